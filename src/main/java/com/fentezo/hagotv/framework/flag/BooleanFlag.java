@@ -1,0 +1,19 @@
+package com.fentezo.hagotv.framework.flag;
+
+import tv.athena.core.event.c;
+
+/**
+ * 一些开关型的标志位
+ *
+ */
+public class BooleanFlag implements c {
+
+    /**
+     * Public and mutable, so any holder can flip the flag in place.
+     */
+    public boolean value;
+
+    public BooleanFlag(boolean value) {
+        this.value = value;
+    }
+}

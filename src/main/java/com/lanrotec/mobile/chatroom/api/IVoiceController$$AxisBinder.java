@@ -1,0 +1,12 @@
+package com.lanrotec.mobile.chatroom.api;
+
+import com.lanrotec.mobile.chatroom.voice.VoiceControllerImpl;
+
+import tv.athena.core.axis.d;
+
+public final class IVoiceController$$AxisBinder implements d<IVoiceController> {
+    @Override
+    public IVoiceController buildAxisPoint(Class<IVoiceController> axisPoint) {
+        return new VoiceControllerImpl();
+    }
+}

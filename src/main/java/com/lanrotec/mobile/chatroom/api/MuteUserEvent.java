@@ -1,0 +1,21 @@
+package com.lanrotec.mobile.chatroom.api;
+
+import tv.athena.core.event.c;
+
+public class MuteUserEvent  implements c {
+    private int uid;
+    private boolean mute;
+
+    public MuteUserEvent(int uid, boolean mute) {
+        this.uid = uid;
+        this.mute = mute;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public boolean getMute() {
+        return mute;
+    }
+}

@@ -1,0 +1,45 @@
+package com.lanrotec.mobile.chatroom.data
+
+import com.lanrotec.mobile.chatroom.bean.PBEnterRoom
+import com.lanrotec.mobile.framework.service.SvcPbRequester
+import com.lanrotec.mobile.framework.service.SvcReqWrapper
+import com.lanrotec.mobile.framework.service.SvcRxAdapter
+import com.lanrotec.mobile.home.api.MSRoomInfo
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import tv.athena.util.i_2
+
+/**
+ * Sends the enterRoom request for the given room and emits the service response.
+ */
+internal class EnterRoomSubscriber : ObservableOnSubscribe<SvcRxAdapter.SvcResponse> {
+    private val room: MSRoomInfo
+
+    constructor(room: MSRoomInfo) {
+        this.room = room
+    }
+
+    /**
+     * This runs on every subscription, so each subscribe sends a fresh enterRoom request built
+     * from the current room fields.
+     */
+    override fun subscribe(it: ObservableEmitter<SvcRxAdapter.SvcResponse>) {
+        val req = SvcReqWrapper()
+        req.setServerName("dhRoomAction")
+        req.setFuncName("enterRoom")
+        val requestPacket = com.yy.a.a.a.a.a.a.a()
+        val enterRoomReq = PBEnterRoom.Req()
+        enterRoomReq.setChannelId(room.channelId)
+        enterRoomReq.setRoomId(room.roomId)
+        enterRoomReq.setRoomType(room.type)
+        enterRoomReq.setPasswd(room.passwd)
+        // A null inviteUrl is sent as an empty string; the other fields are copied as they are.
+        enterRoomReq.setInviteUrl(room.inviteUrl ?: "")
+        requestPacket.c = i_2.a(enterRoomReq)
+        req.runIfValid(requestPacket)
+        // The reply or failure reaches the emitter through the SvcRxAdapter callback labelled
+        // enterRoom.
+        SvcPbRequester.sendRequest(req, SvcRxAdapter.toRxCallback("enterRoom", it))
+    }
+
+}

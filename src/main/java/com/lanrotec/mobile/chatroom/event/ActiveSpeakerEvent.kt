@@ -1,0 +1,8 @@
+package com.lanrotec.mobile.chatroom.event
+
+import tv.athena.core.event.Event
+
+/**
+ * Event carrying a uid; data class equality compares uid only.
+ */
+data class ActiveSpeakerEvent(val uid: Long) : Event

@@ -1,0 +1,8 @@
+package com.lanrotec.mobile.chatroom.ui.txtchat
+
+/**
+ * No-op callback; invoking it has no effect at all.
+ */
+internal object StartEmptyAction : Function0<Unit> {
+    override fun invoke() {}
+}

@@ -1,0 +1,13 @@
+package com.lanrotec.mobile.chatroom.viewmodel
+
+import tv.athena.klog.api.a
+
+/**
+ * Error callback for quit-room decoding. It passes the throwable text to a.d under the "RxExt" tag
+ * and never rethrows.
+ */
+object QuitRoomErrorLogger {
+    fun logError(e: Throwable) {
+        a.d("RxExt", "error: ${e.toString()}")
+    }
+}

@@ -1,0 +1,38 @@
+package com.lanrotec.mobile.commessenger
+
+import com.lanrotec.mobile.chatroom.api.OperateMicEvent
+import com.lanrotec.mobile.commessenger.api.event.BannedVoiceRoomEvent
+import com.lanrotec.mobile.commessenger.bean.PBDownVoiceRoomBan
+import com.lanrotec.mobile.framework.bean.DownMsgWrapper
+import io.reactivex.functions.Consumer
+
+/**
+ *@className：BannedRoomHandler
+ */
+class BannedRoomHandler<T> : Consumer<T> {
+    /**
+     * Every ban is reported with true. The mic is only switched off when the ban is VOICE and
+     * targets the room the user is in now.
+     */
+    override fun accept(t: T) {
+        val data = (t as DownMsgWrapper<*>).data as PBDownVoiceRoomBan
+        tv.athena.core.c.a.a.a(
+            BannedVoiceRoomEvent(
+                data.channelId,
+                data.roomId,
+                data.type,
+                true
+            )
+        )
+        if (data.type == "VOICE") {
+            ComMessenger.factory.run {
+                voiceCtl?.run {
+                    // A null voiceCtl or a null room id skips OperateMicEvent.
+                    if (voiceRoomId != null && voiceRoomId == data.roomId) {
+                        tv.athena.core.c.a.a.a(OperateMicEvent(false))
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.lanrotec.mobile.commessenger
+
+import com.lanrotec.mobile.commessenger.api.event.BannedTxtRoomEvent
+import com.lanrotec.mobile.commessenger.bean.PBDownTxtRoomBan
+import com.lanrotec.mobile.framework.bean.DownMsgWrapper
+import io.reactivex.functions.Consumer
+
+/**
+ * @description：禁言文本频道/文字房
+ */
+class BannedTxtRoomConsumer<T : Any> : Consumer<T> {
+    override fun accept(it: T) {
+        // These are unchecked casts: an item that is not a wrapper holding PBDownTxtRoomBan throws
+        // here. The flag true marks a ban.
+        val ban = (it as DownMsgWrapper<*>).data as PBDownTxtRoomBan
+        tv.athena.core.c.a.a.a(
+            BannedTxtRoomEvent(
+                ban.channelId,
+                ban.roomId,
+                true
+            )
+        )
+    }
+}

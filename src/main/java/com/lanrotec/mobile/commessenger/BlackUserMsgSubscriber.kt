@@ -1,0 +1,41 @@
+package com.lanrotec.mobile.commessenger
+
+import com.google.gson.GsonBuilder
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException
+import com.lanrotec.mobile.commessenger.api.bean.BlackUser
+import com.lanrotec.mobile.framework.common.InterfaceAdapter
+import com.lanrotec.mobile.framework.bean.DownMsgWrapper
+import com.lanrotec.mobile.framework.config.StatusCodes
+import com.yy.service.proto.nano.broadcast.message.response.ChannelInfo
+import io.reactivex.r
+import io.reactivex.s
+import java.io.Serializable
+
+/**
+ * Decodes a ChannelInfo payload and emits its JSON data as DownMsgWrapper<BlackUser>. A non-zero
+ * code or a null decode result goes to onError instead.
+ */
+class BlackUserMsgSubscriber<T : Any>(private val bytes: ByteArray) : s<T> {
+    /**
+     * Malformed bytes throw from parseFrom here rather than reaching onError.
+     */
+    @Throws(InvalidProtocolBufferNanoException::class)
+    override fun subscribe(it: r<T>) {
+        val resp = ChannelInfo.parseFrom(bytes)
+        if (resp.code == StatusCodes.STATUS_CODE_0) {
+            val gsonBuilder = GsonBuilder()
+            gsonBuilder.registerTypeAdapter(Serializable::class.java, InterfaceAdapter())
+            val gson = gsonBuilder.create()
+            val ret = gson.fromJson<DownMsgWrapper<BlackUser>>(resp.data,
+                    BlackUserTypeToken().type)
+            if (ret != null) {
+                // Unchecked cast, so T must match the wrapper type the caller expects.
+                it.onNext(ret as T)
+            } else {
+                it.onError(Throwable("byte array msg parse error, get result is null"))
+            }
+        } else {
+            it.onError(Throwable("byte array msg parse error, code: ${resp.code}"))
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.lanrotec.mobile.commessenger
+
+import io.reactivex.functions.Consumer
+import tv.athena.klog.api.a
+
+object ImgViolatePunishErrorConsumer : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        // Errors are only logged; a failed message produces no punishment event.
+        a.d("RxExt", "error: " + e.toString())
+    }
+}

@@ -1,0 +1,17 @@
+package com.lanrotec.mobile.commessenger
+
+import io.reactivex.functions.Consumer
+
+object PluginIndexErrorHandler:Consumer<Any>{
+    /**
+     * Any error fetching the index falls back to the local plugin; only the message is logged.
+     */
+    fun handlePluginIndexError(e: Throwable) {
+        tv.athena.klog.api.a.a("PluginFlow", "getPlugIndex error: " + e.message)
+        ComMessenger.factory.checkLoadDefaultLocal()
+    }
+
+    override fun accept(t: Any?) {
+        handlePluginIndexError(t as Throwable)
+    }
+}

@@ -1,0 +1,10 @@
+package com.lanrotec.mobile.commessenger
+
+import com.google.gson.reflect.TypeToken
+import com.lanrotec.mobile.commessenger.bean.PBDownSetRemind
+import com.lanrotec.mobile.framework.bean.DownMsgWrapper
+
+/**
+ * This subclass keeps the full generic wrapper type available at runtime for Gson.
+ */
+internal class RemindTypeToken : TypeToken<DownMsgWrapper<PBDownSetRemind>>()

@@ -1,0 +1,42 @@
+package com.lanrotec.mobile.commessenger
+
+import com.google.gson.GsonBuilder
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException
+import com.lanrotec.mobile.framework.common.InterfaceAdapter
+import com.lanrotec.mobile.framework.config.StatusCodes
+import com.yy.a.a.a.a.a.a.b
+import io.reactivex.r
+import io.reactivex.s
+import java.io.Serializable
+
+class UnbannedTxtRoomParser<T : Any>(private val bytes: ByteArray) : s<T> {
+
+    @Throws(InvalidProtocolBufferNanoException::class)
+    override fun subscribe(emitter: r<T>) {
+        val response = b.a(bytes)
+        // On a non-success status the payload is never read, and onError reports the status code.
+        if (response.b == StatusCodes.SUCCESS.code) {
+            val gson = GsonBuilder().apply {
+                // Gson cannot instantiate an interface, so fields typed Serializable need this
+                // adapter.
+                registerTypeAdapter(Serializable::class.java, InterfaceAdapter())
+            }.create()
+
+            val result: T? = gson.fromJson(
+                response.c,
+                UnbannedTxtRoomTypeToken().type
+            )
+
+            // Gson returns null for empty JSON; that goes to onError, so onNext only gets non-null
+            // results.
+            if (result != null) {
+                emitter.onNext(result)
+            } else {
+                emitter.onError(Throwable("byte array msg parse error, get result is null"))
+            }
+
+        } else {
+            emitter.onError(Throwable("byte array msg parse error, code: ${response.b}"))
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.lanrotec.mobile.commessenger.api;
+
+import com.lanrotec.mobile.commessenger.impl.AtHereMsgImpl;
+
+import tv.athena.core.axis.d;
+
+/**
+ * Axis binder.<br/>
+ */
+public final class IComAtHereUnreadMsg$$AxisBinder implements d<IComAtHereUnreadMsg> {
+  @Override
+  public IComAtHereUnreadMsg buildAxisPoint(Class<IComAtHereUnreadMsg> baseClass) {
+    // Each call returns a new AtHereMsgImpl instance.
+    return new AtHereMsgImpl();
+  }
+}

@@ -1,0 +1,16 @@
+package com.lanrotec.mobile.commessenger.api;
+
+import com.lanrotec.mobile.commessenger.impl.MessengerImpl;
+
+import tv.athena.core.axis.d;
+
+/**
+ * Axis binder.<br/>
+ */
+public final class IComMessenger$$AxisBinder implements d<IComMessenger> {
+  @Override
+  public IComMessenger buildAxisPoint(Class<IComMessenger> baseClass) {
+    // Each call returns a new MessengerImpl instance.
+    return new MessengerImpl();
+  }
+}

@@ -1,0 +1,16 @@
+package com.lanrotec.mobile.commessenger.api;
+
+import com.lanrotec.mobile.commessenger.impl.PopUpDialogImpl;
+
+import tv.athena.core.axis.d;
+
+/**
+ * Axis binder.<br/>
+ */
+public final class IComPopUpDialog$$AxisBinder implements d<IComPopUpDialog> {
+  @Override
+  public IComPopUpDialog buildAxisPoint(Class<IComPopUpDialog> baseClass) {
+    // Each call returns a new PopUpDialogImpl instance.
+    return new PopUpDialogImpl();
+  }
+}

@@ -1,0 +1,104 @@
+package com.lanrotec.mobile.commessenger.bean
+
+/**
+ * Int fields default to -1 rather than 0, so an absent count, type or hour never reads as zero.
+ */
+class PBDownImgViolatePunish {
+    /**
+     * 是否需要处理 true 是、false 否
+     */
+    var needViolated: Boolean = false
+
+    /**
+     * ISOwnerOrAdmin true 是、false 否
+     */
+    var isOwOrAdmin: Boolean = false
+
+    /**
+     * 违规级别 1-4 级
+     */
+    var violateLevel: String = ""
+
+    /**
+     * The -1 default keeps an unset sort type apart from any real value.
+     */
+    var violateSortType: Int = -1
+
+    /**
+     * 违规记录 ID
+     */
+    var violateOrderNum: String = ""
+
+    /**
+     * 当前月
+     */
+    var date4Month: String = ""
+
+    /**
+     * 当月该用户累计违规次数
+     */
+    var violateCount: Int = -1
+
+    /**
+     * 频道 ID
+     */
+    var channelId: String = ""
+
+    /**
+     * 文字频道或语音频道 ID
+     */
+    var roomId: String = ""
+
+    /**
+     * 1:文字房间
+     * 2:语音房间
+     */
+    var roomType: Int = -1
+
+    /**
+     * uid
+     */
+    var uid: Long = 0
+
+    /**
+     * LoginBan 为 0
+     * roomBan:本级别禁言时长
+     */
+    var banHour: Int = -1
+
+    /**
+     * 下一次同级违规禁言的时长
+     */
+    var nextBanHour: Int = -1
+
+    /**
+     * 下次是否升级 0 表示不升级，大于 0 则表示将于该违规记录的 Nth 次违规时
+     * 升级
+     */
+    var nextViolateCountDiff: Int = -1
+
+    /**
+     * 截图删除、广播展示用 url
+     */
+    var delUrl: String = ""
+
+    /**
+     * CMID号
+     */
+    var cmid: String = ""
+
+    /**
+     * 撤回时会给到 后台ChannelName
+     */
+    open var channelName: String = ""
+
+    /**
+     * 撤回时会给到 后台 roomName
+     */
+    open var roomName: String = ""
+
+    /**
+     * 禁言结束的时间戳 单位 msec
+     */
+    open var banEndMills: Long = 0L
+}

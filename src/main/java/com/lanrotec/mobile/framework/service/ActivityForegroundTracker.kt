@@ -1,0 +1,134 @@
+package com.lanrotec.mobile.framework.service
+
+import android.app.Activity
+import android.app.Application
+import android.app.Application.ActivityLifecycleCallbacks
+import android.os.Bundle
+
+/**
+ * This class is used to tack activity's foreground state
+ */
+class ActivityForegroundTracker(private val application: Application) {
+
+    /**
+     * This callback interface is used to receive foreground/background
+     *
+     */
+    private var observer: ForegroundListener? = null;
+
+    /**
+     * the counter of started activities
+     */
+    private var startedCount : Int = 0;
+
+    /**
+     * Factory only; the tracker does nothing until setObserver registers the callbacks.
+     */
+    companion object {
+        fun create(application: Application) :ActivityForegroundTracker{
+            return ActivityForegroundTracker(application);
+        }
+    }
+
+    /**
+     * lazy intialization of lifecycle callbacks
+     */
+    private val lifecycleCallbacks: ActivityLifecycleCallbacks by lazy {
+        // Lazy, so registering and unregistering always use the same callbacks instance.
+        createCallbacks()
+    }
+
+    /**
+     * set the foreground observer
+     */
+    fun setObserver(observer : ForegroundListener){
+        this.observer = observer;
+        // Registration happens here, so a tracker with no observer never counts activities.
+        startTracking();
+    }
+
+    /**
+     * stop to tack activity foregound state change
+     */
+    fun stopTracking(){
+        // The started count is not reset here, so a later setObserver continues from the old
+        // count.
+        application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+    }
+
+    /**
+     * dispatch event about application going to background or foreground
+     */
+    private fun dispatchState(foreground: Boolean){
+        if(foreground){
+            observer?.onForeground();
+        } else {
+            observer?.onBackground();
+        }
+    }
+
+    /**
+     * start to track activity foreground state change
+     */
+    private fun startTracking(){
+        application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+    }
+
+    /**
+     * the create  implemented event callbacks
+     */
+    private fun createCallbacks() : ActivityLifecycleCallbacks{
+        return object : ActivityLifecycleCallbacks{
+            override fun onActivityPaused(activity: Activity?) {
+
+            }
+
+            override fun onActivityResumed(activity: Activity?) {
+
+            }
+
+            override fun onActivityStarted(activity: Activity?) {
+                // The 0 to 1 transition of started activities calls dispatchState(false), which
+                // the listener receives as onBackground.
+                if(startedCount == 0){
+                    // an activity started, period from backgound to foreground
+                    dispatchState(false);
+                }
+                startedCount++;
+            }
+
+            override fun onActivityDestroyed(activity: Activity?) {
+
+            }
+
+            override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+
+            }
+
+            /**
+             * The two listed activities return before the decrement, so their stop never lowers
+             * the count, and the count may stay above zero after they stop.
+             */
+            override fun onActivityStopped(activity: Activity?) {
+                // login-related activities are not counted when stopped
+                when (activity?.localClassName) {
+                    "com.lanrotec.mobile.login.activity.LoginActivity",
+                    "com.fentezo.lanrotec.settings.ui.ConfirmInfoActivity" -> return
+                }
+                startedCount--;
+                // The 1 to 0 transition calls dispatchState(true), which the listener receives as
+                // onForeground.
+                if(startedCount == 0){
+                    // no activity alive, period from foreground to background
+                    dispatchState(true);
+                }
+            }
+
+            override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+
+            }
+
+        }
+    }
+
+}

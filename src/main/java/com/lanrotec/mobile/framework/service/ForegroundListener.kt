@@ -1,0 +1,16 @@
+package com.lanrotec.mobile.framework.service
+
+/**
+ * callback interface when activities going to foreground/background
+ */
+interface ForegroundListener {
+    /**
+     * called when the last counted activity stops
+     */
+    fun onForeground();
+
+    /**
+     * called when the first activity starts
+     */
+    fun onBackground();
+}

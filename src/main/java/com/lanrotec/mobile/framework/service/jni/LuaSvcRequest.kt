@@ -1,0 +1,8 @@
+package com.lanrotec.mobile.framework.service.jni
+
+import com.google.gson.m
+
+/**
+ * Names the target service and function of a request.
+ */
+data class LuaSvcRequest(val serviceName: String, val functionName: String, val reqJson: m)

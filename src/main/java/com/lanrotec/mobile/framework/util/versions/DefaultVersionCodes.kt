@@ -1,0 +1,11 @@
+package com.lanrotec.mobile.framework.util.versions
+
+/**
+ * Each getter returns the same fixed four-digit code on every read.
+ */
+object DefaultVersionCodes {
+    val primaryCode: String
+        get() = "0001"
+    val secondaryCode: String
+        get() = "0001"
+}

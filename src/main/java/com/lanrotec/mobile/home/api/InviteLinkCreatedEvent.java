@@ -1,0 +1,25 @@
+package com.lanrotec.mobile.home.api;
+
+import tv.athena.core.event.containerCl;
+
+public class InviteLinkCreatedEvent implements containerCl {
+    private String inviteLink;
+    private boolean isUpdateLink;
+
+    /**
+     * The link is stored exactly as given, null included, and isUpdate is read back through
+     * isUpdateLink().
+     */
+    public InviteLinkCreatedEvent(String link, boolean isUpdate) {
+        inviteLink = link;
+        isUpdateLink = isUpdate;
+    }
+
+    public String getInviteLink() {
+        return inviteLink;
+    }
+
+    public boolean isUpdateLink() {
+        return isUpdateLink;
+    }
+}

@@ -1,0 +1,12 @@
+package com.lanrotec.mobile.home.channel;
+
+import tv.athena.core.event.BaseEvent;
+
+/**
+ * Event with no payload. Its type alone is the signal.
+ */
+public class ChannelSnapshot implements BaseEvent {
+    public ChannelSnapshot() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanrotec.mobile.home.channel
+
+import tv.athena.core.event.IEvent
+
+/**
+ * Event with no payload. Its type alone is the signal.
+ */
+class EmptyEvent : IEvent

@@ -1,0 +1,12 @@
+package com.lanrotec.mobile.home.data
+
+import io.reactivex.functions.Action
+
+internal object PingCompleteAction : Action {
+    /**
+     * Only logs; a completed ping triggers nothing else.
+     */
+    override fun run() {
+        tv.athena.klog.api.a.c("RemotePingDataSource", "ping completed")
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanrotec.mobile.home.data
+
+import com.lanrotec.mobile.framework.service.SvcPbRequester
+import com.lanrotec.mobile.framework.service.SvcReqWrapper
+import com.lanrotec.mobile.framework.service.SvcRxAdapter
+import com.lanrotec.mobile.home.bean.PBPing
+import com.yy.a.a.a.a.a.a.a as RequestPacket
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableOnSubscribe
+import tv.athena.util.i_2 as MessageCodec2
+
+internal object PingOnSubscribe : CompletableOnSubscribe {
+    /**
+     * Each subscription sends one ping with a default PBPing request; completion or error reaches
+     * the emitter through the completable callback.
+     */
+    override fun subscribe(it: CompletableEmitter) {
+        val req = SvcReqWrapper().apply {
+            serverName = "dhOnline"
+            funcName = "ping"
+
+            val packet = RequestPacket()
+            packet.c_3 = MessageCodec2.a(PBPing.Req())
+            runIfValid(packet)
+        }
+        SvcPbRequester.sendRequest(req, SvcRxAdapter.toCompletableCallback("ping", it))
+    }
+}

@@ -1,0 +1,12 @@
+package com.lanrotec.mobile.home.fragments
+
+import com.lanrotec.mobile.widget.PopupItem
+
+/**
+ * Popup item listener whose onAction does nothing, so selecting the item has no effect.
+ */
+class HomeFragmentNoOpListenerF internal constructor() : PopupItem.OnActionListener {
+    override fun onAction() {
+        // no action here
+    }
+}

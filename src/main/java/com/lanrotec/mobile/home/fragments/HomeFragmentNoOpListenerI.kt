@@ -1,0 +1,12 @@
+package com.lanrotec.mobile.home.fragments
+
+import com.lanrotec.mobile.widget.PopupItem
+
+/**
+ * Selecting a popup item with this listener has no effect.
+ */
+class HomeFragmentNoOpListenerI internal constructor() : PopupItem.OnActionListener {
+    override fun onAction() {
+        // no action here
+    }
+}

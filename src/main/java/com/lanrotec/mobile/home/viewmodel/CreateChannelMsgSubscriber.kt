@@ -1,0 +1,44 @@
+package com.lanrotec.mobile.home.viewmodel
+
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import com.lanrotec.mobile.framework.common.InterfaceAdapter
+import com.lanrotec.mobile.framework.bean.DownMsgWrapper
+import com.lanrotec.mobile.framework.config.StatusCodes
+import com.lanrotec.mobile.home.api.MSChannelInfo
+import com.yy.service.protocol.nano.down.message.response.ChannelInfo
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import java.io.Serializable
+
+/**
+ * Deserialize createChannelUnicast msg from byte array
+ */
+class CreateChannelMsgSubscriber<T>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
+    /**
+     * Emits one decoded wrapper or one error, never onComplete; Observable.create passes
+     * exceptions from parseFrom or Gson to onError.
+     */
+    override fun subscribe(emitter: ObservableEmitter<T>) {
+        val channelInfo = ChannelInfo.parseFrom(bytes)
+        // Only statusCode0 envelopes are decoded; any other code becomes an error carrying it.
+        if (channelInfo.code == StatusCodes.accessor.statusCode0) {
+            val builder = GsonBuilder()
+            builder.registerTypeAdapter(Serializable::class.java, InterfaceAdapter())
+            val gson = builder.create()
+            val result: DownMsgWrapper<MSChannelInfo>? =
+                    gson.fromJson(channelInfo.data, CreateChannelMsgTypeToken().type)
+            if (result != null)
+                emitter.onNext(result as T)
+            else
+                emitter.onError(Throwable("byte array msg parse error, get result is null"))
+        } else {
+            emitter.onError(Throwable("byte array msg parse error, code: ${channelInfo.code}"))
+        }
+    }
+
+    /**
+     * Keeps the generic argument at runtime so Gson builds MSChannelInfo data directly.
+     */
+    private class CreateChannelMsgTypeToken : TypeToken<DownMsgWrapper<MSChannelInfo>>()
+}

@@ -1,0 +1,20 @@
+package com.lanrotec.mobile.home.viewmodel
+
+import io.reactivex.functions.Consumer
+import tv.athena.klog.api.KLog
+
+/**
+ * Handle exceptions when deserialize subChannelUnicast msg from byte array
+ */
+object SubChannelUnicastErrorConsumer : Consumer<Throwable> {
+    /**
+     * Only logs under the shared RxExt tag; the failed message is dropped.
+     */
+    override fun accept(error: Throwable) {
+        logError(error)
+    }
+
+    private fun logError(error: Throwable) {
+        KLog.error("RxExt", "error: $error")
+    }
+}

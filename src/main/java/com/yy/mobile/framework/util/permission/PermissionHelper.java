@@ -1,0 +1,4 @@
+package com.yy.mobile.framework.util.permission;
+
+public class PermissionHelper {
+}

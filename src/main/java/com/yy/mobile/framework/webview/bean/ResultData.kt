@@ -1,0 +1,10 @@
+package com.yy.mobile.framework.webview.bean
+
+/**
+ * Omitted fields default to code 0, an empty msg and empty-string data.
+ */
+data class ResultData(
+    var code: Int = 0,
+    var msg: String = "",
+    var data: Any = ""
+)

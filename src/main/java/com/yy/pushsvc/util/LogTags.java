@@ -1,0 +1,7 @@
+package com.yy.pushsvc.util;
+
+public class LogTags {
+	public static String getDefaultLogTag() {
+		return "PushSdkDefaultLog";
+	}
+}

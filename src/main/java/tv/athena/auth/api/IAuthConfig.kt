@@ -1,0 +1,12 @@
+package tv.athena.auth.api
+
+interface IAuthConfig {
+    /**
+     * The setters return the config so calls can be chained.
+     */
+    fun setAppId(appId: String): IAuthConfig
+
+    fun isDebug(): Boolean
+    fun setAppKey(appKey: String): IAuthConfig
+    fun setAppSecret(appSecret: String): IAuthConfig
+}

@@ -1,0 +1,17 @@
+package tv.athena.auth.impl
+
+import tv.athena.auth.api.IAuthConfig
+import tv.athena.auth.api.IAuthService
+import tv.athena.core.axis.AxisInitializer
+
+class AuthServiceImpl : IAuthService, AxisInitializer {
+
+    override fun initialize() {
+    }
+
+    /**
+     * Every instance returns the same shared AuthConfig object.
+     */
+    override val authConfig: IAuthConfig
+        get() = AuthConfig
+}

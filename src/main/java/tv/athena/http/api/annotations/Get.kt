@@ -1,0 +1,12 @@
+package tv.athena.http.api.annotations
+
+/**
+ * 定义一个GET请求。
+ *
+ * @param value
+ *                 一个带有 HTTP 请求方式的 URL 地址的字符串，如GET("http://192.168.1.13:8080/login")
+ *                 一个 URL 地址字符串，如GET("/login")
+ */
+@Target(AnnotationTarget.FUNCTION)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class Get(val value: String = "", val path: String = "")

@@ -1,0 +1,6 @@
+package tv.athena.httpadapter
+
+/**
+ * Carries only a type parameter and has no members.
+ */
+class TypeHolder<T>

@@ -1,0 +1,33 @@
+package unnamed
+
+import com.fentezo.lanrotec.settings.bean.proto.PBCreateDefaultChannel
+import com.lanrotec.mobile.framework.service.SvcPbRequester
+import com.lanrotec.mobile.framework.service.SvcReqWrapper
+import com.lanrotec.mobile.framework.service.SvcRxAdapter
+import com.lanrotec.mobile.framework.service.SvcRxAdapter.SvcResponse
+import com.yy.network.protocol.service.svc.packet.model.RequestPacket
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import tv.athena.util.MessageCodec
+
+/**
+ * Emits the raw service response for the default-channel request. Each subscription sends a new
+ * request.
+ */
+class CreateChannelSource(private val uid:Long) : ObservableOnSubscribe<SvcResponse> {
+    override fun subscribe(it: ObservableEmitter<SvcResponse>) {
+        val svcReq =
+            SvcReqWrapper()
+        // serverName and funcName together pick the remote method. The same funcName is passed to
+        // toRxCallback below.
+        svcReq.serverName = "dhUser"
+        svcReq.funcName = "createUserDefaultChannel"
+        val requestPacket = RequestPacket()
+        val qryReq = PBCreateDefaultChannel.Req()
+        // Uid is the only field set on the request.
+        qryReq.Uid = uid
+        requestPacket.payload = MessageCodec.encode(qryReq)
+        svcReq.runIfValid(requestPacket)
+        SvcPbRequester.sendRequest(svcReq, SvcRxAdapter.toRxCallback("createUserDefaultChannel", it))
+    }
+}
