@@ -8,10 +8,14 @@ import com.yy.hiidostatis.api.OnStatisListener;
 import com.yy.hiidostatis.defs.listener.ActAdditionListener;
 import com.yy.mobile.framework.config.BasicConfig;
 
+import tv.athena.core.axis.AxisCenter;
+import tv.athena.hiido.api.HiidoConfig;
 import tv.athena.hiido.api.IHiidoService;
-import tv.athena.util.g.a;
-import tv.athena.util.g_2;
-import tv.athena.util.q;
+import tv.athena.klog.api.KLog;
+import tv.athena.util.ChannelUtil;
+import tv.athena.util.StringUtil;
+import tv.athena.util.VersionUtil;
+import tv.athena.util.pref.CommonPref;
 
 public class HiidoInitializer {
     public static String reportUrl = "http://datatest.hiido.com/c.gif";
@@ -28,7 +32,7 @@ public class HiidoInitializer {
         // A saved HIIDO_TEST_SERVER_ADDRESS replaces the passed test server, but only when a test
         // server was passed at all.
         if (!TextUtils.isEmpty(testServer)) {
-            String savedTestServer = a.b().b("HIIDO_TEST_SERVER_ADDRESS", "");
+            String savedTestServer = CommonPref.instance().getString("HIIDO_TEST_SERVER_ADDRESS", "");
             if (!TextUtils.isEmpty(savedTestServer)) {
                 testServer = savedTestServer;
             }
@@ -39,7 +43,7 @@ public class HiidoInitializer {
             HiidoSDK.Options options = new HiidoSDK.Options();
 
             // Both options apply only when a test server is in use.
-            if (!g_2.a(testServer)) {
+            if (!StringUtil.isNullOrEmpty(testServer)) {
                 options.behaviorSendThreshold = 0;
                 options.testServer = testServer;
             }
@@ -51,31 +55,31 @@ public class HiidoInitializer {
             if (BasicConfig.getInstance().isDebuggable()) {
                 // Env value 2 selects the test key; an unset setting reads as 1 here, unlike the
                 // check in HiidoManager.
-                if (a.b().b("HIIDO_ENV_SETTINGS_PREF_KEY", 1) != 2) {
+                if (CommonPref.instance().getInt("HIIDO_ENV_SETTINGS_PREF_KEY", 1) != 2) {
                     appKey = "YOUR_HIIDO_APP_KEY";
                 } else {
                     appKey = "YOUR_HIIDO_TEST_APP_KEY";
                 }
             }
 
-            tv.athena.hiido.api.a config = new tv.athena.hiido.api.a();
-            config.d(q.a(context).b());
-            config.a(appKey);
-            config.b(appKey);
-            // When g_2.a(from) holds, falls back to tv.athena.util.a_2.a(context), the same source
+            HiidoConfig config = new HiidoConfig();
+            config.setVersion(VersionUtil.getLocalVersion(context).getVersionName());
+            config.setAppKey(appKey);
+            config.setAppId(appKey);
+            // When from is empty, falls back to ChannelUtil.getChannel(context), the same source
             // HiidoManager passes in.
-            String fm = g_2.a(from) ? tv.athena.util.a_2.a(context) : from;
-            config.c(fm);
-            config.e(testServer);
-            config.a(statisListener);
+            String fm = StringUtil.isNullOrEmpty(from) ? ChannelUtil.getChannel(context) : from;
+            config.setFrom(fm);
+            config.setTestServer(testServer);
+            config.setStatisListener(statisListener);
             if (listener != null) {
-                config.a(listener);
+                config.setActAdditionListener(listener);
             }
 
-            IHiidoService hiidoService = tv.athena.core.a.a.a.a(IHiidoService.class);
-            hiidoService.a(context, config, options);
+            IHiidoService hiidoService = AxisCenter.Companion.getService(IHiidoService.class);
+            hiidoService.init(context, config, options);
         } catch (Throwable e) {
-            tv.athena.klog.api.a.a("HiidoSDK", e.getMessage(), e, new Object[0]);
+            KLog.error("HiidoSDK", e.getMessage(), e);
         }
     }
 }

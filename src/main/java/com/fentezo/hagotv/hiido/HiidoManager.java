@@ -6,19 +6,22 @@ import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.hiidostatis.api.OnStatisListener;
 import com.yy.mobile.framework.config.BasicConfig;
 
-import tv.athena.klog.api.a;
+import tv.athena.auth.api.AuthStore;
+import tv.athena.klog.api.KLog;
+import tv.athena.util.ChannelUtil;
+import tv.athena.util.pref.CommonPref;
 
 public class HiidoManager {
     public static void initialize(Context context) {
-        a.b("HiidoManager", "initHiido");
-        String from = tv.athena.util.a_2.a(context);
-        OnStatisListener mHiidoStatusListener = tv.athena.auth.api.c::a;
+        KLog.info("HiidoManager", "initHiido");
+        String from = ChannelUtil.getChannel(context);
+        OnStatisListener mHiidoStatusListener = AuthStore::getUserId;
         String testServer = null;
-        a.b("HiidoManager", "BasicConfig.getInstance().isDebuggable() = " + BasicConfig.getInstance().isDebuggable());
+        KLog.info("HiidoManager", "BasicConfig.getInstance().isDebuggable() = " + BasicConfig.getInstance().isDebuggable());
         // In debug builds the test address is used when the stored env setting is 2, and an unset
         // setting also reads as 2 here.
         if (BasicConfig.getInstance().isDebuggable()
-                && tv.athena.util.g.a.b().b("HIIDO_ENV_SETTINGS_PREF_KEY", 2) == 2) {
+                && CommonPref.instance().getInt("HIIDO_ENV_SETTINGS_PREF_KEY", 2) == 2) {
             testServer = HiidoInitializer.reportUrl;
         }
 
@@ -34,6 +37,6 @@ public class HiidoManager {
     }
 
     private static void saveHdid(String hdid) {
-        tv.athena.util.g.a.b().a("HIIDO_HDID_PREF_KEY", hdid);
+        CommonPref.instance().putString("HIIDO_HDID_PREF_KEY", hdid);
     }
 }

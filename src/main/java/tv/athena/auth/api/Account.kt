@@ -23,6 +23,12 @@ class Account private constructor(builder: Builder) {
      * NONE is the Builder default for the product.
      */
     fun hasThirdPartyProduct(): Boolean = thirdPartyProduct != ThirdPartyProduct.NONE
+    /**
+     * An account that can log in by itself: it has a user id and automatic login is still on
+     * (logging out turns it off).
+     */
+    val isValid: Boolean
+        get() = hasUserId() && autoLogin
 
     companion object {
         val userIdKey: String = "userId"

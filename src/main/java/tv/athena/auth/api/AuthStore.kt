@@ -16,12 +16,12 @@ object AuthStore {
 
     @JvmStatic
     fun getUserId(): Long {
-        return model?.getUid() ?: 0L
+        return model?.uid ?: 0L
     }
 
     @JvmStatic
     fun isLoggedIn(): Boolean {
-        return model?.isLoggedIn() ?: false
+        return model?.isLoggedIn ?: false
     }
 
     /**
@@ -37,7 +37,7 @@ object AuthStore {
      */
     @JvmStatic
     fun getAccount(): Account {
-        return model?.getAccount() ?: Account.Builder().build()
+        return model?.account ?: Account.Builder().build()
     }
 
     /**
@@ -58,27 +58,26 @@ object AuthStore {
 
     @JvmStatic
     fun getLoginTime(): Long {
-        return model?.getLastUid() ?: 0
+        return model?.lastUid ?: 0
     }
 
     /**
      * 获取上一次登录数据
      */
     @JvmStatic
-    fun getLocalAccount(): Account? {
-        // Never returns null here: a missing model or account yields an empty Account, although
-        // the type allows null.
-        return model?.getLastAccount() ?: Account.Builder().build()
+    fun getLocalAccount(): Account {
+        // A missing model or account yields an empty Account.
+        return model?.lastAccount ?: Account.Builder().build()
     }
 
     @JvmStatic
-    fun getRemoteAccount(): Account? {
+    fun getRemoteAccount(): Account {
         return model?.getAutoLoginAccount() ?: Account.Builder().build()
     }
 
     @JvmStatic
     fun getAuthState(): AuthState {
-       return model?.getAuthState() ?: AuthState.NOTLOGIN
+       return model?.authState ?: AuthState.NOTLOGIN
     }
 
 }

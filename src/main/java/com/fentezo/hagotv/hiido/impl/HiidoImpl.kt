@@ -8,6 +8,7 @@ import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.hiidostatis.api.StatisContent
 import com.yy.hiidostatis.defs.obj.Property
 import com.yy.mobile.framework.config.BasicConfig
+import tv.athena.klog.api.KLog
 
 class HiidoImpl : IHiido {
 
@@ -21,11 +22,11 @@ class HiidoImpl : IHiido {
     }
 
     override fun sendEventStatistic(value: Long, eventId: String, label: String) {
-        tv.athena.klog.api.a.b("HIidoImpl", "eventId = %s, label = %s ", eventId, label)
+        KLog.info("HIidoImpl", "eventId = %s, label = %s ", eventId, label)
         try {
             HiidoSDK.instance().reportTimesEvent(value, eventId, label)
         } catch (t: Throwable) {
-            tv.athena.klog.api.a.a("HIidoImpl", t.message!!, t)
+            KLog.error("HIidoImpl", t.message!!, t)
         }
     }
 
@@ -64,11 +65,11 @@ class HiidoImpl : IHiido {
     }
 
     override fun sendEventStatistic(value: Long, eventId: String) {
-        tv.athena.klog.api.a.b("HIidoImpl", "eventId = $eventId")
+        KLog.info("HIidoImpl", "eventId = $eventId")
         try {
             HiidoSDK.instance().reportTimesEvent(value, eventId, null)
         } catch (t: Throwable) {
-            tv.athena.klog.api.a.a("HIidoImpl", t.message!!, t)
+            KLog.error("HIidoImpl", t.message!!, t)
         }
     }
 
@@ -81,7 +82,7 @@ class HiidoImpl : IHiido {
                 throw IllegalArgumentException("type of content is not com.yy.hiidostatis.api.StatisContent")
             }
         } catch (t: Throwable) {
-            tv.athena.klog.api.a.a("HIidoImpl", t.message!!, t)
+            KLog.error("HIidoImpl", t.message!!, t)
         }
     }
 
@@ -95,7 +96,7 @@ class HiidoImpl : IHiido {
                 return HiidoSDK.instance().getHdid(BasicConfig.getInstance().appContext)
             }
         } catch (t: Throwable) {
-            tv.athena.klog.api.a.a("HiidoSDK getHdid ", t.message!!, t)
+            KLog.error("HiidoSDK getHdid ", t.message!!, t)
         }
         return ""
     }
@@ -106,7 +107,7 @@ class HiidoImpl : IHiido {
                 return HiidoSDK.instance().getMac(BasicConfig.getInstance().appContext)
             }
         } catch (t: Throwable) {
-            tv.athena.klog.api.a.a("HiidoSDK getMac ", t.message!!, t)
+            KLog.error("HiidoSDK getMac ", t.message!!, t)
         }
         return ""
     }
@@ -117,7 +118,7 @@ class HiidoImpl : IHiido {
                 return HiidoSDK.instance().getDeviceId(BasicConfig.getInstance().appContext)
             }
         } catch (t: Throwable) {
-            tv.athena.klog.api.a.a("HiidoSDK getHiidoId ", t.message!!, t)
+            KLog.error("HiidoSDK getHiidoId ", t.message!!, t)
         }
         return ""
     }
@@ -125,11 +126,11 @@ class HiidoImpl : IHiido {
     private fun reportEvent(value: Long, eventId: String, label: String, property: Property?) {
         try {
             // Logged before sending, so the event shows in the log even if the report fails.
-            tv.athena.klog.api.a.b("HIidoImpl", formatEvent(eventId, label, property))
+            KLog.info("HIidoImpl", formatEvent(eventId, label, property))
             HiidoSDK.instance().reportTimesEvent(value, eventId, label, property)
 
         } catch (t: Throwable) {
-            tv.athena.klog.api.a.a("HIidoImpl", t.message!!, t)
+            KLog.error("HIidoImpl", t.message!!, t)
         }
 
     }
@@ -143,22 +144,22 @@ class HiidoImpl : IHiido {
     }
 
     override fun reportMatrixCount(sCode: Int, uri: String, countName: String, count: Long) {
-        tv.athena.klog.api.a.b("HIidoImpl", "reportMatrixCount() called with: sCode = [" + sCode + "], uri = [" + uri + "], countName = [" + countName + "], count = [" + count + "]")
+        KLog.info("HIidoImpl", "reportMatrixCount() called with: sCode = [" + sCode + "], uri = [" + uri + "], countName = [" + countName + "], count = [" + count + "]")
         try {
             HiidoSDK.instance().reportCount(sCode, uri, countName, count)
 
         } catch (t: Throwable) {
-            tv.athena.klog.api.a.a("HIidoImpl", t.message!!, t)
+            KLog.error("HIidoImpl", t.message!!, t)
 
         }
     }
 
     override fun reportMatrixReturnCode(sCode: Int, uri: String, timeConsumption: Long, retCode: String) {
-        tv.athena.klog.api.a.b("HIidoImpl", "reportMatrixReturnCode() called with: sCode = [" + sCode + "], uri = [" + uri + "], timeConsumption = [" + timeConsumption + "], retCode = [" + retCode + "]")
+        KLog.info("HIidoImpl", "reportMatrixReturnCode() called with: sCode = [" + sCode + "], uri = [" + uri + "], timeConsumption = [" + timeConsumption + "], retCode = [" + retCode + "]")
         try {
             HiidoSDK.instance().reportReturnCode(sCode, uri, timeConsumption, retCode)
         } catch (t: Throwable) {
-            tv.athena.klog.api.a.a("HIidoImpl", t.message!!, t)
+            KLog.error("HIidoImpl", t.message!!, t)
         }
     }
 

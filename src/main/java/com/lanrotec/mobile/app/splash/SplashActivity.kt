@@ -96,7 +96,7 @@ class SplashActivity: AeFragmentActivity() {
             .getBoolean(reportedChannelKey, false)
 
         if (!hasReportedChannel && !TextUtils.isEmpty(ChannelUtil.getChannel(RuntimeInfo.getContext()))) {
-            HiidoUtils.reportEvent(ProdVersionCodes.getPrimaryCode(), ProdVersionCodes.getSecondaryCode(), ChannelConfig.getDistributionChannel())
+            HiidoUtils.reportEvent(ProdVersionCodes.primaryCode, ProdVersionCodes.secondaryCode, ChannelConfig.getDistributionChannel())
             SharedPrefsHelper.create(RuntimeInfo.getContext())
                 .getEditor()
                 .putBoolean(reportedChannelKey, true)
@@ -190,7 +190,7 @@ class SplashActivity: AeFragmentActivity() {
             // The invite event is reported only when the invite query parameter is present.
             inviteLink?.let {
                 KLog.d(tag, "invite link: $inviteLink ")
-                HiidoUtils.reportEvent("0101", "0001", "101", "2", CodeRegistry.getCode())
+                HiidoUtils.reportEvent("0101", "0001", "101", "2", CodeRegistry.ClientCode.code)
             }
 
             //指定模块

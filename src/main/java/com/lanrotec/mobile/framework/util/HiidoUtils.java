@@ -103,8 +103,8 @@ public class HiidoUtils {
         // Only one delayed report can wait. A new one cancels the earlier timer, so that earlier
         // event is never sent.
         cancelTimer();
-        Observable.b(3000L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+        Observable.timer(3000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer(){
                     public void onTick(final Long l) {
 

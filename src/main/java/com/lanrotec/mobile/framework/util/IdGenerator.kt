@@ -1,0 +1,28 @@
+package com.lanrotec.mobile.framework.util
+
+import android.content.Context
+import tv.athena.util.RuntimeInfo
+import java.util.UUID
+
+/**
+ * The id of this install: made once, kept in the preferences, and reported with the funnel events.
+ */
+object IdGenerator {
+
+    private const val PREFS_NAME = "SharedPrefer"
+    private const val UNIQUE_ID_KEY = "unique_id"
+
+    @JvmStatic
+    @Synchronized
+    fun getUniqueId(): String {
+        val preferences = RuntimeInfo.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        return preferences.getString(UNIQUE_ID_KEY, null) ?: UUID.randomUUID().toString().also {
+            preferences.edit().putString(UNIQUE_ID_KEY, it).apply()
+        }
+    }
+
+    object ClientCodeSource {
+        val clientCode: String
+            get() = getUniqueId()
+    }
+}

@@ -1,0 +1,13 @@
+package tv.athena.hiido.api;
+
+import android.content.Context;
+
+import com.yy.hiidostatis.api.HiidoSDK;
+
+/**
+ * The Hiido statistics SDK as a service of the framework.
+ */
+public interface IHiidoService {
+
+    void init(Context context, HiidoConfig config, HiidoSDK.Options options);
+}
