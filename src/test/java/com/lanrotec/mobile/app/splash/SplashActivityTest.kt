@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast
 import tv.athena.auth.api.Account
 import tv.athena.auth.api.AuthState
 import tv.athena.auth.api.AuthStore
-import tv.athena.auth.api.hide.IAuthModel
+import tv.athena.auth.api.FakeAuthModel
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -81,7 +81,8 @@ class SplashActivityTest {
 
     @Test
     fun validRemoteAccountGoesHomeWithoutRoomExtrasWhenNoActionIsGiven() {
-        AuthStore.setModel(LoggedInModel)
+        AuthStore.setModel(FakeAuthModel(1001L, AuthState.SUCCESS,
+            Account.Builder().withUserId(1001L).withAutoLogin(true).build()))
         val (_, next) = launch(Intent(Intent.ACTION_VIEW, Uri.parse("lanrotec://open?channelId=7")))
 
         assertEquals("com.lanrotec.mobile.ACTION_HOME", next!!.action)
@@ -117,19 +118,5 @@ class SplashActivityTest {
         launch(Intent(Intent.ACTION_MAIN))
 
         assertEquals(1, eventsSince(reported).count { it.id == "0301" })
-    }
-
-    private object LoggedInModel : IAuthModel {
-        private val remote = Account.Builder().withUserId(1001L).withAutoLogin(true).build()
-        override val uid = 1001L
-        override val account = remote
-        override val isLoggedIn = true
-        override val authState = AuthState.SUCCESS
-        override val lastAccount = remote
-        override fun setLastAccount(account: Account) {}
-        override fun setAccount(account: Account) {}
-        override val lastUid = 1001L
-        override fun getAutoLoginAccount() = remote
-        override fun setAutoLoginAccount(account: Account) {}
     }
 }
