@@ -1,6 +1,5 @@
 package com.lanrotec.mobile.framework.util
 
-import android.content.Context
 import tv.athena.util.RuntimeInfo
 import java.util.UUID
 
@@ -9,13 +8,12 @@ import java.util.UUID
  */
 object IdGenerator {
 
-    private const val PREFS_NAME = "SharedPrefer"
     private const val UNIQUE_ID_KEY = "unique_id"
 
     @JvmStatic
     @Synchronized
     fun getUniqueId(): String {
-        val preferences = RuntimeInfo.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        val preferences = SharedPrefsHelper.create(RuntimeInfo.getAppContext()).getPreferences()
         return preferences.getString(UNIQUE_ID_KEY, null) ?: UUID.randomUUID().toString().also {
             preferences.edit().putString(UNIQUE_ID_KEY, it).apply()
         }
