@@ -6,6 +6,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +20,15 @@ import java.util.concurrent.TimeUnit
 class HiidoUtilsTest {
 
     private val clock = TestScheduler()
+    private val auth = FakeAuthModel(uid = 42L, authState = AuthState.LOGINING)
+    private var reported = 0
+
+    @Before
+    fun loggingIn() {
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        AuthStore.setModel(auth)
+        reported = HiidoSDK.instance().reports.size
+    }
 
     @After
     fun reset() {
@@ -26,25 +36,24 @@ class HiidoUtilsTest {
         AuthStore.setModel(null)
     }
 
-    private fun eventsSince(count: Int) =
-        HiidoSDK.instance().reports.drop(count).filter { it.kind == "event" }
+    private fun events() =
+        HiidoSDK.instance().reports.drop(reported).filter { it.kind == "event" }
+
+    private fun waitThreeSeconds() {
+        clock.advanceTimeBy(3, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun eventsWhileLoggingInWaitForTheLoginAndOnlyTheLastIsSent() {
-        RxJavaPlugins.setComputationSchedulerHandler { clock }
-        val auth = FakeAuthModel(uid = 42L, authState = AuthState.LOGINING)
-        AuthStore.setModel(auth)
-        val reported = HiidoSDK.instance().reports.size
-
         HiidoUtils.reportEvent("0101", "0001", "first")
         HiidoUtils.reportEvent("0101", "0001", "second")
-        assertEquals(0, eventsSince(reported).size)
+        assertEquals(0, events().size)
 
         auth.authState = AuthState.SUCCESS
-        clock.advanceTimeBy(3, TimeUnit.SECONDS)
-        shadowOf(Looper.getMainLooper()).idle()
+        waitThreeSeconds()
 
-        val sent = eventsSince(reported)
+        val sent = events()
         assertEquals(1, sent.size)
         assertEquals(42L, sent[0].uid)
         assertEquals("key1=second", sent[0].property!!.connectedPropertys)
@@ -52,16 +61,10 @@ class HiidoUtilsTest {
 
     @Test
     fun anEventWaitingForALoginThatFailsIsDropped() {
-        RxJavaPlugins.setComputationSchedulerHandler { clock }
-        val auth = FakeAuthModel(uid = 42L, authState = AuthState.LOGINING)
-        AuthStore.setModel(auth)
-        val reported = HiidoSDK.instance().reports.size
-
         HiidoUtils.reportEvent("0101", "0001")
         auth.authState = AuthState.FAIL
-        clock.advanceTimeBy(3, TimeUnit.SECONDS)
-        shadowOf(Looper.getMainLooper()).idle()
+        waitThreeSeconds()
 
-        assertEquals(0, eventsSince(reported).size)
+        assertEquals(0, events().size)
     }
 }
