@@ -17,26 +17,16 @@ class `LanrotecApplication$$SlyBinder` internal constructor(
     override fun messages(): ArrayList<EventCenter.Subscription> {
         val mSubscribers = arrayListOf<EventCenter.Subscription>()
         mSubscribers.add(
-            EventCenter.Subscription(
-                messageClass = ConnectStatusMessage::class.java,
-                isRunOnUIThread = true,
-                isRunOnBackgroundThread = false,
-                delayMS = 0L
-            )
+            EventCenter.Subscription(ConnectStatusMessage::class.java, true, false, 0L)
         )
         mSubscribers.add(
-            EventCenter.Subscription(
-                messageClass = LoginSuccessEvent::class.java,
-                isRunOnUIThread = true,
-                isRunOnBackgroundThread = false,
-                delayMS = 0L
-            )
+            EventCenter.Subscription(LoginSuccessEvent::class.java, true, false, 0L)
         )
         return mSubscribers
     }
 
-    override fun handlerMessage(message: Message) {
-        val eventMessage = message.obj
+    override fun handlerMessage(message: Message?) {
+        val eventMessage = message?.obj
         // The two checks are independent; a message of neither type is ignored.
         if (eventMessage is ConnectStatusMessage) {
             target.serviceStateChange(eventMessage)
