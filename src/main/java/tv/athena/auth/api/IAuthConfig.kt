@@ -6,7 +6,7 @@ interface IAuthConfig {
      */
     fun setAppId(appId: String): IAuthConfig
 
-    fun isDebug(): Boolean
+    fun init(): Boolean
     fun setAppKey(appKey: String): IAuthConfig
     fun setAppSecret(appSecret: String): IAuthConfig
 }

@@ -34,7 +34,7 @@ internal object AuthConfig : IAuthConfig {
      * Creates the login core, initialises AuthImpl, which starts auto login, then installs
      * AccountModel; returns whether the core exists.
      */
-    override fun isDebug(): Boolean {
+    override fun init(): Boolean {
         val authCore = AuthCore.a(RuntimeInfo.context, appId, language, AuthCoreCallback())
         AuthImpl.init(appId, authCore, loginLength, appType)
         AuthStore.setModel(AccountModel)

@@ -4,5 +4,5 @@ interface AxisBuilder<T> {
     /**
      * Implemented by the "$$AxisBinder" class; returns the implementation for the given interface.
      */
-    fun buildAxisPoint(clazz: Class<T>): T
+    fun buildAxisPoint(clazz: Class<T>): T?
 }

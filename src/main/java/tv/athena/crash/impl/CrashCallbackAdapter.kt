@@ -43,8 +43,8 @@ object CrashCallbackAdapter : CrashReport.CrashCallback {
         if (CrashReport.getUserLogList() == null) {
             // The list is attached only when CrashReport has none yet, so an earlier list is never
             // replaced. At most 5 paths are kept, in the order logFiles() yields them.
-            val iLogService = AxisCenter.AxisServiceLocator.getService(ILogService::class.java)
-            iLogService?.logFiles()?.let {
+            val iLogService = AxisCenter.getService(ILogService::class.java)
+            iLogService?.getLogFiles()?.let {
                 val fileList = arrayListOf<String>()
                 it.forEach { file ->
                     if (fileList.size < 5) {
@@ -60,7 +60,7 @@ object CrashCallbackAdapter : CrashReport.CrashCallback {
         }
 
         //导入KLog保存的日志文件中（使用CarshReport的附加日志文件功能）
-        AxisCenter.AxisServiceLocator.getService(ILogService::class.java)?.flush()
+        AxisCenter.getService(ILogService::class.java)?.flush()
 
         //崩溃回调
         notifyPreCrash(isNativeCrash, name, reason, stack)

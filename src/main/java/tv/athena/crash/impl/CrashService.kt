@@ -39,8 +39,8 @@ class CrashService : AxisInitializer, ICrashService {
                 KLog.info("CrashService", "onANRDetected")
                 //获取日志列表
                 if (CrashReport.getUserLogList() == null) {
-                    val iLogService = AxisCenter.AxisServiceLocator.getService(ILogService::class.java)
-                    iLogService?.logFiles()?.let { it ->
+                    val iLogService = AxisCenter.getService(ILogService::class.java)
+                    iLogService?.getLogFiles()?.let { it ->
                         val fileList = arrayListOf<String>()
                         it.forEach { file ->
                             if (fileList.size < 2) {
@@ -55,7 +55,7 @@ class CrashService : AxisInitializer, ICrashService {
                 }
 
                 //导入KLog保存的日志文件中（使用CarshReport的附加日志文件功能）
-                AxisCenter.AxisServiceLocator.getService(ILogService::class.java)?.flush()
+                AxisCenter.getService(ILogService::class.java)?.flush()
             }
         })
     }

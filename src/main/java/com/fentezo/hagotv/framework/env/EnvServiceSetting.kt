@@ -1,6 +1,8 @@
 package com.fentezo.hagotv.framework.env
 
 import com.yy.mobile.framework.config.BasicConfig
+import tv.athena.klog.api.KLog
+import tv.athena.util.pref.CommonPref
 
 object EnvServiceSetting {
 
@@ -13,8 +15,8 @@ object EnvServiceSetting {
             // Release builds always get 1. Debug builds get the stored index, or 2 when none is
             // stored.
             if (basicConfig.isDebuggable) {
-                val ordinal = tv.athena.util.g.a.a_5.a()!!.b(PREF_ENV_SERVICE_SETTING, 2)
-                tv.athena.klog.api.a.b("EnvServiceSetting","getUriSetting ordinal=$ordinal")
+                val ordinal = CommonPref.instance()!!.getInt(PREF_ENV_SERVICE_SETTING, 2)
+                KLog.info("EnvServiceSetting","getUriSetting ordinal=$ordinal")
                 return ordinal
             }
             return 1
@@ -29,8 +31,8 @@ object EnvServiceSetting {
         val basicConfig = BasicConfig.getInstance()
         // Ignored outside debug builds, where a null uri also passes unchecked.
         if (basicConfig.isDebuggable) {
-            tv.athena.klog.api.a.b("EnvServiceSetting","setEnvServiceSetting uri=${uri!!}")
-            tv.athena.util.g.a.a_5.a()!!.a(PREF_ENV_SERVICE_SETTING, uri)
+            KLog.info("EnvServiceSetting","setEnvServiceSetting uri=${uri!!}")
+            CommonPref.instance()!!.putInt(PREF_ENV_SERVICE_SETTING, uri)
         }
     }
 
@@ -45,7 +47,7 @@ object EnvServiceSetting {
             } else {
                 appId = 1494645593
             }
-            tv.athena.klog.api.a.b("EnvServiceSetting","appId:$appId")
+            KLog.info("EnvServiceSetting","appId:$appId")
             return appId
         }
 

@@ -56,7 +56,7 @@ object GroupSubscriber {
 
         override fun onFail(serviceFailResult: ServiceFailResult, ex: Exception?) {
             KLog.debug(TAG, "unsubscribe broadcast " +
-                    "fail(${groupId}:${subGroupId}), resultCode:${serviceFailResult.resultCode}, $ex")
+                    "fail(${groupId}:${subGroupId}), resultCode:${serviceFailResult.getResultCode()}, $ex")
         }
 
     }
@@ -69,7 +69,7 @@ object GroupSubscriber {
 
         override fun onFail(serviceFailResult: ServiceFailResult, ex: Exception?) {
             KLog.debug(TAG, "subscribe broadcast " +
-                    "fail(${groupId}::list), resultCode:${serviceFailResult.resultCode}, $ex")
+                    "fail(${groupId}::list), resultCode:${serviceFailResult.getResultCode()}, $ex")
         }
 
     }
@@ -82,7 +82,7 @@ object GroupSubscriber {
 
         override fun onFail(serviceFailResult: ServiceFailResult, ex: Exception?) {
             KLog.debug(TAG, "subscribe broadcast " +
-                    "fail(${groupId}:${subGroupId}), resultCode:${serviceFailResult.resultCode}, $ex")
+                    "fail(${groupId}:${subGroupId}), resultCode:${serviceFailResult.getResultCode()}, $ex")
         }
 
     }

@@ -11,6 +11,8 @@ public class BasicConfig {
 
     private Context appContext;
     private boolean debuggable;
+    private String logDir;
+    private String rootDir;
 
     public static BasicConfig getInstance() {
         return INSTANCE;
@@ -22,6 +24,24 @@ public class BasicConfig {
 
     public void setAppContext(Context appContext) {
         this.appContext = appContext;
+    }
+
+    /** The log folder, relative to the storage root. */
+    public String getLogDir() {
+        return logDir;
+    }
+
+    public void setLogDir(String logDir) {
+        this.logDir = logDir;
+    }
+
+    /** The app's folder name on storage. */
+    public String getRootDir() {
+        return rootDir;
+    }
+
+    public void setRootDir(String rootDir) {
+        this.rootDir = rootDir;
     }
 
     public boolean isDebuggable() {

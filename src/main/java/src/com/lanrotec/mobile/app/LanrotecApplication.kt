@@ -7,19 +7,20 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Process
 import android.support.multidex.MultiDex
+import com.alibaba.android.arouter.launcher.ARouter
 import com.common.luakit.LuaHelper
 import com.facebook.soloader.SoLoader
 import com.fentezo.hagotv.framework.env.EnvServiceSetting
 import com.fentezo.hagotv.hiido.api.IAppsFlyer
 import com.fentezo.hagotv.hiido.api.IHiido
 import com.fentezo.hagotv.settings.api.IEnvUriService
-import com.liulishuo.filedownloader.q
+import com.liulishuo.filedownloader.FileDownloader
 import com.lanrotec.mobile.app.config.EnvConfigManager
 import com.lanrotec.mobile.app.config.HttpReportInterceptor
 import com.lanrotec.mobile.app.push.PushManager
 import com.lanrotec.mobile.commessenger.api.IComMessenger
 import com.lanrotec.mobile.framework.config.ChannelConfig
-import com.lanrotec.mobile.framework.config.LargeIdHolder
+import com.lanrotec.mobile.framework.config.IdConstants
 import com.lanrotec.mobile.framework.service.GroupSubscriber
 import com.lanrotec.mobile.framework.util.HiidoUtils
 import com.yy.mobile.framework.config.BasicConfig
@@ -149,7 +150,7 @@ class LanrotecApplication : BaseApplication() {
 
         LeakCanaryUtils.install(this)
         SoLoader.init(this, false)
-        q.a(this)
+        FileDownloader.setup(this)
     }
 
     override fun onTrimMemory(level: Int) {
@@ -175,14 +176,14 @@ class LanrotecApplication : BaseApplication() {
     }
 
     private fun initAccountServices() {
-        val appId = EnvServiceSetting.getAppId()
+        val appId = EnvServiceSetting.appId
         KLog.d("BaseApplication", "loginAppId:" + appId)
         // The app key is the default locale as language-country, e.g. "en-US". An empty country
         // gives "en-". A missing service makes the ?. chain skip init silently.
-        AxisCenter.getService<IAuthService>(IAuthService::class.java)?.authConfig
+        AxisCenter.getService<IAuthService>(IAuthService::class.java)?.getAuthConfig()
             ?.setAppSecret("4")?.setAppId(appId.toString())?.setAppKey("${Locale.getDefault().language}-${Locale.getDefault().country}")?.init()
 
-        AxisCenter.getService<IThirdPartyService>(IThirdPartyService::class.java)?.config
+        AxisCenter.getService<IThirdPartyService>(IThirdPartyService::class.java)?.getConfig()
             ?.withProducts(listOf(ThirdPartyProduct.VK, ThirdPartyProduct.FACEBOOK))
             ?.init()
     }
@@ -201,7 +202,7 @@ class LanrotecApplication : BaseApplication() {
 
         KLog.d("BaseApplication", "sExtInfo:" + extInfo.toString())
 
-        AxisCenter.getService<ICrashService>(ICrashService::class.java)?.config?.let { config ->
+        AxisCenter.getService<ICrashService>(ICrashService::class.java)?.getConfig()?.let { config ->
             config.setGuid(AxisCenter.getService<IHiido>(IHiido::class.java)?.hdid ?: "nohdid")
             config.addExtInfo(extInfo)
         }
@@ -210,15 +211,15 @@ class LanrotecApplication : BaseApplication() {
     private fun initServiceCenter() {
         // Only settings 1 and 2 configure ISvcService; any other value leaves it uninitialised.
         // Setting 2 also pins the server IP and HTTP port.
-        val serverType = EnvServiceSetting.getEnvServiceSetting()
+        val serverType = EnvServiceSetting.envServiceSetting
         if (serverType == 1) {
-            AxisCenter.getService<ISvcService>(ISvcService::class.java)?.config
-                ?.withAppId(EnvServiceSetting.getAppId())
+            AxisCenter.getService<ISvcService>(ISvcService::class.java)?.getConfig()
+                ?.withAppId(EnvServiceSetting.appId)
                 ?.withAreaCode("")
                 ?.init()
         } else if (serverType == 2) {
-            AxisCenter.getService<ISvcService>(ISvcService::class.java)?.config
-                ?.withAppId(EnvServiceSetting.getAppId())
+            AxisCenter.getService<ISvcService>(ISvcService::class.java)?.getConfig()
+                ?.withAppId(EnvServiceSetting.appId)
                 ?.withAreaCode("")
                 ?.withServerIp("203.0.113.10")
                 ?.withHttpPort(100)
@@ -234,7 +235,7 @@ class LanrotecApplication : BaseApplication() {
     private fun initHttpService() {
         // The !! throws if no IHttpService is registered, unlike the optional ?. services
         // elsewhere.
-        AxisCenter.getService<IHttpService>(IHttpService::class.java)!!.config
+        AxisCenter.getService<IHttpService>(IHttpService::class.java)!!.getConfig()
             .setConnectTimeout(9000)
             .setMaxRetries(3)
             .addRequestAdapterFactory(RequestAdapterFactory.create())
@@ -245,10 +246,10 @@ class LanrotecApplication : BaseApplication() {
     private fun initArouter() {
         // debug-only router options
         if (RuntimeInfo.isDebug) {
-            com.alibaba.android.arouter.a.a.b()
-            com.alibaba.android.arouter.a.a.d()
+            ARouter.openLog()
+            ARouter.openDebug()
         }
-        com.alibaba.android.arouter.a.a.a(this)
+        ARouter.init(this)
     }
 
     private fun initEnvUriService() {
@@ -285,7 +286,7 @@ class LanrotecApplication : BaseApplication() {
     }
 
     private fun startHeartbeat() {
-        GroupSubscriber.subscribeBroadcast(LargeIdHolder.getLargeIdBase(), 666666666666666666L)
+        GroupSubscriber.subscribeBroadcast(IdConstants.largeIdBase(), 666666666666666666L)
     }
 
     @MethodMarker

@@ -1,8 +1,8 @@
 package tv.athena.auth.api.event
 
-import tv.athena.core.event.BaseEvent
+import tv.athena.core.event.EventMessage
 
 /**
  * Carries no data; posted after the stored account is replaced with an empty one.
  */
-class LogoutEvent : BaseEvent
+class LogoutEvent : EventMessage

@@ -1,6 +1,6 @@
 package tv.athena.service.api.message
 
-import tv.athena.core.event.Event
+import tv.athena.core.event.EventMessage
 import tv.athena.service.api.ConnectStatus
 
 /**
@@ -8,5 +8,5 @@ import tv.athena.service.api.ConnectStatus
  */
 class ConnectStatusMessage constructor(
     private val status : ConnectStatus
-) : Event {
+) : EventMessage {
 }

@@ -1,6 +1,6 @@
 package tv.athena.service.api.message
 
-import tv.athena.core.event.Event
+import tv.athena.core.event.EventMessage
 
 /**
  * Like ServiceRequest but without uid or requestId; appId has no getter.
@@ -10,7 +10,7 @@ class ServiceRawRequest constructor(
     private val serverName: String,
     private val funcName: String,
     private val message: ByteArray
-) : Event {
+) : EventMessage {
 
     fun getServerName() : String{
         return serverName

@@ -1,6 +1,6 @@
 package tv.athena.service.api.message
 
-import tv.athena.core.event.Event
+import tv.athena.core.event.EventMessage
 
 /**
  * appId, uid and requestId have no getters; only serverName, funcName and message are readable.
@@ -12,7 +12,7 @@ class ServiceRequest constructor(
     private val serverName: String,
     private val funcName: String,
     private val message: ByteArray
-) : Event {
+) : EventMessage {
 
     fun getServerName() : String{
         return serverName
