@@ -36,11 +36,11 @@ object HttpManager {
 
     private val TAG = "HttpManager"
 
-    private val PLAIN_TEXT_TYPE = MediaType.b("text/plain; charset=utf-8")
+    private val PLAIN_TEXT_TYPE = MediaType.parse("text/plain; charset=utf-8")
 
-    private val STREAM_TYPE = MediaType.b("application/octet-stream")
+    private val STREAM_TYPE = MediaType.parse("application/octet-stream")
 
-    private val JSON_TYPE = MediaType.b("application/json; charset=utf-8")
+    private val JSON_TYPE = MediaType.parse("application/json; charset=utf-8")
 
     // 默认已提供的实现
     lateinit var mHttpService: HttpServiceImpl
@@ -66,34 +66,34 @@ object HttpManager {
      */
     fun rebuildClient() {
         val builder = OkHttpClient.Builder()
-        builder.b(true)
-        builder.c(true)
-        builder.a(mHttpService.connectTimeout.toLong(), TimeUnit.SECONDS)      //设置连接超时时间
-        builder.b(mHttpService.readTimeout.toLong(), TimeUnit.MILLISECONDS)
-        builder.c(mHttpService.writeTimeout.toLong(), TimeUnit.MILLISECONDS)
+        builder.followRedirects(true)
+        builder.followSslRedirects(true)
+        builder.connectTimeout(mHttpService.connectTimeout.toLong(), TimeUnit.MILLISECONDS)      //设置连接超时时间
+        builder.readTimeout(mHttpService.readTimeout.toLong(), TimeUnit.MILLISECONDS)
+        builder.writeTimeout(mHttpService.writeTimeout.toLong(), TimeUnit.MILLISECONDS)
 
         // dns
-        val dns = mHttpService.getDns()
+        val dns = mHttpService.dns
         if (dns != null) {
             builder.dns(ProxyDns(dns))
         }
         // retry on failure
         if (mHttpService.maxRetries > 0)
-            builder.a(RetryInterceptor(mHttpService.maxRetries))
+            builder.addInterceptor(RetryInterceptor(mHttpService.maxRetries))
 
         if (mHttpService.retryOnFailure) {
             Log.d(TAG, "network cache filePath "+StorageDirs.getCacheDir(RuntimeInfo.getAppContext()))
             val cacheDir = File(StorageDirs.getCacheDir(RuntimeInfo.getAppContext()).toString(), "network")
             // The size limit is 10 * 1024 * 1024 = 10,485,760 bytes.
             val cache = Cache(cacheDir, 10 * 1024 * 1024.toLong())
-            builder.cache(cache).b(MaxAgeInterceptor(mHttpService.cacheExpiry))
-                .a(TimeoutInterceptor(mHttpService.cacheExpiry))
+            builder.cache(cache).addNetworkInterceptor(MaxAgeInterceptor(mHttpService.cacheExpiry))
+                .addInterceptor(TimeoutInterceptor(mHttpService.cacheExpiry))
         }
 
         if (mHttpService.followRedirects) {
             val httpLoggingInterceptor = HttpLoggingInterceptor(HttpLogger)
             httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
-            builder.a(httpLoggingInterceptor)
+            builder.addInterceptor(httpLoggingInterceptor)
         }
 
         mOkHttpClient = builder.build()
@@ -117,7 +117,7 @@ object HttpManager {
         request.call = buildCall(request)
         var response: ResponseImpl<T>? = null
         try {
-            response = toHttpResponse(request, request.call?.a())
+            response = toHttpResponse(request, request.call?.execute())
         } catch (e: Exception) {
             KLog.error(TAG, "execute onResponse()->  :HTTP ERROR  ", e)
         }
@@ -146,13 +146,13 @@ object HttpManager {
      * Only the first value of each header name is kept.
      */
     private fun <T> toHttpResponse(requestImpl: RequestImpl<T>, response: Response?): ResponseImpl<T> {
-        val result = ResponseImpl<T>(requestImpl.responseType)
+        val result = ResponseImpl<T>(requestImpl.mResponseType)
         if (response != null) {
-            result.code = response.c()
-            result.responseBody = response.h()
-            val headers = response.g()
+            result.code = response.code()
+            result.responseBody = response.body()
+            val headers = response.headers()
             if (headers != null) {
-                val multimap = headers.c()
+                val multimap = headers.toMultimap()
                 if (multimap != null) {
                     for (entry in multimap.entries) {
                         result.headers.put(entry.key, entry.value[0])
@@ -188,10 +188,10 @@ object HttpManager {
 
     private fun <T> buildCall(requestImpl: RequestImpl<T>): Call {
         val request = Request.Builder()
-        request.a(requestImpl.getUrl2())
+        request.url(requestImpl.getUrl())
         val headers = requestImpl.headers
         if (headers != null) {
-            val entries = headers.entries.mapNotNull { entry -> request.b(entry.key, entry.value) }
+            val entries = headers.entries.mapNotNull { entry -> request.addHeader(entry.key, entry.value) }
         }
         request.method(requestImpl.method, buildRequestBody(requestImpl))
         val build = request.build()
@@ -220,19 +220,19 @@ object HttpManager {
     private fun buildFormBody(requestImpl: RequestImpl<*>): RequestBody {
         val formBuilder = FormBody.Builder()
         requestImpl.params?.entries?.forEach { entry ->
-            formBuilder.a(entry.key, entry.value)
+            formBuilder.add(entry.key, entry.value)
         }
         return formBuilder.build()
     }
 
     private fun buildMultipartBody(requestImpl: RequestImpl<*>): RequestBody {
         val builder = MultipartBody.Builder()
-        val mediaType = MediaType.b(requestImpl.multiPartType)
+        val mediaType = MediaType.parse(requestImpl.multiPartType)
         if (mediaType != null) {
             builder.setType(mediaType)
         }
         requestImpl.multipartBodies?.forEach {
-            builder.addFormDataPart(it.partName, it.fileName, RequestBody.create(MediaType.b(it.contentType), it.file))
+            builder.addFormDataPart(it.partName, it.fileName, RequestBody.create(MediaType.parse(it.contentType), it.file))
         }
         // Params become extra form parts after the file parts.
         requestImpl.params?.entries?.forEach { entry ->
@@ -248,7 +248,7 @@ object HttpManager {
         val contentType = requestImpl.getHeader("Content-Type")
         var mediaType: MediaType? = null
         contentType?.let {
-            mediaType = MediaType.b(it)
+            mediaType = MediaType.parse(it)
         }
         requestBody = if (tag is String) {
             // Strings that parse as a JSON object or array default to JSON; any other string
@@ -304,7 +304,7 @@ object HttpManager {
             }
         }
 
-        override fun onFailure(call: Call, requestE: IOException?) {
+        override fun onFailure(call: Call, requestE: IOException) {
             Log.w(tag, "onFailure =  $requestImpl Error  = ${requestE?.message}")
             // Response interceptors see a null result together with the exception, so each request
             // reaches them on both the success and failure paths.

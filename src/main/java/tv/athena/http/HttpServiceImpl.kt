@@ -46,7 +46,7 @@ class HttpServiceImpl : AxisInitializer, IHttpService {
         // Order matters: findAdapter asks factories front to back, so these two built-ins are
         // tried before any factory added later through the config.
         requestAdapters.add(RequestAdapterFactory())
-        requestAdapters.add(DefaultRequestAdapterFactory.create())
+        requestAdapters.add(tv.athena.httpadapter.RequestAdapterFactory.create())
     }
 
     override fun initialize() {
@@ -61,7 +61,7 @@ class HttpServiceImpl : AxisInitializer, IHttpService {
 
     class HttpConfigImpl(private val httpService: HttpServiceImpl) : IHttpService.IHttpConfig {
         override fun setConnectTimeout(timeout: Long, unit: TimeUnit): IHttpService.IHttpConfig {
-            httpService.connectTimeout = timeout
+            httpService.connectTimeout = unit.toMillis(timeout)
             return this
         }
 
@@ -93,20 +93,20 @@ class HttpServiceImpl : AxisInitializer, IHttpService {
 
         // Registers this service with HttpManager and returns the same instance, not a copy.
         override fun build(): IHttpService {
-            HttpManager.instance.init(httpService)
+            HttpManager.init(httpService)
             return httpService
         }
 
     }
 
-    override fun <T> create(service: Class<T>): T {
+    override fun <T : Any> create(service: Class<T>): T {
         ClazzTypeUtils.checkService(service)
         return Proxy.newProxyInstance(service.classLoader, arrayOf<Class<*>>(service), object : InvocationHandler {
             override fun invoke(proxy: Any, method: Method, args: Array<out Any>?): Any? {
                 // Methods declared on Object, such as toString, equals and hashCode, are answered
                 // by the handler itself so they never turn into HTTP requests.
                 return if (method.declaringClass == Any::class.java) {
-                    method.invoke(this, args)
+                    method.invoke(this, *(args ?: arrayOf()))
                 } else {
                     invokeServiceMethod(method, args)
                 }

@@ -47,7 +47,7 @@ class ProgressRequestBody(private val requestBody: RequestBody, val progressList
             bytesWritten += byteCount
             // Reported after each chunk. For example, a first 8192-byte chunk of a 20000-byte body
             // gives (20000, 8192).
-            progressListener?.onProgress(contentLength, bytesWritten)
+            progressListener?.onProgressChange(contentLength, bytesWritten)
         }
     }
 }

@@ -1,6 +1,5 @@
 package tv.athena.http
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 import tv.athena.http.api.IHttpService
 import tv.athena.http.api.IRequest
@@ -35,7 +34,7 @@ class DirectRequestAdapter(private val type: Type) : RequestAdapter<Any?, IReque
     /**
      * The request is returned as is, with no wrapping or copying.
      */
-    override fun passThrough(request: IRequest<Any?>): IRequest<*> {
+    override fun adapt(request: IRequest<Any?>): IRequest<*> {
         return request
     }
 }

@@ -1,5 +1,6 @@
 package tv.athena.http
 
+import java.io.IOException
 import java.lang.reflect.Type
 import tv.athena.http.api.IMultipartBody
 import tv.athena.http.api.IRequest
@@ -27,7 +28,7 @@ class RequestImpl<T> : IUpLoadRequest<T> {
      * UninitializedPropertyAccessException.
      */
     lateinit var mResponseType: Type
-    var call: okhttp3.e? = null
+    var call: okhttp3.Call? = null
     var tag: Any? = null
     var progressListener: IProgressListener? = null //监听器
         private set
@@ -49,21 +50,24 @@ class RequestImpl<T> : IUpLoadRequest<T> {
     override fun isExecuted(): Boolean {
         // Returns false while no call is attached; otherwise the answer comes from the call. The
         // executed field is not consulted.
-        return call?.c() ?: false
+        return call?.isExecuted() ?: false
     }
 
     override fun isCanceled(): Boolean {
-        call?.b()
         //返回调用真实的情况
-        return call?.c() ?: false
+        return call?.isCanceled() ?: false
+    }
+
+    override fun cancel() {
+        call?.cancel()
     }
 
     override fun execute(): IResponse<T> {
-        return HttpManager.instance.execute(this)
+        return HttpManager.execute(this) ?: throw IOException("request failed: $mUrl")
     }
 
     override fun enqueue(callback: ICallback<T>) {
-        HttpManager.instance.enqueue(this, callback)
+        HttpManager.enqueue(this, callback)
     }
 
 

@@ -26,17 +26,19 @@ internal class CallbackObservable<T>(private val request: IRequest<T>) : Observa
     private class CallbackObserver<T>(private val request: IRequest<*>, private val observer: Observer<in IResponse<out T>>)
         : Disposable, ICallback<T> {
         /**
-         * Nothing in this class sets done, so it stays false.
+         * Set once onComplete is sent, so a failure after that goes to RxJavaPlugins.
          */
         private var done: Boolean = false
 
         override fun onResponse(response: IResponse<T>) {
             // Results of a cancelled request are dropped; disposing is cancelling.
-            if (request.isCanceled) {
+            if (request.isCanceled()) {
                 return
             }
             try {
                 observer.onNext(response)
+                done = true
+                observer.onComplete()
             } catch (t: Throwable) {
                 // If onNext throws, the failure is passed to onError unless the request was
                 // cancelled meanwhile.
@@ -44,7 +46,7 @@ internal class CallbackObservable<T>(private val request: IRequest<T>) : Observa
                     RxJavaPlugins.onError(t)
                     return
                 } else {
-                    if (!request.isCanceled) {
+                    if (!request.isCanceled()) {
                         try {
                             observer.onError(t)
                         } catch (inner: Throwable) {
@@ -63,7 +65,7 @@ internal class CallbackObservable<T>(private val request: IRequest<T>) : Observa
          * Checks the request passed in, which shadows the field of the same name.
          */
         override fun onError(request: IRequest<T>, e: Throwable) {
-            if (request.isCanceled) {
+            if (request.isCanceled()) {
                 return
             }
             try {
@@ -84,7 +86,7 @@ internal class CallbackObservable<T>(private val request: IRequest<T>) : Observa
         }
 
         override fun isDisposed(): Boolean {
-            return request.isCanceled
+            return request.isCanceled()
         }
     }
 }

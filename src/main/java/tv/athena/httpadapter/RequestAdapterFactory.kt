@@ -22,7 +22,7 @@ class RequestAdapterFactory(private var isCallback: Boolean) : RequestAdapter.Fa
         fun create() = RequestAdapterFactory(true)
     }
 
-    override fun create(returnType: Type, annotations: Array<out Annotation>, retrofit: IHttpService): RequestAdapter<*, *>? {
+    override fun create(returnType: Type, annotations: Array<Annotation>, retrofit: IHttpService): RequestAdapter<*, *>? {
         val rawType = ReflectTypes.getRawType(returnType)
 
         if (rawType == Completable::class.java) {

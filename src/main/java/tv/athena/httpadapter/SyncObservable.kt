@@ -21,10 +21,10 @@ internal class SyncObservable<T>(private var request: IRequest<T>) : Observable<
         try {
             // Cancellation between execute and each emission suppresses that event.
             val response = request.execute()
-            if (!request.isCanceled) {
+            if (!request.isCanceled()) {
                 observer.onNext(response)
             }
-            if (!request.isCanceled) {
+            if (!request.isCanceled()) {
                 // Set before onComplete so an exception thrown by onComplete goes to
                 // RxJavaPlugins, not as a second terminal event.
                 terminated = true
@@ -37,7 +37,7 @@ internal class SyncObservable<T>(private var request: IRequest<T>) : Observable<
                 RxJavaPlugins.onError(t)
                 return
             } else {
-                if (!request.isCanceled) {
+                if (!request.isCanceled()) {
                     try {
                         observer.onError(t)
                     } catch (inner: Throwable) {
@@ -56,7 +56,7 @@ internal class SyncObservable<T>(private var request: IRequest<T>) : Observable<
         }
 
         override fun isDisposed(): Boolean {
-            return request.isCanceled
+            return request.isCanceled()
         }
     }
 }

@@ -30,7 +30,7 @@ internal class UnwrapObservable<T>(private var upstream: Observable<IResponse<T>
         }
 
         fun emitValue(response: IResponse<R>) {
-            downstream.onNext(response.body)
+            downstream.onNext(response.getBody()!!)
         }
 
         override fun onError(t: Throwable) {

@@ -69,7 +69,7 @@ object RequestParser {
             is Post -> {
                 httpMethod = "POST"
                 val baseurlKey = annotation.value
-                url = annotation.path
+                url = annotation.url + annotation.path
                 baseUrl = baseUrlMap?.get(baseurlKey) ?: ""
             }
 

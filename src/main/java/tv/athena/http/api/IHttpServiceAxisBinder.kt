@@ -7,7 +7,7 @@ class `IHttpService$$AxisBinder` : AxisBuilder<IHttpService> {
     /**
      * Every call builds a new HttpServiceImpl; clazz is never read.
      */
-    override fun buildAxisPoint(clazz: Class<IHttpService>): IHttpService? {
+    override fun buildAxisPoint(clazz: Class<IHttpService>): IHttpService {
         return HttpServiceImpl()
     }
 }

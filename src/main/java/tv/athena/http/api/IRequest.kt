@@ -14,7 +14,7 @@ interface IRequest<T> {
      *
      * @return IRequest<T>
      */
-    fun setParams(params: Map<String, String?>) :IRequest<T>
+    fun setParams(params: MutableMap<String, String>?) :IRequest<T>
 
     /**
      * enqueue 异步请求
@@ -50,4 +50,9 @@ interface IRequest<T> {
      * @return Boolean
      */
     fun isCanceled(): Boolean
+
+    /**
+     * 取消请求
+     */
+    fun cancel()
 }

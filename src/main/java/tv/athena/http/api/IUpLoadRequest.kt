@@ -14,5 +14,5 @@ interface IUpLoadRequest<T>: IRequest<T> {
      *
      * @return IRequest<T>
      */
-    fun setProgressListener(listener: IProgressListener?): IRequest<T>
+    fun setProgressListener(listener: IProgressListener): IRequest<T>
 }

@@ -23,7 +23,7 @@ interface RequestAdapter<R, T> {
          *
          * @return RequestAdapter<*, *>
          */
-        abstract fun create(type: Type, annotations: Array<Annotation>, service: IHttpService): RequestAdapter<*, *>
+        abstract fun create(type: Type, annotations: Array<Annotation>, service: IHttpService): RequestAdapter<*, *>?
     }
 
     /**

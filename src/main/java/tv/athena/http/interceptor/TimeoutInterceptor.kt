@@ -13,7 +13,7 @@ class TimeoutInterceptor(private val timeoutSeconds: Long) : Interceptor {
         val request = chain.request()
         // The Long is narrowed to Int here, so values above Int.MAX_VALUE wrap.
         val cacheControl = CacheControl.Builder()
-                .a(timeoutSeconds.toInt(), TimeUnit.SECONDS)
+                .maxAge(timeoutSeconds.toInt(), TimeUnit.SECONDS)
                 .build()
         val newRequest =
                 request.newBuilder().cacheControl(cacheControl).build()

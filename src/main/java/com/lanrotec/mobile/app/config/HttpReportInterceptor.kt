@@ -22,9 +22,9 @@ class HttpReportInterceptor : IResponseInterceptor {
         val statusCode = if (response == null) {
             "-1"
         } else {
-            response.statusCode.toString()
+            response.getStatusCode().toString()
         }
-        val requestUrl =request.url
+        val requestUrl =request.getUrl()
         val urlKey = requestUrl?.let {
             val splitIndex = it.indexOf("?")
             if (it.contains("?")) {

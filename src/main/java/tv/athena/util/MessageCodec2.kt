@@ -1,0 +1,15 @@
+package tv.athena.util
+
+import com.google.gson.Gson
+import java.lang.reflect.Type
+
+/**
+ * JSON codec (Gson).
+ */
+object MessageCodec2 {
+
+    private val gson = Gson()
+
+    @JvmStatic
+    fun decode(json: String, type: Type): Any? = gson.fromJson(json, type)
+}
