@@ -1,6 +1,7 @@
 package tv.athena.http
 
 import android.util.Log
+import java.net.URLEncoder
 import tv.athena.http.api.IMultipartBody
 
 /**
@@ -59,9 +60,8 @@ class RequestBuilder2<T> {
      */
     fun addQueryParams(params: Map<String, String>): RequestBuilder2<T> {
         params.entries.map {
-            // Keys and values are appended as given. Every pair ends with '&', and buildUrl drops
-            // the last one.
-            queryBuilder.append(it.key).append("=").append(it.value).append("&")
+            // Values are URL-encoded. Every pair ends with '&', and buildUrl drops the last one.
+            queryBuilder.append(it.key).append("=").append(URLEncoder.encode(it.value, "UTF-8")).append("&")
         }
         return this
 
@@ -75,7 +75,7 @@ class RequestBuilder2<T> {
      * @return
      */
     fun addQueryParam(name: String, value: String): RequestBuilder2<T> {
-        queryBuilder.append(name).append("=").append(value).append("&")
+        queryBuilder.append(name).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&")
         return this;
     }
 

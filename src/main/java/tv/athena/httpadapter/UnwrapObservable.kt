@@ -42,7 +42,6 @@ internal class UnwrapObservable<T>(private var upstream: Observable<IResponse<T>
                 Exceptions.throwIfFatal(inner)
                 RxJavaPlugins.onError(CompositeException(t, inner))
             }
-            downstream.onComplete()
         }
 
         override fun onComplete() {

@@ -23,6 +23,7 @@ import tv.athena.util.RuntimeInfo
             while (NetworkUtils.isNetworkAvailable(context) && !response.isSuccessful && retryCount < maxRetries) {
                 retryCount++
                 Log.d(HttpManager.tag, "RetryInterceptor = $retryCount response = $response")
+                response.close()
                 response = chain.proceed(request)
             }
         }
