@@ -30,7 +30,7 @@ internal class UnwrapObservable<T>(private var upstream: Observable<IResponse<T>
         }
 
         fun emitValue(response: IResponse<R>) {
-            downstream.onNext(response.body)
+            downstream.onNext(response.getBody()!!)
         }
 
         override fun onError(t: Throwable) {
@@ -42,7 +42,6 @@ internal class UnwrapObservable<T>(private var upstream: Observable<IResponse<T>
                 Exceptions.throwIfFatal(inner)
                 RxJavaPlugins.onError(CompositeException(t, inner))
             }
-            downstream.onComplete()
         }
 
         override fun onComplete() {
