@@ -30,6 +30,7 @@ import com.yy.mobile.framework.webview.jsmodule.ActionModule
 import com.yy.mobile.framework.webview.jsmodule.DataModule
 import io.flutter.view.FlutterMain
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 import tv.athena.annotation.MethodMarker
 import tv.athena.auth.api.IAuthService
 import tv.athena.auth.api.event.LoginSuccessEvent
@@ -236,7 +237,7 @@ class LanrotecApplication : BaseApplication() {
         // The !! throws if no IHttpService is registered, unlike the optional ?. services
         // elsewhere.
         AxisCenter.getService<IHttpService>(IHttpService::class.java)!!.getConfig()
-            .setConnectTimeout(9000)
+            .setConnectTimeout(9000, TimeUnit.MILLISECONDS)
             .setMaxRetries(3)
             .addRequestAdapterFactory(RequestAdapterFactory.create())
             .addResponseInterceptors(HttpReportInterceptor())
