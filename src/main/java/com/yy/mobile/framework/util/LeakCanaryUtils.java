@@ -10,10 +10,12 @@ public class LeakCanaryUtils {
     private static RefWatcher mWatcher;
 
     /**
-     * Skipped in the analyzer process, where installing again is not wanted.
+     * Skipped in the analyzer process, where installing again is not wanted, and once installed:
+     * LeakCanary throws when installed twice in one process (as Robolectric does, one Application
+     * per test).
      */
     public static void install(Application app) {
-        if (LeakCanary.isInAnalyzerProcess(app)) {
+        if (LeakCanary.isInAnalyzerProcess(app) || mWatcher != null) {
             return;
         }
         mWatcher = LeakCanary.install(app);

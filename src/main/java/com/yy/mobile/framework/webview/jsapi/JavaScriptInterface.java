@@ -8,12 +8,12 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.yy.mobile.framework.webview.model.ResultData;
+import com.yy.mobile.framework.webview.bean.ResultData;
 import com.yy.mobile.framework.webview.util.JsonParser;
 
 import java.lang.ref.WeakReference;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 public class JavaScriptInterface {
     private static final String TAG = "JavaScriptInterface";
@@ -70,11 +70,11 @@ public class JavaScriptInterface {
             if (iJsApiModule != null) {
                 Context webContext = (webViewHolder.get() != null) ? webViewHolder.get().getContext() : null;
                 String ret = iJsApiModule.invoke(name, parameters, genJSCallback(callback), webContext);
-                a.c(TAG, "invoke [result:%s]", ret);
+                KLog.debug(TAG, "invoke [result:%s]", ret);
                 return ret;
             }
         } catch (Throwable e) {
-            a.a(TAG,
+            KLog.error(TAG,
                     "invoke module = " + module + ", name = " + name
                             + ", parameters = " + parameters + ", error happen e = " + e, e);
         }
@@ -99,10 +99,10 @@ public class JavaScriptInterface {
                             String jsonParamStr = "'" + escapeJsString(String.valueOf(jsonParam)) + "'";
                             String callBackStr = String.format(INVOKE_WEB_METHOD,
                                     escapeJsString(cbName), jsonParamStr);
-                            a.c(TAG, "callback str : " + callBackStr);
+                            KLog.debug(TAG, "callback str : " + callBackStr);
                             webView.loadUrl(callBackStr);
                         } catch (Exception e) {
-                            a.a(TAG, "", e);
+                            KLog.error(TAG, "", e);
                         }
                     }
                 });

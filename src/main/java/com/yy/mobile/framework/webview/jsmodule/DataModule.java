@@ -8,7 +8,7 @@ import com.yy.mobile.framework.webview.util.JsonParser;
 
 import java.util.Locale;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 /**
  *
@@ -36,18 +36,22 @@ public class DataModule implements IJsApiModule {
         @Override
         public String invoke(String param, IJSCallback jsCallback, Context context) {
             String result = "";
-            a.b(TAG,"[getNativeLang].param=" + param);
+            KLog.info(TAG,"[getNativeLang].param=" + param);
             try {
                 // The data is a JS-style literal holding only the language code, such as
                 // {lang:'en'} for an English default locale.
                 ResultData resultData = new ResultData(0, "", "{lang:'" + Locale.getDefault().getLanguage() + "'}");
                 result = JsonParser.toJson(resultData);
-                jsCallback.invokeCallback(result);
+                if (jsCallback != null) {
+                    jsCallback.invokeCallback(result);
+                }
             } catch (Throwable t) {
-                a.a(TAG,"[WebInterface].[DataModule].[getNativeLang]", t);
+                KLog.error(TAG,"[WebInterface].[DataModule].[getNativeLang]", t);
                 ResultData resultData = new ResultData(1, "", "");
                 result = JsonParser.toJson(resultData);
-                jsCallback.invokeCallback(result);
+                if (jsCallback != null) {
+                    jsCallback.invokeCallback(result);
+                }
             }
 
             return result;
@@ -55,12 +59,12 @@ public class DataModule implements IJsApiModule {
     };
 
     public DataModule() {
-        a.c(TAG,"init dataModule");
+        KLog.debug(TAG,"init dataModule");
     }
 
     public DataModule(IDataCallback callback) {
         this.mCallback = callback;
-        a.c(TAG,"init dataModule with callback");
+        KLog.debug(TAG,"init dataModule with callback");
     }
 
     @Override
@@ -70,7 +74,7 @@ public class DataModule implements IJsApiModule {
 
     @Override
     public String invoke(String methodName, String param, IJSCallback jsCallback, Context context) {
-        a.c(TAG,"[method:%s][params:%s]", methodName, param);
+        KLog.debug(TAG,"[method:%s][params:%s]", methodName, param);
         // Only getNativeLang is recognised. Any other name returns an empty string and never calls
         // back.
         if (nativeLang.methodName().equals(methodName)) {
