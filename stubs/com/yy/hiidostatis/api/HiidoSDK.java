@@ -30,7 +30,10 @@ public class HiidoSDK {
         void onHdidReceived(String hdid);
     }
 
-    /** One report, as the app made it: its kind ("event", "count", "returnCode", "content", "login") and values. */
+    /**
+     * One report, as the app made it: its kind ("event", "count", "returnCode", "content", "login";
+     * through a StatisAPI also "do", "success", "failure") and values.
+     */
     public static class Report {
         public final String kind;
         public final long uid;
@@ -54,6 +57,16 @@ public class HiidoSDK {
 
     public static HiidoSDK instance() {
         return INSTANCE;
+    }
+
+    /** A statistics API of its own (own app key and options), whose reports are kept here too. */
+    public com.yy.hiidostatis.defs.StatisAPI createNewStatisApi() {
+        return new com.yy.hiidostatis.defs.StatisAPI();
+    }
+
+    /** Keeps a report made through a StatisAPI of this SDK. */
+    public void record(String kind, long uid, String id, String label, Property property) {
+        reports.add(new Report(kind, uid, id, label, property));
     }
 
     /** What has been reported so far, oldest first. */

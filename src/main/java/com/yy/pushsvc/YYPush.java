@@ -140,8 +140,8 @@ public class YYPush {
                 // its receiver, provider and service are disabled.
                 if (AppPackageUtil.getJiGuangAppKey(ctx) != null && TokenStore.getInstance().isJiGuangPushEnabled()) {
                     PushLog.getInstance().log(TAG + ".asyncinitAllPush init JiGuang Push SDK");
-                    cn.jpush.android.b.d.a(false);
-                    cn.jpush.android.b.d.a(ctx);
+                    cn.jpush.android.api.JPushInterface.setDebugMode(false);
+                    cn.jpush.android.api.JPushInterface.init(ctx);
                 } else {
                     PushLog.getInstance().log(TAG + ".asyncinitAllPush do not init JiGuang Push SDK");
                     disableJiGuangPushComponent(ctx);

@@ -94,7 +94,7 @@ public class TokenUnBindHttp {
         public void run() {
             // The store is notified before the first attempt, whether or not the request later
             // succeeds.
-            TokenStore.getInstance().onUnBindStart();
+            TokenStore.getInstance().resetStatInfo();
             PushReporter.getInstance().reportReturnCode("AppUnBindByHttpState", "appUnBindReqByHttpCnt");
             int nRetry = 5;
             int nSleepBase = 5000;

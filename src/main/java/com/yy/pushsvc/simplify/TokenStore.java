@@ -85,7 +85,7 @@ public class TokenStore {
                         // the same token cost no write.
                         if (null == mTokenInfo.token || mTokenInfo.token.equals("") || !mTokenInfo.token.equals(token)) {
                             mTokenInfo.token =  token;
-                            mDbHelper.saveRecvMsgDeviceInfo(mTokenInfo);
+                            mDbHelper.savePushDeviceInfo(mTokenInfo);
                         }
                     }
                 } else if (channelType.equals("Xiaomi") || channelType.equals("HUAWEI")) {
