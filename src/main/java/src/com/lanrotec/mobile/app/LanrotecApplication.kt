@@ -269,6 +269,7 @@ class LanrotecApplication : BaseApplication() {
      * The result is cached after the first call. If no running process matches this pid, "" is
      * returned and cached as well.
      */
+    @JvmName("getAppProcessName") // Application has a static getProcessName() since API 28
     fun getProcessName(): String {
         if (null != processName) return processName!!
         var processName = ""
