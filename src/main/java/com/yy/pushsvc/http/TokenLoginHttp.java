@@ -162,7 +162,8 @@ public class TokenLoginHttp {
 
 
             try {
-                JSONObject jsonData = new JSONObject(resultContent);
+                // After failed tries there is no answer: the outcome is still reported below.
+                JSONObject jsonData = new JSONObject(resultContent == null ? "{}" : resultContent);
 
                 if (message.what == STATE_SUCCESS) {
 

@@ -1,0 +1,51 @@
+package com.lanrotec.mobile.app.push
+
+import com.yy.hiidostatis.api.HiidoSDK
+import com.yy.pushsvc.YYPush
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The app's start-up steps start the push SDK. No push host can be reached here, as on a phone
+ * without a network. The SDK starts once per process, so each test looks at what it started.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PushManagerTest {
+
+    @Before
+    fun startPush() {
+        val app = RuntimeEnvironment.getApplication()
+        PushManager.getInstance().pushInitializer().preInit(app)
+        PushManager.getInstance().pushInitializer().initOnAppCreate(app)
+    }
+
+    private fun waitFor(millis: Long, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(100)
+        }
+        return true
+    }
+
+    @Test
+    fun startUpStartsThePushSdkWithItsDatabase() {
+        val context = YYPush.getInstace().context
+        assertNotNull(context)
+        val db = context.getDatabasePath("com.yy.shortpushsvc.db")
+        assertTrue(waitFor(10_000) { db.exists() })
+    }
+
+    @Test
+    fun offlinePushLoginIsReportedAsFailed() {
+        // Four tries, about 25 s of waits between them, then the outcome is reported.
+        assertTrue(waitFor(45_000) {
+            HiidoSDK.instance().reports.any { it.kind == "failure" && it.id == "YyTokenResEventId" }
+        })
+    }
+}
