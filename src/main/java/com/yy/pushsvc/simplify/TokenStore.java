@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.yy.hiidostatis.defs.obj.Property;
+import com.yy.hiidostatis.inner.util.hdid.DeviceProxy;
 import com.yy.pushsvc.http.PushReporter;
 import com.yy.pushsvc.http.ReportStatisticsHttp;
 import com.yy.pushsvc.http.TokenBindHttp;
@@ -38,14 +39,15 @@ public class TokenStore {
 
 	/**
 	 * Fills in defaults so that token is never null after init and mac is taken from AppPushInfo
-	 * when the DB has none. deviceId stays null for a fresh record.
+	 * when the DB has none. A fresh record takes the device's hdid as deviceId, the id PushLogin
+	 * registers, so that savePushDeviceInfo keeps the token.
 	 */
 	public synchronized void init(Context context) {
 		mDbHelper = PushDBHelper.getInstance(context);
 		mTokenInfo = mDbHelper.getPushDeviceInfo();
 		if (mTokenInfo == null) {
 			mTokenInfo = new PushDBHelper.PushDeviceInfo();
-			mTokenInfo.deviceId = null;
+			mTokenInfo.deviceId = DeviceProxy.getHdid(context).getBytes();
 			mTokenInfo.mac = AppPushInfo.getMac(context).getBytes();
 			mTokenInfo.token = "";
 		} else {

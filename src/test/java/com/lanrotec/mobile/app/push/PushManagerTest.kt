@@ -2,6 +2,9 @@ package com.lanrotec.mobile.app.push
 
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.pushsvc.YYPush
+import com.yy.pushsvc.simplify.PushDBHelper
+import com.yy.pushsvc.simplify.TokenStore
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,5 +50,13 @@ class PushManagerTest {
         assertTrue(waitFor(45_000) {
             HiidoSDK.instance().reports.any { it.kind == "failure" && it.id == "YyTokenResEventId" }
         })
+    }
+
+    @Test
+    fun pushTokenIsKeptInThePushDatabase() {
+        val app = RuntimeEnvironment.getApplication()
+        TokenStore.getInstance().init(app)
+        TokenStore.getInstance().dispatchToken(app, "yypush", "token-1")
+        assertEquals("token-1", PushDBHelper.getInstance(app).pushDeviceInfo?.token)
     }
 }
