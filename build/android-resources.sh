@@ -14,6 +14,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 
 # R packages that the app's code uses besides the manifest's own package.
 app_packages=(
+    com.fentezo.hagotv.framework
 )
 
 mkdir -p "$target/classes" "$gen" "$target/test-classes/com/android/tools"

@@ -1,12 +1,13 @@
 package tv.athena.util.taskexecutor
 
-import kotlin.coroutines.experimental.CoroutineContext
-import kotlinx.coroutines.experimental.CommonPool
-import kotlinx.coroutines.experimental.CoroutineScope
-import kotlinx.coroutines.experimental.Job
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.delay
-import kotlinx.coroutines.experimental.launch
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
 /**
  * The builder class to generate a task
@@ -16,9 +17,9 @@ class TaskBuilder<out T>(private val mHeavyFunction: (CoroutineScope) -> (T)) {
 
     companion object {
         @JvmField
-        val uiContext: CoroutineContext = UI
+        val uiContext: CoroutineContext = Dispatchers.Main
         @JvmField
-        val commonPool: CoroutineContext = CommonPool
+        val commonPool: CoroutineContext = Dispatchers.Default
     }
 
     private var onError: ((Throwable) -> Unit)? = null
@@ -68,7 +69,7 @@ class TaskBuilder<out T>(private val mHeavyFunction: (CoroutineScope) -> (T)) {
     fun executeAfter(time: Long): TaskHandle {
         var job: Job? = null
         try {
-            job = launch(taskContext) {
+            job = GlobalScope.launch(taskContext) {
                 // The body runs only while the job is still active.
                 if (isActive) {
                     // execute() passes 0, so there is no wait; cancelling during the delay ends
@@ -81,23 +82,23 @@ class TaskBuilder<out T>(private val mHeavyFunction: (CoroutineScope) -> (T)) {
                         onResponse?.let {
                             // The callback runs in its own coroutine on responseContext, not on
                             // the task thread.
-                            launch(responseContext) { it(result) }
+                            GlobalScope.launch(responseContext) { it(result) }
                         }
                     } catch (e: Exception) {
                         // Without onError, the exception is rethrown in a coroutine on the UI
                         // context.
                         onError?.let {
-                            launch(errorContext) { it(e) }
+                            GlobalScope.launch(errorContext) { it(e) }
                         }
-                                ?: launch(uiContext) { throw e }
+                                ?: GlobalScope.launch(uiContext) { throw e }
                     }
                 }
             }
         } catch (e: Exception) {
             this.onError?.let {
-                launch(errorContext) { it(e) }
+                GlobalScope.launch(errorContext) { it(e) }
             }
-                    ?: launch(uiContext) { throw e }
+                    ?: GlobalScope.launch(uiContext) { throw e }
         }
         return TaskHandle(job)
     }

@@ -1,6 +1,6 @@
 package tv.athena.util.taskexecutor
 
-import kotlinx.coroutines.experimental.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Creates a builder of a new task

@@ -1,12 +1,12 @@
 package com.yy.mobile.framework.service;
 
-import tv.athena.core.event.BaseEvent;
+import tv.athena.core.event.EventMessage;
 
 /**
  * isSuccess is boxed but only set through a primitive, so it stays non-null; des starts as "" but
  * setDes accepts null.
  */
-public class ToolsPlugEvent implements BaseEvent {
+public class ToolsPlugEvent implements EventMessage {
 
     private Boolean isSuccess =false;
     private String des = "";

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.fentezo.hagotv.framework.R;
 import com.yy.mobile.framework.platform.dialog.ConfirmDialog;
+import com.yy.mobile.framework.util.permission.AndPermission;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -36,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import kotlin.jvm.functions.Function1;
-import kotlinx.coroutines.experimental.y;
+import kotlinx.coroutines.CoroutineScope;
 
 import tv.athena.core.event.EventBus;
 import tv.athena.klog.api.KLog;
@@ -153,9 +154,9 @@ public class BaseActivity extends AppCompatActivity {
         // count never goes below zero.
         sync = new CountDownLatch(2);
         // onCreate returns without waiting for ensureInitializeService to finish.
-        new TaskBuilder<>(new Function1<y, Object>() {
+        new TaskBuilder<>(new Function1<CoroutineScope, Object>() {
             @Override
-            public Object invoke(y scope) {
+            public Object invoke(CoroutineScope scope) {
                 ensureInitializeService();
                 return null;
             }
@@ -539,6 +540,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
             }
         } else {
+            AndPermission.onRequestPermissionsResult(requestCode, permissions);
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

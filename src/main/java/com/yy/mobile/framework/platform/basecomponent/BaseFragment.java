@@ -145,7 +145,7 @@ public class BaseFragment extends Fragment {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
 }

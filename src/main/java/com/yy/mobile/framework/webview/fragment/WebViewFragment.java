@@ -33,8 +33,8 @@ import com.yy.mobile.framework.widget.pulltorefresh.PullToRefreshBase;
 import java.util.Map;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.g_2;
-import tv.athena.util.j;
+import tv.athena.util.NetworkUtils;
+import tv.athena.util.StringUtil;
 
 /**
  * webview支持和客户端交互js的fragment
@@ -67,7 +67,7 @@ public class WebViewFragment extends BaseFragment implements IWebViewFragment {
     private PullToRefreshBase.OnRefreshListener2<WebView> mRefreshListener = new PullToRefreshBase.OnRefreshListener2<WebView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
-            if (!j.a(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 // 无法刷新时，延迟关闭刷新提示
                 new Handler().postDelayed(() -> mPtrWebView.onRefreshComplete(), 500);
             } else {
@@ -255,7 +255,7 @@ public class WebViewFragment extends BaseFragment implements IWebViewFragment {
         if (mWebView == null) {
             return;
         }
-        if (g_2.a(url)) {
+        if (StringUtil.isNullOrEmpty(url)) {
             Toast.makeText(getActivity(), "网址不能为空", Toast.LENGTH_LONG).show();
             return;
         }
@@ -365,11 +365,11 @@ public class WebViewFragment extends BaseFragment implements IWebViewFragment {
                         getActivity().startActivity(intent);
                         return true;
                     }
-                    if (!g_2.a(url) && url.startsWith("http")) {
+                    if (!StringUtil.isNullOrEmpty(url) && url.startsWith("http")) {
                         mCurrentUrl = url;
                     }
                     if (view != null) {
-                        if (!g_2.a(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
+                        if (!StringUtil.isNullOrEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
                             view.loadUrl(url);
                             return true;
                         }

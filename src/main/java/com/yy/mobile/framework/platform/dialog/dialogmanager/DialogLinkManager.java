@@ -39,8 +39,9 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
-import tv.athena.klog.api.a;
-import tv.athena.util.h_2;
+import tv.athena.klog.api.KLog;
+import tv.athena.util.KeyboardUtils;
+import tv.athena.util.StringUtil;
 
 /**
  * Drives one dialog at a time. Each show method replaces mDialog, so click handlers and
@@ -82,20 +83,20 @@ public class DialogLinkManager {
     public boolean checkActivityValid() {
         Activity activity = null;
         if (mContext == null || mContext.get() == null) {
-            a.d(TAG, "Fragment " + this + " not attached to Activity");
+            KLog.warn(TAG, "Fragment " + this + " not attached to Activity");
             return false;
 
         } else if (mDialog != null && mDialog.getWindow() == null) {
-            a.d(TAG, "window null");
+            KLog.warn(TAG, "window null");
             return false;
 
         } else if ((mContext.get() instanceof Activity && (activity = (Activity) mContext.get()).isFinishing())) {
-            a.d(TAG, "activity is finishing");
+            KLog.warn(TAG, "activity is finishing");
             return false;
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 &&
                 (mContext.get() instanceof Activity && activity.isDestroyed())) {
-            a.d(TAG, "activity is isDestroyed");
+            KLog.warn(TAG, "activity is isDestroyed");
             return false;
 
         }
@@ -179,7 +180,7 @@ public class DialogLinkManager {
             boolean canceledOnTouchOutside,
             DialogInterface.OnDismissListener dismissListener) {
         if (!checkActivityValid()) {
-            a.b(TAG, "showProgressDialog ActivityInvalid");
+            KLog.info(TAG, "showProgressDialog ActivityInvalid");
             return;
         }
 
@@ -254,7 +255,7 @@ public class DialogLinkManager {
             boolean messageCentered) {
         if (!checkActivityValid()) {
 
-            a.b(TAG, "showNeedCenterOkCancelDialog ActivityInvalid....");
+            KLog.info(TAG, "showNeedCenterOkCancelDialog ActivityInvalid....");
             return;
         }
 
@@ -364,7 +365,7 @@ public class DialogLinkManager {
             final OkCancelDialogListener l) {
         if (!checkActivityValid()) {
 
-            a.b(TAG, "showTitleMessageClickableOkCancelDialog ActivityInvalid....");
+            KLog.info(TAG, "showTitleMessageClickableOkCancelDialog ActivityInvalid....");
             return;
         }
 
@@ -470,7 +471,7 @@ public class DialogLinkManager {
             final OkCancelDialogListener l) {
         if (!checkActivityValid()) {
 
-            a.b(TAG, "showTitleMessageClickableOkCancelDialog ActivityInvalid....");
+            KLog.info(TAG, "showTitleMessageClickableOkCancelDialog ActivityInvalid....");
             return;
         }
 
@@ -565,7 +566,7 @@ public class DialogLinkManager {
                                 boolean showExitBtn) {
         if (!checkActivityValid()) {
 
-            a.b(TAG, "showInputDialog ActivityInvalid....");
+            KLog.info(TAG, "showInputDialog ActivityInvalid....");
             return;
         }
 
@@ -604,7 +605,7 @@ public class DialogLinkManager {
                         // This step needs an Activity context, but the listener is removed either
                         // way.
                         if (mContext != null && mContext.get() != null && mContext.get() instanceof Activity) {
-                            h_2.a((Activity) mContext.get(), etInput);
+                            KeyboardUtils.showSoftInput((Activity) mContext.get(), etInput);
                         }
                         // removeOnGlobalLayoutListener exists from API 16. Older releases only
                         // have the removeGlobalOnLayoutListener name.
@@ -640,7 +641,7 @@ public class DialogLinkManager {
                         listener.onExit();
                     }
                     if (autoHideIme && mContext != null && mContext.get() != null) {
-                        h_2.a(mContext.get(), etInput);
+                        KeyboardUtils.hideSoftInput(mContext.get(), etInput);
                     }
                     dismissDialog();
                 }
@@ -677,7 +678,7 @@ public class DialogLinkManager {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                if (tv.athena.util.i.a.a(text)) {
+                if (StringUtil.isEmpty(text)) {
                     btnOk.setEnabled(false);
                 } else {
                     btnOk.setEnabled(true);
@@ -701,7 +702,7 @@ public class DialogLinkManager {
                 }
                 // Runs whether or not confirm lets the dialog close.
                 if (autoHideIme && mContext != null && mContext.get() != null) {
-                    h_2.a(mContext.get(), etInput);
+                    KeyboardUtils.hideSoftInput(mContext.get(), etInput);
                 }
                 if (shouldClose) {
                     // Uses dismissDialog rather than mDialog.dismiss(), so nothing is dismissed
@@ -719,7 +720,7 @@ public class DialogLinkManager {
                     listener.cancel();
                 }
                 if (autoHideIme && mContext != null && mContext.get() != null) {
-                    h_2.a(mContext.get(), etInput);
+                    KeyboardUtils.hideSoftInput(mContext.get(), etInput);
                 }
                 dismissDialog();
             }
@@ -848,7 +849,7 @@ public class DialogLinkManager {
             boolean clickable) {
         if (!checkActivityValid()) {
 
-            a.b(TAG, "showOkDialog ActivityInvalid..");
+            KLog.info(TAG, "showOkDialog ActivityInvalid..");
             return;
         }
 
@@ -932,7 +933,7 @@ public class DialogLinkManager {
             boolean isLeftAlignMessage) {
         if (!checkActivityValid()) {
 
-            a.b(TAG, "showOkDialog ActivityInvalid..");
+            KLog.info(TAG, "showOkDialog ActivityInvalid..");
             return;
         }
 
@@ -1086,7 +1087,7 @@ public class DialogLinkManager {
             boolean messageCentered) {
         if (!checkActivityValid()) {
 
-            a.b(TAG, "showOkDialog ActivityInvalid..");
+            KLog.info(TAG, "showOkDialog ActivityInvalid..");
             return;
         }
 
@@ -1165,7 +1166,7 @@ public class DialogLinkManager {
             final NoMoreNoticeOkDialogListener listener) {
         if (!checkActivityValid()) {
 
-            a.b(TAG, "showNoMoreNoticeOkDialog ActivityInvalid....");
+            KLog.info(TAG, "showNoMoreNoticeOkDialog ActivityInvalid....");
             return;
         }
 
@@ -1232,7 +1233,7 @@ public class DialogLinkManager {
             int maxLength,
             final InputDialogListener listener) {
         if (!checkActivityValid()) {
-            a.b(TAG, "showSimpleNumberInputDialog ActivityInvalid....");
+            KLog.info(TAG, "showSimpleNumberInputDialog ActivityInvalid....");
             return;
         }
 
@@ -1300,7 +1301,7 @@ public class DialogLinkManager {
         etInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                h_2.a((Activity) mContext.get(), etInput);
+                KeyboardUtils.showSoftInput((Activity) mContext.get(), etInput);
             }
         }, 100);
         View btnOk = window.findViewById(R.id.btn_ok);
@@ -1342,7 +1343,7 @@ public class DialogLinkManager {
         if (mContext != null
                 && mContext.get() instanceof Activity) {
             // getCurrentFocus may be null when nothing in the dialog holds focus.
-            h_2.a((Context) mContext.get(), mDialog.getCurrentFocus());
+            KeyboardUtils.hideSoftInput((Context) mContext.get(), mDialog.getCurrentFocus());
             dismissDialog();
 
         }
@@ -1359,7 +1360,7 @@ public class DialogLinkManager {
                                                  boolean cancelable,
                                                  final OkCancelDialogListener l) {
         if (!checkActivityValid()) {
-            a.b(TAG, "showOkCancelTwoTextDialogFromTop ActivityInvalid....");
+            KLog.info(TAG, "showOkCancelTwoTextDialogFromTop ActivityInvalid....");
             return;
         }
 
@@ -1477,7 +1478,7 @@ public class DialogLinkManager {
     public void showOkTopTips(String title, String content, boolean cancelable,
                               boolean useAnimation, final OkDialogListener listener) {
         if (!checkActivityValid()) {
-            a.b(TAG, "showOkTopTips ActivityInvalid....");
+            KLog.info(TAG, "showOkTopTips ActivityInvalid....");
             return;
         }
 
@@ -1559,7 +1560,7 @@ public class DialogLinkManager {
     public void showCommonPopupDialog(int id, String title, List<ButtonItem> itemList,
                                       ButtonItem item, boolean cancelable, boolean canceledOnTouchOutside) {
         if (!checkActivityValid()) {
-            a.b(TAG, "showCommonPopupDialog ActivityInvalid....");
+            KLog.info(TAG, "showCommonPopupDialog ActivityInvalid....");
             return;
         }
 
@@ -1578,7 +1579,7 @@ public class DialogLinkManager {
             ButtonItem cancelItem, boolean cancelable,
             boolean canceledOnTouchOutside) {
         if (!checkActivityValid()) {
-            a.b(TAG, "showCommonPopupDialog ActivityInvalid.");
+            KLog.info(TAG, "showCommonPopupDialog ActivityInvalid.");
             return;
         }
 
@@ -1594,7 +1595,7 @@ public class DialogLinkManager {
     public void showCommonPopupDialog(String title, List<ButtonItem> itemList, String cancelStr,
                                       boolean cancelable, boolean canceledOnTouchOutside) {
         if (!checkActivityValid()) {
-            a.b(TAG, "showCommonPopupDialog ActivityInvalid..");
+            KLog.info(TAG, "showCommonPopupDialog ActivityInvalid..");
             return;
         }
 
@@ -1621,7 +1622,7 @@ public class DialogLinkManager {
             boolean cancelable,
             final OkExitDialogListener listener) {
         if (!checkActivityValid()) {
-            a.b(TAG, "showOkDisDialog ActivityInvalid....");
+            KLog.info(TAG, "showOkDisDialog ActivityInvalid....");
             return;
         }
 
@@ -1720,7 +1721,7 @@ public class DialogLinkManager {
             boolean cancelable,
             final OkExitDialogListener listener) {
         if (!checkActivityValid()) {
-            a.b(TAG, "showOkDisDialog ActivityInvalid....");
+            KLog.info(TAG, "showOkDisDialog ActivityInvalid....");
             return;
         }
 
@@ -1827,7 +1828,7 @@ public class DialogLinkManager {
         // Returns null when the Activity is invalid, so callers must check before updating
         // progress.
         if (!checkActivityValid()) {
-            a.b(TAG, "showProgressBarDialog ActivityInvalid");
+            KLog.info(TAG, "showProgressBarDialog ActivityInvalid");
             return null;
         }
 
@@ -1879,7 +1880,7 @@ public class DialogLinkManager {
                                  final DialogInterface.OnDismissListener dismissListener) {
         if (!checkActivityValid()) {
 
-            a.b(TAG, "showReportPopupDialog ActivityInvalid....");
+            KLog.info(TAG, "showReportPopupDialog ActivityInvalid....");
             return;
         }
 
@@ -1919,7 +1920,7 @@ public class DialogLinkManager {
             final OkCancelDialogListener l) {
         if (!checkActivityValid()) {
 
-            a.b(TAG, "showTitleMessageClickableOkCancelDialog ActivityInvalid....");
+            KLog.info(TAG, "showTitleMessageClickableOkCancelDialog ActivityInvalid....");
             return;
         }
 
@@ -2006,7 +2007,7 @@ public class DialogLinkManager {
      */
     public void showDialog(BaseDialog baseDialog) {
         if (!checkActivityValid()) {
-            a.b(TAG, "showTitleMessageClickableOkCancelDialog ActivityInvalid....");
+            KLog.info(TAG, "showTitleMessageClickableOkCancelDialog ActivityInvalid....");
             return;
         }
 

@@ -27,7 +27,7 @@ import com.yy.mobile.framework.platform.dialog.report.ReportPopupDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 /**
  * Holds one current dialog per instance; each show method hides or dismisses the previous one
@@ -83,17 +83,17 @@ public class DialogManager {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public boolean checkActivityValid() {
        if (mContext == null) {
-           a.d(TAG, "Fragment " + this + " not attached to Activity");
+           KLog.warn(TAG, "Fragment " + this + " not attached to Activity");
            return false;
        } else if (mDialog != null && mDialog.getWindow() == null) {
-           a.d(TAG, "window null");
+           KLog.warn(TAG, "window null");
            return false;
        } else if ((mContext instanceof Activity) && ((Activity) mContext).isFinishing()) {
-           a.d(TAG, "activity is finishing");
+           KLog.warn(TAG, "activity is finishing");
            return false;
        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                && (mContext instanceof Activity) && ((Activity) mContext).isDestroyed()) {
-           a.d(TAG, "activity is isDestroyed");
+           KLog.warn(TAG, "activity is isDestroyed");
            return false;
        }
        return true;
@@ -149,7 +149,7 @@ public class DialogManager {
 
     public void showPicLoginOkDialog(String msg) {
         if (!checkActivityValid()) {
-            a.b(TAG, "showPicLoginOkDialog ActivityInvalid....");
+            KLog.info(TAG, "showPicLoginOkDialog ActivityInvalid....");
             return;
         }
 
@@ -210,7 +210,7 @@ public class DialogManager {
     public void showPicLoginDialog(String title, String btnOkCotent, String btnCancelCotent, boolean isShowErrorMsg,
                                    Bitmap bitmap, final PicLoginDialogListener listener) {
         if (!checkActivityValid()) {
-            a.b(TAG, "showPicLoginDialog ActivityInvalid....");
+            KLog.info(TAG, "showPicLoginDialog ActivityInvalid....");
             return;
         }
 
@@ -290,7 +290,7 @@ public class DialogManager {
                     if (listener != null) {
                         listener.onConfirm(mDialog, input);
                     }
-                    a.b(TAG,"enter to confirm");
+                    KLog.info(TAG,"enter to confirm");
                     return true;
                 }
                 return false;
@@ -339,7 +339,7 @@ public class DialogManager {
 
     public void showDialog(BaseDialog baseDialog) {
         if (!checkActivityValid()) {
-            a.b(TAG, "showDialog ActivityInvalid");
+            KLog.info(TAG, "showDialog ActivityInvalid");
             return;
         }
 
@@ -389,7 +389,7 @@ public class DialogManager {
 
     public void show1931UploadDialog(final Activity activity, final YY1931UploadDialogListener listener) {
         if (!checkActivityValid()) {
-            a.b(TAG, "show1931UploadDialog ActivityInvalid....");
+            KLog.info(TAG, "show1931UploadDialog ActivityInvalid....");
             return;
         }
 

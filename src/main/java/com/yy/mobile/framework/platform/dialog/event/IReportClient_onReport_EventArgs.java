@@ -2,13 +2,13 @@ package com.yy.mobile.framework.platform.dialog.event;
 
 import java.util.Map;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
 /**
  * Event payload with a report code and its data map; the map is stored and returned as given, not
  * copied.
  */
-public final class IReportClient_onReport_EventArgs implements c {
+public final class IReportClient_onReport_EventArgs implements EventMessage {
     private final int mCode;
     private final Map<String, String> mData;
 

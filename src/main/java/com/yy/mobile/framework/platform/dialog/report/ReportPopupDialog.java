@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tv.athena.annotation.MessageBinding;
+import tv.athena.annotation.MethodMarker;
 import tv.athena.core.event.EventBus;
 import tv.athena.klog.api.KLog;
 import tv.athena.util.NetworkUtils;
@@ -313,7 +313,7 @@ public class ReportPopupDialog extends CommonPopupDialog {
         // The reason dialog gets the values as they are now; a later setSuid or
         // setExtParUrlEncoder does not reach a dialog that is already open.
         ReportReasonPopupDialog reportReasonPopupDialog = new ReportReasonPopupDialog(mContext,type, chid, suid, content, extParUrlEncoder,
-                extProductorParm, extendInfo, mOnReportItemClickListener,mBeforeListener);
+                extProductorParm, extendInfo, mOnReportItemClickListener,mBeforeListener, style);
         // Back key and taps outside close it.
         reportReasonPopupDialog.setCancelable(true);
         reportReasonPopupDialog.setCanceledOnTouchOutside(true);
@@ -330,7 +330,7 @@ public class ReportPopupDialog extends CommonPopupDialog {
 
         // Registered before the readiness and listener checks, so onReport still runs for a result
         // that arrives after an early return.
-        EventBus.INSTANCE.register(this);
+        EventBus.Companion.register(this);
         if (mBeforeListener == null) {
             if (!isDataReady) {
                 return;
@@ -342,7 +342,7 @@ public class ReportPopupDialog extends CommonPopupDialog {
         }
     }
 
-    @MessageBinding
+    @MethodMarker
     public void onReport(IReportClient_onReport_EventArgs args) {
 
         // Code 0 means success and 1 a repeated report; any other code shows no toast but still
@@ -360,7 +360,7 @@ public class ReportPopupDialog extends CommonPopupDialog {
         }
 
         // One registration per send: after the first result this dialog stops receiving them.
-        EventBus.INSTANCE.unregister(this);
+        EventBus.Companion.unregister(this);
     }
 
 
@@ -393,7 +393,7 @@ public class ReportPopupDialog extends CommonPopupDialog {
     public void notifySendReport(int type, int style, long chid, long tuid,
                                  String content, String fansPassport, String phoneBrand, Map<String, String> ext) {
         // The registration ends in onReport when the result arrives.
-        EventBus.INSTANCE.register(this);
+        EventBus.Companion.register(this);
         KLog.debug(TAG, "report,style:" + style);
     }
 

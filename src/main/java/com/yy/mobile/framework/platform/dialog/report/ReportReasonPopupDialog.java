@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.athena.annotation.MessageBinding;
+import tv.athena.annotation.MethodMarker;
 import tv.athena.core.event.EventBus;
 import tv.athena.klog.api.KLog;
 import tv.athena.util.KeyboardUtils;
@@ -68,12 +68,14 @@ public class ReportReasonPopupDialog extends Dialog {
                                    String extProductorParm,
                                    Map<String, String> extendInfo,
                                    ReportPopupDialog.OnReportItemClickListener listener ,
-                                   ReportPopupDialog.BeforeReportListener beforeReportListener) {
+                                   ReportPopupDialog.BeforeReportListener beforeReportListener,
+                                   int style) {
         super(context, R.style.Dialog_Edit_Text);
 
         KLog.info(TAG, "type = %d ,chid = %d , suid = %d ,content = %s ,extParUrlEncoder = %s ,extProductorParm = %s ,extendInfo = %s",
                 type, chid, suid, content, extParUrlEncoder, extProductorParm, "");
 
+        this.style = style;
         this.type = type;
         this.chid = chid;
         this.suid = suid;
@@ -168,7 +170,7 @@ public class ReportReasonPopupDialog extends Dialog {
         });
     }
 
-    @MessageBinding
+    @MethodMarker
     public void onReport(IReportClient_onReport_EventArgs args) {
 
         // 0 is success and 1 a repeated report; other codes show nothing but still unregister.
@@ -189,7 +191,7 @@ public class ReportReasonPopupDialog extends Dialog {
                     Toast.LENGTH_SHORT).show();
         }
 
-        EventBus.INSTANCE.unregister(this);
+        EventBus.Companion.unregister(this);
     }
 
     private void sendReport() {
@@ -210,7 +212,7 @@ public class ReportReasonPopupDialog extends Dialog {
 
         // Registered before the readiness and listener checks, so an early return still leaves
         // onReport waiting for one result.
-        EventBus.INSTANCE.register(this);
+        EventBus.Companion.register(this);
         if (mBeforeListener == null) {
             if (!isDataReady) {
                 return;

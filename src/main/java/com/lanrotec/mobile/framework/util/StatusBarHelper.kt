@@ -1,0 +1,24 @@
+package com.lanrotec.mobile.framework.util
+
+import android.app.Activity
+import android.os.Build
+import android.view.WindowManager
+
+/**
+ * The status bar of a screen.
+ */
+object StatusBarHelper {
+
+    /**
+     * The window draws the status bar's background itself (in the theme's status bar colour)
+     * instead of leaving it translucent.
+     */
+    @JvmStatic
+    fun init(activity: Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            val window = activity.window
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        }
+    }
+}
