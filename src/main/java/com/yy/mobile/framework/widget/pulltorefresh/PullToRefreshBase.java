@@ -99,40 +99,41 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        return track(event);
+    }
+
+    /**
+     * Notes where a touch starts and whether it has become a pull; true once it has.
+     */
+    private boolean track(MotionEvent event) {
         if (mMode == Mode.DISABLED || mRefreshing) {
             return false;
         }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownY = event.getY();
-                mBeingDragged = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - mDownY;
-                if (dy > mTouchSlop && mMode.allowsStart() && isReadyForPullStart()) {
-                    mBeingDragged = true;
-                    mPullingStart = true;
-                } else if (dy < -mTouchSlop && mMode.allowsEnd() && isReadyForPullEnd()) {
-                    mBeingDragged = true;
-                    mPullingStart = false;
-                }
-                break;
-            default:
-                break;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownY = event.getY();
+            mBeingDragged = false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !mBeingDragged) {
+            float dy = event.getY() - mDownY;
+            if (dy > mTouchSlop && mMode.allowsStart() && isReadyForPullStart()) {
+                mBeingDragged = true;
+                mPullingStart = true;
+            } else if (dy < -mTouchSlop && mMode.allowsEnd() && isReadyForPullEnd()) {
+                mBeingDragged = true;
+                mPullingStart = false;
+            }
         }
         return mBeingDragged;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // Reached when no child took the touch, or once a pull has been intercepted.
         if (!mBeingDragged) {
-            return super.onTouchEvent(event);
+            track(event);
+            return !(mMode == Mode.DISABLED || mRefreshing);
         }
         float pulled = (event.getY() - mDownY) / FRICTION;
         switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE:
-                mRefreshableView.setTranslationY(mPullingStart ? Math.max(0, pulled) : Math.min(0, pulled));
-                return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mBeingDragged = false;
@@ -144,6 +145,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
                 }
                 return true;
             default:
+                mRefreshableView.setTranslationY(mPullingStart ? Math.max(0, pulled) : Math.min(0, pulled));
                 return true;
         }
     }
