@@ -3,11 +3,15 @@ package tv.athena.util
 import android.content.Context
 import android.net.ConnectivityManager
 
+/**
+ * The device's network state.
+ */
 object NetworkUtils {
 
     @JvmStatic
     fun isNetworkAvailable(context: Context?): Boolean {
-        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-        return manager?.activeNetworkInfo?.isConnected == true
+        val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+            ?: return false
+        return cm.activeNetworkInfo?.isConnected == true
     }
 }
