@@ -2,7 +2,7 @@
 # Android part of the build, run by Maven in generate-sources:
 #  1. unpacks each AAR that maven-dependency-plugin copied to target/aars and puts its classes.jar
 #     into target/classes (Maven puts no AAR on a class path);
-#  2. makes R.java with Debian's aapt from src/main/res and the AARs' res, for the manifest's package,
+#  2. makes R.java with Debian's aapt from src/main/res and the AARs' res (packing src/main/assets too), for the manifest's package,
 #     the app's own R packages and each AAR's package, and packs the resources for Robolectric;
 #  3. writes the test_config.properties through which Robolectric finds them.
 set -euo pipefail
@@ -19,6 +19,7 @@ app_packages=(
 
 mkdir -p "$target/classes" "$gen" "$target/test-classes/com/android/tools"
 res_args=(-S src/main/res)
+[ -d src/main/assets ] && res_args+=(-A src/main/assets)
 packages=("${app_packages[@]}")
 for aar in "$aars"/*.aar; do
     dir=${aar%.aar}

@@ -1,6 +1,6 @@
 package com.yy.mobile.framework.service;
 
-import com.google.protobuf.nano.d;
+import com.google.protobuf.nano.MessageNano;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public class HagoSvcReq {
     public String mFunctionName;
     public String mServerName;
     // 具体的protobuf协议
-    public d mReqParam;
+    public MessageNano mReqParam;
     // client headers
     public Map<String, String> mClientHeaders;
     // 这个请求的超时时间

@@ -1,11 +1,11 @@
 package com.yy.mobile.framework.service;
 
-import com.google.protobuf.nano.d;
+import com.google.protobuf.nano.MessageNano;
 
 /**
  * athena response
  */
-public class HagoSvcResp<T extends d> {
+public class HagoSvcResp<T extends MessageNano> {
     // athena的serviceName和functionName
     public String mFunctionName;
     public String mServerName;

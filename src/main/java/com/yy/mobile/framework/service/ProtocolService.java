@@ -2,7 +2,7 @@ package com.yy.mobile.framework.service;
 
 import android.content.Context;
 
-import com.google.protobuf.nano.d;
+import com.google.protobuf.nano.MessageNano;
 
 import tv.athena.klog.api.KLog;
 import tv.athena.service.api.IMessageCallback;
@@ -21,7 +21,7 @@ public class ProtocolService {
     /**
      * Narrows IMessageCallback to nano protobuf message types.
      */
-    public interface SvcResultCallBack<T extends d> extends IMessageCallback<T> {
+    public interface SvcResultCallBack<T extends MessageNano> extends IMessageCallback<T> {
 
     }
 

@@ -47,6 +47,11 @@ class FrameworkUtilsTest {
     }
 
     @Test
+    fun theAppsFontLoadsFromItsAssets() {
+        assertNotNull(com.yy.mobile.framework.util.TypeFaceUtils.get(com.yy.mobile.framework.util.TypeFaceUtils.DINCond_Black))
+    }
+
+    @Test
     fun screenMetricsOfTheActivity() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         ScreenUtils.getInstance().init(activity)

@@ -8,8 +8,6 @@ import com.yy.mobile.framework.internalStorageFree
 import com.yy.mobile.framework.webview.fragment.PullToRefreshWebView
 import com.yy.mobile.framework.webview.jsapi.JavaScriptInterface
 import com.yy.mobile.framework.webview.jsapi.JsApiModuleEx
-import com.yy.mobile.framework.webview.jsmodule.ActionModule
-import com.yy.mobile.framework.webview.jsmodule.DataModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,8 +28,6 @@ class JsBridgeTest {
     @Before
     fun pageWithTheAppsModules() {
         // As LanrotecApplication registers them at start.
-        JsApiModuleEx.addJsApiModule(DataModule())
-        JsApiModuleEx.addJsApiModule(ActionModule())
         internalStorageFree(64L * 1024 * 1024)
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         WebNavigationUtils.toJSSupportedWebView(caller, "https://m.app.example/agreement")
