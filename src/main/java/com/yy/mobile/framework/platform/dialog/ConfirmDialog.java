@@ -2,9 +2,6 @@ package com.yy.mobile.framework.platform.dialog;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +14,7 @@ import com.fentezo.hagotv.framework.R;
  * Confirm dialog: a title, an optional content line, a confirm and (unless hidden) a cancel button.
  * The texts and flags travel in the arguments; the listeners stay with this instance.
  */
-public class ConfirmDialog extends DialogFragment {
+public class ConfirmDialog extends TaggedDialogFragment {
 
     public static final String TAG = "ConfirmDialog";
     private static final String ARG_TITLE = "title";
@@ -26,6 +23,10 @@ public class ConfirmDialog extends DialogFragment {
     private static final String ARG_CANCEL = "cancel_text";
     private static final String ARG_OUTSIDE = "canceled_on_touch_outside";
     private static final String ARG_HIDE_CANCEL = "hide_cancel";
+
+    public ConfirmDialog() {
+        super(TAG);
+    }
 
     private Builder.ConfirmListener mConfirmListener;
     private Builder.CancelListener mCancelListener;
@@ -70,30 +71,6 @@ public class ConfirmDialog extends DialogFragment {
     private static void setText(TextView view, CharSequence text) {
         view.setText(text);
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
-    }
-
-    public void show(FragmentActivity activity) {
-        if (activity != null && !activity.isFinishing()) {
-            show(activity.getSupportFragmentManager());
-        }
-    }
-
-    public void show(Fragment fragment) {
-        if (fragment != null && fragment.isAdded()) {
-            show(fragment.getChildFragmentManager());
-        }
-    }
-
-    private void show(FragmentManager manager) {
-        if (!isAdded() && !manager.isStateSaved()) {
-            show(manager, TAG);
-        }
-    }
-
-    public void hide() {
-        if (isAdded()) {
-            dismissAllowingStateLoss();
-        }
     }
 
     public static class Builder {

@@ -2,9 +2,6 @@ package com.yy.mobile.framework.platform.dialog;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,11 +14,15 @@ import com.fentezo.hagotv.framework.R;
  * Spinner with an optional label. One instance is shown and hidden again and again, so showing an
  * instance that is already up does nothing.
  */
-public class LoadingDialog extends DialogFragment {
+public class LoadingDialog extends TaggedDialogFragment {
 
     public static final String TAG = "LoadingDialog";
     private static final String ARG_TEXT = "text";
     private static final String ARG_SHOW_LABEL = "show_label";
+
+    public LoadingDialog() {
+        super(TAG);
+    }
 
     private TextView mLabel;
     private String mProgress;
@@ -41,30 +42,6 @@ public class LoadingDialog extends DialogFragment {
         mLabel.setText(text);
         mLabel.setVisibility(showLabel ? View.VISIBLE : View.GONE);
         return v;
-    }
-
-    public void show(FragmentActivity activity) {
-        if (activity != null && !activity.isFinishing()) {
-            show(activity.getSupportFragmentManager());
-        }
-    }
-
-    public void show(Fragment fragment) {
-        if (fragment != null && fragment.isAdded()) {
-            show(fragment.getChildFragmentManager());
-        }
-    }
-
-    private void show(FragmentManager manager) {
-        if (!isAdded() && !manager.isStateSaved()) {
-            show(manager, TAG);
-        }
-    }
-
-    public void hide() {
-        if (isAdded()) {
-            dismissAllowingStateLoss();
-        }
     }
 
     public void setProgress(String progress) {
