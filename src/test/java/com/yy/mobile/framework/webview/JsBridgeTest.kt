@@ -27,7 +27,7 @@ class JsBridgeTest {
 
     @Before
     fun pageWithTheAppsModules() {
-        // As LanrotecApplication registers them at start.
+        // The modules are the ones LanrotecApplication registered at start.
         internalStorageFree(64L * 1024 * 1024)
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         WebNavigationUtils.toJSSupportedWebView(caller, "https://m.app.example/agreement")
