@@ -11,5 +11,8 @@ object MessageCodec2 {
     private val gson = Gson()
 
     @JvmStatic
+    fun encode(obj: Any?): String = gson.toJson(obj)
+
+    @JvmStatic
     fun decode(json: String, type: Type): Any? = gson.fromJson(json, type)
 }
