@@ -10,4 +10,6 @@ import com.yy.hiidostatis.api.HiidoSDK;
 public interface IHiidoService {
 
     void init(Context context, HiidoConfig config, HiidoSDK.Options options);
+
+    String getHdid2();
 }

@@ -12,7 +12,7 @@ interface IBindCallback {
 
     fun onBindFail(
         result: ServiceFailResult,
-        exception: java.lang.Exception
+        exception: java.lang.Exception?
     )
 
     fun onBindSuccess(info: ServiceCallInfo)

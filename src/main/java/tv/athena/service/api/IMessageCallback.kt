@@ -8,7 +8,7 @@ import com.google.protobuf.nano.MessageNano
 interface IMessageCallback<T : MessageNano> {
     fun onMessageFail(
         result: ServiceFailResult,
-        exception: java.lang.Exception
+        exception: java.lang.Exception?
     )
 
     fun onMessageSuccess(result: MessageResult<T>)

@@ -12,6 +12,6 @@ interface IUnbindCallback {
 
     fun onUnbindFail(
         result: ServiceFailResult,
-        exception: java.lang.Exception
+        exception: java.lang.Exception?
     )
 }

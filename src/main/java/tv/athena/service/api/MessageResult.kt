@@ -3,7 +3,7 @@ package tv.athena.service.api
 import com.google.protobuf.nano.MessageNano
 
 /**
- * Only funcName and message have getters. context, resultCode, description, serverName and
+ * Only funcName and message can be read. context, resultCode, description, serverName and
  * serverHeader are stored but cannot be read from outside.
  */
 class MessageResult<T : MessageNano> constructor(   context: String,
@@ -18,8 +18,8 @@ class MessageResult<T : MessageNano> constructor(   context: String,
     private val resultCode: Int
     private val description: String
     private val serverName: String
-    private val funcName: String
-    private val message: T
+    val funcName: String
+    val message: T
     private val serverHeader: Map<String, String>
 
     init {
@@ -30,13 +30,5 @@ class MessageResult<T : MessageNano> constructor(   context: String,
         this.funcName = funcName
         this.message = message
         this.serverHeader = serverHeader
-    }
-
-    fun getFuncName(): String {
-        return funcName
-    }
-
-    fun getMessage(): T {
-        return message
     }
 }

@@ -41,7 +41,7 @@ object ServiceConfig : ISvcConfig {
 
     override fun init(): Boolean {
         // serverPort has no setter in this object, so it is always 50132.
-        ServiceImpl.instance.init(appId, areaCode, serverIp, httpPort, clientHeaders, serverHeaders, serverPort)
+        ServiceImpl.init(appId, areaCode, serverIp, httpPort, clientHeaders, serverHeaders, serverPort)
         return false
     }
 }

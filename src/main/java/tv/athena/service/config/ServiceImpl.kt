@@ -27,7 +27,7 @@ import tv.athena.service.api.message.ServiceRequest
 import tv.athena.service.api.hide.IService
 import tv.athena.service.config.log.LogConfig
 import tv.athena.util.RuntimeInfo
-import tv.athena.util.monitor.RequestMonitor
+import tv.athena.util.monitor.ReportMonitor
 import tv.athena.util.stats.TaskDispatcher
 
 object ServiceImpl : IService {
@@ -55,7 +55,7 @@ object ServiceImpl : IService {
         defaultRouteArgs: MutableMap<String, String>,
         appId: Int
     ) {
-        ServiceManager.instance.setService(this)
+        ServiceManager.setService(this)
         this.appId = appId
         core =
             YYServiceCore.a(
@@ -109,7 +109,7 @@ object ServiceImpl : IService {
                                 refreshUnicastListener()
                                 refreshBroadcastListener()
                             }
-                            EventBus.instance.post(
+                            EventBus.post(
                                 ConnectStatusMessage(this@ServiceImpl.connectStatus)
                             )
                         }
@@ -215,7 +215,7 @@ object ServiceImpl : IService {
         // The trace id is built as "<millis>_<serverName>_<funcName>" and is ended on success,
         // unpack failure or call failure.
         val traceId = System.currentTimeMillis().toString() + "_" + serverName + "_" + funcName
-        RequestMonitor.start(reportAppId, "${serverName}_$funcName", traceId)
+        ReportMonitor.request(reportAppId, "${serverName}_$funcName", traceId)
         core?.rpcCall(
             com.yy.platform.baseservice.c.d.a(
                 context,
@@ -234,7 +234,7 @@ object ServiceImpl : IService {
                     // Both ids end with "0" on success or "UnPackFail" on a parse error.
                     val unPackRequestId = System.currentTimeMillis().toString() + "_" + serverName + "_" + funcName
                     try {
-                        RequestMonitor.start(reportAppId, "${serverName}_${funcName}_Ath_UnPack", unPackRequestId)
+                        ReportMonitor.request(reportAppId, "${serverName}_${funcName}_Ath_UnPack", unPackRequestId)
                         // Parsing merges into the instance the callback supplies. A null payload
                         // is read as zero bytes, which yields that instance unchanged.
                         val msg = callback.get()
@@ -250,17 +250,17 @@ object ServiceImpl : IService {
                                 result?.h ?: emptyMap()
                             )
                         )
-                        RequestMonitor.end(reportAppId, unPackRequestId, "0")
-                        RequestMonitor.end(reportAppId, traceId, "0")
+                        ReportMonitor.response(reportAppId, unPackRequestId, "0")
+                        ReportMonitor.response(reportAppId, traceId, "0")
                     } catch (e: InvalidProtocolBufferNanoException) {
                         KLog.e("ServiceImpl", "unpack fail", e)
-                        RequestMonitor.end(reportAppId, unPackRequestId, "UnPackFail")
-                        RequestMonitor.end(reportAppId, traceId, "UnPackFail")
+                        ReportMonitor.response(reportAppId, unPackRequestId, "UnPackFail")
+                        ReportMonitor.response(reportAppId, traceId, "UnPackFail")
                         callback.onMessageFail(
                             ServiceFailResult(
                                 0,
                                 0,
-                                ServiceFailResult.ErrorCodes.instance.defaultCode,
+                                ServiceFailResult.ErrorCodes.defaultCode,
                                 "Parse message fail.msg: $message"
                             ),
                             e
@@ -272,7 +272,7 @@ object ServiceImpl : IService {
                     KLog.e("ServiceImpl", "requestId: $requestId, resultCode: $resultCode seqCode:$seqCode", e)
                     // The failure code is recorded as "<resultCode>_<seqCode>", for example 5 and
                     // 2 give "5_2".
-                    RequestMonitor.end(reportAppId, traceId, "${resultCode}_$seqCode")
+                    ReportMonitor.response(reportAppId, traceId, "${resultCode}_$seqCode")
                     callback.onMessageFail(ServiceFailResult(resultCode, seqCode, 0, ""), e)
                 }
             }
@@ -357,7 +357,7 @@ object ServiceImpl : IService {
             // The count key joins sender and appId, so a null part appears as the text "null",
             // e.g. "null_7_Unicast".
             TaskDispatcher.reportCount(this@ServiceImpl.appId, "${sender}_$appId", "${sender}_${appId}_Unicast", 1)
-            EventBus.instance.post(
+            EventBus.post(
                 ServiceRawRequest(
                     flag, sender ?: "", appId ?: "", msg ?: ByteArray(0)
                 )
@@ -370,7 +370,7 @@ object ServiceImpl : IService {
             // The count key joins subGroup and flag, e.g. subGroup 2 and flag 1 give
             // "2_1_Boardcast". The "Boardcast" spelling is part of the key.
             TaskDispatcher.reportCount(this@ServiceImpl.appId, "${subGroup}_$flag", "${subGroup}_${flag}_Boardcast", 1)
-            EventBus.instance.post(ServiceRequest(appId, subGroup, flag, sender ?: "", appIdStr ?: "", msg ?: ByteArray(0)))
+            EventBus.post(ServiceRequest(appId, subGroup, flag, sender ?: "", appIdStr ?: "", msg ?: ByteArray(0)))
         }
     }
     private val errorListener = object : c_2.c {
@@ -400,7 +400,7 @@ object ServiceImpl : IService {
     private fun toBroadcastGroups(groupList: ArrayList<GroupType>): ArrayList<com.yy.platform.baseservice.d.b> {
         val broadGroups = arrayListOf<com.yy.platform.baseservice.d.b>()
         groupList.forEach {
-            broadGroups.add(com.yy.platform.baseservice.d.b(it.groupId, it.subGroupId))
+            broadGroups.add(com.yy.platform.baseservice.d.b(it.getGroupId(), it.getSubGroupId()))
         }
         return broadGroups
     }

@@ -2,7 +2,7 @@ package com.lanrotec.mobile.framework.service
 
 import android.text.TextUtils
 import com.yy.service.proto.nano.svc.api.model.RequestPacket
-import tv.athena.core.axis.Axis
+import tv.athena.core.axis.AxisCenter
 import tv.athena.hiido.api.IHiidoService
 import tv.athena.klog.api.KLog
 
@@ -37,6 +37,13 @@ class SvcReqWrapper {
 
     lateinit var content: String
 
+    /**
+     * Puts the packet in place as protoInfo when serverName and funcName are set.
+     */
+    fun runIfValid(packet: RequestPacket) {
+        runIfValid { protoInfo = packet }
+    }
+
     fun runIfValid(callback: () -> Unit) {
         // serverName must be assigned first, or reading it throws; `or` evaluates both sides.
         if (TextUtils.isEmpty(serverName) or TextUtils.isEmpty(funcName)) {
@@ -46,7 +53,7 @@ class SvcReqWrapper {
         // headers is rebuilt on every call, so headers set earlier are discarded.
         headers = HashMap<String, String>()
         if(funcName == "generalReport" || funcName == "generalDataReport"){
-            headers["hdid"] = Axis.Lobby.getService(IHiidoService::class.java)?.hdid2 ?: ""
+            headers["hdid"] = AxisCenter.getService(IHiidoService::class.java)?.hdid2 ?: ""
         }
         callback()
     }
@@ -59,7 +66,7 @@ class SvcReqWrapper {
         headers = HashMap<String, String>()
         // This list of funcNames that get an hdid header differs from the list in runIfValid.
         if(funcName == "generalDataReport" ||funcName == "watch"){
-            headers["hdid"] = Axis.Lobby.getService(IHiidoService::class.java)?.hdid2 ?: ""
+            headers["hdid"] = AxisCenter.getService(IHiidoService::class.java)?.hdid2 ?: ""
         }
         return true;
     }

@@ -3,7 +3,7 @@ package com.lanrotec.mobile.framework.service
 import com.lanrotec.mobile.framework.error.MSThrowable
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import io.reactivex.ObservableEmitter
-import io.reactivex.b
+import io.reactivex.CompletableEmitter
 import tv.athena.service.api.MessageResult
 import tv.athena.service.api.ServiceFailResult
 
@@ -12,11 +12,11 @@ object SvcRxAdapter {
     /**
      * A single result holder: resp is set on success, fail and ex on failure.
      */
-    class SrvResponse(val resp: MessageResult<ChannelInfo>?, val fail: ServiceFailResult?, val ex: Exception?) {
+    class SvcResponse(val resp: MessageResult<ChannelInfo>?, val fail: ServiceFailResult?, val ex: Exception?) {
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (other !is SrvResponse) return false
+            if (other !is SvcResponse) return false
 
             if (resp != other.resp) return false
             if (fail != other.fail) return false
@@ -36,27 +36,27 @@ object SvcRxAdapter {
         }
 
         override fun toString(): String {
-            return "SrvResponse(resp=$resp, fail=$fail, ex=$ex)"
+            return "SvcResponse(resp=$resp, fail=$fail, ex=$ex)"
         }
     }
 
     /**
-     * Emits exactly one SrvResponse and then completes; failures arrive as onNext with fail set,
+     * Emits exactly one SvcResponse and then completes; failures arrive as onNext with fail set,
      * not as onError, so subscribers must check fail.
      */
-    fun toRxCallback(funcStr: String, emitter: ObservableEmitter<SrvResponse>): SvcPBRequester.SvcResultCallBack<ChannelInfo> {
-        return object: SvcPBRequester.SvcResultCallBack<ChannelInfo> {
+    fun toRxCallback(funcStr: String, emitter: ObservableEmitter<SvcResponse>): SvcPbRequester.SvcResultCallBack<ChannelInfo> {
+        return object: SvcPbRequester.SvcResultCallBack<ChannelInfo> {
             override fun onMessageSuccess(resp:  MessageResult<ChannelInfo>) {
                 // Skips emitting once the subscriber has disposed.
                 if (!emitter.isDisposed) {
-                    emitter.onNext(SrvResponse(resp, null, null))
+                    emitter.onNext(SvcResponse(resp, null, null))
                     emitter.onComplete()
                 }
             }
 
             override fun onMessageFail(errorCode: ServiceFailResult, exception: Exception?) {
                 if (!emitter.isDisposed ) {
-                    emitter.onNext(SrvResponse(null, errorCode, exception))
+                    emitter.onNext(SvcResponse(null, errorCode, exception))
                     emitter.onComplete()
                }
             }
@@ -66,8 +66,8 @@ object SvcRxAdapter {
     /**
      * Success completes without a value; failure becomes an error.
      */
-    fun toCompletableCallback(funcStr: String, emitter: b): SvcPBRequester.SvcResultCallBack<ChannelInfo> {
-        return object: SvcPBRequester.SvcResultCallBack<ChannelInfo> {
+    fun toCompletableCallback(funcStr: String, emitter: CompletableEmitter): SvcPbRequester.SvcResultCallBack<ChannelInfo> {
+        return object: SvcPbRequester.SvcResultCallBack<ChannelInfo> {
             override fun onMessageSuccess(resp: MessageResult<ChannelInfo>) {
                 if (!emitter.isDisposed) {
                     emitter.onComplete()
@@ -79,7 +79,7 @@ object SvcRxAdapter {
                 if (!emitter.isDisposed ) {
                     // With a null exception the message is "null", because toString on a null
                     // reference returns that string.
-                    emitter.onError(MSThrowable(errorCode.resultCode, exception.toString()))
+                    emitter.onError(MSThrowable(errorCode.getResultCode(), exception.toString()))
                 }
             }
         }

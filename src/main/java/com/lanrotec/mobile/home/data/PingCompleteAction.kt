@@ -7,6 +7,6 @@ internal object PingCompleteAction : Action {
      * Only logs; a completed ping triggers nothing else.
      */
     override fun run() {
-        tv.athena.klog.api.a.c("RemotePingDataSource", "ping completed")
+        tv.athena.klog.api.KLog.d("RemotePingDataSource", "ping completed")
     }
 }

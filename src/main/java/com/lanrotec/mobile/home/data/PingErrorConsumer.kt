@@ -11,6 +11,6 @@ internal object PingErrorConsumer: Consumer<Throwable> {
     }
 
     fun logPingError(e: Throwable) {
-        tv.athena.klog.api.a.c("RemotePingDataSource", "ping error: $e")
+        tv.athena.klog.api.KLog.d("RemotePingDataSource", "ping error: $e")
     }
 }

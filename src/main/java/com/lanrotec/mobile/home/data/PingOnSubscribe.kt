@@ -4,10 +4,10 @@ import com.lanrotec.mobile.framework.service.SvcPbRequester
 import com.lanrotec.mobile.framework.service.SvcReqWrapper
 import com.lanrotec.mobile.framework.service.SvcRxAdapter
 import com.lanrotec.mobile.home.bean.PBPing
-import com.yy.a.a.a.a.a.a.a as RequestPacket
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
-import tv.athena.util.i_2 as MessageCodec2
+import tv.athena.util.MessageCodec2
 
 internal object PingOnSubscribe : CompletableOnSubscribe {
     /**
@@ -20,7 +20,7 @@ internal object PingOnSubscribe : CompletableOnSubscribe {
             funcName = "ping"
 
             val packet = RequestPacket()
-            packet.c_3 = MessageCodec2.a(PBPing.Req())
+            packet.body = MessageCodec2.encode(PBPing.Req())
             runIfValid(packet)
         }
         SvcPbRequester.sendRequest(req, SvcRxAdapter.toCompletableCallback("ping", it))

@@ -19,7 +19,7 @@ interface IService {
      *
      * @param tokenProvider Token的提供者
      */
-    fun setTokenProvider(tokenProvider: ITokenProvider?)
+    fun setTokenProvider(tokenProvider: ITokenProvider)
 
     /**
      * 绑定数据服务平台，向其获取连接服务。

@@ -7,21 +7,9 @@ import tv.athena.core.event.EventMessage
  */
 class ServiceRawRequest constructor(
     private val appId: Long,
-    private val serverName: String,
-    private val funcName: String,
-    private val message: ByteArray
+    val serverName: String,
+    val funcName: String,
+    val message: ByteArray
 ) : EventMessage {
-
-    fun getServerName() : String{
-        return serverName
-    }
-
-    fun getFuncName() : String {
-        return funcName
-    }
-
-    fun getMessage(): ByteArray{
-        return message
-    }
 
 }

@@ -9,21 +9,9 @@ class ServiceRequest constructor(
     private val appId: Long,
     private val uid: Long,
     private val requestId: Long,
-    private val serverName: String,
-    private val funcName: String,
-    private val message: ByteArray
+    val serverName: String,
+    val funcName: String,
+    val message: ByteArray
 ) : EventMessage {
-
-    fun getServerName() : String{
-        return serverName
-    }
-
-    fun getFuncName() : String {
-        return funcName
-    }
-
-    fun getMessage(): ByteArray{
-        return message
-    }
 
 }

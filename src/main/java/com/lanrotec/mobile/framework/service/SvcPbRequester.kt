@@ -6,8 +6,8 @@ import tv.athena.klog.api.KLog
 import tv.athena.service.api.IMessageCallback
 import tv.athena.service.api.ServiceManager
 
-object SvcPBRequester {
-    private val TAG = SvcPBRequester::class.java.simpleName
+object SvcPbRequester {
+    private val TAG = SvcPbRequester::class.java.simpleName
 
     /**
      * get() supplies the default response object, a new ChannelInfo, unless createDefaultResponse
