@@ -6,7 +6,7 @@ import com.lanrotec.mobile.commessenger.bean.PBDownChannelUserBan
 import com.lanrotec.mobile.framework.common.InterfaceAdapter
 import com.lanrotec.mobile.framework.bean.DownMsgWrapper
 import com.lanrotec.mobile.framework.config.StatusCodes
-import com.yy.service.proto.nano.broadcast.message.response.ChannelInfo
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import io.reactivex.r
 import io.reactivex.s
 import java.io.Serializable

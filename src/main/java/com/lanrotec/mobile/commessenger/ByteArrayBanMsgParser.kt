@@ -6,7 +6,7 @@ import com.lanrotec.mobile.commessenger.bean.PBDownVoiceRoomBan
 import com.lanrotec.mobile.framework.bean.DownMsgWrapper
 import com.lanrotec.mobile.framework.common.InterfaceAdapter
 import com.lanrotec.mobile.framework.config.StatusCodes
-import com.yy.a.a.a.a.a.a.b
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import java.io.Serializable
@@ -19,16 +19,16 @@ class ByteArrayBanMsgParser<T>(private val bytes: ByteArray) : ObservableOnSubsc
      * Each subscription ends in exactly one onNext or one onError; onComplete is never called.
      */
     override fun subscribe(it: ObservableEmitter<T>) {
-        val response = b.a(bytes)
+        val response = ChannelInfo.parseFrom(bytes)
         // Any status other than statusCode0 becomes an error carrying that code, and the body is
         // not parsed.
-        if (response.b == StatusCodes.accessor.statusCode0) {
+        if (response.code == StatusCodes.accessor.statusCode0) {
             val builder = GsonBuilder()
             // Fields declared as Serializable are read through InterfaceAdapter.
             builder.registerTypeAdapter(Serializable::class.java, InterfaceAdapter())
             val gson = builder.create()
             val downMsgWrapper: DownMsgWrapper<*>? =
-                gson.fromJson<DownMsgWrapper<PBDownVoiceRoomBan>>(response.c, BannedRoomTypeToken().type)
+                gson.fromJson<DownMsgWrapper<PBDownVoiceRoomBan>>(response.data, BannedRoomTypeToken().type)
             // Gson can return null, for example for an empty body. That is reported as an error
             // rather than emitted.
             if (downMsgWrapper != null) {
@@ -37,7 +37,7 @@ class ByteArrayBanMsgParser<T>(private val bytes: ByteArray) : ObservableOnSubsc
                 it.onError(Throwable("byte array msg parse error, get result is null"))
             }
         } else {
-            it.onError(Throwable("byte array msg parse error, code: " + response.b))
+            it.onError(Throwable("byte array msg parse error, code: " + response.code))
         }
     }
 

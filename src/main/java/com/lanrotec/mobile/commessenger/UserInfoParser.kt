@@ -4,7 +4,7 @@ import com.google.gson.GsonBuilder
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException
 import com.lanrotec.mobile.framework.common.InterfaceAdapter
 import com.lanrotec.mobile.framework.config.StatusCodes
-import com.yy.a.a.a.a.a.a.b
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import io.reactivex.r
 import io.reactivex.s
 import java.io.Serializable
@@ -13,9 +13,9 @@ class UserInfoParser<T : Any>(private val bytes: ByteArray) : s<T> {
 
     @Throws(InvalidProtocolBufferNanoException::class)
     override fun subscribe(emitter: r<T>) {
-        val response = b.a(bytes)
+        val response = ChannelInfo.parseFrom(bytes)
         // On a non-success status the payload is never read, and onError reports the status code.
-        if (response.b == StatusCodes.SUCCESS.code) {
+        if (response.code == StatusCodes.SUCCESS.code) {
             val gson = GsonBuilder().apply {
                 // Gson cannot instantiate an interface, so fields typed Serializable need this
                 // adapter.
@@ -23,7 +23,7 @@ class UserInfoParser<T : Any>(private val bytes: ByteArray) : s<T> {
             }.create()
 
             val result: T? = gson.fromJson(
-                response.c,
+                response.data,
                 UserInfoTypeToken().type
             )
 
@@ -36,7 +36,7 @@ class UserInfoParser<T : Any>(private val bytes: ByteArray) : s<T> {
             }
 
         } else {
-            emitter.onError(Throwable("byte array msg parse error, code: ${response.b}"))
+            emitter.onError(Throwable("byte array msg parse error, code: ${response.code}"))
         }
     }
 }

@@ -8,7 +8,7 @@ import com.lanrotec.mobile.framework.common.InterfaceAdapter
 import com.lanrotec.mobile.framework.bean.DownMsgWrapper
 import com.lanrotec.mobile.framework.bean.PBDownUpdateUser
 import com.lanrotec.mobile.framework.config.StatusCodes
-import com.yy.platform.service.channel.message.proto.nano.ChannelInfo
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe

@@ -6,7 +6,7 @@ import com.lanrotec.mobile.chatroom.parser.MessageParser
 import com.lanrotec.mobile.framework.common.InterfaceAdapter
 import com.lanrotec.mobile.framework.bean.DownMsgWrapper
 import com.lanrotec.mobile.framework.config.StatusCodes
-import com.yy.a.a.a.a.a.a.b
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import java.io.Serializable
@@ -17,15 +17,15 @@ import java.io.Serializable
  */
 class ChatMessageDecoder(private val bytes: ByteArray) : ObservableOnSubscribe<DownMsgWrapper<MSChatMessageInfo>> {
     override fun subscribe(emitter: ObservableEmitter<DownMsgWrapper<MSChatMessageInfo>>) {
-        val channelInfo = b.a(bytes)
+        val channelInfo = ChannelInfo.parseFrom(bytes)
         // Only code0 goes on to JSON parsing. Any other status becomes an error carrying that
         // code.
-        if (channelInfo.b == StatusCodes.code0) {
+        if (channelInfo.code == StatusCodes.code0) {
             val gsonBuilder = GsonBuilder()
             gsonBuilder.registerTypeAdapter(Serializable::class.java, InterfaceAdapter<Serializable>())
             val gson = gsonBuilder.create()
 
-            val result: DownMsgWrapper<MSChatMessageInfo>? = gson.fromJson(channelInfo.c, ChatMessageWrapperType().type)
+            val result: DownMsgWrapper<MSChatMessageInfo>? = gson.fromJson(channelInfo.data, ChatMessageWrapperType().type)
             // processMessage runs on the io thread before onNext, so it finishes with data before
             // the main-thread subscriber receives it.
             result?.let {
@@ -39,7 +39,7 @@ class ChatMessageDecoder(private val bytes: ByteArray) : ObservableOnSubscribe<D
                 emitter.onError(Throwable("byte array msg parse error, get result is null"))
             }
         } else {
-            emitter.onError(Throwable("byte array msg parse error, code: ${channelInfo.b}"))
+            emitter.onError(Throwable("byte array msg parse error, code: ${channelInfo.code}"))
         }
     }
 

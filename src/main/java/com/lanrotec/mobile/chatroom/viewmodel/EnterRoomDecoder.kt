@@ -5,7 +5,7 @@ import com.lanrotec.mobile.chatroom.bean.PBDownEnterRoom
 import com.lanrotec.mobile.framework.common.InterfaceAdapter
 import com.lanrotec.mobile.framework.bean.DownMsgWrapper
 import com.lanrotec.mobile.framework.config.StatusCodes
-import com.yy.a.a.a.a.a.a.b
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import java.io.Serializable
@@ -16,10 +16,10 @@ import java.io.Serializable
  */
 class EnterRoomDecoder(private val bytes: ByteArray) : ObservableOnSubscribe<DownMsgWrapper<PBDownEnterRoom>> {
     override fun subscribe(emitter: ObservableEmitter<DownMsgWrapper<PBDownEnterRoom>>) {
-        val channelInfo = b.a(bytes)
+        val channelInfo = ChannelInfo.parseFrom(bytes)
         // Only code0 goes on to JSON parsing. Any other status becomes an error carrying that
         // code.
-        if (channelInfo.b == StatusCodes.code0) {
+        if (channelInfo.code == StatusCodes.code0) {
             val gsonBuilder = GsonBuilder()
             // Fields typed as Serializable are read through InterfaceAdapter. A new Gson is built
             // on every subscription.
@@ -28,14 +28,14 @@ class EnterRoomDecoder(private val bytes: ByteArray) : ObservableOnSubscribe<Dow
 
             // Gson returns null for null or empty input, so that case goes to onError. A JSON
             // syntax exception thrown here is routed to onError by Observable.create.
-            val result: DownMsgWrapper<PBDownEnterRoom>? = gson.fromJson(channelInfo.c, EnterRoomWrapperType().type)
+            val result: DownMsgWrapper<PBDownEnterRoom>? = gson.fromJson(channelInfo.data, EnterRoomWrapperType().type)
             if (result != null) {
                 emitter.onNext(result)
             } else {
                 emitter.onError(Throwable("byte array msg parse error, get result is null"))
             }
         } else {
-            emitter.onError(Throwable("byte array msg parse error, code: ${channelInfo.b}"))
+            emitter.onError(Throwable("byte array msg parse error, code: ${channelInfo.code}"))
         }
     }
 

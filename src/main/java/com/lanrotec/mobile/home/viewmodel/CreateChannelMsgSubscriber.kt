@@ -6,7 +6,7 @@ import com.lanrotec.mobile.framework.common.InterfaceAdapter
 import com.lanrotec.mobile.framework.bean.DownMsgWrapper
 import com.lanrotec.mobile.framework.config.StatusCodes
 import com.lanrotec.mobile.home.api.MSChannelInfo
-import com.yy.service.protocol.nano.down.message.response.ChannelInfo
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import java.io.Serializable

@@ -10,7 +10,7 @@ import com.lanrotec.mobile.framework.common.InterfaceAdapter
 import com.lanrotec.mobile.home.bean.PBDownCreateRoom
 import com.lanrotec.mobile.home.bean.PBDownDeleteRoom
 import com.lanrotec.mobile.home.bean.PBDownUpdateRoom
-import com.yy.platform.service.protocol.nano.channel.message.ChannelInfo
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
