@@ -5,10 +5,10 @@ import com.lanrotec.mobile.framework.service.SvcPbRequester
 import com.lanrotec.mobile.framework.service.SvcReqWrapper
 import com.lanrotec.mobile.framework.service.SvcRxAdapter
 import com.lanrotec.mobile.framework.service.SvcRxAdapter.SvcResponse
-import com.yy.network.protocol.service.svc.packet.model.RequestPacket
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import tv.athena.util.MessageCodec
+import tv.athena.util.MessageCodec2
 
 /**
  * Emits the raw service response for the default-channel request. Each subscription sends a new
@@ -26,7 +26,7 @@ class CreateChannelSource(private val uid:Long) : ObservableOnSubscribe<SvcRespo
         val qryReq = PBCreateDefaultChannel.Req()
         // Uid is the only field set on the request.
         qryReq.Uid = uid
-        requestPacket.payload = MessageCodec.encode(qryReq)
+        requestPacket.body = MessageCodec2.encode(qryReq)
         svcReq.runIfValid(requestPacket)
         SvcPbRequester.sendRequest(svcReq, SvcRxAdapter.toRxCallback("createUserDefaultChannel", it))
     }

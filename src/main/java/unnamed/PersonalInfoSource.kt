@@ -5,10 +5,10 @@ import com.lanrotec.mobile.framework.service.SvcPbRequester
 import com.lanrotec.mobile.framework.service.SvcReqWrapper
 import com.lanrotec.mobile.framework.service.SvcRxAdapter
 import com.lanrotec.mobile.framework.service.SvcRxAdapter.SvcResponse
-import com.yy.network.protocol.service.svc.packet.model.RequestPacket
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import tv.athena.util.MessageCodec
+import tv.athena.util.MessageCodec2
 
 /**
  * Stateless singleton. The request carries no fields, so every subscriber can share one instance.
@@ -23,7 +23,7 @@ object PersonalInfoSource : ObservableOnSubscribe<SvcResponse> {
         val requestPacket = RequestPacket()
         // Sent empty, so the server resolves the user itself.
         val qryReq = PBUserQuery.Req()
-        requestPacket.payload = MessageCodec.encode(qryReq)
+        requestPacket.body = MessageCodec2.encode(qryReq)
         svcReq.runIfValid(requestPacket)
         SvcPbRequester.sendRequest(svcReq, SvcRxAdapter.toRxCallback("getPersonalUserInfo", it))
     }

@@ -11,11 +11,11 @@ object PluginIndexMapper :Function<Any, PlugIndexInfo>{
     fun parsePluginIndex(it: SvcRxAdapter.SvcResponse): PlugIndexInfo {
         // The body is parsed only when resp and b() are non-null and the status is statusCode0.
         // Everything else throws MSThrowable, which the Rx chain turns into onError.
-        if (it.resp != null && it.resp?.b() != null && it.resp!!.b().b == StatusCodes
+        if (it.resp != null && it.resp?.b() != null && it.resp!!.b().code == StatusCodes
                 .accessor.statusCode0
         ) {
             val gson = Gson()
-            return gson.fromJson<PlugIndexInfo>(it.resp!!.b().c, PlugIndexInfo::class.java)
+            return gson.fromJson<PlugIndexInfo>(it.resp!!.b().data, PlugIndexInfo::class.java)
         }
         tv.athena.klog.api.a.b(
             "PluginFlow",
@@ -25,7 +25,7 @@ object PluginIndexMapper :Function<Any, PlugIndexInfo>{
         val code: Int = if (it.resp == null) {
             it.fail!!.a()
         } else {
-            it.resp!!.b().b
+            it.resp!!.b().code
         }
         throw MSThrowable(code, "request findPluginPackages failed", it.ex?.cause)
     }

@@ -5,13 +5,13 @@ import com.lanrotec.mobile.commessenger.bean.PBPluginList
 import com.lanrotec.mobile.framework.service.SvcPbRequester
 import com.lanrotec.mobile.framework.service.SvcReqWrapper
 import com.lanrotec.mobile.framework.service.SvcRxAdapter
-import com.yy.a.a.a.a.a.a.a
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import com.yy.hiidostatis.inner.util.ArdUtil
 import com.yy.mobile.framework.config.BasicConfig
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import tv.athena.util.c_2
-import tv.athena.util.i_2
+import tv.athena.util.MessageCodec2
 import tv.athena.util.n
 
 /**
@@ -23,7 +23,7 @@ object PluginListRequestSubscriber : ObservableOnSubscribe<SvcRxAdapter.SvcRespo
      * emitter through toRxCallback.
      */
     override fun subscribe(it: ObservableEmitter<SvcRxAdapter.SvcResponse>) {
-        val request = a()
+        val request = RequestPacket()
         val req = PBPluginList.Req()
         val country = c_2.a().toLowerCase()
         req.country = country
@@ -38,7 +38,7 @@ object PluginListRequestSubscriber : ObservableOnSubscribe<SvcRxAdapter.SvcRespo
                 n.a()
             )
         req.tag = "Tools"
-        request.c_3 = i_2.a(req)
+        request.body = MessageCodec2.encode(req)
 
         val wrapper = SvcReqWrapper()
         // funcName and serverName select the remote method; the same name labels the Rx callback

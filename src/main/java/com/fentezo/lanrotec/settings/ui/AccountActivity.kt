@@ -38,7 +38,7 @@ import com.yy.mobile.framework.platform.dialog.LoadingDialog
 import com.yy.mobile.framework.utils.GlideUtils
 import com.yy.mobile.framework.widget.SimpleCircleImageView
 import com.yy.mobile.framework.widget.snackbar.TSnackbar
-import com.yy.proto.lanrotec.user.info.edit.nano.EditUserInfoResp
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 
 import tv.athena.auth.api.AuthManager
 import tv.athena.auth.api.AuthModel
@@ -207,8 +207,8 @@ class AccountActivity : BaseActivity() {
         val user = MSUser()
         user.nickName = nameInputView.inputText
         user.photoUrl = photoUrl
-        personViewModel.editUserInfo(user, object : SvcPbRequester.SvcResultCallBack<EditUserInfoResp> {
-            override fun onMessageSuccess(response: MessageResponse<EditUserInfoResp>) {
+        personViewModel.editUserInfo(user, object : SvcPbRequester.SvcResultCallBack<ChannelInfo> {
+            override fun onMessageSuccess(response: MessageResponse<ChannelInfo>) {
                 // This single hide already covers every code branch below; the later hide calls
                 // repeat it.
                 loadingDialog.hide()

@@ -30,7 +30,7 @@ import com.lanrotec.mobile.framework.widget.ButtonLoadingView
 import com.lanrotec.mobile.framework.widget.snackbar.SnackbarTipPresenter
 import com.lanrotec.mobile.widget.CommonPopupDialog
 import com.lanrotec.mobile.widget.PopupItem
-import com.yy.protocol.service.user.api.nano.profile.ChannelInfo
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import com.yy.mobile.framework.utils.GlideUtils
 import com.yy.mobile.framework.widget.SimpleCircleImageView
 import com.yy.mobile.framework.widget.snackbar.TSnackbar
@@ -252,7 +252,7 @@ class ConfirmInfoActivity : BaseActivity() {
         user.photoUrl = avatarUrl
         personViewModel.editUserInfo(user, object : SvcPbRequester.SvcResultCallBack<ChannelInfo> {
             override fun onMessageSuccess(result: MessageResult<ChannelInfo>) {
-                val errorCode = result.message.statusCode
+                val errorCode = result.message.code
                 // On success the form stays in the loading state until the saveSuccess observer
                 // restores it and navigates.
                 if (errorCode == StatusCodes.statusCode) {
@@ -267,7 +267,7 @@ class ConfirmInfoActivity : BaseActivity() {
                 } else {
                     showContent()
                     // Any other status code is shown as its raw number.
-                    snackBarManager.showTip(5, TSnackbar.FROM_BOTTOM_TO_TOP, "errorCode:${result.message.statusCode}")
+                    snackBarManager.showTip(5, TSnackbar.FROM_BOTTOM_TO_TOP, "errorCode:${result.message.code}")
                 }
             }
 

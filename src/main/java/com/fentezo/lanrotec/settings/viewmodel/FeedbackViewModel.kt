@@ -37,7 +37,7 @@ class FeedbackViewModel(application: Application) : AndroidViewModel(application
             .map(Function<SvcRxAdapter.SvcResponse, PBViolateReport.Resp> { it ->
                 // Decode the response body on success, otherwise fail with the server's code
                 if (it.resp != null && it.resp!!.message.code == StatusCodes.successCode) {
-                    return@Function Gson().fromJson(it.resp!!.message.content, PBViolateReport.Resp::class.java)
+                    return@Function Gson().fromJson(it.resp!!.message.data, PBViolateReport.Resp::class.java)
                 } else {
                     KLog.e(TAG, "request violateReport failed")
                     // fail must be non-null whenever resp is null. Otherwise !! throws a

@@ -13,8 +13,8 @@ import com.lanrotec.mobile.framework.common.ResultCallback
 import com.lanrotec.mobile.framework.error.MSThrowable
 import com.lanrotec.mobile.framework.service.SvcPbRequester
 import com.lanrotec.mobile.framework.service.SvcReqWrapper
-import com.yy.sdk.service.transport.core.proto.packet.RequestPacket
-import com.yy.sdk.service.transport.core.proto.packet.ResponsePacket
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import tv.athena.util.MessageCodec2
 
 class PersonViewModel : ViewModel() {
@@ -33,7 +33,7 @@ class PersonViewModel : ViewModel() {
     /**
      * The result goes only to callback, not to any LiveData here.
      */
-    fun editUserInfo(userInfo: MSUser, callback: SvcPbRequester.SvcResultCallBack<ResponsePacket>) {
+    fun editUserInfo(userInfo: MSUser, callback: SvcPbRequester.SvcResultCallBack<ChannelInfo>) {
         val req: SvcReqWrapper = SvcReqWrapper().apply {
             setServerName("dhUser")
             setFuncName("editUserInfo")
@@ -45,11 +45,11 @@ class PersonViewModel : ViewModel() {
         if(userInfo.photoUrl == null || userInfo.photoUrl == ""){
             val operate: PBUserEdit.Req = PBUserEdit.Req()
             operate.nickName = userInfo.nickName
-            packet.payload = MessageCodec2.encode(operate)
+            packet.body = MessageCodec2.encode(operate)
         }else{
             val operate: PBUserEdit.Req = PBUserEdit.Req(userInfo.photoUrl)
             operate.nickName = userInfo.nickName
-            packet.payload = MessageCodec2.encode(operate)
+            packet.body = MessageCodec2.encode(operate)
         }
 
 

@@ -5,7 +5,7 @@ import com.lanrotec.mobile.framework.bean.MsReportInfo
 import com.lanrotec.mobile.framework.service.SvcPbRequester
 import com.lanrotec.mobile.framework.service.SvcReqWrapper
 import com.lanrotec.mobile.framework.service.SvcRxAdapter
-import com.yy.sdk.service.transport.core.proto.packet.RequestPacket
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import tv.athena.util.MessageCodec2
@@ -35,7 +35,7 @@ class ReportSubscriber(private val info: MsReportInfo, private val content: Stri
         operate.roomType = info.roomType
         // Encoding snapshots the request, so every field must be set before this line. Later
         // changes to operate would not be sent.
-        packet.payload = MessageCodec2.encode(operate)
+        packet.body = MessageCodec2.encode(operate)
         req.runIfValid(packet)
         SvcPbRequester.sendRequest(req, SvcRxAdapter.toRxCallback("violateReport", it))
     }

@@ -6,8 +6,9 @@ import com.lanrotec.mobile.framework.service.SvcReqWrapper
 import com.lanrotec.mobile.framework.service.SvcRxAdapter
 import com.lanrotec.mobile.home.api.MSRoomInfo
 import io.reactivex.ObservableEmitter
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.ObservableOnSubscribe
-import tv.athena.util.i_2
+import tv.athena.util.MessageCodec2
 
 /**
  * Sends the enterRoom request for the given room and emits the service response.
@@ -27,7 +28,7 @@ internal class EnterRoomSubscriber : ObservableOnSubscribe<SvcRxAdapter.SvcRespo
         val req = SvcReqWrapper()
         req.setServerName("dhRoomAction")
         req.setFuncName("enterRoom")
-        val requestPacket = com.yy.a.a.a.a.a.a.a()
+        val requestPacket = RequestPacket()
         val enterRoomReq = PBEnterRoom.Req()
         enterRoomReq.setChannelId(room.channelId)
         enterRoomReq.setRoomId(room.roomId)
@@ -35,7 +36,7 @@ internal class EnterRoomSubscriber : ObservableOnSubscribe<SvcRxAdapter.SvcRespo
         enterRoomReq.setPasswd(room.passwd)
         // A null inviteUrl is sent as an empty string; the other fields are copied as they are.
         enterRoomReq.setInviteUrl(room.inviteUrl ?: "")
-        requestPacket.c = i_2.a(enterRoomReq)
+        requestPacket.body = MessageCodec2.encode(enterRoomReq)
         req.runIfValid(requestPacket)
         // The reply or failure reaches the emitter through the SvcRxAdapter callback labelled
         // enterRoom.

@@ -11,6 +11,7 @@ import com.lanrotec.mobile.framework.service.SvcPbRequester
 import com.lanrotec.mobile.framework.service.SvcReqWrapper
 import com.lanrotec.mobile.framework.service.SvcRxAdapter
 import com.lanrotec.mobile.framework.service.SvcRxAdapter.SvcResponse
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -20,7 +21,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
-import tv.athena.util.i_2
+import tv.athena.util.MessageCodec2
 
 class MemberDataSource {
 
@@ -80,8 +81,8 @@ class MemberDataSource {
                 funcName = "queryChannelMembersByPage"
             }
 
-            val packet = com.yy.a.a.a.a.a.a.a().apply {
-                c_3 = i_2.a(PBChannelMembersQuery.Req().apply {
+            val packet = RequestPacket().apply {
+                body = MessageCodec2.encode(PBChannelMembersQuery.Req().apply {
                     // The start value is sent unchanged as the page start.
                     start = mStart
                     channelId = cId
@@ -108,13 +109,13 @@ class MemberDataSource {
             val resp = it.resp
             // Any status other than the success code is raised as an MSThrowable carrying that
             // status, so the caller gets the server's code and not a generic one.
-            if (resp != null && resp.b().b == StatusCodes.accessor.successCode) {
-                return Gson().fromJson(resp.b().c, PBChannelMembersQuery.Resp::class.java)
+            if (resp != null && resp.b().code == StatusCodes.accessor.successCode) {
+                return Gson().fromJson(resp.b().data, PBChannelMembersQuery.Resp::class.java)
             } else {
                 tv.athena.klog.api.a.b(TAG, "request queryChannelMembersByPage failed")
                 // Without a response the failure result carries the error code
                 throw MSThrowable(
-                    if (resp == null) it.fail!!.a() else resp.b().b,
+                    if (resp == null) it.fail!!.a() else resp.b().code,
                     "request queryChannelMembersByPage failed",
                     it.ex?.cause
                 )
@@ -165,10 +166,10 @@ class MemberDataSource {
                 funcName = if(type == 2) "getChannelMembersByNickName" else "getRoomMembersByNickName"
             }
 
-            val packet = com.yy.a.a.a.a.a.a.a().apply {
+            val packet = RequestPacket().apply {
                 // Both request classes are built from the same arguments, likeName then ugid; only
                 // the class differs with type.
-                c_3 = if(type == 2) i_2.a(PBLikeQuery.Channel.Req(likeName, ugid)) else i_2.a(PBLikeQuery.Voice.Req(likeName, ugid))
+                body = if(type == 2) MessageCodec2.encode(PBLikeQuery.Channel.Req(likeName, ugid)) else MessageCodec2.encode(PBLikeQuery.Voice.Req(likeName, ugid))
             }
 
             req.runIfValid(packet)
@@ -189,13 +190,13 @@ class MemberDataSource {
             val resp = it.resp
             // Only a response whose status equals the success code is parsed. The JSON body is
             // read from the same structure that carries the status.
-            if (resp != null && resp.b().b == StatusCodes.accessor.successCode) {
-                return Gson().fromJson(resp.b().c, PBLikeQuery.Resp::class.java)
+            if (resp != null && resp.b().code == StatusCodes.accessor.successCode) {
+                return Gson().fromJson(resp.b().data, PBLikeQuery.Resp::class.java)
             } else {
                 tv.athena.klog.api.a.b(TAG, "request getChannelMembersByNickName failed")
                 // Without a response the failure result carries the error code
                 throw MSThrowable(
-                        if (resp == null) it.fail!!.a() else resp.b().b,
+                        if (resp == null) it.fail!!.a() else resp.b().code,
                         "request getChannelMembersByNickName failed",
                         it.ex?.cause
                 )

@@ -74,14 +74,14 @@ class RoomRepositoryImpl : ChatRoomDataSource {
                     val resp = it.resp
                     // Only a non-null response whose code equals getStatusCode0 is parsed. Its
                     // payload is read with Gson into PBUpAudio.Resp.
-                    return if (resp != null && resp.b().b == StatusCodes.getStatusCode0()) {
-                        Gson().fromJson(resp.b().c, PBUpAudio.Resp::class.java)
+                    return if (resp != null && resp.b().code == StatusCodes.getStatusCode0()) {
+                        Gson().fromJson(resp.b().data, PBUpAudio.Resp::class.java)
                     } else {
                         tv.athena.klog.api.a.b(tag, "request enterRoom failed")
                         // With no response, the code comes from it.fail. If fail is also null, the
                         // non-null assertion throws a NullPointerException. That is not an
                         // MSThrowable, so the caller gets the generic error code.
-                        val code = if(resp == null) it.fail!!.a() else resp.b().b
+                        val code = if(resp == null) it.fail!!.a() else resp.b().code
                         // Throwing inside map sends the failure to the error Consumer below, so
                         // onSuccess is skipped.
                         throw MSThrowable( code, "request enterRoom failed", it.ex?.cause)

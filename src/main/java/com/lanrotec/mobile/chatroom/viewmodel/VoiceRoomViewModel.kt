@@ -13,8 +13,8 @@ import com.lanrotec.mobile.framework.config.StatusCodes
 import com.lanrotec.mobile.framework.error.MSThrowable
 import com.lanrotec.mobile.framework.service.SvcPbRequester
 import com.lanrotec.mobile.framework.service.SvcReqWrapper
-import com.yy.sdk.service.transport.protocol.svc.packet.ChannelInfo
-import com.yy.sdk.service.transport.protocol.svc.packet.RequestPacket
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import tv.athena.klog.api.KLog
 import tv.athena.service.api.MessageResult
 import tv.athena.service.api.ServiceFailResult
@@ -56,20 +56,20 @@ class VoiceRoomViewModel :ViewModel(){
         req.roomId = roomId
         // The request is encoded with MessageCodec2, while the reply payload is parsed as JSON
         // with Gson.
-        packet.payload = MessageCodec2.encode(req)
+        packet.body = MessageCodec2.encode(req)
         svcWrapper.runIfValid(packet)
         SvcPbRequester.sendRequest(svcWrapper, object : SvcPbRequester.SvcResultCallBack{
             override fun onMessageSuccess(resp: MessageResult) {
                 // The reply message is cast to ChannelInfo, so any other message type throws here.
                 val infoPacket = resp.message as ChannelInfo
-                if (infoPacket.resultCode == StatusCodes.successCode()){
-                    val str = infoPacket.payload
+                if (infoPacket.code == StatusCodes.successCode()){
+                    val str = infoPacket.data
                     val data = Gson().fromJson(str,PBVoiceRoomMembersQuery.Resp::class.java)
                     callback.onSuccess(data)
                 }else{
                     // The server result code goes out as the code argument, and the MSThrowable
                     // passed alongside is built with no arguments.
-                    callback.onError(infoPacket.resultCode,MSThrowable())
+                    callback.onError(infoPacket.code,MSThrowable())
                 }
             }
             override fun onMessageFail(errorCode: ServiceFailResult, exception: Exception?) {

@@ -21,7 +21,7 @@ import com.lanrotec.mobile.framework.service.SvcReqWrapper
 import com.lanrotec.mobile.framework.service.SvcRxAdapter
 import com.lanrotec.mobile.framework.util.helpers.AtMemberUtil
 import com.lanrotec.mobile.framework.util.helpers.DigestUtil
-import com.yy.sdk.service.protocol.rpc.packet.model.RequestPacket
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -61,7 +61,7 @@ object RemoteMsgDataSource {
                 serverName = "dhRoomAction"
                 funcName = "regenerateSwToken"
                 val packet = RequestPacket()
-                packet.payload = BaseServiceBean().let {
+                packet.body = BaseServiceBean().let {
                     it.channelId = cId
                     it.roomId = rId
                     // roomType is fixed at 1 here, while getLinkB and quitRoom take it from the
@@ -88,7 +88,7 @@ object RemoteMsgDataSource {
             // outcome becomes an MSThrowable whose cause is ex?.cause, which may be null.
             if (resp != null && resp.message.code == StatusCodes.successCode) {
                 // success
-                return Gson().fromJson(resp.message.content, PBAudioInfo.Resp::class.java)
+                return Gson().fromJson(resp.message.data, PBAudioInfo.Resp::class.java)
             }
             KLog.log("RemoteMsgDataSource", "request regenerateSwToken failed")
             // When resp is null, the code comes from fail, which must then be set. A
@@ -139,7 +139,7 @@ object RemoteMsgDataSource {
                 serverName = "dhBlackList"
                 funcName = "queryUserBlackList"
                 val packet = RequestPacket()
-                packet.payload = PBQueryBlacklist.Req().let {
+                packet.body = PBQueryBlacklist.Req().let {
                     it.lastId = lastId
                     it.size = size
                     MessageCodec2.encode(it)
@@ -159,7 +159,7 @@ object RemoteMsgDataSource {
             if (resp != null && resp.message.code == StatusCodes.successCode) {
                 // success
                 val pbBlackList: List<MSBlacklistInfo> = Gson().fromJson(
-                    resp.message.content,
+                    resp.message.data,
                     object : TypeToken<List<MSBlacklistInfo>>() {}.type)
                 // Only blackUser.banUid of each entry is kept, in the order the server sent them.
                 // Duplicates are not removed, and an empty JSON array gives an empty list.
@@ -211,7 +211,7 @@ object RemoteMsgDataSource {
                 serverName = "dhInvite"
                 funcName = "getLinkB"
                 val packet = RequestPacket()
-                packet.payload = PBLinkBCreate.Req().let {
+                packet.body = PBLinkBCreate.Req().let {
                     it.channelId = cid
                     it.roomId = rid
                     it.roomType = roomType
@@ -233,7 +233,7 @@ object RemoteMsgDataSource {
             val resp = it.resp
             if (resp != null && resp.message.code == StatusCodes.successCode) {
                 // success
-                return Gson().fromJson(resp.message.content, PBLinkBCreate.Resp::class.java)
+                return Gson().fromJson(resp.message.data, PBLinkBCreate.Resp::class.java)
             }
             KLog.log("RemoteMsgDataSource", "request getLinkB failed")
             val code = if (resp == null) it.fail!!.resultCode else resp.message.code
@@ -278,7 +278,7 @@ object RemoteMsgDataSource {
                 serverName = "dhRoom"
                 funcName = "getUserAdminChannelList"
                 val packet = RequestPacket()
-                packet.payload = PBQueryAdminChannelList.Req().let {
+                packet.body = PBQueryAdminChannelList.Req().let {
                     it.lastId = lastId
                     it.size = size
                     MessageCodec2.encode(it)
@@ -297,7 +297,7 @@ object RemoteMsgDataSource {
             val resp = it.resp
             if (resp != null && resp.message.code == StatusCodes.successCode) {
                 // success
-                return Gson().fromJson(resp.message.content, PBQueryAdminChannelList.Resp::class.java)
+                return Gson().fromJson(resp.message.data, PBQueryAdminChannelList.Resp::class.java)
             }
             KLog.log("RemoteMsgDataSource", "request getUserAdminChannelList failed")
             val code = if (resp == null) it.fail!!.resultCode else resp.message.code
@@ -341,7 +341,7 @@ object RemoteMsgDataSource {
                 serverName = "dhRoomAction"
                 funcName = "quitRoom"
                 val packet = RequestPacket()
-                packet.payload = PBQuitRoom.Req().let {
+                packet.body = PBQuitRoom.Req().let {
                     it.channelId = channelId
                     it.roomId = roomId
                     it.uid = uid
@@ -418,7 +418,7 @@ object RemoteMsgDataSource {
                 serverName = "dhChat"
                 funcName = "sendChatMessage"
                 val packet = RequestPacket()
-                packet.payload = PBSendMsg().let {
+                packet.body = PBSendMsg().let {
                     it.channelId = channelId
                     it.roomId = roomId
                     it.roomType = roomType

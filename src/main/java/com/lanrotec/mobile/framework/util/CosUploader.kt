@@ -24,8 +24,8 @@ import com.tencent.cos.xml.model.`object`.PutObjectResult
 import com.tencent.cos.xml.transfer.COSXMLUploadTask
 import com.tencent.cos.xml.transfer.TransferConfig
 import com.tencent.cos.xml.transfer.TransferManager
-import com.yy.service.transport.protocol.nano.packet.data.RequestPacket
-import com.yy.service.transport.protocol.nano.packet.data.ResponsePacket
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -38,7 +38,7 @@ import io.reactivex.schedulers.Schedulers
 import tv.athena.klog.api.KLog
 import tv.athena.service.api.MessageResult
 import tv.athena.service.api.ServiceFailResult
-import tv.athena.util.MessageCodec
+import tv.athena.util.MessageCodec2
 import tv.athena.util.RuntimeInfo
 
 /**
@@ -144,7 +144,7 @@ object CosUploader {
             body.fileSuffix = fileSuffix.toLowerCase()
             body.dir = dir
 
-            reqPkg.buffer = MessageCodec.encode(body)
+            reqPkg.body = MessageCodec2.encode(body)
 
             req.setProtoInfo(reqPkg)
             SvcPbRequester.sendRequest(
@@ -179,7 +179,7 @@ object CosUploader {
             body.fileSuffix = fileSuffix
             body.dir = dir
 
-            reqPkg.buffer = MessageCodec.encode(body)
+            reqPkg.body = MessageCodec2.encode(body)
 
             req.setProtoInfo(reqPkg)
             SvcPbRequester.sendRequest(
@@ -208,8 +208,8 @@ object CosUploader {
             val pkgPayload = t.getPayload()?.message
             // A zero resultCode means success. A missing payload or message also falls through to
             // the error below.
-            if (pkgPayload?.resultCode == 0) {
-                val respInfo = Gson().fromJson(pkgPayload.payload, PBGetNormalUploadSign.Resp::class.java)
+            if (pkgPayload?.code == 0) {
+                val respInfo = Gson().fromJson(pkgPayload.data, PBGetNormalUploadSign.Resp::class.java)
                 return putPhotoObject(respInfo.fileName, srcPath, respInfo.token)
             }
 
@@ -217,7 +217,7 @@ object CosUploader {
             // is used.
             throw MSThrowable(
                 if (t.getPayload()?.message != null) {
-                    t.getPayload()?.message?.resultCode ?: StatusCodes.GetUploadSign_Error
+                    t.getPayload()?.message?.code ?: StatusCodes.GetUploadSign_Error
                 } else {
                     StatusCodes.GetUploadSign_Error
                 },
@@ -331,16 +331,16 @@ object CosUploader {
         Function<SvcResponse, Observable<Any>> {
         override fun apply(t: SvcResponse): Observable<Any> {
             val pkgPayload = t.getPayload()?.message
-            if (pkgPayload?.resultCode == 0) {
+            if (pkgPayload?.code == 0) {
                 // Only fileName is used here. The slice task fetches its tokens per request in
                 // SliceUploadSubscriber.
-                val respInfo = Gson().fromJson(pkgPayload.payload, PBGetNormalUploadSign.Resp::class.java)
+                val respInfo = Gson().fromJson(pkgPayload.data, PBGetNormalUploadSign.Resp::class.java)
                 return uploadSlice(respInfo.fileName, srcPath)
             }
 
             throw MSThrowable(
                 if (t.getPayload()?.message != null) {
-                    t.getPayload()?.message?.resultCode ?: StatusCodes.GetUploadSign_Error
+                    t.getPayload()?.message?.code ?: StatusCodes.GetUploadSign_Error
                 } else {
                     StatusCodes.GetUploadSign_Error
                 },
@@ -385,7 +385,7 @@ object CosUploader {
                         val body = PBGetSliceUploadSign.Req()
                         body.fileName = fileName
                         body.httpMethod = cosXmlRequest?.a()
-                        reqPkg.buffer = MessageCodec.encode(body)
+                        reqPkg.body = MessageCodec2.encode(body)
 
                         req.setProtoInfo(reqPkg)
                         SvcPbRequester.sendRequest(
@@ -399,7 +399,7 @@ object CosUploader {
                                     // The sign response is parsed with the same Resp type as the
                                     // normal upload, and only its token is read.
                                     result = Gson().fromJson(
-                                        (rsp.message as ResponsePacket).payload, PBGetNormalUploadSign.Resp::class.java)
+                                        (rsp.message as ChannelInfo).data, PBGetNormalUploadSign.Resp::class.java)
                                     KLog.i(TAG, "get result: ${result?.token}")
                                     isWaiting = false
                                 }

@@ -5,10 +5,10 @@ import com.lanrotec.mobile.framework.service.SvcPbRequester
 import com.lanrotec.mobile.framework.service.SvcReqWrapper
 import com.lanrotec.mobile.framework.service.SvcRxAdapter
 import com.lanrotec.mobile.framework.service.SvcRxAdapter.SvcResponse
-import com.yy.a.a.a.a.a.a.a as RequestPacket
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import tv.athena.util.i_2 as MessageCodec2
+import tv.athena.util.MessageCodec2
 
 /**
  * requester for general report: /dhZoom/generalReport
@@ -43,7 +43,7 @@ internal class GeneralReportSubscriber(
             }
 
             // The encoded request is placed in the packet before runIfValid receives it.
-            packet.c_3 = MessageCodec2.a(request)
+            packet.body = MessageCodec2.encode(request)
             runIfValid(packet)
         }
         // Sent only after the apply block has set every field on the wrapper.

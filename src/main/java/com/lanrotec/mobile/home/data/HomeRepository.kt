@@ -13,7 +13,7 @@ import com.lanrotec.mobile.framework.service.SvcPbRequester
 import com.lanrotec.mobile.framework.service.SvcReqWrapper
 import com.lanrotec.mobile.framework.service.SvcRxAdapter
 import com.lanrotec.mobile.home.bean.PBQueryUserBan
-import com.yy.platform.service.protocol.svc.transport.packet.RequestPacket
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -38,7 +38,7 @@ class HomeRepository: ChannelDataSource {
                         // error consumer runs instead of HasBanConsumer.
                         val gson = Gson()
                         return@Function gson.fromJson(
-                            t.resp?.message?.content,
+                            t.resp?.message?.data,
                             object : TypeToken<Boolean>() {}.type
                         )
                     } else {
@@ -90,7 +90,7 @@ class HomeRepository: ChannelDataSource {
                 val req = PBQueryUserBan.Req().apply {
                     this.setChannelId(this@HasBanSubscriber.channelId)
                 }
-                this.data = MessageCodec2.encode(req)
+                this.body = MessageCodec2.encode(req)
             }
             request.runIfValid(data)
             SvcPbRequester.sendRequest(
@@ -139,7 +139,7 @@ class HomeRepository: ChannelDataSource {
                     // A null channelIds list is passed to the request unchanged.
                     this.setChannelIds(this@FindRemindsSubscriber.channelIds)
                 }
-                this.data = MessageCodec2.encode(req)
+                this.body = MessageCodec2.encode(req)
             }
             request.runIfValid(data)
             SvcPbRequester.sendRequest(request, SvcRxAdapter.toRxCallback("findReminds", emitter))
@@ -158,7 +158,7 @@ class HomeRepository: ChannelDataSource {
             if (t.resp != null && t.resp?.message?.code == StatusCodes.accessor.statusCode0) {
                 val gson = Gson()
                 return gson.fromJson(
-                    t.resp?.message?.content,
+                    t.resp?.message?.data,
                     PBRemindsFind.Resp::class.java
                 )
             } else {
@@ -217,7 +217,7 @@ class HomeRepository: ChannelDataSource {
                     this.setTotalRemind(this@SetRemindSubscriber.remind)
                     this.setChannelReminds(this@SetRemindSubscriber.channelReminds)
                 }
-                this.data = MessageCodec2.encode(req)
+                this.body = MessageCodec2.encode(req)
             }
             request.runIfValid(data)
             SvcPbRequester.sendRequest(request, SvcRxAdapter.toRxCallback("setRemind", emitter))

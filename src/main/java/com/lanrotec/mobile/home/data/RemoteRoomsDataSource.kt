@@ -12,7 +12,7 @@ import com.lanrotec.mobile.home.bean.PBRoomCreate
 import com.lanrotec.mobile.home.bean.PBRoomQuery
 import com.lanrotec.mobile.home.bean.PBRoomUpdate
 import com.lanrotec.mobile.home.bean.PBRoomsQueryByPage
-import com.yy.platform.service.protocol.svc.pb.packet.RequestPacket
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -209,7 +209,7 @@ class RemoteRoomsDataSource : ChannelDataSource {
                     // The message body is parsed as JSON. A parse error is not an MSThrowable, so
                     // the caller receives StatusCodes.defaultErrorCode rather than a server code.
                     val resp: PBRoomsQueryByPage.Resp = Gson().fromJson(
-                        it.resp!!.message.body, PBRoomsQueryByPage.Resp::class.java
+                        it.resp!!.message.data, PBRoomsQueryByPage.Resp::class.java
                     )
                     return@io resp
                 } else {
@@ -259,7 +259,7 @@ class RemoteRoomsDataSource : ChannelDataSource {
             .map<PBRoomQuery.Resp> io@{
                 if (it.resp != null && it.resp!!.message.code == StatusCodes.successCode) {
                     val resp: PBRoomQuery.Resp = Gson().fromJson(
-                        it.resp!!.message.body, PBRoomQuery.Resp::class.java
+                        it.resp!!.message.data, PBRoomQuery.Resp::class.java
                     )
                     return@io resp
                 } else {

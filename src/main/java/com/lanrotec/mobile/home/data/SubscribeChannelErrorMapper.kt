@@ -21,13 +21,13 @@ internal object SubscribeChannelErrorMapper: Function<Any, Int> {
         } else {
             val res = it.resp?.b()
 
-            if (res != null && res.b == StatusCodes.getStatusCode_0()) {
+            if (res != null && res.code == StatusCodes.getStatusCode_0()) {
                 return StatusCodes.getStatusCode_0()
             }
             // Falls back to -1 when the response or its nested result is null.
-            val code = it.resp?.b()?.b ?: -1
+            val code = it.resp?.b()?.code ?: -1
 
-            throw MSThrowable(code, "parse subScribeChannel error, code: " + it.resp?.b()?.b)
+            throw MSThrowable(code, "parse subScribeChannel error, code: " + it.resp?.b()?.code)
         }
     }
 }

@@ -21,16 +21,16 @@ internal object SubscribeChannelErrorMapperCopy: Function<Any, Int> {
         } else {
             val res = it.resp ?.b()
 
-            if (res != null && res.b == StatusCodes.getStatusCode_0()) {
+            if (res != null && res.code == StatusCodes.getStatusCode_0()) {
                 return StatusCodes.getStatusCode_0()
             }
 
             // Code is -1 when the response or its nested result is null, while the message may
             // then read "null".
             throw MSThrowable(
-                it.resp ?.b() ?.b ?:
+                it.resp ?.b() ?.code ?:
                 -1,
-                "parse subScribeChannel error, code: " + it.resp ?.b() ?.b)
+                "parse subScribeChannel error, code: " + it.resp ?.b() ?.code)
         }
     }
 }

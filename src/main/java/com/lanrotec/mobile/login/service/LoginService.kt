@@ -15,7 +15,7 @@ import com.lanrotec.mobile.login.R
 import com.lanrotec.mobile.login.service.bean.PBLinkB4Room
 import com.lanrotec.mobile.login.service.bean.PBLoginSuccess
 import com.lanrotec.mobile.login.service.bean.PBUserQuery
-import com.yy.mobile.service.protocol.svc.proto.packet.RequestPacket
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -64,9 +64,9 @@ class LoginService {
                 val resp = response.resp
                 // Only result code 0 carries a login result to parse. -403 means the user is
                 // frozen; any other code, or no response at all, is reported as a failure.
-                if (resp?.message?.resultCode == StatusCodes.getStatusCode0()) {
+                if (resp?.message?.code == StatusCodes.getStatusCode0()) {
                     val loginResult = Gson().fromJson(
-                        response.resp!!.message.content,
+                        response.resp!!.message.data,
                         MSLoginResult::class.java
                     )
                     // isNew 0 finishes with true. isNew 1 chains the getPersonalUserInfo request,
@@ -84,7 +84,7 @@ class LoginService {
                             val code = if (response.resp == null) {
                                 response.failResult!!.code
                             } else {
-                                response.resp!!.message.resultCode
+                                response.resp!!.message.code
                             }
                             Observable.error(
                                 MSThrowable(
@@ -95,7 +95,7 @@ class LoginService {
                             )
                         }
                     }
-                } else if (resp?.message?.resultCode == StatusCodes.getStatusCodeNeg403()) {
+                } else if (resp?.message?.code == StatusCodes.getStatusCodeNeg403()) {
                     // A throw inside flatMap turns into onError, so LoginErrorConsumer reports
                     // code -403 with the localized frozen-user text. This needs
                     // RuntimeInfo.sAppContext to be set.
@@ -110,7 +110,7 @@ class LoginService {
                     val code = if (response.resp == null) {
                         response.failResult!!.code
                     } else {
-                        response.resp!!.message.resultCode
+                        response.resp!!.message.code
                     }
                     throw MSThrowable(
                         code,
@@ -205,7 +205,7 @@ class LoginService {
             reqInner.country = userInfo.country
             reqInner.language = userInfo.language
             reqInner.type = userInfo.type
-            pack.payload = MessageCodec2.encode(reqInner)
+            pack.body = MessageCodec2.encode(reqInner)
             req.runIfValid(pack)
             SvcPbRequester.sendRequest(req,
                 SvcRxAdapter.toRxCallback(
@@ -225,7 +225,7 @@ class LoginService {
             val pack = RequestPacket()
             val reqInner: PBUserQuery.Req = PBUserQuery.Req()
             reqInner.uid = uid
-            pack.payload = MessageCodec2.encode(reqInner)
+            pack.body = MessageCodec2.encode(reqInner)
             req.runIfValid(pack)
             SvcPbRequester.sendRequest(req,
                 SvcRxAdapter.toRxCallback(
@@ -248,7 +248,7 @@ class LoginService {
             val pack = RequestPacket()
             val reqInner: PBLinkB4Room.Req = PBLinkB4Room.Req()
             reqInner.link = link
-            pack.payload = MessageCodec2.encode(reqInner)
+            pack.body = MessageCodec2.encode(reqInner)
             req.runIfValid(pack)
             SvcPbRequester.sendRequest(req,
                 SvcRxAdapter.toRxCallback(
@@ -264,14 +264,14 @@ class LoginService {
         override fun apply(response: SvcResponse): MSLinkB4Room {
             // Only result code 0 is parsed into MSLinkB4Room. A missing response becomes code -1,
             // and the message then shows the code as null.
-            if (response.resp?.message?.resultCode == StatusCodes.getStatusCode0()) {
+            if (response.resp?.message?.code == StatusCodes.getStatusCode0()) {
                 return Gson().fromJson(
-                    response.resp!!.message.content,
+                    response.resp!!.message.data,
                     MSLinkB4Room::class.java
                 )
             } else {
                 throw  MSThrowable(
-                    response.resp?.message?.resultCode ?: -1, "getLinkB4Room error, code: ${response.resp?.message?.resultCode}"
+                    response.resp?.message?.code ?: -1, "getLinkB4Room error, code: ${response.resp?.message?.code}"
                 )
             }
         }

@@ -212,7 +212,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
                     // name posts no login result. A non-null funcName implies resp is non-null.
                     when (data.resp?.funcName) {
                         "getPersonalUserInfo" -> {
-                            val serverUser = Gson().fromJson(data.resp!!.message.content, MSUser::class.java)
+                            val serverUser = Gson().fromJson(data.resp!!.message.data, MSUser::class.java)
                             AuthManager.updateUserInfo(serverUser.uid, serverUser.nickName, serverUser.photoUrl, false)
                         }
                     }

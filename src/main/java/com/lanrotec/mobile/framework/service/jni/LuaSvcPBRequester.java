@@ -7,8 +7,8 @@ import com.google.gson.Gson;
 import com.fentezo.hagotv.framework.env.EnvServiceSetting;
 import com.lanrotec.mobile.framework.config.StatusCodes;
 import com.lanrotec.mobile.framework.service.SvcReqWrapper;
-import com.yy.platform.base.service.protocol.message.bean.ChannelInfo;
-import com.yy.platform.base.service.protocol.message.bean.RequestPacket;
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo;
+import com.yy.service.proto.nano.svc.api.model.RequestPacket;
 
 import tv.athena.auth.api.AuthStore;
 import tv.athena.service.api.IMessageCallback;
@@ -51,7 +51,7 @@ public class LuaSvcPBRequester {
             reqWrapper.setFuncName(req.getFunctionName());
             RequestPacket requestPacket = new RequestPacket();
             // getReqJson's result is serialized again with Gson to form the packet data string.
-            requestPacket.data = new Gson().toJson(req.getReqJson());
+            requestPacket.body = new Gson().toJson(req.getReqJson());
             reqWrapper.runIfValid(requestPacket);
             sendMsg(reqWrapper, requestId, threadId);
         } catch (Exception e) {
@@ -107,7 +107,7 @@ public class LuaSvcPBRequester {
                     public void onMessageSuccess(MessageResult<ChannelInfo> result) {
                         Log.i(TAG, "luaService request success, funcName:" + result.getFuncName());
                         // closeIv fills the msg slot of the reply.
-                        ServiceResponse serviceResponse = new ServiceResponse(result.getMessage().code, result.getMessage().closeIv, result.getMessage().responseData);
+                        ServiceResponse serviceResponse = new ServiceResponse(result.getMessage().code, result.getMessage().closeIv, result.getMessage().data);
                         //进行响应
                         onResponse(requestId, threadId, MessageCodec2.encode(serviceResponse));
                     }

@@ -2,7 +2,7 @@ package com.lanrotec.mobile.framework.service.jni
 
 import android.text.TextUtils
 import com.lanrotec.mobile.framework.service.TraceIdGenerator
-import com.yy.network.service.svc.protocol.proto.packet.RequestPacket
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import tv.athena.klog.api.KLog
 import java.util.HashMap
 
@@ -26,8 +26,8 @@ class LuaSvcReqWrapper {
      */
     var reqParam: RequestPacket = RequestPacket()
         set(value) {
-            field.payload = value.payload
-            field.params =
+            field.body = value.body
+            field.factory =
                 mapOf("protoType" to "protoBuf",
                     "traceId" to TraceIdGenerator.generateTraceId())
         }

@@ -1,6 +1,6 @@
 package com.lanrotec.mobile.login.service.bean
 
-import com.yy.service.protocol.channel.gen.base.model.ChannelInfo
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import tv.athena.service.api.MessageResult
 import tv.athena.service.api.ServiceFailResult
 

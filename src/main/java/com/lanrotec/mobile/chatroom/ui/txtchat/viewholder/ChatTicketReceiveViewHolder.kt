@@ -23,9 +23,11 @@ import com.lanrotec.mobile.framework.service.SvcRxAdapter
 import com.lanrotec.mobile.framework.util2.AvatarLoader
 import com.lanrotec.mobile.home.api.MSChannelInfo
 import com.google.gson.Gson
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import tv.athena.util.MessageCodec2
 
 /**
  * Card for a received ticket. It shows the room that the ticket's invite link points at, with
@@ -113,8 +115,8 @@ open class ChatTicketReceiveViewHolder(view: View, private val callbackBridge: B
                 funcName = "room4LinkB"
                 content = "room4LinkB"
             }
-            val packet = com.yy.a.a.a.a.a.a.a()
-            packet.c_3 = tv.athena.util.i_2.a(
+            val packet = RequestPacket()
+            packet.body = MessageCodec2.encode(
                 PBLinkB4Room.Req().apply {
                     link = inviteLink
                 }
@@ -134,12 +136,12 @@ open class ChatTicketReceiveViewHolder(view: View, private val callbackBridge: B
     private fun parseLinkB4Room(response: SvcRxAdapter.SvcResponse): MSLinkB4Room {
         val argumentResponse = response.resp
         val message = argumentResponse?.b()
-        if (message != null && message.b == StatusCodes.code) {
-            return Gson().fromJson(message.c, MSLinkB4Room::class.java)
+        if (message != null && message.code == StatusCodes.code) {
+            return Gson().fromJson(message.data, MSLinkB4Room::class.java)
         } else {
             throw MSThrowable(
-                response.resp?.b()?.b ?: -1,
-                "getLinkB4Room error, code: ${response.resp?.b()?.b}"
+                response.resp?.b()?.code ?: -1,
+                "getLinkB4Room error, code: ${response.resp?.b()?.code}"
             )
         }
     }
