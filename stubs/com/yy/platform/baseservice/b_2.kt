@@ -44,7 +44,9 @@ class b_2 internal constructor(
     val instId: Int get() = session.instId
 
     init {
+        // A new connection starts unconnected, then connects.
         thread.execute {
+            statusListener.a(0)
             log?.a("connected, instId ${session.instId}")
             statusListener.a(1)
         }

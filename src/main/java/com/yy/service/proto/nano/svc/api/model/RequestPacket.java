@@ -21,7 +21,7 @@ public final class RequestPacket extends MessageNano {
     public String body;
 
     public RequestPacket() {
-        factory = null;
+        factory = new java.util.HashMap<>();
         body = "";
         cachedSize = -1;
     }
