@@ -1,13 +1,13 @@
 package tv.athena.share.api
 
 /**
- * Configuration returned by IShareService.getConfig(), reporting whether sharing is turned on.
+ * Configuration returned by IShareService.getConfig(); init() starts sharing.
  */
 interface IShareConfig {
 
     /**
-     * 获取Athena Share现在是否是启用状态。
+     * 初始化 Athena Share：安装分享实现。
      *
      **/
-    fun isEnabled(): Boolean
+    fun init(): Boolean
 }

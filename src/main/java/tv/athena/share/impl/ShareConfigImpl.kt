@@ -7,7 +7,7 @@ object ShareConfigImpl : IShareConfig {
     /**
      * Each call registers ShareManager as the share implementation, then reports false.
      */
-    override fun isEnabled(): Boolean {
+    override fun init(): Boolean {
         ShareManager.register()
         return false
     }

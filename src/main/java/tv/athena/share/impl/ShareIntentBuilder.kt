@@ -2,12 +2,12 @@ package tv.athena.share.impl
 
 import android.content.Intent
 import tv.athena.share.api.model.ShareFileContent
-import tv.athena.share.api.model.ShareLinkContent
 import tv.athena.share.api.model.ShareMediaContent
+import tv.athena.share.api.model.ShareMediaFile
+import tv.athena.share.api.model.ShareMediaImage
+import tv.athena.share.api.model.ShareMediaImageList
+import tv.athena.share.api.model.ShareMediaText
 import tv.athena.share.api.model.ShareMixContent
-import tv.athena.share.api.model.SharePhotoContent
-import tv.athena.share.api.model.ShareTextContent
-import tv.athena.share.api.model.ShareVideoContent
 
 /**
  * Builds ACTION_SEND intents per media type; any other media yields null so callers can report an
@@ -24,7 +24,7 @@ object ShareIntentBuilder {
     @JvmStatic
     fun buildIntent(content: ShareMediaContent, intentPackage: String, allowMultiple: Boolean): Intent? {
         return when (val media = content.media) {
-            is ShareLinkContent -> {
+            is ShareMediaImage -> {
                 Intent().apply {
                     // Here and below, an empty package leaves the intent unbound, so the system
                     // may resolve it to any app that accepts it.
@@ -38,7 +38,7 @@ object ShareIntentBuilder {
                 }
             }
 
-            is ShareTextContent -> {
+            is ShareMediaText -> {
                 Intent().apply {
                     if (intentPackage.isNotEmpty()) {
                         setPackage(intentPackage)
@@ -50,7 +50,7 @@ object ShareIntentBuilder {
                 }
             }
 
-            is SharePhotoContent -> {
+            is ShareMediaImageList -> {
                 Intent().apply {
                     if (intentPackage.isNotEmpty()) {
                         setPackage(intentPackage)
@@ -62,7 +62,7 @@ object ShareIntentBuilder {
                         putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
                         putParcelableArrayListExtra(Intent.EXTRA_STREAM, media.uris)
                     } else {
-                        putExtra(Intent.EXTRA_STREAM, media.uris[0])
+                        putExtra(Intent.EXTRA_STREAM, media.uris.orEmpty()[0])
                     }
 
                     type = "image/*"
@@ -71,7 +71,7 @@ object ShareIntentBuilder {
                 }
             }
 
-            is ShareVideoContent -> {
+            is ShareMediaFile -> {
                 Intent().apply {
                     if (intentPackage.isNotEmpty()) {
                         setPackage(intentPackage)

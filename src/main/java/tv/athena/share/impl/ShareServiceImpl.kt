@@ -7,7 +7,7 @@ import tv.athena.share.api.IShareService
 class ShareServiceImpl : IShareService, AxisInitializer {
 
     /**
-     * Always the same singleton, whose isEnabled registers ShareManager.
+     * Always the same singleton, whose init registers ShareManager.
      */
     override fun getConfig(): IShareConfig {
         return ShareConfigImpl

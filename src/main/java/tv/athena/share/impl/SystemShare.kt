@@ -8,7 +8,7 @@ import tv.athena.share.api.ShareFailResult
 import tv.athena.share.api.ShareProduct
 import tv.athena.share.api.model.ShareMediaContent
 
-class SystemShare(override val product: ShareProduct) : ShareHandler(product) {
+open class SystemShare(override val product: ShareProduct) : ShareHandler(product) {
     private val tag = "SystemShare"
     /**
      * Results with any other request code are not claimed, leaving them to other handlers.

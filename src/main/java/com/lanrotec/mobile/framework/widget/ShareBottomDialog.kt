@@ -121,7 +121,7 @@ class ShareBottomDialog(private val activity: AeFragmentActivity, private val ch
         gridView.adapter = adapter
 
         val service: IShareService? = AxisCenter.getService(IShareService::class.java)
-        service?.config?.isEnabled
+        service?.getConfig()?.init()
 
         setOnDismissListener {
             KLog.i(logTag, "dismiss")

@@ -3,11 +3,11 @@ package tv.athena.share.api.model
 import android.net.Uri
 
 /**
- * uris stays null, not empty, until it is set inside this class.
+ * uris stays null, not empty, unless given to the constructor.
  */
-class ShareMediaImageList : ShareMedia {
+class ShareMediaImageList(uris: ArrayList<Uri>? = null) : ShareMedia {
     /** uri 链接列表 */
-    var uris: ArrayList<Uri>? = null
+    var uris: ArrayList<Uri>? = uris
         private set
 
 }

@@ -25,7 +25,7 @@ import tv.athena.share.impl.ShareImageHelper
 /**
  * messenger native share impl
  */
-class MessengerShare(private val product: ShareProduct) : ShareHandler(product) {
+class MessengerShare(override val product: ShareProduct) : ShareHandler(product) {
 
     /**
      * Tag shared by every log line in this class.
@@ -65,10 +65,6 @@ class MessengerShare(private val product: ShareProduct) : ShareHandler(product) 
             }
         }
 
-    override fun getProduct(): ShareProduct {
-        return product
-    }
-
     /**
      * Each call replaces the stored listener and dialog, so only the latest share's listener
      * receives results.
@@ -85,7 +81,7 @@ class MessengerShare(private val product: ShareProduct) : ShareHandler(product) 
                 // The button opens the content URL; this branch sets no image on the element.
                 val button = ShareMessengerURLActionButton.Builder()
                     .setTitle(content.title)
-                    .setUrl(linkMedia.getContentUrl()).build()
+                    .setUrl(linkMedia.contentUrl).build()
                 val element = ShareMessengerGenericTemplateElement.Builder()
                     .setTitle(content.title)
                     .setButton(button)
@@ -102,8 +98,8 @@ class MessengerShare(private val product: ShareProduct) : ShareHandler(product) 
                     .setTitle(content.title).build()
                 // Only the first image is used. If Messenger is missing or the list is empty,
                 // Uri.EMPTY is sent instead.
-                val imageUrl = if (ShareImageHelper.isPackageInstalled(pageId) && imageListMedia.getImageUris().isNotEmpty()) {
-                    imageListMedia.getImageUris()[0]
+                val imageUrl = if (ShareImageHelper.isPackageInstalled(pageId) && imageListMedia.uris.orEmpty().isNotEmpty()) {
+                    imageListMedia.uris.orEmpty()[0]
                 } else {
                     Uri.EMPTY
                 }
@@ -122,11 +118,11 @@ class MessengerShare(private val product: ShareProduct) : ShareHandler(product) 
                 val mixMedia = content.media as ShareMixContent
                 val button = ShareMessengerURLActionButton.Builder()
                     .setTitle(content.title)
-                    .setUrl(mixMedia.getContentUrl()).build()
+                    .setUrl(mixMedia.contentUrl).build()
                 // Without Messenger installed the image becomes Uri.EMPTY, while the button still
                 // carries the content URL.
                 val imageUrl = if (ShareImageHelper.isPackageInstalled(pageId)) {
-                    mixMedia.getImageUri()
+                    mixMedia.image
                 } else {
                     Uri.EMPTY
                 }

@@ -28,7 +28,7 @@ import tv.athena.share.impl.ShareImageHelper
 /**
  * facebook native share impl
  */
-class FacebookShare(private val product: ShareProduct) : ShareHandler(product) {
+class FacebookShare(override val product: ShareProduct) : ShareHandler(product) {
 
     companion object
 
@@ -59,10 +59,6 @@ class FacebookShare(private val product: ShareProduct) : ShareHandler(product) {
             }
         }
 
-    override fun getProduct(): ShareProduct {
-        return product
-    }
-
     override fun startShare(activity: AeFragmentActivity, listener: IShareListener, content: ShareMediaContent) {
         this.listener = listener
         this.dialog = ShareDialog(activity)
@@ -74,7 +70,7 @@ class FacebookShare(private val product: ShareProduct) : ShareHandler(product) {
         when (content.media) {
             is ShareMediaImage -> {
                 val linkMedia = content.media as ShareMediaImage
-                val shareContent = ShareLinkContent.Builder().setContentUrl(linkMedia.getContentUrl())
+                val shareContent = ShareLinkContent.Builder().setContentUrl(linkMedia.contentUrl)
                         .setShareHashtag(shareHashtag).build()
                 dialog?.show(shareContent, ShareDialog.Mode.AUTOMATIC)
             }
@@ -89,7 +85,7 @@ class FacebookShare(private val product: ShareProduct) : ShareHandler(product) {
                 val imageListMedia = content.media as ShareMediaImageList
                 val sharePhotos = mutableListOf<SharePhoto>()
                 // Each URI becomes one photo, in list order.
-                imageListMedia.getImageUris().forEach { imageUri ->
+                imageListMedia.uris.orEmpty().forEach { imageUri ->
                     sharePhotos.add(SharePhoto.Builder().setImageUrl(imageUri).build())
                 }
                 val shareContent = SharePhotoContent.Builder().setPhotos(sharePhotos).setShareHashtag(shareHashtag).build()
@@ -100,12 +96,12 @@ class FacebookShare(private val product: ShareProduct) : ShareHandler(product) {
                 // A blank video URI fails the same way as a missing app, with the same code and
                 // message.
                 if (!ShareImageHelper.isPackageInstalled("com.facebook.katana")
-                        || videoMedia.getUri().toString().isBlank()) {
+                        || videoMedia.uri.toString().isBlank()) {
                     listener.onFailure(product, ShareFailResult(ShareFailResult.FailType.SHARE_ARCH,
                             300001, "facebook has not install, cannot share by video"))
                     return
                 }
-                val shareVideo = ShareVideo.Builder().setLocalUrl(videoMedia.getUri()).build()
+                val shareVideo = ShareVideo.Builder().setLocalUrl(videoMedia.uri).build()
                 val videoContent = ShareVideoContent.Builder()
                         .setContentTitle(content.title)
                         .setContentDescription(content.description)
@@ -116,22 +112,22 @@ class FacebookShare(private val product: ShareProduct) : ShareHandler(product) {
                 val mixMedia = content.media as ShareMixContent
                 // Image mode is honoured only when the app is installed. Otherwise the content
                 // falls through to a link share.
-                if (ShareImageHelper.isPackageInstalled("com.facebook.katana") && mixMedia.getMixMode() == ShareMixContent.MixMode.Image) {
+                if (ShareImageHelper.isPackageInstalled("com.facebook.katana") && mixMedia.mode == ShareMixContent.MixMode.Image) {
                     val photoContent = SharePhotoContent.Builder()
-                            .addPhoto(SharePhoto.Builder().setImageUrl(mixMedia.getImageUri()).build())
+                            .addPhoto(SharePhoto.Builder().setImageUrl(mixMedia.image).build())
                             .setShareHashtag(shareHashtag).build()
                     dialog?.show(photoContent, ShareDialog.Mode.AUTOMATIC)
                 } else {
                     // This fails only when the app is missing and the URL is blank. With the app
                     // installed, a blank URL still goes to the link dialog.
                     if (!ShareImageHelper.isPackageInstalled("com.facebook.katana")
-                            && mixMedia.getContentUrl().toString().isBlank()) {
+                            && mixMedia.contentUrl.toString().isBlank()) {
                         KLog.e("FacebookShare", "url is empty")
                         listener.onFailure(product, ShareFailResult(ShareFailResult.FailType.SHARE_ARCH,
                                 300001, "facebook has not install, cannot share by video"))
                         return
                     }
-                    val linkContent = ShareLinkContent.Builder().setContentUrl(mixMedia.getContentUrl())
+                    val linkContent = ShareLinkContent.Builder().setContentUrl(mixMedia.contentUrl)
                             .setShareHashtag(shareHashtag).build()
                     dialog?.show(linkContent, ShareDialog.Mode.AUTOMATIC)
                 }

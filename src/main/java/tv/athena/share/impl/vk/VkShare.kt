@@ -1,23 +1,25 @@
 package tv.athena.share.impl.vk
 
 import android.content.Intent
+import com.vk.sdk.VKCallback
 import com.vk.sdk.VKSdk
-import com.vk.sdk.api.a.i
-import com.vk.sdk.api.a.t
+import com.vk.sdk.api.VKError
+import com.vk.sdk.api.model.VKPhotoArray
 import com.vk.sdk.api.photo.VKImageParameters
-import com.vk.sdk.dialogs.c
+import com.vk.sdk.api.photo.VKUploadImage
+import com.vk.sdk.dialogs.VKShareDialogBuilder
 import tv.athena.klog.api.KLog
 import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.share.api.IShareListener
 import tv.athena.share.api.ShareFailResult
 import tv.athena.share.api.ShareProduct
-import tv.athena.share.api.model.ShareLinkContent
 import tv.athena.share.api.model.ShareMediaContent
 import tv.athena.share.api.model.ShareMediaFile
+import tv.athena.share.api.model.ShareMediaImage
+import tv.athena.share.api.model.ShareMediaImageList
 import tv.athena.share.api.model.ShareMediaLink
+import tv.athena.share.api.model.ShareMediaText
 import tv.athena.share.api.model.ShareMixContent
-import tv.athena.share.api.model.SharePhotoContent
-import tv.athena.share.api.model.ShareTextContent
 import tv.athena.share.impl.ShareHandler
 import tv.athena.share.impl.ShareImageHelper
 import tv.athena.share.impl.ShareIntentBuilder
@@ -51,7 +53,7 @@ class VkShare(override val product: ShareProduct) : ShareHandler(product) {
 
         // The failure is reported as AUTH_ARCH, not SHARE_ARCH, so callers can tell a login
         // failure from a share failure.
-        override fun onFail(tProduct: ThirdPartyProduct, result: ThirdPartyFailResult, throwable: Throwable) {
+        override fun onFail(tProduct: ThirdPartyProduct, result: ThirdPartyFailResult, throwable: Throwable?) {
             KLog.log("VKShare", "login vksdk fail.")
             ThirdPartyManager.release()
             listener?.onFailure(product,
@@ -68,20 +70,20 @@ class VkShare(override val product: ShareProduct) : ShareHandler(product) {
 
     }
 
-    private val shareListener = object : c.a() {
-        override fun a() {
+    private val shareListener = object : VKShareDialogBuilder.VKShareDialogListener {
+        override fun onVkShareCancel() {
             KLog.log("VKShare", "share vksdk cancel.")
             listener?.onFailure(product,
                 ShareFailResult(ShareFailResult.FailType.SHARE_ARCH, 300005, "share cancel."))
         }
 
-        override fun a(e: com.vk.sdk.api.c?) {
+        override fun onVkShareError(e: VKError?) {
             KLog.log("VKShare", "share vksdk error. $e")
             listener?.onFailure(product,
                 ShareFailResult(ShareFailResult.FailType.NATIVE_SDK, 1, e.toString()))
         }
 
-        override fun a(postId: Int) {
+        override fun onVkShareComplete(postId: Int) {
             KLog.log("VKShare", "share vksdk success.")
             listener?.onSuccess(product)
         }
@@ -93,9 +95,9 @@ class VkShare(override val product: ShareProduct) : ShareHandler(product) {
         // Skipped once release has cleared the activity. content!! relies on startShare storing
         // content together with activity.
         if (act != null) {
-            attachContent(c()
-                .a(shareListener), content!!)
-                .a(act.fragmentManager, "VKShare")
+            attachContent(VKShareDialogBuilder()
+                .setShareDialogListener(shareListener), content!!)
+                .show(act.fragmentManager, "VKShare")
         }
     }
 
@@ -144,13 +146,13 @@ class VkShare(override val product: ShareProduct) : ShareHandler(product) {
         } else {
 
             loginPending = true
-            VKSdk.a(activity, object : com.vk.sdk.c<VKSdk.LoginState>() {
-                override fun a(state: VKSdk.LoginState?) {
+            VKSdk.wakeUpSession(activity, object : VKCallback<VKSdk.LoginState> {
+                override fun onResult(state: VKSdk.LoginState?) {
                     if (loginPending) {
                         // If either check passes, the dialog opens at once. Otherwise login runs
                         // through ThirdPartyManager, and loginListener opens the dialog on
                         // success.
-                        if (VKSdk.e() || VKSdk.b(activity.applicationContext)) {
+                        if (VKSdk.isLoggedIn() || VKSdk.wakeUpSession(activity.applicationContext)) {
 
                             launchShareDialog()
                         } else {
@@ -164,7 +166,7 @@ class VkShare(override val product: ShareProduct) : ShareHandler(product) {
                 }
 
                 // Only logged; the share listener gets no callback on this path.
-                override fun a(e: com.vk.sdk.api.c?) {
+                override fun onError(e: VKError?) {
                     KLog.log("VKShare", "vksdk wakeUpSession fail.")
 
                 }
@@ -176,42 +178,40 @@ class VkShare(override val product: ShareProduct) : ShareHandler(product) {
      * Fills the builder by media type and returns it unchanged for any other type. Photo shares
      * use only the first photo, and an empty photo list adds nothing.
      */
-    private fun attachContent(builder: c, content: ShareMediaContent): c {
+    private fun attachContent(builder: VKShareDialogBuilder, content: ShareMediaContent): VKShareDialogBuilder {
         var tmpBuilder = builder
 
-        if (content.media is ShareLinkContent) {
-            val linkMedia = content.media as ShareLinkContent
+        if (content.media is ShareMediaImage) {
+            val linkMedia = content.media as ShareMediaImage
 
-            tmpBuilder = tmpBuilder.a(content.title, linkMedia.contentUrl.toString())
-                .a(content.descprition)
+            tmpBuilder = tmpBuilder.setAttachmentLink(content.title, linkMedia.contentUrl.toString())
+                .setText(content.description)
 
-        } else if (content.media is ShareTextContent) {
-            val textMedia = content.media as ShareTextContent
-            tmpBuilder = tmpBuilder.a(textMedia.content)
+        } else if (content.media is ShareMediaText) {
+            val textMedia = content.media as ShareMediaText
+            tmpBuilder = tmpBuilder.setText(textMedia.content)
 
-        } else if (content.media is SharePhotoContent) {
-            val photoMedia = content.media as SharePhotoContent
+        } else if (content.media is ShareMediaImageList) {
+            val photoMedia = content.media as ShareMediaImageList
 
-            if (photoMedia.photos.isNotEmpty()) {
+            if (photoMedia.uris.orEmpty().isNotEmpty()) {
                 try {
-                    t().let {
+                    VKPhotoArray().let {
                         with(it) {
 
-                            // The name is the prefix, the current millis and a trailing 0; for
-                            // example, millis 123456 gives "ARCH_SHARE_VK_1234560".
-                            val photo = i("ARCH_SHARE_VK_${System.currentTimeMillis()}0")
-                            add(photo)
-                            val uri = photoMedia.photos[0]
+                            // The picture goes as an upload; the uploaded-photo list stays empty
+                            // (an id not of the form photo<owner>_<id> would attach photo0_0).
+                            val uri = photoMedia.uris.orEmpty()[0]
                             val bitmap = ShareImageHelper.loadBitmap(uri, 1000)
                             if (bitmap != null) {
-                                tmpBuilder.a(arrayOf(com.vk.sdk.api.photo.a(bitmap, VKImageParameters.pngImage())))
+                                tmpBuilder.setAttachmentImages(arrayOf(VKUploadImage(bitmap, VKImageParameters.pngImage())))
                             }
-                            tmpBuilder = tmpBuilder.a(content.descprition).a(this)
+                            tmpBuilder = tmpBuilder.setText(content.description).setUploadedPhotos(this)
                         }
                     }
                 } catch (e: Exception) {
                     // On any exception while loading the image, only the description is attached.
-                    tmpBuilder = tmpBuilder.a(content.descprition)
+                    tmpBuilder = tmpBuilder.setText(content.description)
                 }
 
             }
@@ -220,22 +220,20 @@ class VkShare(override val product: ShareProduct) : ShareHandler(product) {
             val mixMedia = content.media as ShareMixContent
 
             try {
-                t().let {
+                VKPhotoArray().let {
                     with(it) {
 
-                        val photo = i("ARCH_SHARE_VK_${System.currentTimeMillis()}0")
-                        add(photo)
 
                         val bitmap = ShareImageHelper.loadBitmap(mixMedia.image, 1000)
                         if (bitmap != null) {
-                            tmpBuilder.a(arrayOf(com.vk.sdk.api.photo.a(bitmap, VKImageParameters.pngImage())))
+                            tmpBuilder.setAttachmentImages(arrayOf(VKUploadImage(bitmap, VKImageParameters.pngImage())))
                         }
-                        tmpBuilder = tmpBuilder.a(mixMedia.text).a(content.title, mixMedia.contentUrl.toString()).a(this)
+                        tmpBuilder = tmpBuilder.setText(mixMedia.text).setAttachmentLink(content.title, mixMedia.contentUrl.toString()).setUploadedPhotos(this)
                     }
                 }
             } catch (e: Exception) {
                 // The fallback keeps the text and link but drops the image.
-                tmpBuilder = tmpBuilder.a(mixMedia.text).a(content.title, mixMedia.contentUrl.toString())
+                tmpBuilder = tmpBuilder.setText(mixMedia.text).setAttachmentLink(content.title, mixMedia.contentUrl.toString())
 
             }
         }

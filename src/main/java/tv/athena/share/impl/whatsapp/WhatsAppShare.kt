@@ -16,11 +16,9 @@ import tv.athena.share.impl.ShareIntentBuilder
 /**
  * Reports the outcome of one WhatsApp share through the listener passed to startShare.
  */
-internal class WhatsAppShare(private val product: ShareProduct) : ShareHandler(product) {
+internal class WhatsAppShare(override val product: ShareProduct) : ShareHandler(product) {
 
     private val tag = "WhatsAppShare"
-
-    override fun getProduct() = product
 
     private var listener: IShareListener? = null
 

@@ -1,0 +1,10 @@
+package tv.athena.share.impl.qq
+
+import tv.athena.share.api.ShareProduct
+import tv.athena.share.impl.SystemShare
+
+/**
+ * No SDK of these apps is in the build: their shares go through the system share sheet.
+ */
+class QQShare(product: ShareProduct) : SystemShare(product)
+class QZoneShare(product: ShareProduct) : SystemShare(product)

@@ -1,0 +1,11 @@
+package tv.athena.share.impl.wechat
+
+import tv.athena.share.api.ShareProduct
+import tv.athena.share.impl.SystemShare
+
+/**
+ * No SDK of these apps is in the build: their shares go through the system share sheet.
+ */
+class WeChatShare(product: ShareProduct) : SystemShare(product)
+class WeChatMoments(product: ShareProduct) : SystemShare(product)
+class WeChatFavorite(product: ShareProduct) : SystemShare(product)

@@ -1,0 +1,9 @@
+package tv.athena.share.impl.weibo
+
+import tv.athena.share.api.ShareProduct
+import tv.athena.share.impl.SystemShare
+
+/**
+ * No SDK of these apps is in the build: their shares go through the system share sheet.
+ */
+class WeiBoShare(product: ShareProduct) : SystemShare(product)
