@@ -43,7 +43,7 @@ import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import tv.athena.auth.api.AuthManager
 import tv.athena.auth.api.AuthModel
 import tv.athena.core.axis.AxisCenter
-import tv.athena.service.api.MessageResponse
+import tv.athena.service.api.MessageResult
 import tv.athena.service.api.ServiceFailResult
 
 class AccountActivity : BaseActivity() {
@@ -208,7 +208,7 @@ class AccountActivity : BaseActivity() {
         user.nickName = nameInputView.inputText
         user.photoUrl = photoUrl
         personViewModel.editUserInfo(user, object : SvcPbRequester.SvcResultCallBack<ChannelInfo> {
-            override fun onMessageSuccess(response: MessageResponse<ChannelInfo>) {
+            override fun onMessageSuccess(response: MessageResult<ChannelInfo>) {
                 // This single hide already covers every code branch below; the later hide calls
                 // repeat it.
                 loadingDialog.hide()
