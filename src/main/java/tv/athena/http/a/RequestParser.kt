@@ -47,8 +47,8 @@ object RequestParser {
     }
 
     /**
-     * The annotation's value is the key into baseUrlMap. A null map or an absent key gives an
-     * empty base, so the final URL is just the path.
+     * The annotation's value is a key into baseUrlMap; a value that is no key there is itself the
+     * URL (or its first part), and the path is appended to it.
      */
     fun <T> parseRequestAnnotation(
         request: RequestBuilder2<T>, annotation: Annotation,
@@ -63,35 +63,32 @@ object RequestParser {
                 httpMethod = "GET"
                 val baseurlKey = annotation.value
                 url = annotation.path
-                baseUrl = baseUrlMap?.get(baseurlKey) ?: ""
+                baseUrl = baseUrlMap?.get(baseurlKey) ?: baseurlKey
             }
 
             is Post -> {
                 httpMethod = "POST"
                 val baseurlKey = annotation.value
                 url = annotation.url + annotation.path
-                baseUrl = baseUrlMap?.get(baseurlKey) ?: ""
+                baseUrl = baseUrlMap?.get(baseurlKey) ?: baseurlKey
             }
 
             is PUT -> {
                 httpMethod = "PUT"
                 val baseurlKey = annotation.value
                 url = annotation.path
-                baseUrl = baseUrlMap?.get(baseurlKey) ?: ""
+                baseUrl = baseUrlMap?.get(baseurlKey) ?: baseurlKey
             }
 
             is DELETE -> {
                 httpMethod = "DELETE"
                 val baseurlKey = annotation.value
                 url = annotation.path
-                baseUrl = baseUrlMap?.get(baseurlKey) ?: ""
+                baseUrl = baseUrlMap?.get(baseurlKey) ?: baseurlKey
             }
 
-            else -> {
-                httpMethod = "GET"
-                // no method annotation: the base url is looked up under the empty key
-                baseUrl = baseUrlMap?.get("") ?: ""
-            }
+            // Any other method annotation (e.g. @Priority) leaves the method and URL as they are.
+            else -> return
         }
         // Only the base is upgraded, and the path is appended afterwards.
         baseUrl = upgradeScheme(baseUrl, upgrade)

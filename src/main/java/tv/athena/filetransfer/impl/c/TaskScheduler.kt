@@ -27,6 +27,7 @@ class TaskScheduler(val callback: UploadCallback) {
         val uploadInfo = task.uploadInfo ?: return false
         if (requests.size >= 3) {
             pendingTasks.add(task)
+            return true
         }
         startUpload(uploadInfo)
         return true
@@ -43,7 +44,7 @@ class TaskScheduler(val callback: UploadCallback) {
     }
 
     fun cancel(url: String) {
-        requests[url]?.isCanceled()
+        requests[url]?.cancel()
         finish(url)
     }
 
@@ -58,10 +59,11 @@ class TaskScheduler(val callback: UploadCallback) {
             bodies.add(MultipartBodyImpl(contentType, name, mpInfo.mFileName, file))
         }
         // With no HTTP service or API proxy, the upload is dropped and no callback is made.
-        val axis = AxisCenter.instance.getService(IHttpService::class.java) ?: return
+        val axis = AxisCenter.getService(IHttpService::class.java) ?: return
         val api = axis.create(HttpApi::class.java) ?: return
         val request = api.uploadFile(uploadInfo.url, bodies, uploadInfo.params ?: HashMap())
         if (request != null) {
+            requests[uploadInfo.url] = request
             // setParams receives the header map here.
             request.setParams(uploadInfo.header)
             request.setProgressListener(object : IProgressListener {
@@ -71,21 +73,21 @@ class TaskScheduler(val callback: UploadCallback) {
                     callback.onProgress(uploadInfo.url, progress)
                 }
             })
-            request.enqueue(object : ICallback {
-                override fun onError(failedRequest: IRequest<*>, e: Throwable?) {
+            request.enqueue(object : ICallback<String> {
+                override fun onError(failedRequest: IRequest<String>, e: Throwable) {
                     // A null error message is replaced by a fixed text, so onFailure always gets a
                     // string.
                     callback.onFailure(uploadInfo.url, e?.message ?: "网络联接失败")
                     finish(uploadInfo.url)
                 }
 
-                override fun onResponse(response: IResponse) {
-                    if (!HttpStatus.isSuccess(response.statusCode)) {
+                override fun onResponse(response: IResponse<String>) {
+                    if (!HttpStatus.isSuccess(response.getStatusCode())) {
                         callback.onFailure(uploadInfo.url,
-                                "网络情况异常，http Status Code:${response.statusCode}")
+                                "网络情况异常，http Status Code:${response.getStatusCode()}")
                     } else {
                         // A null body is replaced by a fixed text, so onComplete never gets null.
-                        callback.onComplete(uploadInfo.url, response.body as String? ?: "后返回数据为空")
+                        callback.onComplete(uploadInfo.url, response.getBody() ?: "后返回数据为空")
                         finish(uploadInfo.url)
                     }
                 }

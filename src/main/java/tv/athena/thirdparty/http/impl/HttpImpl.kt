@@ -39,24 +39,24 @@ class HttpImpl : AxisInitializer, IHttp {
     /**
      * onSuccess fires for every response, whatever its status code.
      */
-    class HttpGetCallback(private var callback: IHttpCallback) : ICallback {
-        override fun onError(request: IRequest<*>, e: Throwable?) {
+    class HttpGetCallback(private var callback: IHttpCallback) : ICallback<String> {
+        override fun onError(request: IRequest<String>, e: Throwable) {
             callback.onFail("requestByGet fail", e)
         }
 
-        override fun onResponse(response: IResponse<*>) {
+        override fun onResponse(response: IResponse<String>) {
             // The body must be a String or null; a null body is passed on as an empty string.
-            callback.onSuccess(response.statusCode, response.body as String? ?: "")
+            callback.onSuccess(response.getStatusCode(), response.getBody() ?: "")
         }
     }
 
-    class HttpPostCallback(private var callback: IHttpCallback) : ICallback {
-        override fun onError(request: IRequest<*>, e: Throwable?) {
+    class HttpPostCallback(private var callback: IHttpCallback) : ICallback<String> {
+        override fun onError(request: IRequest<String>, e: Throwable) {
             callback.onFail("requestByGet fail", e)
         }
 
-        override fun onResponse(response: IResponse<*>) {
-            callback.onSuccess(response.statusCode, response.body as String? ?: "")
+        override fun onResponse(response: IResponse<String>) {
+            callback.onSuccess(response.getStatusCode(), response.getBody() ?: "")
         }
     }
 
