@@ -12,22 +12,17 @@ import tv.athena.http.api.callback.IProgressListener
 
 class ProgressRequestBody(private val requestBody: RequestBody, val progressListener: IProgressListener?) : RequestBody() {
 
-    private var bufferedSink: BufferedSink? = null
-
     override fun contentType(): MediaType? {
         return requestBody.contentType()
     }
 
     override fun writeTo(sink: BufferedSink) {
-        // The wrapping sink is built on the first writeTo only. Later calls keep writing through
-        // that same wrapper.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink))
-        }
-        requestBody.writeTo(bufferedSink!!)
+        // A new wrapper for each writeTo: a retried request writes the body again to a new sink.
+        val bufferedSink = Okio.buffer(wrapSink(sink))
+        requestBody.writeTo(bufferedSink)
         // The buffered wrapper holds bytes until flushed. Without this, the tail of the body could
         // stay unwritten.
-        bufferedSink?.flush()
+        bufferedSink.flush()
     }
 
     override fun contentLength(): Long = requestBody.contentLength()
