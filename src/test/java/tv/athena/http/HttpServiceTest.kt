@@ -2,6 +2,7 @@ package tv.athena.http
 
 import com.lanrotec.mobile.chatroom.pcu.IHttpPcuReport
 import com.lanrotec.mobile.framework.service.LanroTecApi
+import com.yy.hiidostatis.api.HiidoSDK
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit.SECONDS
@@ -48,6 +49,8 @@ class HttpServiceTest {
             .timeout(10, SECONDS).blockingFirst()
         assertEquals("1", answer)
         assertEquals(mapOf("act" to "webpcu", "uid" to "7", "chan" to "a+b"), servers.statistics[0])
+        // HttpReportInterceptor reports each answer's status code to Hiido.
+        assertTrue(HiidoSDK.instance().reports.any { it.id == "50114" && it.label == "http://hlog.hiido.com/c.gif 200" })
     }
 
     @Test
