@@ -5,19 +5,18 @@ package svcbackend
 
 object OnlineService {
 
-    /** uid -> time of the last ping. */
-    private val lastPing = HashMap<Long, Long>()
+    /** The users that pinged; read and written under the backend's lock, as its handlers run. */
+    private val online = HashSet<Long>()
 
     fun register(backend: SvcBackend) {
         backend.handle("dhOnline", "ping") { call ->
             if (call.uid == 0L) {
                 throw SvcBackend.Refusal(SvcBackend.NOT_BOUND, "ping without a bound user")
             }
-            lastPing[call.uid] = System.currentTimeMillis()
+            online.add(call.uid)
             null
         }
     }
 
-    @Synchronized
-    fun isOnline(uid: Long): Boolean = lastPing.containsKey(uid)
+    fun isOnline(uid: Long): Boolean = synchronized(SvcBackend) { uid in online }
 }

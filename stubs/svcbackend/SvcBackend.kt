@@ -44,12 +44,6 @@ object SvcBackend {
     /** One request as a handler sees it. */
     class Call(val session: Session, val request: JsonObject, val headers: Map<String, String>) {
         val uid: Long get() = session.uid
-
-        fun string(name: String): String = request.get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""
-
-        fun long(name: String): Long = request.get(name)?.takeUnless { it.isJsonNull }?.asLong ?: 0L
-
-        fun int(name: String): Int = request.get(name)?.takeUnless { it.isJsonNull }?.asInt ?: 0
     }
 
     /** Thrown by a handler: the reply carries this code and no data. */
