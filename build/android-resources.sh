@@ -15,6 +15,14 @@ framework=/usr/share/android-framework-res/framework-res.apk
 # R packages that the app's code uses besides the manifest's own package.
 app_packages=(
     com.fentezo.hagotv.framework
+    # Login: auth and third-party sign-in
+
+    # Login: screens
+
+    # App framework
+
+    # Messenger
+
 )
 
 mkdir -p "$target/classes" "$gen" "$target/test-classes/com/android/tools"

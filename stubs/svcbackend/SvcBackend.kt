@@ -57,6 +57,12 @@ object SvcBackend {
 
     init {
         OnlineService.register(this)
+        // Login
+
+        // App framework
+
+        // Messenger
+
     }
 
     fun handle(serverName: String, funcName: String, handler: (Call) -> Any?) {
