@@ -58,6 +58,7 @@ object SvcBackend {
     init {
         OnlineService.register(this)
         // Login
+        AccountService.register(this)
 
         // App framework
 

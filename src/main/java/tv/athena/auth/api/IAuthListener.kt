@@ -12,5 +12,5 @@ interface IAuthListener {
     fun onLogoutFailed(failResult: AuthFailResult)
 
 
-    fun onLogoutSucceeded(account: Account)
+    fun onAuthSucceeded(account: Account)
 }

@@ -8,7 +8,6 @@ import com.yy.platform.loginlite.h
 import com.yy.platform.loginlite.j
 import com.yy.platform.loginlite.m
 import java.nio.charset.Charset
-import kotlinx.coroutines.experimental.android.UI
 import tv.athena.auth.api.Account
 import tv.athena.auth.api.AuthFailResult
 import tv.athena.auth.api.AuthManager
@@ -20,8 +19,9 @@ import tv.athena.klog.api.KLog
 import tv.athena.service.api.ITokenProvider
 import tv.athena.service.api.ServiceManager
 import tv.athena.util.StringUtil
-import tv.athena.util.taskexecutor.TaskFactory
+import tv.athena.util.taskexecutor.TaskBuilder
 import tv.athena.util.taskexecutor.TaskHandle
+import tv.athena.util.taskexecutor.builder
 
 /**
  * 账号服务层抽象类
@@ -115,8 +115,8 @@ internal abstract class AbsAuth : BaseAuth() {
      */
     private fun applyAccount(account: Account, needAutoLogin: Boolean) {
         if (account.hasUserId()) {
-            setAutoLogin(needAutoLogin)
-            onBindService(account)
+            isLoggedIn = needAutoLogin
+            onLoginSuccess(account)
         } else {
             onLoginFailed(AuthFailResult(AuthFailResult.FailType.AUTH_ARCH, 900004, "user is null."))
         }
@@ -127,7 +127,7 @@ internal abstract class AbsAuth : BaseAuth() {
         // end.
         super.resetThirdPartyConfig(false)
         this.appId = appId
-        setLoginClient(client)
+        loginClient = client
         AuthManager.setAuth(this as IAuth)
         this.loginLength = loginLength
         // Every service token is the same sign used for binding, whatever the uid.
@@ -136,7 +136,7 @@ internal abstract class AbsAuth : BaseAuth() {
                 return getSign("signap")
             }
         })
-        getLoginClient()?.a(
+        loginClient?.a(
             AuthLogCallback(
                 appType
             )
@@ -148,14 +148,14 @@ internal abstract class AbsAuth : BaseAuth() {
     override fun loginWithSmsCode(countryCode: Int, phoneNum: String, smsCode: String) {
         // The timeout starts first so a stalled request still ends in onLoginFailed.
         startLoginTimeout()
-        AccountModel.setAuthState(AuthState.LOGINING)
-        getLoginClient()?.a(formatPhone(countryCode, phoneNum), smsCode, smsLoginCallback)
+        AccountModel.authState = AuthState.LOGINING
+        loginClient?.a(formatPhone(countryCode, phoneNum), smsCode, smsLoginCallback)
     }
 
     override fun requestSmsCode(countryCode: Int, phoneNum: String) {
         KLog.i(TAG, "requestSmsCode countryCode:$countryCode phoneNum: $phoneNum")
         // SMS and voice requests differ only in the "0" or "1" argument.
-        getLoginClient()?.a(
+        loginClient?.a(
             formatPhone(countryCode, phoneNum),
             "0",
             loginLength,
@@ -165,7 +165,7 @@ internal abstract class AbsAuth : BaseAuth() {
 
     override fun requestVoiceCode(countryCode: Int, phoneNum: String) {
         KLog.i(TAG, "requestVoiceCode countryCode:$countryCode phoneNum: $phoneNum")
-        getLoginClient()?.a(
+        loginClient?.a(
             formatPhone(countryCode, phoneNum),
             "1",
             loginLength,
@@ -175,7 +175,7 @@ internal abstract class AbsAuth : BaseAuth() {
 
     override fun updateUser(uid: Long, nickName: String, headerUrl: String, isNewUser: Boolean) {
         KLog.i(TAG, "updateUser uid: $uid, nickName: $nickName, headerUrl: $headerUrl, isNewUser: $isNewUser")
-        if (!AuthStore.isLoggedIn && needLoginInterceptor) {
+        if (!AuthStore.isLoggedIn() && needLoginInterceptor) {
             // Completing a pending login needs uid equal to currentAccount's and a non-empty
             // nickName.
             if (uid != 0L && uid == currentAccount.userId
@@ -187,7 +187,7 @@ internal abstract class AbsAuth : BaseAuth() {
                     name = nickName
                     // An empty headerUrl keeps the existing head URL.
                     if (headerUrl.isNotEmpty()) headUrl = Uri.parse(headerUrl)
-                    isNewUser(isNewUser)
+                    withNewUser(isNewUser)
                 }
                 getSmsLoginCallback(builder.build())
             } else {
@@ -199,10 +199,10 @@ internal abstract class AbsAuth : BaseAuth() {
                     )
                 )
             }
-        } else if (AuthStore.isLoggedIn) {
+        } else if (AuthStore.isLoggedIn()) {
             // After login, only the current user's profile is updated; mismatches are ignored
             // silently.
-            if (uid == AuthStore.userId && !StringUtil.isEmpty(nickName)) {
+            if (uid == AuthStore.getUserId() && !StringUtil.isEmpty(nickName)) {
                 AccountModel.updateUserInfo(uid, nickName, headerUrl)
             }
         }
@@ -215,17 +215,17 @@ internal abstract class AbsAuth : BaseAuth() {
     fun loginWithUid(uid: Long) {
         startLoginTimeout()
         KLog.i(TAG, "onAutoLogin uid: $uid")
-        getLoginClient()?.a(uid, autoLoginCallback)
+        loginClient?.a(uid, autoLoginCallback)
     }
 
     private fun startLoginTimeout() {
         // Only one timeout is pending at a time; the earlier one is cancelled first.
         timeoutTask?.cancel()
-        timeoutTask = TaskFactory.builder {
+        timeoutTask = builder {
             onLoginFailed(AuthFailResult(AuthFailResult.FailType.AUTH_ARCH, 900003, "login udb timeout"))
         }
-            .context(UI)
-            .timeout(30000)
+            .setTaskContext(TaskBuilder.uiContext)
+            .executeAfter(30000)
     }
 
 
@@ -236,7 +236,7 @@ internal abstract class AbsAuth : BaseAuth() {
 
     override fun getSign(appid: String): String {
         // Returns an empty string when there is no login client or it returns no sign.
-        return getLoginClient()?.a(appid)?.toString(Charset.forName("utf-8")) ?: ""
+        return loginClient?.a(appid)?.toString(Charset.forName("utf-8")) ?: ""
     }
 
 }

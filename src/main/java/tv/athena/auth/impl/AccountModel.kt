@@ -26,15 +26,14 @@ internal object AccountModel : IAuthModel {
         currentAccount = account
     }
 
-    override fun isLogined(): Boolean {
-        // A user id of 0 means logged out, so a default-built Account counts as not logged in.
-        return uid != 0L
-    }
+    // A user id of 0 means logged out, so a default-built Account counts as not logged in.
+    override val isLoggedIn: Boolean
+        get() = uid != 0L
 
     override var authState = AuthState.NOTLOGIN
 
     private val prefsName: String
-        get() = if (RuntimeInfo.debug) "auth_AccountInfo${AuthImpl.getAppId()}" else "auth_AccountInfo"
+        get() = if (RuntimeInfo.debug) "auth_AccountInfo${AuthImpl.appId}" else "auth_AccountInfo"
 
     private var storedAccount = Account.Builder().build()
 
@@ -45,7 +44,7 @@ internal object AccountModel : IAuthModel {
      * This is read once, when the object is initialised. lastUid therefore keeps the id stored at
      * that moment and does not follow later writes to lastAccount.
      */
-    private val defaultUid = autoLoginAccount.userId
+    private val defaultUid = getAutoLoginAccount().userId
 
     override val lastUid: Long
         get() = defaultUid
@@ -53,33 +52,34 @@ internal object AccountModel : IAuthModel {
 
     private var lastValidAccount = Account.Builder().build()
 
-    override var lastAccount: Account
+    override val lastAccount: Account
         get() {
             // Until an account with a user id is set through autoLoginAccount, this falls back to
             // the stored account.
             if (lastValidAccount.hasUserId().not()) {
-                lastValidAccount = autoLoginAccount
+                lastValidAccount = getAutoLoginAccount()
             }
             return lastValidAccount
         }
-        set(info) {
+
+    override fun setLastAccount(info: Account) {
             // The cached copy is updated first, so autoLoginAccount returns the new value without
             // rereading preferences. apply() writes asynchronously, and the new-user flag is
             // always stored as false.
             storedAccount = info
             RuntimeInfo.context!!.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                     .edit()
-                    .putLong(Account.USER_ID_FIELD, info.userId)
-                    .putString(Account.NAME_FIELD, info.name)
-                    .putBoolean(Account.NEW_USER_FIELD, false)
-                    .putString(Account.USER_HEAD_URL, info.headUrl.toString())
-                    .putString(Account.THIRD_PARTY_PRODUCT, info.thirdPartyProduct.name)
-                    .putBoolean(Account.AUTO_LOGIN_FIELD, info.autoLogin)
+                    .putLong(Account.userIdKey, info.userId)
+                    .putString(Account.nameKey, info.name)
+                    .putBoolean(Account.newUserKey, false)
+                    .putString(Account.headUrlKey, info.headUrl.toString())
+                    .putString(Account.thirdPartyProductKey, info.thirdPartyProduct.name)
+                    .putBoolean(Account.autoLoginKey, info.autoLogin)
                     .apply()
         }
 
     fun updateUserInfo(userId: Long, nickName: String, headerUrl: String) {
-        if (isLogined().not()) {
+        if (isLoggedIn.not()) {
             return
         }
         // Only the logged-in user's own details are updated. Other ids are ignored.
@@ -93,46 +93,46 @@ internal object AccountModel : IAuthModel {
                     .build()
         }
         //更新已登录的信息
-        val lastAccount = autoLoginAccount
+        val lastAccount = getAutoLoginAccount()
         // This compares against the stored account, and assigning lastAccount also persists the
         // change.
         if (lastAccount.name != nickName || lastAccount.headUrl.toString() != headerUrl) {
-            this.lastAccount = Account.Builder(lastAccount)
+            setLastAccount(Account.Builder(lastAccount)
                     .withName(nickName)
                     .withHeadUrl(Uri.parse(headerUrl))
-                    .build()
+                    .build())
         }
     }
 
-    override var autoLoginAccount: Account
-        get() {
+    override fun getAutoLoginAccount(): Account {
             // Preferences are read at most once. After that, or once a non-zero account has been
             // cached, the cached value is returned.
             if (storedAccount.userId == 0L && !storedAccountLoaded) {
                 val context = RuntimeInfo.context!!
                 val preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 
-                val userId = preferences.getLong(Account.USER_ID_FIELD, 0)
+                val userId = preferences.getLong(Account.userIdKey, 0)
                 val builder = Account.Builder()
 
                 // A stored id of 0 or below gives an empty account, and the other stored fields
                 // are ignored.
                 if (userId > 0) {
                     builder.userId = userId
-                    builder.name = preferences.getString(Account.NAME_FIELD, "")
-                    builder.newUser = preferences.getBoolean(Account.NEW_USER_FIELD, false)
-                    builder.headUrl = Uri.parse(preferences.getString(Account.USER_HEAD_URL, ""))
+                    builder.name = preferences.getString(Account.nameKey, "")
+                    builder.newUser = preferences.getBoolean(Account.newUserKey, false)
+                    builder.headUrl = Uri.parse(preferences.getString(Account.headUrlKey, ""))
                     // valueOf throws IllegalArgumentException if the stored name is not a
                     // ThirdPartyProduct constant.
-                    builder.thirdPartyProduct = ThirdPartyProduct.valueOf(preferences.getString(Account.THIRD_PARTY_PRODUCT, ThirdPartyProduct.NONE.name))
-                    builder.autoLogin = preferences.getBoolean(Account.AUTO_LOGIN_FIELD, false)
+                    builder.thirdPartyProduct = ThirdPartyProduct.valueOf(preferences.getString(Account.thirdPartyProductKey, ThirdPartyProduct.NONE.name))
+                    builder.autoLogin = preferences.getBoolean(Account.autoLoginKey, false)
                 }
                 storedAccount = builder.build()
                 storedAccountLoaded = true
             }
             return storedAccount
         }
-        set(account) {
+
+    override fun setAutoLoginAccount(account: Account) {
             // This setter never persists anything. Accounts without a user id are dropped.
             if (account.hasUserId()) {
                 lastValidAccount = account

@@ -31,13 +31,13 @@ internal object AuthConfig : IAuthConfig {
     }
 
     /**
-     * Creates the login core, initialises AuthImpl, which starts auto login, then installs
-     * AccountModel; returns whether the core exists.
+     * Creates the login core, installs AccountModel, then initialises AuthImpl, which starts auto
+     * login from the stored account; returns whether the core exists.
      */
     override fun init(): Boolean {
         val authCore = AuthCore.a(RuntimeInfo.context, appId, language, AuthCoreCallback())
-        AuthImpl.init(appId, authCore, loginLength, appType)
         AuthStore.setModel(AccountModel)
+        AuthImpl.init(appId, authCore, loginLength, appType)
         return authCore != null
     }
 

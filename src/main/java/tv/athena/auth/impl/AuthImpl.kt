@@ -38,7 +38,7 @@ internal object AuthImpl : AbsAuth() {
         // A bind failure goes through onLoginFailed, which cancels the timeout and sets state
         // FAIL.
         override fun onBindFail(errorCode: ServiceFailResult, e: Exception?) {
-            KLog.i(TAG, "bind service failed.code:${errorCode.resultCode}")
+            KLog.i(TAG, "bind service failed.code:${errorCode.getResultCode()}")
             onLoginFailed(
                 AuthFailResult(
                     AuthFailResult.FailType.AUTH_ARCH,
@@ -54,7 +54,7 @@ internal object AuthImpl : AbsAuth() {
             // With the interceptor on and not yet logged in, only the listener is told; updateUser
             // later completes login with profile data.
             if (!isLoggedIn && needLoginInterceptor) {
-                authListener?.onLoginSucceeded(currentAccount)
+                authListener?.onAuthSucceeded(currentAccount)
             } else {
                 // Otherwise login completes here, and the account is flagged for auto login.
                 val newAccount = Account.Builder(currentAccount).apply {
@@ -78,7 +78,7 @@ internal object AuthImpl : AbsAuth() {
      */
     private val unbindCallback = object : IUnbindCallback {
         override fun onUnbindFail(errorCode: ServiceFailResult, e: Exception?) {
-            KLog.i(TAG, "unbind service failed. code: ${errorCode.resultCode}")
+            KLog.i(TAG, "unbind service failed. code: ${errorCode.getResultCode()}")
         }
 
         override fun onUnbindResult(context: String, resultCode: Int, descption: String) {
@@ -88,7 +88,7 @@ internal object AuthImpl : AbsAuth() {
         }
     }
 
-    override fun onBindService(account: Account) {
+    override fun onLoginSuccess(account: Account) {
         // currentAccount is set before bind so the bind callbacks read this account.
         timeoutTask?.cancel()
         KLog.i(TAG, "onBindService account: $account")
@@ -103,55 +103,55 @@ internal object AuthImpl : AbsAuth() {
     override fun onLoginFailed(result: AuthFailResult) {
         timeoutTask?.cancel()
         KLog.i(TAG, "onLoginFailed: $result")
-        AccountModel.setAuthState(AuthState.FAIL)
+        AccountModel.authState = AuthState.FAIL
         authListener?.onLogoutFailed(result)
     }
 
     override fun getSmsLoginCallback(account: Account) {
         timeoutTask?.cancel()
         KLog.i(TAG, "onLoginSuccess account: $account")
-        AccountModel.setAuthState(AuthState.SUCCESS)
+        AccountModel.authState = AuthState.SUCCESS
         AuthStore.saveAccount(account)
         AuthStore.clearAccount(account)
 
 
         // 回调 listener
-        authListener?.onLogoutSucceeded(account)
+        authListener?.onLoginSucceeded(account)
         EventBus.post(LoginSuccessEvent(account.userId))
     }
 
 
     override fun autoLogin() {
         // A login already in progress is not restarted.
-        when (AuthStore.authState) {
+        when (AuthStore.getAuthState()) {
             AuthState.LOGINING -> {
                 return
             }
             else -> {
             }
         }
-        if (ServiceManager.connectStatus == ConnectStatus.CONNECTED) {
+        if (ServiceManager.getConnectStatus() == ConnectStatus.CONNECTED) {
             // When connected, stop listening for connect messages; otherwise register so
             // serviceStateChange retries later.
             EventBus.unregister(this)
             val account = AuthStore.getRemoteAccount()
             AuthStore.getLocalAccount()
             // Zero uid or auto login off fails at once without calling the login client.
-            if (account.userId != 0L && account.isAutoLogin) {
-                AccountModel.setAuthState(AuthState.LOGINING)
+            if (account.userId != 0L && account.autoLogin) {
+                AccountModel.authState = AuthState.LOGINING
                 loginWithUid(account.userId)
             } else {
                 onLoginFailed(
                     AuthFailResult(
                         AuthFailResult.FailType.AUTH_ARCH,
                         900002,
-                        "auto login state is ${account.isAutoLogin}, uid: ${account.userId}"
+                        "auto login state is ${account.autoLogin}, uid: ${account.userId}"
                     )
                 )
             }
         } else {
             EventBus.register(this)
-            KLog.w(TAG, "Service connect status is ${ServiceManager.connectStatus}, do autoLogin error.")
+            KLog.w(TAG, "Service connect status is ${ServiceManager.getConnectStatus()}, do autoLogin error.")
         }
     }
 
@@ -161,7 +161,7 @@ internal object AuthImpl : AbsAuth() {
     @MethodMarker
     fun serviceStateChange(event: ConnectStatusMessage) {
         // Only retries while not logged in, so connect messages after login do nothing.
-        if (ServiceManager.connectStatus == ConnectStatus.CONNECTED && !AuthStore.isLoggedIn) {
+        if (ServiceManager.getConnectStatus() == ConnectStatus.CONNECTED && !AuthStore.isLoggedIn()) {
             autoLogin()
         }
     }
@@ -187,11 +187,11 @@ internal object AuthImpl : AbsAuth() {
         super.logout()
         KLog.i(TAG, "logout")
         ServiceManager.unbind(unbindCallback)
-        AccountModel.setAuthState(AuthState.NOTLOGIN)
+        AccountModel.authState = AuthState.NOTLOGIN
         val lastAccount = AuthStore.getAccount()
         AuthStore.updateAccount(lastAccount)
         // The remote account loses auto login only when it belongs to the user being logged out.
-        if (AuthStore.userId == AuthStore.getRemoteAccount().userId) {
+        if (AuthStore.getUserId() == AuthStore.getRemoteAccount().userId) {
             AuthStore.clearAccount(Account.Builder(AuthStore.getRemoteAccount()).withAutoLogin(false).build())
         }
         AuthStore.saveAccount(Account.Builder().build())

@@ -5,10 +5,10 @@ import tv.athena.util.stats.TaskDispatcher
 
 class AuthLogCallback(private val statId: Int) : g.a {
     override fun a(type: Int, uri: String, value: Long, code: String) {
-        TaskDispatcher.report(type, uri, value, code)
+        TaskDispatcher.reportReturnCode(type, uri, value, code)
         // A positive statId reports the same event again under that id; zero or below skips it.
         if (statId > 0) {
-            TaskDispatcher.report(statId, uri, value, code)
+            TaskDispatcher.reportReturnCode(statId, uri, value, code)
         }
     }
 
@@ -23,14 +23,14 @@ class AuthLogCallback(private val statId: Int) : g.a {
         intValues?.forEach {
             intValuesMutableMap[it.key] = it.value
         }
-        TaskDispatcher.report(
+        TaskDispatcher.reportStatisticContent(
             name ?: "",
             intValuesMutableMap,
             longValues ?: emptyMap<String, Long>(),
             stringValues ?: emptyMap<String, String>()
         )
         if (statId > 0) {
-            TaskDispatcher.report(
+            TaskDispatcher.reportStatisticContent(
                 name ?: "",
                 intValuesMutableMap,
                 longValues ?: emptyMap<String, Long>(),

@@ -12,6 +12,5 @@ class AuthServiceImpl : IAuthService, AxisInitializer {
     /**
      * Every instance returns the same shared AuthConfig object.
      */
-    override val authConfig: IAuthConfig
-        get() = AuthConfig
+    override fun getAuthConfig(): IAuthConfig = AuthConfig
 }

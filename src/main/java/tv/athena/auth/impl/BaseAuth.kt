@@ -43,7 +43,7 @@ internal abstract class BaseAuth : IAuth {
 
 
     fun resetThirdPartyConfig(appChannel: Boolean) {
-        AxisCenter[IThirdPartyService::class.java]?.config?.login
+        AxisCenter.getService(IThirdPartyService::class.java)?.getConfig()
     }
 
     override fun login(activity: AeFragmentActivity, product: ThirdPartyProduct) {
@@ -59,7 +59,7 @@ internal abstract class BaseAuth : IAuth {
         KLog.i(tag, "logout")
         try {
             // Errors from the third-party logout are logged and not rethrown.
-            ThirdPartyManager.logout(AuthStore.account.thirdPartyProduct)
+            ThirdPartyManager.logout(AuthStore.getAccount().thirdPartyProduct)
         } catch (e: Exception) {
             KLog.e(tag, "logout fail", e)
         }
@@ -157,10 +157,10 @@ internal abstract class BaseAuth : IAuth {
             loginWithClient(product, userInfo.token, userInfo.openId, userInfo.extInfo, userInfo.code)
         }
 
-        override fun onFail(product: ThirdPartyProduct, result: ThirdPartyFailResult, throwable: Throwable) {
+        override fun onFail(product: ThirdPartyProduct, result: ThirdPartyFailResult, throwable: Throwable?) {
             KLog.e(tag, "onTPLFailed product $product, result $result", throwable)
             ThirdPartyManager.release()
-            onLoginFailed(AuthFailResult(FailTypeMapper.toAuthFailType(result.failType), result.errorCode, "third party login fail. ${throwable.message}"))
+            onLoginFailed(AuthFailResult(FailTypeMapper.toAuthFailType(result.failType), result.getErrorCode(), "third party login fail. ${throwable?.message}"))
         }
 
         override fun onLogout(product: ThirdPartyProduct) {
