@@ -19,6 +19,8 @@ import android.widget.Toast
 import com.fentezo.hagotv.framework.R
 import com.lanrotec.mobile.framework.util.ToastUtils
 import com.lanrotec.mobile.home.api.InviteLinkCreatedEvent
+import tv.athena.annotation.MethodMarker
+import tv.athena.core.event.EventBus
 
 /**
  * Bottom-anchored popup that builds one row per PopupItem in list order, inside dialog_container.
@@ -38,7 +40,7 @@ class CommonPopupDialog(context: Context, title: String?, val buttons: List<Popu
 
   init {
     //订阅InviteLinkCreatedEvent
-    tv.athena.core.c.a.a.a(this)
+    EventBus.register(this)
     rootView = View.inflate(
       getContext(),
       R.layout.layout_lanrotec_common_popup_dialog,
@@ -258,10 +260,10 @@ class CommonPopupDialog(context: Context, title: String?, val buttons: List<Popu
 
   override fun dismiss() {
     super.dismiss()
-    tv.athena.core.c.a.a.b(this)
+    EventBus.unregister(this)
   }
 
-  @tv.athena.a.a
+  @MethodMarker
   fun onInviteLinkCreatedEvent(event: InviteLinkCreatedEvent) {
     // Only non-empty links flagged for update are applied. Without a share-link row, tv_link is
     // not found, and the resulting exception is caught and only printed.

@@ -22,7 +22,7 @@ class ChatMessageDecoder(private val bytes: ByteArray) : ObservableOnSubscribe<D
         // code.
         if (channelInfo.code == StatusCodes.code0) {
             val gsonBuilder = GsonBuilder()
-            gsonBuilder.registerTypeAdapter(Serializable::class.java, InterfaceAdapter<Serializable>())
+            gsonBuilder.registerTypeAdapter(Serializable::class.java, InterfaceAdapter())
             val gson = gsonBuilder.create()
 
             val result: DownMsgWrapper<MSChatMessageInfo>? = gson.fromJson(channelInfo.data, ChatMessageWrapperType().type)

@@ -23,7 +23,7 @@ class EnterRoomDecoder(private val bytes: ByteArray) : ObservableOnSubscribe<Dow
             val gsonBuilder = GsonBuilder()
             // Fields typed as Serializable are read through InterfaceAdapter. A new Gson is built
             // on every subscription.
-            gsonBuilder.registerTypeAdapter(Serializable::class.java, InterfaceAdapter<Serializable>())
+            gsonBuilder.registerTypeAdapter(Serializable::class.java, InterfaceAdapter())
             val gson = gsonBuilder.create()
 
             // Gson returns null for null or empty input, so that case goes to onError. A JSON

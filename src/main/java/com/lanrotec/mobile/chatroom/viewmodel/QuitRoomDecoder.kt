@@ -21,7 +21,7 @@ class QuitRoomDecoder(private val bytes: ByteArray) : ObservableOnSubscribe<Down
         // code.
         if (channelInfo.code == StatusCodes.code0) {
             val gsonBuilder = GsonBuilder()
-            gsonBuilder.registerTypeAdapter(Serializable::class.java, InterfaceAdapter<Serializable>())
+            gsonBuilder.registerTypeAdapter(Serializable::class.java, InterfaceAdapter())
             val gson = gsonBuilder.create()
 
             // Gson returns null for null or empty input, so that case goes to onError. A JSON

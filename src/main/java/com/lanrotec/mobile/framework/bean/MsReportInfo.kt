@@ -3,7 +3,7 @@ package com.lanrotec.mobile.framework.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.lanrotec.mobile.framework.util.helpers.DigestUtil
-import tv.athena.auth.api.c
+import tv.athena.auth.api.AuthStore
 
 /**
  * myUid is computed only when a new instance is built without it. When rebuilt from a Parcel, it
@@ -15,8 +15,8 @@ data class MsReportInfo(var violateBanType: Int,
                         var roomType: Int = 0,
                         var uid: Long = 0,
                         var myUid: Long = DigestUtil.firstNonZero(
-                            c.a(),
-                            c.d()
+                            AuthStore.getUserId(),
+                            AuthStore.getLoginTime()
                         )) : Parcelable {
 
     object ReprtType {

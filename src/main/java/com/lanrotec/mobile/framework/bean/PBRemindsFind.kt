@@ -1,7 +1,7 @@
 package com.lanrotec.mobile.framework.bean
 
 import com.lanrotec.mobile.framework.util.helpers.DigestUtil
-import tv.athena.auth.api.c
+import tv.athena.auth.api.AuthStore
 
 class PBRemindsFind {
 
@@ -11,7 +11,7 @@ class PBRemindsFind {
         /**
          * uid is computed once, when each Req is constructed, not when it is sent.
          */
-        var uid: Long = DigestUtil.firstNonZero(c.a(), c.d())
+        var uid: Long = DigestUtil.firstNonZero(AuthStore.getUserId(), AuthStore.getLoginTime())
         var range: Int? = null
         var channelIds: List<String>? = null
     }

@@ -1,13 +1,13 @@
 package com.lanrotec.mobile.framework.bean
 
 import com.lanrotec.mobile.framework.util.helpers.DigestUtil
-import tv.athena.auth.api.c
+import tv.athena.auth.api.AuthStore
 
 object PBUserQuery {
     private val TAG = this::class.java.simpleName
 
     class Req {
-        var uid: Long = DigestUtil.firstNonZero(c.a(), c.d())
+        var uid: Long = DigestUtil.firstNonZero(AuthStore.getUserId(), AuthStore.getLoginTime())
     }
 
     class Resp {

@@ -55,7 +55,7 @@ object ShareHelper {
             )
         } else {
             // Unlike shareLink, a null context is logged here.
-            tv.athena.klog.api.a.b(TAG, "shareLink context null")
+            tv.athena.klog.api.KLog.b(TAG, "shareLink context null")
         }
     }
 

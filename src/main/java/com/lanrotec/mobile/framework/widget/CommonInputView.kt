@@ -80,7 +80,7 @@ class CommonInputView : LinearLayout {
         etInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 // Current length over the cap, e.g. 5 characters with the default cap shows 5/20.
-                tvCounter.text = "${etInput.text.length}/${maxTextLength}"
+                tvCounter.text = "${etInput.text!!.length}/${maxTextLength}"
 
                 // 清除按钮控制
                 if (showClear && etInput.hasFocus()) {

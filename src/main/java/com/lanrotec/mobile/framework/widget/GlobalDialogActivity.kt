@@ -11,10 +11,10 @@ class GlobalDialogActivity : AppCompatActivity() {
      * Resolved on first access, so these views are only valid once onCreate has set the layout.
      */
     private val cancelBtn by lazy {
-        findViewById<TextView>(R.id.tv_cancel)
+        findViewById<TextView>(R.id.btn_cancel)
     }
     private val confirmBtn by lazy {
-        findViewById<TextView>(R.id.tv_confirm)
+        findViewById<TextView>(R.id.btn_confirm)
     }
     private val titleTv by lazy {
         findViewById<TextView>(R.id.tv_title)

@@ -51,9 +51,10 @@ class WebViewActivity : BaseActivity() {
 
         setContentView(R.layout.chat_web_view_layout)
 
+        targetUrl = intent.getStringExtra(EXTRA_KEY_TARGET_URL)
+
         initViews()
 
-        targetUrl = intent.getStringExtra(EXTRA_KEY_TARGET_URL)
         webView!!.loadUrl(targetUrl)
     }
 
@@ -98,7 +99,7 @@ class WebViewActivity : BaseActivity() {
     private fun setupToolbar() {
         setSupportActionBar(toolBar)
         supportActionBar?.let {
-            it.a(false)
+            it.setDisplayShowTitleEnabled(false)
         }
 
         StatusBarHelper.setStatusBarColor(this, resources.getColor(R.color.background))
@@ -162,7 +163,7 @@ class WebViewActivity : BaseActivity() {
                     try {
                         startIntentUrl(url)
                     } catch (e: URISyntaxException) {
-                        tv.athena.klog.api.a.b("WebViewActivity", "Open url by overriding occurs a exception $e")
+                        tv.athena.klog.api.KLog.b("WebViewActivity", "Open url by overriding occurs a exception $e")
                     }
                     return true
                 }
@@ -215,7 +216,7 @@ class WebViewActivity : BaseActivity() {
             try {
                 it.destroy()
             } catch (e: Throwable) {
-                tv.athena.klog.api.a.d("WebViewActivity", "webView destroy error!!!", e)
+                tv.athena.klog.api.KLog.e("WebViewActivity", "webView destroy error!!!", e)
             }
 
             webView = null
@@ -240,7 +241,7 @@ class WebViewActivity : BaseActivity() {
                         startIntentUrl(it)
                     }
                 } catch (e: Exception) {
-                    tv.athena.klog.api.a.b("WebViewActivity", "Open url by clicking dialog item occurs a exception $e")
+                    tv.athena.klog.api.KLog.b("WebViewActivity", "Open url by clicking dialog item occurs a exception $e")
                 }
             }
         }))

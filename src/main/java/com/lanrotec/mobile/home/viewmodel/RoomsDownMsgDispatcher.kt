@@ -82,7 +82,7 @@ class RoomsDownMsgDispatcher(val viewModel: RoomsDownMsgViewModel, val channelId
                 // Fields declared as Serializable go through InterfaceAdapter, since Gson cannot
                 // instantiate an interface type by itself.
                 val gson = GsonBuilder()
-                    .registerTypeAdapter(Serializable::class.java, InterfaceAdapter<Serializable>()).create()
+                    .registerTypeAdapter(Serializable::class.java, InterfaceAdapter()).create()
                 val pbWrapper = gson.fromJson<DownMsgWrapper<PBDownUpdateRoom>>(channelInfo.data, type)
                 // Gson returns null for null or empty JSON, which is reported as an error instead
                 // of emitted.
@@ -129,7 +129,7 @@ class RoomsDownMsgDispatcher(val viewModel: RoomsDownMsgViewModel, val channelId
                 val type = object : TypeToken<DownMsgWrapper<PBDownDeleteRoom>>() {
                 }.type
                 val gson = GsonBuilder()
-                    .registerTypeAdapter(Serializable::class.java, InterfaceAdapter<Serializable>()).create()
+                    .registerTypeAdapter(Serializable::class.java, InterfaceAdapter()).create()
                 val pbWrapper = gson.fromJson<DownMsgWrapper<PBDownDeleteRoom>>(channelInfo.data, type)
                 if (pbWrapper != null) {
                     emitter.onNext(pbWrapper)
@@ -171,7 +171,7 @@ class RoomsDownMsgDispatcher(val viewModel: RoomsDownMsgViewModel, val channelId
                 val type = object : TypeToken<DownMsgWrapper<PBDownCreateRoom>>() {
                 }.type
                 val gson = GsonBuilder()
-                    .registerTypeAdapter(Serializable::class.java, InterfaceAdapter<Serializable>()).create()
+                    .registerTypeAdapter(Serializable::class.java, InterfaceAdapter()).create()
                 val pbWrapper = gson.fromJson<DownMsgWrapper<PBDownCreateRoom>>(channelInfo.data, type)
                 if (pbWrapper != null) {
                     emitter.onNext(pbWrapper)

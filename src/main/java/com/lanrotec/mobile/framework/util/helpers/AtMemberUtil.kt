@@ -3,6 +3,8 @@ package com.lanrotec.mobile.framework.util.helpers
 import com.lanrotec.mobile.commessenger.api.bean.MSMember
 import java.util.regex.Pattern
 
+object AtMemberUtil {
+
 /**
  * Converts @nickname mentions into the [atmember]uid[/atmember] format
  */
@@ -32,4 +34,5 @@ fun replaceAtMembers(msg: String, list: List<MSMember>?, skipReplace: Boolean): 
     }
 
     return messageContent
+}
 }

@@ -22,6 +22,8 @@ fun String.md5(): String {
     return ""
 }
 
+object DigestUtil {
+
 /**
  * get the first non-zero number from two longs
  * @param a1: the number to check with the highest priority
@@ -29,4 +31,5 @@ fun String.md5(): String {
  */
 fun firstNonZero(a1: Long, a2: Long): Long {
     return if (a1 != 0L) a1 else a2
+}
 }

@@ -1,14 +1,19 @@
 package com.lanrotec.mobile.framework.util.helpers
 
 import android.view.View
-import io.reactivex.b.g
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 /**
  * Handles clicks on the View, limited by a one-second time window
  */
 fun View.setOnDebounceClick(callback: () -> Unit) {
-    com.jakewharton.rxbinding2.a.a.a(this).d(1, TimeUnit.SECONDS).a(g<Any> {
+    RxView.clicks(this).throttleFirst(1, TimeUnit.SECONDS).subscribe(Consumer<Any> {
         callback()
     })
+}
+
+object ViewClickUtil {
+    fun setOnDebounceClick(view: View, callback: () -> Unit) = view.setOnDebounceClick(callback)
 }

@@ -35,10 +35,10 @@ open class SnackbarTipPresenter(private val context: Context, private val anchor
      */
     fun showTip(type: Int, length: Int, vararg data: String) {
         // positive types use the tip holder, the rest the feedback holder
-        val holer: SnackbarBaseViewHoler<*> = (if (type > 0)
+        val holer: SnackbarBaseViewHoler<String> = (if (type > 0)
             tipHolder
         else
-            feedbackHolder) as SnackbarBaseViewHoler<*>
+            feedbackHolder) as SnackbarBaseViewHoler<String>
 
         when (type) {
             -12 -> holer.setType(-12)

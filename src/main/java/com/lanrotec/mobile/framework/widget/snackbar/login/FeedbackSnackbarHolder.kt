@@ -127,7 +127,7 @@ class FeedbackSnackbarHolder(context: Context) : SnackbarBaseViewHoler<String>(c
                         // wording.
                         if (tip == mContext!!.resources.getString(R.string.login_tip_verifycode_error)
                                 || tip == mContext!!.resources.getString(R.string.login_tip_verifycode_expired)) {
-                            HiidoUtils.reportEvent(DefaultVersionCodes.instance.primaryCode, DefaultVersionCodes.instance.secondaryCode, "114")
+                            HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode, DefaultVersionCodes.secondaryCode, "114")
                         }
                     }
 

@@ -10,7 +10,7 @@ import butterknife.ButterKnife
 import com.fentezo.hagotv.framework.R
 import com.yy.mobile.framework.widget.snackbar.SnackbarBaseViewHoler
 
-import tv.athena.util.ScreenUtils
+import com.lanrotec.mobile.framework.util.DensityUtil
 
 /**
  * Snackbar for verify-code messages, driven by numeric state codes.
@@ -81,8 +81,8 @@ class VerifyCodeSnackbarHolder(context: Context) : SnackbarBaseViewHoler<String>
 
     private fun applyPadding() {
         // 8dp left and right, 6dp top and bottom.
-        val padding = ScreenUtils.dp2px(8f)
-        val smallPadding = ScreenUtils.dp2px(6f)
+        val padding = DensityUtil.dp2px(8f)
+        val smallPadding = DensityUtil.dp2px(6f)
         textView.setPadding(padding, smallPadding, padding, smallPadding)
     }
 
