@@ -18,6 +18,7 @@ app_packages=(
     # Login: auth and third-party sign-in
 
     # Login: screens
+    com.lanrotec.mobile.login
 
     # App framework
 

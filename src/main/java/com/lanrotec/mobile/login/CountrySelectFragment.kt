@@ -13,7 +13,8 @@ import com.lanrotec.mobile.login.utils.CountryHelper
 import com.lanrotec.mobile.login.view.SideBar
 import com.yy.mobile.framework.adapter.BaseRecycleAdapter
 import com.yy.mobile.framework.platform.basecomponent.BaseFragment
-import kotlinx.android.synthetic.main.fragment_country_select.*
+import android.support.v7.widget.RecyclerView
+import android.widget.TextView
 import tv.athena.util.taskexecutor.TaskBuilder
 
 /**
@@ -38,6 +39,9 @@ class CountrySelectFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        val cancel = view!!.findViewById<TextView>(R.id.cancel)
+        val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        val sideBar = view!!.findViewById<SideBar>(R.id.sideBar)
         cancel.setOnClickListener { activity?.finish() }
 
         // Starts with whatever countries are already loaded. The list is filled below if none are
@@ -83,9 +87,9 @@ class CountrySelectFragment : BaseFragment() {
                     CountryHelper.loadCountries()
                 }
             )
-                .setResponseContext(TaskBuilder.UIContext)
-                .setTaskContext(TaskBuilder.CommonPool)
-                .getOnResponse {
+                .setResponseContext(TaskBuilder.uiContext)
+                .setTaskContext(TaskBuilder.commonPool)
+                .onResponse {
                     if (it!!) {
                         mAdapter.setData(CountryHelper.getCountries())
                     } else {

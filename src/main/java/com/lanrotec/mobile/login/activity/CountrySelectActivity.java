@@ -10,13 +10,15 @@ import com.yy.mobile.framework.platform.basecomponent.BaseActivity;
 
 public class CountrySelectActivity extends BaseActivity {
 
+    public static final String KEY_REGION_CODE = "KEY_REGION_CODE";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The window draws no background, leaving it to the layout.
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.layout_singleactivity);
-        StatusBarHelper.setColor(this, ResourcesCompat.getColor(getResources(),R.color.background_3,null));
+        StatusBarHelper.setStatusBarColor(this, ResourcesCompat.getColor(getResources(),R.color.background_3,null));
         // After recreation the fragment manager restores the fragment itself; adding again would
         // stack a second copy.
         if (savedInstanceState == null) {

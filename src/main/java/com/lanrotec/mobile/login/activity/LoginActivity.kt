@@ -9,6 +9,7 @@ import android.support.v4.content.res.ResourcesCompat
 import android.text.TextUtils
 import android.view.Window
 import android.widget.FrameLayout
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.fentezo.hagotv.framework.env.EnvServiceSetting
 import com.lanrotec.mobile.framework.util.ClipboardHelper
 import com.lanrotec.mobile.framework.util.DialogHelper
@@ -30,6 +31,7 @@ import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.util.RuntimeInfo
 import tv.athena.util.taskexecutor.TaskBuilder
 
+@Route(path = "/Login/Home")
 class LoginActivity : AeFragmentActivity(), FragmentSwitcher, FragmentInteractionListener {
 
     private val rootView by lazy { findViewById<FrameLayout>(R.id.root_container) }
@@ -100,7 +102,7 @@ class LoginActivity : AeFragmentActivity(), FragmentSwitcher, FragmentInteractio
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (EnvServiceSetting.getEnvServiceSetting() == 2) {
+        if (EnvServiceSetting.envServiceSetting == 2) {
             // test environment
             inviteUrlIndonesia = "https://test.chatapp.example/invite/BaWaEjq"
             inviteUrlDefault = "https://test.chatapp.example/invite/BAimKvZ"
@@ -160,8 +162,8 @@ class LoginActivity : AeFragmentActivity(), FragmentSwitcher, FragmentInteractio
         Looper.myQueue().addIdleHandler(IdleCountryCheck)
 
         HiidoUtils.reportEvent(
-            DefaultVersionCodes.instance.getPrimaryCode(),
-            DefaultVersionCodes.instance.getSecondaryCode(),
+            DefaultVersionCodes.primaryCode,
+            DefaultVersionCodes.secondaryCode,
             "101"
         )
 
@@ -217,21 +219,21 @@ class LoginActivity : AeFragmentActivity(), FragmentSwitcher, FragmentInteractio
             }
             is PhoneFragment -> {
                 HiidoUtils.reportEvent(
-                    DefaultVersionCodes.instance.getPrimaryCode(),
-                    DefaultVersionCodes.instance.getSecondaryCode(),
+                    DefaultVersionCodes.primaryCode,
+                    DefaultVersionCodes.secondaryCode,
                     "106"
                 )
 
                 HiidoUtils.reportEvent(
-                    DefaultVersionCodes.instance.getPrimaryCode(),
-                    DefaultVersionCodes.instance.getSecondaryCode(),
+                    DefaultVersionCodes.primaryCode,
+                    DefaultVersionCodes.secondaryCode,
                     "122"
                 )
                 (currentFragment as PhoneFragment).handleBack()
             }
             is LoginFragment -> {
                 //if not login and have old account
-                if (!AuthStore.isLoggedIn() && AuthStore.getLocalAccount().uid != 0L) {
+                if (!AuthStore.isLoggedIn() && AuthStore.getLocalAccount().userId != 0L) {
                     // A logged-out user with a stored account gets the last-login screen on back
                     // instead of leaving.
                     switchFragment(LastLoginFragment.newInstance(fragmentArgs))
@@ -292,7 +294,7 @@ class LoginActivity : AeFragmentActivity(), FragmentSwitcher, FragmentInteractio
 
     private fun showStartFragment() {
         //if not login and have old account
-        if (!AuthStore.isLoggedIn() && AuthStore.getLocalAccount().uid != 0L) {
+        if (!AuthStore.isLoggedIn() && AuthStore.getLocalAccount().userId != 0L) {
             switchFragment(LastLoginFragment.newInstance(fragmentArgs))
         } else {
             switchFragment(LoginFragment.newInstance(fragmentArgs))
@@ -320,7 +322,7 @@ class LoginActivity : AeFragmentActivity(), FragmentSwitcher, FragmentInteractio
                 // Countries load on the common pool, keeping the work off the main thread during
                 // idle time.
                 TaskBuilder<Boolean>({ CountryHelper.loadCountries() })
-                    .getOnResponse(TaskBuilder.commonPool)
+                    .setTaskContext(TaskBuilder.commonPool)
                     .execute()
             }
             return false

@@ -9,19 +9,21 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
-import com.lanrotec.mobile.login.activity.IFragmentRouter
+import com.lanrotec.mobile.login.activity.FragmentSwitcher
 import com.lanrotec.mobile.login.listener.FragmentInteractionListener
 import com.yy.mobile.framework.util.LeakCanaryUtils
+import tv.athena.core.event.EventBus
+import tv.athena.klog.api.KLog
 import java.lang.ref.WeakReference
 
 open class BaseFragment : Fragment() {
   /**
-   * This is set only when the host implements IFragmentRouter, so getRouter checks isInitialized
+   * This is set only when the host implements FragmentSwitcher, so router checks isInitialized
    * before reading it.
    */
-  private lateinit var mRouter: WeakReference<IFragmentRouter>
+  private lateinit var mRouter: WeakReference<FragmentSwitcher>
   /**
-   * This is assigned in onAttach, so getContextInstance must not be called before the first
+   * This is assigned in onAttach, so contextInstance must not be read before the first
    * attach.
    */
   private lateinit var mContext: WeakReference<Context>
@@ -30,12 +32,12 @@ open class BaseFragment : Fragment() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    tv.athena.core.c.a.a.a(this)
+    EventBus.register(this)
   }
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
-    if (context is IFragmentRouter) {
+    if (context is FragmentSwitcher) {
       mRouter = WeakReference(context)
     }
 
@@ -60,23 +62,23 @@ open class BaseFragment : Fragment() {
 
   override fun onDestroy() {
     super.onDestroy()
-    tv.athena.core.c.a.a.b(this)
+    EventBus.unregister(this)
     LeakCanaryUtils.watch(this)
   }
 
-  fun getContextInstance(): Context? {
+  val contextInstance: Context? get() {
     // Falls back to the activity when the weak reference has been cleared, and can still return
     // null.
     return if (mContext.get() != null) mContext.get() else activity
   }
 
-  fun getRouter(): IFragmentRouter? {
+  val router: FragmentSwitcher? get() {
     // If no router was stored or it has been collected, the activity is used when it implements
-    // IFragmentRouter.
+    // FragmentSwitcher.
     return if (this::mRouter.isInitialized && mRouter.get() != null)
       mRouter.get()
     else
-      activity as? IFragmentRouter
+      activity as? FragmentSwitcher
   }
 
   fun jumpToHome(
@@ -89,7 +91,7 @@ open class BaseFragment : Fragment() {
     schemeFlutterModuleName: String? = null,
     pluginParam: String? = null
   ) {
-    tv.athena.klog.api.a.b("jumpToHome", "inviteLink: $inviteLink schemeAction: $schemeAction schemeChannelId: $schemeChannelId schemeRoomId: $schemeRoomId schemeH5Uri: $schemeH5Uri schemeFlutterModuleName: $schemeFlutterModuleName pluginParam: $pluginParam")
+    KLog.info("jumpToHome", "inviteLink: $inviteLink schemeAction: $schemeAction schemeChannelId: $schemeChannelId schemeRoomId: $schemeRoomId schemeH5Uri: $schemeH5Uri schemeFlutterModuleName: $schemeFlutterModuleName pluginParam: $pluginParam")
 
     val intent = Intent()
 

@@ -46,7 +46,7 @@ class EULADialogFragment : DialogFragment() {
         return try {
             inflater.inflate(R.layout.fragment_eula_dialog, container, false)
         } catch (e: Exception) {
-            tv.athena.klog.api.a.c("EULADialogFragment", "e: " + e.message)
+            tv.athena.klog.api.KLog.debug("EULADialogFragment", "e: " + e.message)
             Toast.makeText(activity, "your device is not supported", Toast.LENGTH_LONG).show()
             e.printStackTrace()
             activity!!.finish()

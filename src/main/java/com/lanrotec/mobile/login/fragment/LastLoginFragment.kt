@@ -11,13 +11,15 @@ import com.lanrotec.mobile.framework.bean.MSLinkB4Room
 import com.lanrotec.mobile.framework.util2.AvatarLoader
 import com.lanrotec.mobile.framework.util.HiidoUtils
 import com.lanrotec.mobile.framework.util.versions.DefaultVersionCodes
-import com.lanrotec.mobile.framework.widget.snackbar.SnackBarManager
+import com.lanrotec.mobile.framework.widget.snackbar.SnackbarTipPresenter
 import com.lanrotec.mobile.login.R
 import com.lanrotec.mobile.login.activity.LoginActivity
 import com.lanrotec.mobile.login.viewmodel.LoginViewModel
 import com.yy.hiidostatis.defs.obj.Property
 import com.yy.mobile.framework.widget.snackbar.TSnackbar
-import kotlinx.android.synthetic.main.fragment_last_login.*
+import android.support.design.widget.CoordinatorLayout
+import android.widget.ImageView
+import android.widget.TextView
 import tv.athena.auth.api.AuthStore
 import tv.athena.klog.api.KLog
 import tv.athena.thirdparty.api.ThirdPartyProduct
@@ -30,32 +32,32 @@ class LastLoginFragment : BaseFragment() {
 
     private lateinit var mViewModel: LoginViewModel
     private val tvInviteInfo by lazy {
-        tv_invite_info
+        view!!.findViewById<TextView>(R.id.tv_invite_info)
     }
     private val tvInviteInfoChannelName by lazy {
-        tv_invite_info_channel_name
+        view!!.findViewById<TextView>(R.id.tv_invite_info_channel_name)
     }
 
     private val ivAvatar by lazy {
-        iv_avatar
+        view!!.findViewById<ImageView>(R.id.iv_avatar)
     }
     private val tvName by lazy {
-        tv_name
+        view!!.findViewById<TextView>(R.id.tv_name)
     }
     private val tvAvatar by lazy {
-        tv_avatar
+        view!!.findViewById<TextView>(R.id.tv_avatar)
     }
 
     private val btnJoin by lazy {
-        btn_join
+        view!!.findViewById<TextView>(R.id.btn_join)
     }
 
     private val containerCl by lazy {
-        cl_snackbar_container
+        view!!.findViewById<CoordinatorLayout>(R.id.cl_snackbar_container)
     }
 
     private val tvSwitchAccount by lazy {
-        btn_switch_account
+        view!!.findViewById<TextView>(R.id.btn_switch_account)
     }
 
 
@@ -64,7 +66,7 @@ class LastLoginFragment : BaseFragment() {
      * the first tip is shown.
      */
     private val snackBarManager by lazy {
-        SnackBarManager(contextInstance!!, containerCl)
+        SnackbarTipPresenter(contextInstance!!, containerCl)
     }
 
     companion object Factory {
@@ -83,7 +85,7 @@ class LastLoginFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         initViews()
         observeViewModels()
-        HiidoUtils.reportEvent(DefaultVersionCodes.instance.primaryCode, DefaultVersionCodes.instance.secondaryCode, "125")
+        HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode, DefaultVersionCodes.secondaryCode, "125")
     }
 
     override fun onResume() {
@@ -92,9 +94,9 @@ class LastLoginFragment : BaseFragment() {
         (activity as? LoginActivity)?.apply {
             // The flag is cleared before showing the tip, so the tip appears once each time the
             // activity sets it.
-            isLoadingShown.let {
+            loadingShown.let {
                 if (it) {
-                    isLoadingShown = false
+                    loadingShown = false
                     snackBarManager.showTip(-12, TSnackbar.FROM_TOP_TO_BOTTOM)
                 }
             }
@@ -130,7 +132,7 @@ class LastLoginFragment : BaseFragment() {
                         }
                         // Home is requested as soon as provider login starts, before any login
                         // result arrives.
-                        getListener()?.onHomeRequested()
+                        listener?.onHomeRequested()
                     } else {
                         mViewModel.sendSmsCode(mViewModel.savedLoginType, mViewModel.savedPhone.toString(), false)
                     }
@@ -154,14 +156,14 @@ class LastLoginFragment : BaseFragment() {
                         else -> {
                         }
                     }
-                    HiidoUtils.reportEventWithProperty(DefaultVersionCodes.instance.primaryCode, DefaultVersionCodes.instance.secondaryCode, thirdEvent)
+                    HiidoUtils.reportEventWithProperty(DefaultVersionCodes.primaryCode, DefaultVersionCodes.secondaryCode, thirdEvent)
                 }
-                HiidoUtils.reportEventWithProperty(DefaultVersionCodes.instance.primaryCode, DefaultVersionCodes.instance.secondaryCode, jsEvent)
+                HiidoUtils.reportEventWithProperty(DefaultVersionCodes.primaryCode, DefaultVersionCodes.secondaryCode, jsEvent)
             }
 
             tvSwitchAccount.setOnClickListener {
-                getRouter()?.switchFragment(LoginFragment.newInstance(null))
-                HiidoUtils.reportEvent(DefaultVersionCodes.instance.primaryCode, DefaultVersionCodes.instance.secondaryCode, "127")
+                router?.switchFragment(LoginFragment.newInstance(null))
+                HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode, DefaultVersionCodes.secondaryCode, "127")
             }
         }
     }
@@ -172,14 +174,14 @@ class LastLoginFragment : BaseFragment() {
                 updateInviteInfo(it)
             }
         })
-        mViewModel.smsResultData.observe(this, android.arch.lifecycle.Observer { result ->
+        mViewModel.getSmsResultData().observe(this, android.arch.lifecycle.Observer { result ->
             result?.let {
                 // This runs for a successful and a failed SMS request alike.
-                getListener()?.onLoginCancelled()
+                listener?.onLoginCancelled()
                 if (it.isSuccess()) {
 
                     KLog.info("LastLoginFragment", "request smscode success")
-                    getRouter()?.switchFragment(VerCodeFragment.newInstance("lastLoginPage"))
+                    router?.switchFragment(VerCodeFragment.newInstance("lastLoginPage"))
                 } else {
                     KLog.info("LastLoginFragment", "request smscode fail")
 
@@ -190,20 +192,20 @@ class LastLoginFragment : BaseFragment() {
             }
         })
 
-        mViewModel.loginResultData.observe(this, android.arch.lifecycle.Observer { result ->
+        mViewModel.getLoginResultData().observe(this, android.arch.lifecycle.Observer { result ->
             result?.let {
                 // Results that arrive while the fragment is hidden are neither handled nor
                 // cleared.
                 if (isVisible) {
                     // The cancel callback runs 200 ms after the result arrives, not immediately.
                     btnJoin.postDelayed({
-                        getListener()?.onLoginCancelled()
+                        listener?.onLoginCancelled()
                     }, 200)
                     if (it.isSuccess()) {
                         KLog.info("LoginFragment", "login success")
                         // New users go to the confirm-info screen with the invite link, avatar and
                         // name. Others go home with the activity's launch parameters.
-                        if (AuthStore.getAccount().isNewUser) {
+                        if (AuthStore.getAccount().newUser) {
                             ARouter.getInstance().build("/setting/confirmInfo")
                                     .withString("inviteLink", (activity as LoginActivity).resolveInviteLink())
                                     .withString("avatarUrl", AuthStore.getAccount().headUrl.toString())
@@ -211,12 +213,12 @@ class LastLoginFragment : BaseFragment() {
                                     .navigation()
                         } else {
                             (activity as? LoginActivity)?.let {
-                                jumpToHome(it.resolveInviteLink(), it.resolveSchemeAction(), it.getmChannelId(), it.getmRoomId(), it.getmRoomType(), it.uri, it.flutterModuleName, it.pluginParam)
+                                jumpToHome(it.resolveInviteLink(), it.schemeAction, it.channelId, it.roomId, it.roomType, it.uri, it.flutterModuleName, it.pluginParam)
                             }
                         }
                     } else {
-                        KLog.info("LoginFragment", "login fail,result code:${it.errorCode}")
-                        snackBarManager.showTip(it.errorCode, TSnackbar.FROM_TOP_TO_BOTTOM)
+                        KLog.info("LoginFragment", "login fail,result code:${it.getErrorCode()}")
+                        snackBarManager.showTip(it.getErrorCode(), TSnackbar.FROM_TOP_TO_BOTTOM)
                     }
                     mViewModel.loginResult.value = null
                 }

@@ -26,7 +26,7 @@ import com.lanrotec.mobile.framework.bean.MSLinkB4Room
 import com.lanrotec.mobile.framework.util.HiidoUtils
 import com.lanrotec.mobile.framework.util.SharedPrefsHelper
 import com.lanrotec.mobile.framework.util.versions.DefaultVersionCodes
-import com.lanrotec.mobile.framework.widget.snackbar.SnackBarManager
+import com.lanrotec.mobile.framework.widget.snackbar.SnackbarTipPresenter
 import com.lanrotec.mobile.login.R
 import com.lanrotec.mobile.login.activity.LoginActivity
 import com.lanrotec.mobile.login.view.ViewWrapper
@@ -38,7 +38,6 @@ import com.yy.mobile.framework.utils.DontProguardClass
 import com.yy.mobile.framework.webview.WebNavigationUtils
 import com.yy.mobile.framework.widget.snackbar.TSnackbar
 import java.util.Locale
-import kotlinx.android.synthetic.main.fragment_login.*
 import tv.athena.auth.api.AuthStore
 import tv.athena.klog.api.KLog
 import tv.athena.platform.components.AeFragmentActivity
@@ -64,8 +63,8 @@ class LoginFragment : BaseFragment() {
      * The manager is created on first use and needs both the context and the inflated view. The
      * first tip may only be shown after onCreateView.
      */
-    private val snackBarManager: SnackBarManager by lazy {
-        SnackBarManager(contextInstance!!, containerCl)
+    private val snackBarManager: SnackbarTipPresenter by lazy {
+        SnackbarTipPresenter(contextInstance!!, containerCl)
     }
     private var mIsShortShow = false
     private var agreeEula = false
@@ -84,8 +83,8 @@ class LoginFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (activity != null) {
-            if ((activity as LoginActivity).isLoadingShown()) {
-                (activity as LoginActivity).setLoadingShown(false)
+            if ((activity as LoginActivity).loadingShown) {
+                (activity as LoginActivity).loadingShown = false
                 // A loading flag still set on resume means an earlier attempt did not finish. The
                 // flag is cleared and tip code -12 is shown through the same path as login error
                 // codes.
@@ -117,8 +116,8 @@ class LoginFragment : BaseFragment() {
         phoneBtn.setOnClickListener {
             KLog.log(TAG, "phone button click")
             HiidoUtils.reportEvent(
-                DefaultVersionCodes.getInstance().getPrimaryCode(),
-                DefaultVersionCodes.getInstance().getSecondaryCode(), "103"
+                DefaultVersionCodes.primaryCode,
+                DefaultVersionCodes.secondaryCode, "103"
             )
             router?.switchFragment(PhoneFragment.newInstance(null))
         }
@@ -337,8 +336,8 @@ class LoginFragment : BaseFragment() {
                         )
                     }
                 } else {
-                    KLog.log(TAG, "login fail,result code:" + result.errorCode)
-                    snackBarManager.showTip(result.errorCode, TSnackbar.FROM_TOP_TO_BOTTOM)
+                    KLog.log(TAG, "login fail,result code:" + result.getErrorCode())
+                    snackBarManager.showTip(result.getErrorCode(), TSnackbar.FROM_TOP_TO_BOTTOM)
                 }
                 // LiveData hands its last value to an observer each time it becomes active again,
                 // so the handled result is cleared to stop it from firing twice. The null check
@@ -405,7 +404,7 @@ class LoginFragment : BaseFragment() {
         NoticeDialog.Builder()
             .content(getString(R.string.login_eula_tips))
             .confirmText(getString(R.string.login_next))
-            .confirmListener(object : NoticeDialog.Builder.ConfirmListener {
+            .confirmListener(object : NoticeDialog.Builder.ConfirmListener() {
                 override fun onConfirm() {
                     popUpUserAgreementDialog()
                 }
@@ -498,42 +497,49 @@ class LoginFragment : BaseFragment() {
         property.putString("key1", "102")
         property.putString("key7", type)
         HiidoUtils.reportEventWithProperty(
-            DefaultVersionCodes.getInstance().getPrimaryCode(),
-            DefaultVersionCodes.getInstance().getSecondaryCode(), property
+            DefaultVersionCodes.primaryCode,
+            DefaultVersionCodes.secondaryCode, property
         )
     }
 
-    private val rootView: ConstraintLayout by lazy { root_view }
+    private val rootView: ConstraintLayout by lazy { view!!.findViewById<ConstraintLayout>(R.id.root_view) }
 
-    private val containerCl: CoordinatorLayout by lazy { cl_snackbar_container }
+    private val containerCl: CoordinatorLayout by lazy { view!!.findViewById<CoordinatorLayout>(R.id.cl_snackbar_container) }
 
-    private val tvLoginTip: TextView by lazy { login_tip }
+    private val tvLoginTip: TextView by lazy { view!!.findViewById<TextView>(R.id.login_tip) }
 
-    private val tvInviteInfo: TextView by lazy { tv_invite_info }
+    private val tvInviteInfo: TextView by lazy { view!!.findViewById<TextView>(R.id.tv_invite_info) }
 
-    private val tvInviteInfoChannelName: TextView by lazy { tv_invite_info_channel_name }
+    private val tvInviteInfoChannelName: TextView by lazy { view!!.findViewById<TextView>(R.id.tv_invite_info_channel_name) }
 
-    private val phoneBtn: DrawableCenterTextView by lazy { tv_phone }
+    private val phoneBtn: DrawableCenterTextView by lazy { view!!.findViewById<DrawableCenterTextView>(R.id.tv_phone) }
 
-    private val moreBtn: DrawableCenterTextView by lazy { tv_more }
+    private val moreBtn: DrawableCenterTextView by lazy { view!!.findViewById<DrawableCenterTextView>(R.id.tv_more) }
 
-    private val firstBtn: DrawableCenterTextView by lazy { tv_first_btn }
+    private val firstBtn: DrawableCenterTextView by lazy { view!!.findViewById<DrawableCenterTextView>(R.id.tv_first_btn) }
 
-    private val firstBtnIcon: ImageView by lazy { iv_first_btn }
+    private val firstBtnIcon: ImageView by lazy { view!!.findViewById<ImageView>(R.id.iv_first_btn) }
 
-    private val secondBtn: DrawableCenterTextView by lazy { tv_second_btn }
+    private val secondBtn: DrawableCenterTextView by lazy { view!!.findViewById<DrawableCenterTextView>(R.id.tv_second_btn) }
 
-    private val secondBtnIcon: ImageView by lazy { iv_second_btn }
+    private val secondBtnIcon: ImageView by lazy { view!!.findViewById<ImageView>(R.id.iv_second_btn) }
 
-    private val firstSmallBtn: ImageView by lazy { iv_fisrt_small_btn }
+    private val firstSmallBtn: ImageView by lazy { view!!.findViewById<ImageView>(R.id.iv_fisrt_small_btn) }
 
-    private val secondSmallBtn: ImageView by lazy { iv_second_small_btn }
+    private val secondSmallBtn: ImageView by lazy { view!!.findViewById<ImageView>(R.id.iv_second_small_btn) }
 
-    private val privacyTv: TextView by lazy { privacy_policy_tv }
+    private val privacyTv: TextView by lazy { view!!.findViewById<TextView>(R.id.privacy_policy_tv) }
 
-    private val ivBack: ImageView by lazy { iv_back }
+    private val tv_first_btn get() = firstBtn
+    private val iv_first_btn get() = firstBtnIcon
+    private val tv_second_btn get() = secondBtn
+    private val iv_second_btn get() = secondBtnIcon
+    private val tv_phone get() = phoneBtn
+    private val iv_phone by lazy { view!!.findViewById<ImageView>(R.id.iv_phone) }
 
-    private val cbEula: CheckBox by lazy { cb_agree_eula }
+    private val ivBack: ImageView by lazy { view!!.findViewById<ImageView>(R.id.iv_back) }
+
+    private val cbEula: CheckBox by lazy { view!!.findViewById<CheckBox>(R.id.cb_agree_eula) }
 
     override fun onDestroyView() {
         super.onDestroyView()

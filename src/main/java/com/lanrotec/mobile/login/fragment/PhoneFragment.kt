@@ -20,7 +20,7 @@ import android.widget.TextView
 import com.lanrotec.mobile.framework.util.HiidoUtils
 import com.lanrotec.mobile.framework.util.IdGenerator
 import com.lanrotec.mobile.framework.util.versions.DefaultVersionCodes
-import com.lanrotec.mobile.framework.widget.snackbar.SnackBarManager
+import com.lanrotec.mobile.framework.widget.snackbar.SnackbarTipPresenter
 import com.lanrotec.mobile.login.R
 import com.lanrotec.mobile.login.activity.CountrySelectActivity
 import com.lanrotec.mobile.login.activity.LoginActivity
@@ -29,7 +29,6 @@ import com.lanrotec.mobile.login.view.LoginTipDialog
 import com.lanrotec.mobile.login.viewmodel.LoginViewModel
 import com.yy.hiidostatis.defs.obj.Property
 import com.yy.mobile.framework.widget.snackbar.TSnackbar
-import kotlinx.android.synthetic.main.fragment_phone.*
 import tv.athena.klog.api.KLog
 import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.util.NetworkUtils
@@ -45,7 +44,7 @@ class PhoneFragment : BaseFragment() {
         val property = Property()
         property.putString("key1", "104")
         property.putString("key6", IdGenerator.getUniqueId())
-        HiidoUtils.reportEventWithProperty(DefaultVersionCodes.primaryCode(), DefaultVersionCodes.secondaryCode(), property)
+        HiidoUtils.reportEventWithProperty(DefaultVersionCodes.primaryCode, DefaultVersionCodes.secondaryCode, property)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -82,24 +81,27 @@ class PhoneFragment : BaseFragment() {
      * The "+<digits>" text format set by every writer of this view is what countryCodeValue relies
      * on.
      */
-    private val containerCl : CoordinatorLayout by lazy { cl_container }
-    private val closeIv : ImageView by lazy { iv_close }
-    private val countryCodeTv : TextView by lazy { tv_regionCode }
-    private val numberEt : EditText by lazy { et_phone }
+    private val containerCl : CoordinatorLayout by lazy { view!!.findViewById<CoordinatorLayout>(R.id.cl_container) }
+    private val closeIv : ImageView by lazy { view!!.findViewById<ImageView>(R.id.iv_close) }
+    private val countryCodeTv : TextView by lazy { view!!.findViewById<TextView>(R.id.tv_regionCode) }
+    private val numberEt : EditText by lazy { view!!.findViewById<EditText>(R.id.et_phone) }
 
-    private val nextBtn : TextView by lazy { btn_next }
+    private val nextBtn : TextView by lazy { view!!.findViewById<TextView>(R.id.btn_next) }
 
-    private val vkBtn : RelativeLayout by lazy { rl_vk_bg }
-    private val googleBtn : RelativeLayout by lazy { rl_google_bg }
-    private val facebookBtn : RelativeLayout by lazy { rl_facebook_bg }
+    private val vkBtn : RelativeLayout by lazy { view!!.findViewById<RelativeLayout>(R.id.rl_vk_bg) }
+    private val googleBtn : RelativeLayout by lazy { view!!.findViewById<RelativeLayout>(R.id.rl_google_bg) }
+    private val facebookBtn : RelativeLayout by lazy { view!!.findViewById<RelativeLayout>(R.id.rl_facebook_bg) }
+
+    private val btn_next get() = nextBtn
+    private val phone_container by lazy { view!!.findViewById<View>(R.id.phone_container) }
 
     private var phoneNumber: String = ""
 
-    private val snackBarManager: SnackBarManager by lazy { SnackBarManager(contextInstance!!, containerCl) }
+    private val snackBarManager: SnackbarTipPresenter by lazy { SnackbarTipPresenter(contextInstance!!, containerCl) }
 
     private fun setupViews() {
 
-        val savedRegionCode = loginViewModel.savedRegionCode
+        val savedRegionCode = loginViewModel.savedLoginType
         val savedPhone = loginViewModel.savedPhone
 
         // -1 means no saved region. Then the device's calling code is used, or "+7" if that lookup
@@ -132,7 +134,7 @@ class PhoneFragment : BaseFragment() {
         property.putString("key1", "107")
         property.putString("key6", IdGenerator.getUniqueId())
         property.putString("key8", if (isSuccess) "2" else "1")
-        HiidoUtils.reportEventWithProperty(DefaultVersionCodes.primaryCode(), DefaultVersionCodes.secondaryCode(), property)
+        HiidoUtils.reportEventWithProperty(DefaultVersionCodes.primaryCode, DefaultVersionCodes.secondaryCode, property)
     }
 
     @SuppressLint("MissingPermission")
@@ -194,12 +196,12 @@ class PhoneFragment : BaseFragment() {
     }
 
     private fun reportLoginTypeTip(type : String) {
-        HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode(), DefaultVersionCodes.secondaryCode(), "129")
+        HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode, DefaultVersionCodes.secondaryCode, "129")
         reportLoginType(type)
     }
 
     private fun reportLoginTypeSelect(type : String) {
-        HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode(), DefaultVersionCodes.secondaryCode(), "128")
+        HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode, DefaultVersionCodes.secondaryCode, "128")
         reportLoginType(type)
     }
 
@@ -208,7 +210,7 @@ class PhoneFragment : BaseFragment() {
         val property = Property()
         property.putString("key1", "102")
         property.putString("key7", type)
-        HiidoUtils.reportEventWithProperty(DefaultVersionCodes.primaryCode(), DefaultVersionCodes.secondaryCode(), property)
+        HiidoUtils.reportEventWithProperty(DefaultVersionCodes.primaryCode, DefaultVersionCodes.secondaryCode, property)
     }
 
     private fun countryCodeValue(): Int {
@@ -235,7 +237,7 @@ class PhoneFragment : BaseFragment() {
             // Event "121" is sent at most once per fragment instance, on the first edit after the
             // watcher is attached.
             if (!phoneTextSent) {
-                HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode(), DefaultVersionCodes.secondaryCode(), "121")
+                HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode, DefaultVersionCodes.secondaryCode, "121")
                 phoneTextSent = true
             }
         }
@@ -272,7 +274,7 @@ class PhoneFragment : BaseFragment() {
     }
 
     private fun openCountrySelect() {
-        HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode(), DefaultVersionCodes.secondaryCode(), "105")
+        HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode, DefaultVersionCodes.secondaryCode, "105")
         // Request code 1001 must match the check in onActivityResult.
         startActivityForResult(Intent(activity, CountrySelectActivity::class.java), 1001)
     }
@@ -282,7 +284,7 @@ class PhoneFragment : BaseFragment() {
         // A cancelled pick, another request, or a missing intent leaves the current code
         // unchanged.
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null) {
-            val regionCode: String = data.extras.getString(CountrySelectActivity.KEY_REGION_CODE)
+            val regionCode: String = data.extras!!.getString(CountrySelectActivity.KEY_REGION_CODE)!!
             countryCodeTv.text = "+$regionCode"
         }
     }
@@ -294,9 +296,9 @@ class PhoneFragment : BaseFragment() {
         // loginViewModel is assigned at the end of this method. setupViews reads it, so
         // onActivityCreated must call this first.
         val vm = ViewModelProviders.of(this).get(LoginViewModel::class.java)
-        vm.smsResultData.observe(this, Observer<LoginViewModel.SmsResult> { smsResult ->
+        vm.getSmsResultData().observe(this, Observer<LoginViewModel.SmsResult> { smsResult ->
             smsResult?.let {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     KLog.info("PhoneFragment", "request smscode success")
                     // Saves the region shown when the reply arrives, together with the number
                     // captured in requestSmsCode.
@@ -313,7 +315,7 @@ class PhoneFragment : BaseFragment() {
             }
         })
 
-        vm.networkErrorData.observe(this, Observer<Boolean> {
+        vm.getNetworkErrorData().observe(this, Observer<Boolean> {
             it?.let {
                 // The tip is shown and the flag cleared only while the fragment is visible. If it
                 // is hidden, the value is left set.
@@ -327,14 +329,14 @@ class PhoneFragment : BaseFragment() {
             }
         })
 
-        vm.loginResultData.observe(this, Observer<LoginViewModel.LoginResult> {
+        vm.getLoginResultData().observe(this, Observer<LoginViewModel.LoginResult> {
             it?.let {
                 // The cancel callback runs 200 ms later for both success and failure. The button
                 // view is only used to post it.
                 facebookBtn.postDelayed({
                     listener?.onLoginCancelled()
                 }, 200)
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     KLog.info("LoginFragment", "login success")
                     val activity = activity as? LoginActivity
                     activity?.run {
@@ -343,10 +345,10 @@ class PhoneFragment : BaseFragment() {
                         jumpToHome(activity.resolveInviteLink(), activity.schemeAction, activity.channelId, activity.roomId, activity.roomType, uri, flutterModuleName, pluginParam)
                     }
                 } else {
-                    KLog.info("LoginFragment", "login fail,result code:" + it.errorCode)
+                    KLog.info("LoginFragment", "login fail,result code:" + it.getErrorCode())
                     // The error code from the result is passed straight to the snackbar as its tip
                     // code.
-                    snackBarManager.showTip(it.errorCode, TSnackbar.FROM_TOP_TO_BOTTOM)
+                    snackBarManager.showTip(it.getErrorCode(), TSnackbar.FROM_TOP_TO_BOTTOM)
                 }
                 loginViewModel.loginResult.value = null
             }
@@ -377,6 +379,10 @@ class PhoneFragment : BaseFragment() {
                     router?.switchFragment(LoginFragment())
                 }.build()
         dialog.show(activity?.supportFragmentManager, "logintip")
+    }
+
+    fun handleBack() {
+        showLoginTipDialog()
     }
 
     companion object {

@@ -13,6 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
+import android.widget.EditText
 import android.widget.TextView
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -20,39 +21,40 @@ import com.lanrotec.mobile.framework.util.DialogHelper
 import com.lanrotec.mobile.framework.util.HiidoUtils
 import com.lanrotec.mobile.framework.util.IdGenerator
 import com.lanrotec.mobile.framework.util.versions.DefaultVersionCodes
-import com.lanrotec.mobile.framework.widget.snackbar.SnackBarManager
+import com.lanrotec.mobile.framework.widget.snackbar.SnackbarTipPresenter
 import com.lanrotec.mobile.login.R
 import com.lanrotec.mobile.login.activity.LoginActivity
-import com.lanrotec.mobile.login.utils.CountDownTask
+import com.lanrotec.mobile.login.utils.RepeatingTask
 import com.lanrotec.mobile.login.viewmodel.LoginViewModel
 import com.yy.hiidostatis.defs.obj.Property
 import com.yy.mobile.framework.platform.dialog.ConfirmDialog
 import com.yy.mobile.framework.widget.snackbar.TSnackbar
 
-import kotlinx.android.synthetic.main.fragment_vercode.*
 
 import tv.athena.auth.api.AuthStore
 import tv.athena.util.RuntimeInfo
 
-class VerCodeFragment : BaseFragment(), CountDownTask.Callback {
+class VerCodeFragment : BaseFragment(), RepeatingTask.Callback {
     private var textChangeHandled = false
     private var fromPage: String? = null
 
-    private val resendBtn by lazy { btn_resend }
-    private val smsEt by lazy { et_sms }
-    private val closeIv by lazy { iv_close }
+    private val resendBtn by lazy { view!!.findViewById<TextView>(R.id.btn_resend) }
+    private val smsEt by lazy { view!!.findViewById<EditText>(R.id.et_sms) }
+    private val closeIv by lazy { view!!.findViewById<View>(R.id.iv_close) }
+    private val btn_resend get() = resendBtn
+    private val et_sms get() = smsEt
 
     private val snackBarManager by lazy {
-        SnackBarManager(
+        SnackbarTipPresenter(
             contextInstance!!,
-            cl_container
+            view!!.findViewById(R.id.cl_container)
         )
     }
 
     private lateinit var viewModel: LoginViewModel
 
-    private val countDownTask: CountDownTask by lazy {
-        CountDownTask(60, 1000).setCallback(this)
+    private val countDownTask: RepeatingTask by lazy {
+        RepeatingTask(60, 1000).setCallback(this)
     }
 
     private var canResend = true
@@ -68,13 +70,13 @@ class VerCodeFragment : BaseFragment(), CountDownTask.Callback {
         property.putString("key1", "108")
         property.putString("key6", IdGenerator.getUniqueId())
         HiidoUtils.reportEventWithProperty(
-            DefaultVersionCodes.getPrimaryCode(),
-            DefaultVersionCodes.getSecondaryCode(),
+            DefaultVersionCodes.primaryCode,
+            DefaultVersionCodes.secondaryCode,
             property
         )
     }
 
-    override fun onCountDownStart() {
+    override fun onStart() {
         // Ticks and state changes are dropped while the fragment is not visible. If onFinish
         // arrives then, the resend button stays disabled until another update.
         if (!isVisible) return
@@ -153,8 +155,8 @@ class VerCodeFragment : BaseFragment(), CountDownTask.Callback {
                 eventProperty.putString("key1", "109")
                 eventProperty.putString("key6", IdGenerator.getUniqueId())
                 HiidoUtils.reportEvent(
-                    DefaultVersionCodes.getPrimaryCode(),
-                    DefaultVersionCodes.getSecondaryCode(), "109"
+                    DefaultVersionCodes.primaryCode,
+                    DefaultVersionCodes.secondaryCode, "109"
                 )
             }
             // Every change that leaves exactly 4 characters submits the code. There is no separate
@@ -181,8 +183,8 @@ class VerCodeFragment : BaseFragment(), CountDownTask.Callback {
         viewModel.loginWithSms(viewModel.savedLoginType, viewModel.savedPhone.toString(), et_sms.text.toString())
 
         HiidoUtils.reportEvent(
-            DefaultVersionCodes.getPrimaryCode(),
-            DefaultVersionCodes.getSecondaryCode(), "113"
+            DefaultVersionCodes.primaryCode,
+            DefaultVersionCodes.secondaryCode, "113"
         )
         canResend = false
     }
@@ -193,13 +195,13 @@ class VerCodeFragment : BaseFragment(), CountDownTask.Callback {
         viewModel.setPolicyAccepted(isVoice)
         if (isVoice)
             HiidoUtils.reportEvent(
-                DefaultVersionCodes.getPrimaryCode(),
-                DefaultVersionCodes.getSecondaryCode(), "111"
+                DefaultVersionCodes.primaryCode,
+                DefaultVersionCodes.secondaryCode, "111"
             )
         else
             HiidoUtils.reportEvent(
-                DefaultVersionCodes.getPrimaryCode(),
-                DefaultVersionCodes.getSecondaryCode(), "110"
+                DefaultVersionCodes.primaryCode,
+                DefaultVersionCodes.secondaryCode, "110"
             )
         viewModel.sendSmsCode(viewModel.savedLoginType, viewModel.savedPhone.toString(), isVoice)
         countDownTask.reset().start()
@@ -268,17 +270,17 @@ class VerCodeFragment : BaseFragment(), CountDownTask.Callback {
 
             listener?.onLoginCancelled()
 
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 hideKeyboard(et_sms)
-                // Accounts flagged isModifyUserInfo finish the login activity and go to the info
+                // Accounts flagged newUser finish the login activity and go to the info
                 // confirmation screen. All others go home, but only when hosted by LoginActivity.
-                if (AuthStore.getAccount().isModifyUserInfo) {
+                if (AuthStore.getAccount().newUser) {
                     ARouter.getInstance()
                         .build("/setting/confirmInfo")
-                        .withString("avatarUrl", AuthStore.getAccount().avatar.toString())
+                        .withString("avatarUrl", AuthStore.getAccount().headUrl.toString())
                         .withString("name", "")
                         .withString("inviteLink", (activity as LoginActivity).resolveInviteLink())
-                        .navigate()
+                        .navigation()
                     activity?.finish()
                 } else {
                     (activity as? LoginActivity)?.let { loginActivity ->
@@ -295,7 +297,7 @@ class VerCodeFragment : BaseFragment(), CountDownTask.Callback {
                     }
                 }
             } else {
-                snackBarManager.showTip(it.errorCode, TSnackbar.FROM_TOP_TO_BOTTOM)
+                snackBarManager.showTip(it.getErrorCode(), TSnackbar.FROM_TOP_TO_BOTTOM)
             }
 
             // Cleared on both success and failure so a redelivered result does not navigate or
@@ -305,7 +307,7 @@ class VerCodeFragment : BaseFragment(), CountDownTask.Callback {
 
         viewModel.smsResult.observe(this, Observer<LoginViewModel.SmsResult> {
             it ?: return@Observer
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 if (!viewModel.isPolicyAccepted) {
                     // SMS code sent tip
                     snackBarManager.showTip(
@@ -345,20 +347,20 @@ class VerCodeFragment : BaseFragment(), CountDownTask.Callback {
             DialogHelper.showConfirmWithButtons(this,
                 title = "",
                 content = content,
-                cancelable = false,
-                confirm = confirmText,
-                cancel = retainText,
+                canceledOnTouchOutside = false,
+                confirmText = confirmText,
+                cancelText = retainText,
                 confirmListener = object : ConfirmDialog.Builder.ConfirmListener() {
                     override fun onConfirm() {
                         reportResendClick()
                         if (fromPage == "lastLoginPage") {
                             router?.switchFragment(LastLoginFragment.newInstance(null))
-                            (activity as LoginActivity).isLoadingShown = true
+                            (activity as LoginActivity).loadingShown = true
                         } else {
                             router?.switchFragment(PhoneFragment.newInstance(null))
                             HiidoUtils.reportEvent(
-                                DefaultVersionCodes.getPrimaryCode(),
-                                DefaultVersionCodes.getSecondaryCode(), "123"
+                                DefaultVersionCodes.primaryCode,
+                                DefaultVersionCodes.secondaryCode, "123"
                             )
                         }
                     }
@@ -376,16 +378,16 @@ class VerCodeFragment : BaseFragment(), CountDownTask.Callback {
 
     private fun reportResendClick() {
         HiidoUtils.reportEvent(
-            DefaultVersionCodes.getPrimaryCode(),
-            DefaultVersionCodes.getSecondaryCode(), "112"
+            DefaultVersionCodes.primaryCode,
+            DefaultVersionCodes.secondaryCode, "112"
         )
 
         val property = Property()
         property.putString("key1", "120")
         property.putString("key6", IdGenerator.getUniqueId())
         HiidoUtils.reportEventWithProperty(
-            DefaultVersionCodes.getPrimaryCode(),
-            DefaultVersionCodes.getSecondaryCode(),
+            DefaultVersionCodes.primaryCode,
+            DefaultVersionCodes.secondaryCode,
             property
         )
     }
@@ -405,10 +407,7 @@ class VerCodeFragment : BaseFragment(), CountDownTask.Callback {
                     R.drawable.bg_voicetip_dialog
                 )
             ))
-        window.showAtLocation(
-            (LayoutInflater.from(this.activity)).inflate(R.layout.window_choose_vercode_method, null),
-            Gravity.BOTTOM, 0, 0
-        )
+        window.showAtLocation(view, Gravity.BOTTOM, 0, 0)
         val smsTv: TextView = popUpView.findViewById<TextView>(R.id.tv_sms_code)
         smsTv.setOnClickListener {
             requestCode(false) //发送短信验证码
@@ -417,8 +416,8 @@ class VerCodeFragment : BaseFragment(), CountDownTask.Callback {
             showKeyboard(smsEt)
             countDownTask.reset().start()
             HiidoUtils.reportEvent(
-                DefaultVersionCodes.getPrimaryCode(),
-                DefaultVersionCodes.getSecondaryCode(), "124"
+                DefaultVersionCodes.primaryCode,
+                DefaultVersionCodes.secondaryCode, "124"
             )
         }
         val voiceTv: TextView = popUpView.findViewById<TextView>(R.id.tv_voice_code)

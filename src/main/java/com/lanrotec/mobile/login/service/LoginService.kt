@@ -82,7 +82,7 @@ class LoginService {
                         }
                         else -> {
                             val code = if (response.resp == null) {
-                                response.failResult!!.code
+                                response.fail!!.getResultCode()
                             } else {
                                 response.resp!!.message.code
                             }
@@ -108,7 +108,7 @@ class LoginService {
                     // With no response, the code comes from failResult. If failResult is also
                     // null, the !! throws, and that error reaches the callback as code -1.
                     val code = if (response.resp == null) {
-                        response.failResult!!.code
+                        response.fail!!.getResultCode()
                     } else {
                         response.resp!!.message.code
                     }

@@ -50,7 +50,7 @@ public class PhoneHelper {
         boolean valid = false;
         try {
             // Unparseable input is logged and reported as invalid instead of being thrown.
-            valid = phoneUtil.b(phoneUtil.a(phone, regionCode));
+            valid = phoneUtil.isValidNumber(phoneUtil.parse(phone, regionCode));
         } catch (NumberParseException e) {
             e.printStackTrace();
         }

@@ -45,7 +45,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
     private val loginTypeKey = "444a01378b0096e65ea6b8e2c541c8c5"
     private val phoneKey = "9c6bc4f0ebb867687737116975f029dd"
     private val prefs: SharedPreferences
-    private val loginService = LoginService.getInstance()
+    private val loginService = LoginService.create()
     private val smsResultData = MutableLiveData<SmsResult>()
     private val loginResultData = MutableLiveData<LoginResult>()
     private val networkErrorData = MutableLiveData<Boolean>()
@@ -67,15 +67,15 @@ class LoginViewModel : ViewModel(), IAuthListener {
         onUdbAccount(account)
     }
 
-    fun getSmsResult(): MutableLiveData<SmsResult> {
+    val smsResult: MutableLiveData<SmsResult> get() {
         return smsResultData
     }
 
-    fun getLoginResult(): MutableLiveData<LoginResult> {
+    val loginResult: MutableLiveData<LoginResult> get() {
         return loginResultData
     }
 
-    fun getNetworkError(): MutableLiveData<Boolean> {
+    val networkError: MutableLiveData<Boolean> get() {
         return networkErrorData
     }
 
@@ -83,20 +83,20 @@ class LoginViewModel : ViewModel(), IAuthListener {
         policyAccepted = accepted
     }
 
-    fun isPolicyAccepted(): Boolean {
+    val isPolicyAccepted: Boolean get() {
         return policyAccepted
     }
 
     @SuppressLint("MissingPermission")
-    fun sendSmsCode(type: Int, phone: String, forceSend: Boolean) {
+    fun sendSmsCode(type: Int, phone: String, isVoice: Boolean) {
         if (!NetworkUtils.isNetworkAvailable(RuntimeInfo.sAppContext)) {
             networkErrorData.value = true
             return
         }
 
-        // Without forceSend the number is only checked; a code is sent only when forceSend is
-        // true. With no network, networkErrorData gets true and no request is made.
-        if (!forceSend) {
+        // isVoice asks for the code by a voice call, otherwise by SMS. With no network,
+        // networkErrorData gets true and no request is made.
+        if (isVoice) {
             AuthManager.checkPhoneNum(type, phone)
         } else {
             AuthManager.sendSmsCode(type, phone)
@@ -151,9 +151,9 @@ class LoginViewModel : ViewModel(), IAuthListener {
     }
 
     override fun onLoginFailed(result: AuthFailResult) {
-        KLog.i("LoginViewModel", "sms result:${result.description},code:${result.code}")
+        KLog.i("LoginViewModel", "sms result:${result.description},code:${result.getCode()}")
         // SMS outcomes arrive here: code 0 posts a success, any other code a failure.
-        if (result.code == 0) {
+        if (result.getCode() == 0) {
             smsResultData.value = SmsResult(true, true)
         } else {
             smsResultData.value = SmsResult(false, false)
@@ -164,11 +164,11 @@ class LoginViewModel : ViewModel(), IAuthListener {
         KLog.i("LoginViewModel", "login failed:${result.description}")
         // 400000 counts as a successful login and 900002 posts no result; every code is still
         // reported below.
-        if (result.code == 400000) {
+        if (result.getCode() == 400000) {
             loginResultData.value = LoginResult(true, 0)
-        } else if (result.code != 900002) {
+        } else if (result.getCode() != 900002) {
             // map the auth error code to a login result code
-            val errorCode = when (result.code) {
+            val errorCode = when (result.getCode()) {
                 400011 -> -2
                 400012 -> -1
                 900011 -> 3
@@ -177,13 +177,13 @@ class LoginViewModel : ViewModel(), IAuthListener {
             }
             loginResultData.value = LoginResult(false, errorCode)
         }
-        reportLoginFailure(result.code.toString(), result.description)
+        reportLoginFailure(result.getCode().toString(), result.description)
     }
 
     private fun onUdbAccount(account: Account) {
         KLog.i("LoginViewModel", "udb login success,account info:$account")
         val user = MSUser()
-        user.uid = account.uid
+        user.uid = account.userId
         // loginType holds the value set by the last third-party login call, or 1 if none was made.
         user.type = loginType
         user.nickName = account.name
@@ -204,7 +204,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
                     if (StringUtil.isEmpty(user.nickName)) {
                         user.nickName = user.uid.toString()
                     }
-                    AuthManager.updateUserInfo(user.uid, user.nickName, user.photoUrl, true)
+                    AuthManager.updateUserInfo(user.uid, user.nickName, user.photoUrl, false)
 
                 } else if (data is SvcRxAdapter.SvcResponse) {
                     HiidoUtils.reportLogin2()
@@ -213,11 +213,11 @@ class LoginViewModel : ViewModel(), IAuthListener {
                     when (data.resp?.funcName) {
                         "getPersonalUserInfo" -> {
                             val serverUser = Gson().fromJson(data.resp!!.message.data, MSUser::class.java)
-                            AuthManager.updateUserInfo(serverUser.uid, serverUser.nickName, serverUser.photoUrl, false)
+                            AuthManager.updateUserInfo(serverUser.uid, serverUser.nickName, serverUser.photoUrl, true)
                         }
                     }
                 } else {
-                    getLoginResult().value = LoginResult(false, -10)
+                    loginResult.value = LoginResult(false, -10)
                 }
             }
 
@@ -230,7 +230,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
                     StatusCodes.getStatusCode4009(), StatusCodes.getStatusCodeNeg4() -> -9
                     else -> -10
                 }
-                getLoginResult().value = LoginResult(false, errorCode)
+                loginResult.value = LoginResult(false, errorCode)
             }
         })
     }
@@ -272,11 +272,11 @@ class LoginViewModel : ViewModel(), IAuthListener {
         }
     }
 
-    fun getSavedPhone(): String?{
+    val savedPhone: String? get() {
         return prefs.getString(phoneKey,null)
     }
 
-    fun getSavedLoginType(): Int{
+    val savedLoginType: Int get() {
         // -1 means no login type has been saved.
         return prefs.getInt(loginTypeKey,-1)
     }
@@ -301,7 +301,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
         autoLogin = value
     }
 
-    fun getLinkResult(): MutableLiveData<MSLinkB4Room>{
+    val linkResult: MutableLiveData<MSLinkB4Room> get() {
         return linkResultData
     }
 
@@ -323,7 +323,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
 
         // event2 is "1" for a new account, else "2"; event3 is "2" for an automatic login, else
         // "1".
-        val event2 = if (AuthStore.getAccount().isNewUser) "1" else "2"
+        val event2 = if (AuthStore.getAccount().newUser) "1" else "2"
         val event3 = if (autoLogin) "2" else "1"
         HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode,
             DefaultVersionCodes.secondaryCode,

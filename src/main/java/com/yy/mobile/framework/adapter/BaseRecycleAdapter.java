@@ -30,6 +30,11 @@ public abstract class BaseRecycleAdapter<T> extends RecyclerView.Adapter<BaseVie
         return data == null ? 0 : data.size();
     }
 
+    public void setData(List<T> data) {
+        this.data = data;
+        notifyDataSetChanged();
+    }
+
     public void setOnItemClickLitener(OnItemClickLitener listener) {
         this.mOnItemClickLitener = listener;
     }
