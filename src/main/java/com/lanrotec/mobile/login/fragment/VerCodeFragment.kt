@@ -76,7 +76,7 @@ class VerCodeFragment : BaseFragment(), RepeatingTask.Callback {
         )
     }
 
-    override fun onStart() {
+    override fun onCountDownStart() {
         // Ticks and state changes are dropped while the fragment is not visible. If onFinish
         // arrives then, the resend button stays disabled until another update.
         if (!isVisible) return

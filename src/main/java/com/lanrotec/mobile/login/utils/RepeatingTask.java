@@ -26,7 +26,7 @@ public class RepeatingTask implements Runnable{
     static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface Callback {
-        void onStart();
+        void onCountDownStart();
         void onFinish();
         void onTick(int remaining);
     }
@@ -58,7 +58,7 @@ public class RepeatingTask implements Runnable{
         lastTickMillis = System.currentTimeMillis();
 
         if (hasCallback()) {
-            callbackRef.get().onStart();
+            callbackRef.get().onCountDownStart();
             callbackRef.get().onTick(remainingCount);  // notify first
             remainingCount -= 1;
         }
