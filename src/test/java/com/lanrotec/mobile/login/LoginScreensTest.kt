@@ -1,21 +1,32 @@
 package com.lanrotec.mobile.login
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.app.DialogFragment
 import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.widget.CheckBox
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanrotec.mobile.app.splash.SplashActivity
+import com.lanrotec.mobile.login.activity.CountrySelectActivity
 import com.lanrotec.mobile.login.activity.LoginActivity
 import com.lanrotec.mobile.login.fragment.LastLoginFragment
 import com.lanrotec.mobile.login.fragment.LoginFragment
 import com.lanrotec.mobile.login.fragment.PhoneFragment
 import com.lanrotec.mobile.login.fragment.VerCodeFragment
+import com.lanrotec.mobile.login.view.LoginTipDialog
+import com.yy.mobile.framework.platform.dialog.NoticeDialog
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +38,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowToast
 import svcbackend.AccountService
+import tv.athena.auth.api.AuthManager
+import tv.athena.auth.api.AuthState
 import tv.athena.auth.api.AuthStore
 
 /** The login screens driven as a user does, from LoginActivity reached by SplashActivity's intent. */
@@ -42,6 +55,7 @@ class LoginScreensTest {
         agreement(true)
         // A route with no screen in the build yet (/setting/confirmInfo) shows ARouter's "no route" toast.
         ARouter.openDebug()
+        if (AuthStore.isLoggedIn()) AuthManager.logout()
     }
 
     private fun agreement(agreed: Boolean) = app.getSharedPreferences("SharedPrefer", Context.MODE_PRIVATE)
@@ -68,7 +82,7 @@ class LoginScreensTest {
     private fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(10)
         }
@@ -79,13 +93,20 @@ class LoginScreensTest {
         return supportFragmentManager.fragments.first { it is F && it.isVisible } as F
     }
 
+    /** The login screen: a saved account first shows the last-login screen, where "switch account" leads on. */
+    private fun LoginActivity.loginFragment(): LoginFragment {
+        waitFor("start screen") { supportFragmentManager.fragments.any { (it is LoginFragment || it is LastLoginFragment) && it.isVisible } }
+        supportFragmentManager.fragments.firstOrNull { it is LastLoginFragment && it.isVisible }?.click(R.id.btn_switch_account)
+        return shown()
+    }
+
     private fun Fragment.click(id: Int) = view!!.findViewById<View>(id).performClick()
     private fun Fragment.type(id: Int, text: String) = view!!.findViewById<EditText>(id).setText(text)
     private fun Fragment.text(id: Int) = view!!.findViewById<TextView>(id).text.toString()
 
     /** LoginFragment → PhoneFragment → VerCodeFragment with the code the backend sent to the phone. */
     private fun loginByPhone(activity: LoginActivity, number: String) {
-        activity.shown<LoginFragment>().click(R.id.tv_phone)
+        activity.loginFragment().click(R.id.tv_phone)
         val phone = activity.shown<PhoneFragment>()
         phone.type(R.id.et_phone, number)
         phone.click(R.id.btn_next)
@@ -105,5 +126,110 @@ class LoginScreensTest {
         waitFor("next screen") { activity.isFinishing }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("/setting/confirmInfo"))
         assertEquals("com.lanrotec.mobile.ACTION_HOME", start().action)
+    }
+
+    @Test
+    fun returningUserLogsInAgainFromTheLastLoginScreenAndGoesHome() {
+        loginByPhone(openLogin(), "6502530002")
+        val uid = AuthStore.getUserId()
+        AuthManager.logout()
+
+        val activity = openLogin()
+        val last = activity.shown<LastLoginFragment>()
+        assertEquals(uid.toString(), last.text(R.id.tv_name))
+        last.click(R.id.btn_join)
+        activity.shown<VerCodeFragment>().type(R.id.et_sms, AccountService.codeFor("0016502530002")!!.code)
+        waitFor("login") { AuthStore.isLoggedIn() }
+
+        waitFor("home") { activity.isFinishing }
+        assertEquals("com.lanrotec.mobile.ACTION_HOME", shadowOf(activity).nextStartedActivity.action)
+        assertEquals(uid, AuthStore.getUserId())
+    }
+
+    @Test
+    fun countryPickerReturnsTheCallingCodeOfTheTappedCountry() {
+        val activity = openLogin()
+        activity.loginFragment().click(R.id.tv_phone)
+        val phone = activity.shown<PhoneFragment>()
+        phone.click(R.id.tv_regionCode)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(CountrySelectActivity::class.java, request.intent).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("countries") { list.adapter!!.itemCount > 0 }
+
+        // A touch on the side bar's "R" brings the R countries to the bottom of the list, a swipe up shows them.
+        val bar = picker.findViewById<View>(R.id.sideBar)
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, bar.height * 17.5f / 26, 0))
+        waitFor("jump") { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.title)?.text?.toString() == "R" } }
+        list.scrollBy(0, list.height / 2)
+        var russia: View? = null
+        waitFor("Russia") {
+            russia = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.tv_country)?.text?.toString() == "Russia" }
+            russia != null
+        }
+        russia!!.performClick()
+        assertTrue(picker.isFinishing)
+
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        assertEquals("+7", phone.text(R.id.tv_regionCode))
+    }
+
+    @Test
+    fun agreementMustBeAcceptedAndStaysAccepted() {
+        agreement(false)
+        val activity = openLogin()
+        val login = activity.loginFragment()
+        fun eula() = login.childFragmentManager.findFragmentByTag("eula_dialog") as DialogFragment
+        fun notice() = activity.supportFragmentManager.findFragmentByTag(NoticeDialog::class.java.simpleName) as DialogFragment
+
+        // Cancel leads to the warning, whose button brings the agreement back.
+        eula().click(R.id.tv_cancel)
+        waitFor("warning") { activity.supportFragmentManager.fragments.any { it is NoticeDialog } }
+        notice().click(R.id.btn_confirm)
+        waitFor("agreement again") { login.childFragmentManager.findFragmentByTag("eula_dialog")?.isAdded == true }
+        eula().click(R.id.tv_agree)
+        val box = login.view!!.findViewById<CheckBox>(R.id.cb_agree_eula)
+        assertTrue(box.isChecked)
+        assertTrue(app.getSharedPreferences("SharedPrefer", Context.MODE_PRIVATE).getBoolean("eulaAgree", false))
+
+        // Unticking is refused: the box stays ticked and the warning shows.
+        box.performClick()
+        assertTrue(box.isChecked)
+        waitFor("warning") { activity.supportFragmentManager.fragments.any { it is NoticeDialog && it.isAdded } }
+    }
+
+    @Test
+    fun loginTipDialogOffersOtherWaysAndReturnsToTheLoginScreen() {
+        val activity = openLogin()
+        activity.loginFragment().click(R.id.tv_phone)
+        activity.shown<PhoneFragment>().click(R.id.iv_close)
+        waitFor("tip") { activity.supportFragmentManager.findFragmentByTag("logintip") != null }
+        val tip = activity.supportFragmentManager.findFragmentByTag("logintip") as LoginTipDialog
+        tip.click(R.id.tv_return)
+        activity.shown<LoginFragment>()
+    }
+
+    @Test
+    fun wrongCodeAndInvalidNumberAreRefused() {
+        val activity = openLogin()
+        activity.loginFragment().click(R.id.tv_phone)
+        val phone = activity.shown<PhoneFragment>()
+
+        // An invalid number asks for no code and stays on the phone screen.
+        phone.type(R.id.et_phone, "12")
+        phone.click(R.id.btn_next)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(AccountService.codeFor("00112"))
+        assertTrue(phone.isVisible)
+
+        phone.type(R.id.et_phone, "6502530003")
+        phone.click(R.id.btn_next)
+        val verCode = activity.shown<VerCodeFragment>()
+        val code = AccountService.codeFor("0016502530003")!!.code
+        verCode.type(R.id.et_sms, if (code == "0000") "1111" else "0000")
+        waitFor("refusal") { AuthStore.getAuthState() == AuthState.FAIL }
+        assertFalse(AuthStore.isLoggedIn())
+        assertFalse(activity.isFinishing)
     }
 }
