@@ -16,6 +16,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 app_packages=(
     com.fentezo.hagotv.framework
     # Login: auth and third-party sign-in
+    tv.athena.thirdparty.impl.web
 
     # Login: screens
 

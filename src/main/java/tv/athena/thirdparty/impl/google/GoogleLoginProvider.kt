@@ -18,7 +18,7 @@ import tv.athena.thirdparty.api.ThirdPartyFailResult
 import tv.athena.thirdparty.api.ThirdPartyProduct
 import tv.athena.thirdparty.api.ThirdPartyUserInfo
 import tv.athena.thirdparty.impl.AbstractThirdPartyLogin
-import tv.athena.thirdparty.impl.ThirdPartyConfig
+import tv.athena.thirdparty.impl.util.AppUtil
 import tv.athena.util.RuntimeInfo
 
 /**
@@ -26,7 +26,7 @@ import tv.athena.util.RuntimeInfo
  */
 internal class GoogleLoginProvider(product: ThirdPartyProduct) : AbstractThirdPartyLogin(product) {
 
-    override val product: ThirdPartyProduct
+    private val product: ThirdPartyProduct
 
     private var clientId = ""
     private val signInOptions: GoogleSignInOptions
@@ -39,20 +39,20 @@ internal class GoogleLoginProvider(product: ThirdPartyProduct) : AbstractThirdPa
         this.product = product
         // The client ID comes from the meta-data key com.google.android.CLIENT_ID with an empty
         // default; buildSignInOptions also keeps it in clientId for the failure log.
-        signInOptions = buildSignInOptions(ThirdPartyConfig.getMetaData(RuntimeInfo.getAppContext(), "com.google.android.CLIENT_ID", ""))
+        signInOptions = buildSignInOptions(AppUtil.getMetaDataString(RuntimeInfo.getAppContext(), "com.google.android.CLIENT_ID", ""))
         apiClient = GoogleApiClient.Builder(RuntimeInfo.getAppContext())
             .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
             .build()
     }
 
     override fun login(activity: AeFragmentActivity, listener: IThirdPartyListener) {
-        // Kept until detachListener, because the result arrives later through handleActivityResult
+        // Kept until release, because the result arrives later through onActivityResult
         // and must reach this listener.
         this.listener = listener
         // Availability is checked on every login before an intent is built; failure reports 200001
         // and starts no activity.
         if (!isGooglePlayServicesAvailable) {
-            KLog.info("GoogleLogin", "error GooglePlayServicesAvailable ${GoogleApiAvailability.getInstance().a(RuntimeInfo.getAppContext())}")
+            KLog.info("GoogleLogin", "error GooglePlayServicesAvailable ${GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(RuntimeInfo.getAppContext())}")
             listener?.onFail(
                     product, ThirdPartyFailResult(ThirdPartyFailResult.FailType.THIRDPARTY_ARCH, 200001, ""),
                     Exception("Verifies that Google Play services is installed and enabled on this device")
@@ -73,14 +73,14 @@ internal class GoogleLoginProvider(product: ThirdPartyProduct) : AbstractThirdPa
     private fun buildSignInOptions(clientId: String): GoogleSignInOptions {
         this.clientId = clientId
         return GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .b(clientId)
-                .b()
-                .a(clientId)
-                .a()
+                .requestServerAuthCode(clientId)
+                .requestEmail()
+                .requestIdToken(clientId)
+                .requestProfile()
                 .build()
     }
 
-    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         if (requestCode == RC_SIGN_IN) {
             val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
             if (result != null) {
@@ -154,7 +154,7 @@ internal class GoogleLoginProvider(product: ThirdPartyProduct) : AbstractThirdPa
     val isGooglePlayServicesAvailable: Boolean
         get() {
             val googleAPI = GoogleApiAvailability.getInstance()
-            val result = googleAPI.a(RuntimeInfo.getAppContext())
+            val result = googleAPI.isGooglePlayServicesAvailable(RuntimeInfo.getAppContext())
             // Any result other than SUCCESS counts as unavailable.
             return result == ConnectionResult.SUCCESS
         }
@@ -164,10 +164,10 @@ internal class GoogleLoginProvider(product: ThirdPartyProduct) : AbstractThirdPa
         // Without a client there is nothing to sign out of.
         val signInClient = apiClient ?: return
         try {
-            signInClient.e()
+            signInClient.connect()
             // The sign-out call itself runs later in GoogleLogoutCallback.onConnected; any
             // exception here is only logged.
-            signInClient.a(GoogleLogoutCallback(signInClient))
+            signInClient.registerConnectionCallbacks(GoogleLogoutCallback(signInClient))
         } catch (e: Exception) {
             KLog.error("GoogleLogin", "google logout fail. $e")
         }
@@ -178,7 +178,7 @@ internal class GoogleLoginProvider(product: ThirdPartyProduct) : AbstractThirdPa
      */
     class GoogleLogoutCallback(private val client: GoogleApiClient) : GoogleApiClient.ConnectionCallbacks {
         override fun onConnected(bundle: Bundle?) {
-            Auth.GoogleSignInApi.b(client)
+            Auth.GoogleSignInApi.signOut(client)
             KLog.info("GoogleLogin", "google logout success.")
         }
 
@@ -191,7 +191,7 @@ internal class GoogleLoginProvider(product: ThirdPartyProduct) : AbstractThirdPa
     /**
      * After this, results are dropped silently, since every call site uses listener?.
      */
-    override fun detachListener() {
+    override fun release() {
         listener = null
     }
 

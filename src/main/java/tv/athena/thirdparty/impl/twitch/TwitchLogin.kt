@@ -34,7 +34,7 @@ class TwitchLogin(private val product: ThirdPartyProduct) : AbstractThirdPartyLo
     private val tokenCallback = object : TokenCallback {
         override fun onResult(success: Boolean, tokenUrl: String, params: Map<String, String>) {
             if (success) {
-                val http = AxisCenter.axisThird.getService(IHttp::class.java)
+                val http = AxisCenter.getService(IHttp::class.java)
                 http?.requestPost(
                     tokenUrl,
                     params,
@@ -154,7 +154,7 @@ class TwitchLogin(private val product: ThirdPartyProduct) : AbstractThirdPartyLo
 
     private fun fetchUserDetail(accessToken: String) {
         authConfig?.let {
-            AxisCenter.axisThird.getService(IHttp::class.java)?.requestGet(
+            AxisCenter.getService(IHttp::class.java)?.requestGet(
                 it.buildUserUrl(accessToken),
                 object : IHttpCallback {
                     override fun onSuccess(code: Int, content: String) {

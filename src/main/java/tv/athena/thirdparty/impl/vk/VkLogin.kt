@@ -6,7 +6,7 @@ import com.vk.sdk.VKAccessToken
 import com.vk.sdk.VKCallback
 import com.vk.sdk.VKSdk
 import com.vk.sdk.api.VKError
-import com.vk.sdk.e
+import com.vk.sdk.VKUIHelper
 import org.json.JSONException
 import org.json.JSONObject
 import tv.athena.core.axis.AxisCenter
@@ -48,7 +48,7 @@ class VkLogin(private val product: ThirdPartyProduct) : AbstractThirdPartyLogin(
             } else {
                 val accessToken = token.accessToken ?: ""
                 val accountId = token.userId ?: ""
-                val userName = token.g ?: ""
+                val userName = token.email ?: ""
                 fetchUserPhoto(
                     ThirdPartyUserInfo(accessToken, accountId, userName, -1, Uri.EMPTY, ""),
                     accessToken,
@@ -94,7 +94,7 @@ class VkLogin(private val product: ThirdPartyProduct) : AbstractThirdPartyLogin(
             return
         }
         // Drop an expired session before logging in again
-        if (e.a() != null) {
+        if (VKUIHelper.getApplicationContext() != null) {
             val logout = VKAccessToken.currentToken()
             if (logout != null && logout.isExpired()) {
                 VKSdk.logout()
@@ -116,7 +116,7 @@ class VkLogin(private val product: ThirdPartyProduct) : AbstractThirdPartyLogin(
     private fun fetchUserPhoto(result: ThirdPartyUserInfo, accessToken: String, userId: String) {
         val url = "https://api.vk.com/method/photos.getAll?" +
                 "owner_id=$userId&access_token=$accessToken&v=1.6.9&photo_sizes=0&count=1"
-        AxisCenter.axisThird.getService(IHttp::class.java)?.requestGet(
+        AxisCenter.getService(IHttp::class.java)?.requestGet(
             url,
             object : IHttpCallback {
                 override fun onFail(description: String, e: Throwable?) {
