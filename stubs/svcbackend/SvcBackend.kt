@@ -97,6 +97,15 @@ object SvcBackend {
         session.uid = 0
     }
 
+    /** Unbinds the user's sessions from the server's side (a kick-out): each client hears a forced unbind. */
+    @Synchronized
+    fun forceUnbind(uid: Long, reason: String) {
+        sessions.filter { it.uid == uid }.forEach {
+            it.uid = 0
+            it.client.onForceUnbind(reason)
+        }
+    }
+
     @Synchronized
     fun subscribe(session: Session, groups: List<Pair<Long, Long>>, join: Boolean) {
         if (join) session.groups.addAll(groups) else session.groups.removeAll(groups)
