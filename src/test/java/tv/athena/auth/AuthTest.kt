@@ -54,6 +54,9 @@ class AuthTest {
         AuthManager.logout()
         AuthManager.removeAuthListener(listener)
         EventBus.unregister(events)
+        // The next test starts with empty preferences: its process would have no account cached.
+        val model = Class.forName("tv.athena.auth.impl.AccountModel")
+        listOf("storedAccount", "lastValidAccount").forEach { ReflectionHelpers.setStaticField(model, it, Account.Builder().build()) }
     }
 
     @Test

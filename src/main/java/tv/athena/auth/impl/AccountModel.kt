@@ -63,20 +63,20 @@ internal object AccountModel : IAuthModel {
         }
 
     override fun setLastAccount(info: Account) {
-            // The cached copy is updated first, so autoLoginAccount returns the new value without
-            // rereading preferences. apply() writes asynchronously, and the new-user flag is
-            // always stored as false.
-            storedAccount = info
-            RuntimeInfo.context!!.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
-                    .edit()
-                    .putLong(Account.userIdKey, info.userId)
-                    .putString(Account.nameKey, info.name)
-                    .putBoolean(Account.newUserKey, false)
-                    .putString(Account.headUrlKey, info.headUrl.toString())
-                    .putString(Account.thirdPartyProductKey, info.thirdPartyProduct.name)
-                    .putBoolean(Account.autoLoginKey, info.autoLogin)
-                    .apply()
-        }
+        // The cached copy is updated first, so autoLoginAccount returns the new value without
+        // rereading preferences. apply() writes asynchronously, and the new-user flag is
+        // always stored as false.
+        storedAccount = info
+        RuntimeInfo.context!!.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+                .edit()
+                .putLong(Account.userIdKey, info.userId)
+                .putString(Account.nameKey, info.name)
+                .putBoolean(Account.newUserKey, false)
+                .putString(Account.headUrlKey, info.headUrl.toString())
+                .putString(Account.thirdPartyProductKey, info.thirdPartyProduct.name)
+                .putBoolean(Account.autoLoginKey, info.autoLogin)
+                .apply()
+    }
 
     fun updateUserInfo(userId: Long, nickName: String, headerUrl: String) {
         if (isLoggedIn.not()) {
@@ -105,37 +105,37 @@ internal object AccountModel : IAuthModel {
     }
 
     override fun getAutoLoginAccount(): Account {
-            // Preferences are read at most once. After that, or once a non-zero account has been
-            // cached, the cached value is returned.
-            if (storedAccount.userId == 0L && !storedAccountLoaded) {
-                val context = RuntimeInfo.context!!
-                val preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+        // Preferences are read at most once. After that, or once a non-zero account has been
+        // cached, the cached value is returned.
+        if (storedAccount.userId == 0L && !storedAccountLoaded) {
+            val context = RuntimeInfo.context!!
+            val preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 
-                val userId = preferences.getLong(Account.userIdKey, 0)
-                val builder = Account.Builder()
+            val userId = preferences.getLong(Account.userIdKey, 0)
+            val builder = Account.Builder()
 
-                // A stored id of 0 or below gives an empty account, and the other stored fields
-                // are ignored.
-                if (userId > 0) {
-                    builder.userId = userId
-                    builder.name = preferences.getString(Account.nameKey, "")
-                    builder.newUser = preferences.getBoolean(Account.newUserKey, false)
-                    builder.headUrl = Uri.parse(preferences.getString(Account.headUrlKey, ""))
-                    // valueOf throws IllegalArgumentException if the stored name is not a
-                    // ThirdPartyProduct constant.
-                    builder.thirdPartyProduct = ThirdPartyProduct.valueOf(preferences.getString(Account.thirdPartyProductKey, ThirdPartyProduct.NONE.name))
-                    builder.autoLogin = preferences.getBoolean(Account.autoLoginKey, false)
-                }
-                storedAccount = builder.build()
-                storedAccountLoaded = true
+            // A stored id of 0 or below gives an empty account, and the other stored fields
+            // are ignored.
+            if (userId > 0) {
+                builder.userId = userId
+                builder.name = preferences.getString(Account.nameKey, "")
+                builder.newUser = preferences.getBoolean(Account.newUserKey, false)
+                builder.headUrl = Uri.parse(preferences.getString(Account.headUrlKey, ""))
+                // valueOf throws IllegalArgumentException if the stored name is not a
+                // ThirdPartyProduct constant.
+                builder.thirdPartyProduct = ThirdPartyProduct.valueOf(preferences.getString(Account.thirdPartyProductKey, ThirdPartyProduct.NONE.name))
+                builder.autoLogin = preferences.getBoolean(Account.autoLoginKey, false)
             }
-            return storedAccount
+            storedAccount = builder.build()
+            storedAccountLoaded = true
         }
+        return storedAccount
+    }
 
     override fun setAutoLoginAccount(account: Account) {
-            // This setter never persists anything. Accounts without a user id are dropped.
-            if (account.hasUserId()) {
-                lastValidAccount = account
-            }
+        // This setter never persists anything. Accounts without a user id are dropped.
+        if (account.hasUserId()) {
+            lastValidAccount = account
         }
+    }
 }
