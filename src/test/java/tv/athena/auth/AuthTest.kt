@@ -62,14 +62,14 @@ class AuthTest {
     @Test
     fun aSavedAccountLogsInAgainWithItsTokenAtTheNextStart() {
         val uid = loginByPhone("9001000001")
-        // The next start: no session and nothing in memory, only what the app and the login SDK saved.
+        // The next start: nothing in memory, only what the app and the login SDK saved; the auth
+        // set-up runs before the svc connection is up, and the saved account logs in once it is.
         AuthStore.saveAccount(Account.Builder().build())
+        ReflectionHelpers.callInstanceMethod<Any>(RuntimeEnvironment.getApplication() as LanrotecApplication, "initAccountServices")
         ServiceManager.unbind(object : IUnbindCallback {
             override fun onUnbindResult(appId: String, resultCode: Int, description: String) {}
             override fun onUnbindFail(result: ServiceFailResult, exception: Exception?) {}
         })
-        waitUntil("unbound") { ServiceManager.getConnectStatus() == ConnectStatus.CONNECTED }
-        ReflectionHelpers.callInstanceMethod<Any>(RuntimeEnvironment.getApplication() as LanrotecApplication, "initAccountServices")
         waitUntil("logged in again") { AuthStore.isLoggedIn() }
         assertEquals(uid, AuthStore.getUserId())
         assertEquals(ConnectStatus.BINDED, ServiceManager.getConnectStatus())
