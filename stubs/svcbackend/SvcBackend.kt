@@ -60,6 +60,7 @@ object SvcBackend {
         // Login
 
         // App framework
+        UploadService.register(this)
 
         // Messenger
 

@@ -40,6 +40,7 @@ import tv.athena.service.api.MessageResult
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.util.MessageCodec2
 import tv.athena.util.RuntimeInfo
+import java.util.concurrent.CountDownLatch
 
 /**
  * COS uploader
@@ -146,7 +147,7 @@ object CosUploader {
 
             reqPkg.body = MessageCodec2.encode(body)
 
-            req.setProtoInfo(reqPkg)
+            req.protoInfo = reqPkg
             SvcPbRequester.sendRequest(
                 req,
                 SvcRxAdapter.toRxCallback("getUploadFileName", emitter)
@@ -181,7 +182,7 @@ object CosUploader {
 
             reqPkg.body = MessageCodec2.encode(body)
 
-            req.setProtoInfo(reqPkg)
+            req.protoInfo = reqPkg
             SvcPbRequester.sendRequest(
                 req,
                 SvcRxAdapter.toRxCallback("genUploadToken", emitter)
@@ -205,7 +206,7 @@ object CosUploader {
     private class PhotoTokenMapper(private val srcPath: String) :
         Function<SvcResponse, Observable<Any>> {
         override fun apply(t: SvcResponse): Observable<Any> {
-            val pkgPayload = t.getPayload()?.message
+            val pkgPayload = t.resp?.message
             // A zero resultCode means success. A missing payload or message also falls through to
             // the error below.
             if (pkgPayload?.code == 0) {
@@ -216,8 +217,8 @@ object CosUploader {
             // The server's resultCode is kept when a message exists. Otherwise GetUploadSign_Error
             // is used.
             throw MSThrowable(
-                if (t.getPayload()?.message != null) {
-                    t.getPayload()?.message?.code ?: StatusCodes.GetUploadSign_Error
+                if (t.resp?.message != null) {
+                    t.resp?.message?.code ?: StatusCodes.GetUploadSign_Error
                 } else {
                     StatusCodes.GetUploadSign_Error
                 },
@@ -330,7 +331,7 @@ object CosUploader {
     private class SliceTokenMapper(private val srcPath: String) :
         Function<SvcResponse, Observable<Any>> {
         override fun apply(t: SvcResponse): Observable<Any> {
-            val pkgPayload = t.getPayload()?.message
+            val pkgPayload = t.resp?.message
             if (pkgPayload?.code == 0) {
                 // Only fileName is used here. The slice task fetches its tokens per request in
                 // SliceUploadSubscriber.
@@ -339,8 +340,8 @@ object CosUploader {
             }
 
             throw MSThrowable(
-                if (t.getPayload()?.message != null) {
-                    t.getPayload()?.message?.code ?: StatusCodes.GetUploadSign_Error
+                if (t.resp?.message != null) {
+                    t.resp?.message?.code ?: StatusCodes.GetUploadSign_Error
                 } else {
                     StatusCodes.GetUploadSign_Error
                 },
@@ -375,9 +376,9 @@ object CosUploader {
                         var uploadId: String? = null
 
                         var result: PBGetNormalUploadSign.Resp? = null
-                        // Both callbacks clear this flag, so the wait below ends on either success
+                        // Both callbacks count this down, so the wait below ends on either success
                         // or failure. On failure result stays null.
-                        var isWaiting = true
+                        val answered = CountDownLatch(1)
                         val req = SvcReqWrapper()
                         req.serverName = "dhUser"
                         req.funcName = "genMultipartUploadToken"
@@ -387,29 +388,27 @@ object CosUploader {
                         body.httpMethod = cosXmlRequest?.a()
                         reqPkg.body = MessageCodec2.encode(body)
 
-                        req.setProtoInfo(reqPkg)
+                        req.protoInfo = reqPkg
                         SvcPbRequester.sendRequest(
-                            req, object : SvcResultCallBack {
+                            req, object : SvcResultCallBack<ChannelInfo> {
                                 override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
-                                    isWaiting = false
+                                    answered.countDown()
                                     KLog.i(TAG, "get slice sign error: ${result?.toString()}")
                                 }
 
-                                override fun onMessageSuccess(rsp: MessageResult<*>) {
+                                override fun onMessageSuccess(rsp: MessageResult<ChannelInfo>) {
                                     // The sign response is parsed with the same Resp type as the
                                     // normal upload, and only its token is read.
                                     result = Gson().fromJson(
                                         (rsp.message as ChannelInfo).data, PBGetNormalUploadSign.Resp::class.java)
                                     KLog.i(TAG, "get result: ${result?.token}")
-                                    isWaiting = false
+                                    answered.countDown()
                                 }
                             }
                         )
 
                         // 阻塞等待签名请求返回
-                        while (isWaiting) {
-                            KLog.i(TAG, "while: ")
-                        }
+                        answered.await()
 
                         KLog.i(TAG, "result is : ${result?.token}")
                         uploadId = result?.token
