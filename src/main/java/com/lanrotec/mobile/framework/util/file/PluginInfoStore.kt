@@ -11,6 +11,14 @@ import tv.athena.util.RuntimeInfo
  */
 object PluginInfoStore {
 
+    val instance: PluginInfoStore
+        get() = this
+
+    /** The download progress of the tools plugin, in percent. */
+    var toolsProgress: Int = 0
+
+    var toolsDownloaded: Boolean = false
+
     var ready: Boolean = false
 
     var forced: Boolean = false
@@ -52,15 +60,15 @@ object PluginInfoStore {
                 it.res?.let { res ->
                     val plugins = res.filter { item -> item.name == name }
                     if (plugins.isNotEmpty()) {
-                        tv.athena.klog.api.a.c("PluginSp", "find [$name] plugin from sp")
+                        tv.athena.klog.api.KLog.i("PluginSp", "find [$name] plugin from sp")
                         return plugins[0]
                     } else {
-                        tv.athena.klog.api.a.c("PluginSp", "find [$name] plugin from sp, but data is empty")
+                        tv.athena.klog.api.KLog.i("PluginSp", "find [$name] plugin from sp, but data is empty")
                     }
                 }
             }
         }
-        tv.athena.klog.api.a.d("PluginSp", "cannot find [$name] plugin from sp")
+        tv.athena.klog.api.KLog.d("PluginSp", "cannot find [$name] plugin from sp")
         return null
     }
 

@@ -2,18 +2,21 @@ package com.lanrotec.mobile.framework.util.file
 
 import android.text.TextUtils
 import android.util.Log
-import com.liulishuo.filedownloader.a_2
-import com.liulishuo.filedownloader.i
-import com.liulishuo.filedownloader.q
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 import io.flutter.view.FlutterMain
-import io.reactivex.b.g
-import io.reactivex.b.h
-import io.reactivex.r
-import io.reactivex.s
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
+import tv.athena.klog.api.KLog
 import tv.athena.util.RuntimeInfo
-import tv.athena.util.g_2
 
 /**
  * Loads plugins.
@@ -21,6 +24,9 @@ import tv.athena.util.g_2
 object PluginLoader {
 
     private const val PLG_FLOW_TAG = "PluginFlow"
+
+    val instance: PluginLoader
+        get() = this
 
     /**
      * The prefix path of the zip file of the plugin
@@ -33,30 +39,30 @@ object PluginLoader {
     @Synchronized
     fun loadPlugin(plugName: String, plugMd5: String, plugUrl: String, loadListener: PluginLoadListener) {
         if (TextUtils.isEmpty(plugName)) {
-            tv.athena.klog.api.a.c(PLG_FLOW_TAG, "error, due to empty moduleName in processToolsPlug method")
+            KLog.i(PLG_FLOW_TAG, "error, due to empty moduleName in processToolsPlug method")
             return
         }
 
         val file = File(filesDirPath + plugName + ".zip")
-        tv.athena.klog.api.a.c(PLG_FLOW_TAG, "zip check: " + file.path)
+        KLog.i(PLG_FLOW_TAG, "zip check: " + file.path)
 
         if (!file.exists()) {
             if (plugName == "record_search") {
-                tv.athena.klog.api.a.c(PLG_FLOW_TAG, "$plugName not exists, but is built-in version, load ...")
+                KLog.i(PLG_FLOW_TAG, "$plugName not exists, but is built-in version, load ...")
                 loadListener.onSucceed()
             } else {
-                tv.athena.klog.api.a.c(PLG_FLOW_TAG, file.path + " not exists, download ...")
+                KLog.i(PLG_FLOW_TAG, file.path + " not exists, download ...")
                 startDownload(plugUrl, plugName, plugMd5, loadListener)
             }
         } else {
-            tv.athena.klog.api.a.c(PLG_FLOW_TAG, file.path + " exists: " + plugMd5 + ", " + ZipHashUtil.md5(file))
+            KLog.i(PLG_FLOW_TAG, file.path + " exists: " + plugMd5 + ", " + ZipHashUtil.md5(file))
 
             if (plugMd5 == ZipHashUtil.md5(file)) {
-                tv.athena.klog.api.a.c(PLG_FLOW_TAG, file.path + " is newest, unzip ...")
+                KLog.i(PLG_FLOW_TAG, file.path + " is newest, unzip ...")
                 unzipInBackground(file.path, loadListener)
             } else {
                 file.delete()
-                tv.athena.klog.api.a.c(PLG_FLOW_TAG, file.path + " exists, but is old one, download ...")
+                KLog.i(PLG_FLOW_TAG, file.path + " exists, but is old one, download ...")
                 startDownload(plugUrl, plugName, plugMd5, loadListener)
             }
         }
@@ -72,30 +78,30 @@ object PluginLoader {
 
     private fun startDownload(plugUrl: String, plugName: String, plugMd5: String, loadListener: PluginLoadListener) {
         val savePath = RuntimeInfo.sAppContext.filesDir.path + File.separator + plugName + ".zip"
-        q.a()
-            .a(plugUrl)
-            .a(savePath)
-            .a(DownloadListener2(savePath, loadListener, plugMd5))
-            .c()
+        FileDownloader.getImpl()
+            .create(plugUrl)
+            .setPath(savePath)
+            .setListener(DownloadListener2(savePath, loadListener, plugMd5))
+            .start()
     }
 
     /**
      * Unzips the plugin and copies its folders, reporting the result to the listener
      */
     private fun unzipInBackground(path: String, listener: PluginLoadListener) {
-        io.reactivex.q.a(
+        Observable.create(
             UnzipObservable(
                 listener,
                 path
             )
-        ).b(io.reactivex.e.a.b())
-            .b(
+        ).subscribeOn(Schedulers.io())
+            .map(
                 UnzipCheckMapper(
                     path
                 )
             )
-            .a(io.reactivex.android.b.a.a())
-            .a(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 LoadSuccessConsumer(
                     listener
                 ), LoadErrorConsumer(
@@ -109,7 +115,7 @@ object PluginLoader {
      */
     @Throws(IOException::class)
     private fun unzipFiles(path: String): Array<File> {
-        tv.athena.klog.api.a.c(PLG_FLOW_TAG, "unzippath: " + path.split(".zip")[0])
+        KLog.i(PLG_FLOW_TAG, "unzippath: " + path.split(".zip")[0])
         return ZipHashUtil.unzipToPath(path, RuntimeInfo.sAppContext.filesDir.path, "")
     }
 
@@ -126,7 +132,7 @@ object PluginLoader {
         }
 
         val files = root.listFiles()
-        if (g_2.a(files)) {
+        if (files.isNullOrEmpty()) {
             Log.d(PLG_FLOW_TAG, root.path + " is null")
             return false
         }
@@ -200,17 +206,17 @@ object PluginLoader {
         private val path: String,
         private val listener: PluginLoadListener,
         private val expectedMd5: String = ""
-    ) : i() {
-        override fun d(task: a_2) {
-            tv.athena.klog.api.a.b(PLG_FLOW_TAG, "download warn")
+    ) : FileDownloadListener() {
+        override fun warn(task: BaseDownloadTask) {
+            KLog.b(PLG_FLOW_TAG, "download warn")
         }
 
-        override fun c(task: a_2) {
-            tv.athena.klog.api.a.b(PLG_FLOW_TAG, "download completed")
+        override fun completed(task: BaseDownloadTask) {
+            KLog.b(PLG_FLOW_TAG, "download completed")
             if (expectedMd5.isNotEmpty()) {
                 val downloaded = File(path)
                 if (expectedMd5 != ZipHashUtil.md5(downloaded)) {
-                    tv.athena.klog.api.a.a(PLG_FLOW_TAG, "download md5 mismatch: " + path)
+                    KLog.a(PLG_FLOW_TAG, "download md5 mismatch: " + path)
                     downloaded.delete()
                     listener.onFailed("md5 mismatch")
                     return
@@ -219,40 +225,40 @@ object PluginLoader {
             unzipInBackground(path, listener)
         }
 
-        override fun a(task: a_2, soFar: Int, total: Int) {
-            tv.athena.klog.api.a.b(PLG_FLOW_TAG, "download pending")
+        override fun pending(task: BaseDownloadTask, soFar: Int, total: Int) {
+            KLog.b(PLG_FLOW_TAG, "download pending")
         }
 
-        override fun a(task: a_2, e: Throwable?) {
-            tv.athena.klog.api.a.a(PLG_FLOW_TAG, "download error: " + e?.message)
+        override fun error(task: BaseDownloadTask, e: Throwable?) {
+            KLog.a(PLG_FLOW_TAG, "download error: " + e?.message)
             listener.onFailed(e?.message ?: "download error")
         }
 
-        override fun b(task: a_2, soFar: Int, total: Int) {
+        override fun progress(task: BaseDownloadTask, soFar: Int, total: Int) {
             if (total != 0) {
-                tv.athena.klog.api.a.a(PLG_FLOW_TAG, "download progress: " + soFar.toLong() * 100 / total)
+                KLog.a(PLG_FLOW_TAG, "download progress: " + soFar.toLong() * 100 / total)
                 listener.onProgress("" + soFar.toLong() * 100 / total)
             } else {
-                tv.athena.klog.api.a.a(PLG_FLOW_TAG, "download progress: totalBytes is 0")
+                KLog.a(PLG_FLOW_TAG, "download progress: totalBytes is 0")
                 listener.onProgress("")
             }
         }
 
-        override fun c(task: a_2, soFar: Int, total: Int) {
-            tv.athena.klog.api.a.b(PLG_FLOW_TAG, "download paused")
+        override fun paused(task: BaseDownloadTask, soFar: Int, total: Int) {
+            KLog.b(PLG_FLOW_TAG, "download paused")
         }
     }
 
     private class UnzipObservable internal constructor(
         private val listener: PluginLoadListener,
         private val path: String
-    ) : s<Boolean> {
+    ) : ObservableOnSubscribe<Boolean> {
 
         @Throws(IOException::class)
-        override fun subscribe(emitter: r<Boolean>) {
+        override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             listener.onProgress("starting...")
             val unzipped = unzipFiles(path)
-            if (g_2.a(unzipped)) {
+            if (unzipped.isNullOrEmpty()) {
                 emitter.onError(Throwable("unzip failed"))
             } else {
                 emitter.onNext(true)
@@ -262,7 +268,7 @@ object PluginLoader {
     }
 
     private class UnzipCheckMapper internal constructor(private val path: String) :
-        h<Any, Any> {
+        Function<Any, Any> {
         override fun apply(o: Any): Boolean {
             return checkUnzipped(o as Boolean)
         }
@@ -276,7 +282,7 @@ object PluginLoader {
         }
     }
 
-    private class LoadSuccessConsumer internal constructor(private val listener: PluginLoadListener) : g<Any> {
+    private class LoadSuccessConsumer internal constructor(private val listener: PluginLoadListener) : Consumer<Any> {
 
         override fun accept(o: Any) {
             onLoadResult(o as Boolean)
@@ -293,7 +299,7 @@ object PluginLoader {
         }
     }
 
-    private class LoadErrorConsumer internal constructor(private val listener: PluginLoadListener) : g<Any> {
+    private class LoadErrorConsumer internal constructor(private val listener: PluginLoadListener) : Consumer<Any> {
 
         override fun accept(o: Any) {
             onLoadError(o as Throwable)

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import tv.athena.util.StringUtils;
+import tv.athena.util.StringUtil;
 
 /**
  * Unzipping and MD5 helpers.
@@ -44,7 +44,7 @@ public class ZipHashUtil {
      */
     public static File[] unzip(File file, String destDirPath, String passwd) throws IOException {
         // An empty target path is rejected with a bare IOException before anything is opened.
-        if (StringUtils.isEmpty(destDirPath)) {
+        if (StringUtil.isEmpty(destDirPath)) {
             throw new IOException();
         }
         // Turns "out" into "out/" so the target always ends with a separator.
