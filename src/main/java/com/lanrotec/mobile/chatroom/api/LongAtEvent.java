@@ -1,8 +1,8 @@
 package com.lanrotec.mobile.chatroom.api;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
-public class LongAtEvent implements c {
+public class LongAtEvent implements EventMessage {
 
     private Long uid;
     private String nickName;

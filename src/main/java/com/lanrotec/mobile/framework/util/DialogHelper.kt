@@ -15,6 +15,9 @@ import com.lanrotec.mobile.widget.CommonPopupDialog
 import com.lanrotec.mobile.widget.PopupItem
 import com.yy.mobile.framework.platform.dialog.ConfirmDialog
 import com.yy.mobile.framework.platform.dialog.NoticeDialog
+import tv.athena.core.axis.AxisCenter
+import tv.athena.core.event.EventBus
+import tv.athena.util.RuntimeInfo
 
 /**
  * Each show method builds and shows a fresh CommonPopupDialog on the context given here. No dialog
@@ -22,14 +25,14 @@ import com.yy.mobile.framework.platform.dialog.NoticeDialog
  */
 class DialogHelper(private val context: Context) {
 
-    private val comMessenger by lazy { tv.athena.core.a.a.a.a(IComMessenger::class.java) }
+    private val comMessenger by lazy { AxisCenter.getService(IComMessenger::class.java) }
 
     /**
      * The extras are read by key name on the receiving route, so these key strings and value types
      * must stay in step with it.
      */
     fun openShareEntrance(channelId: String, roomId: String, roomType: Int, inviteLinkType: Int, shareDataBean: ShareDataBean) {
-        tv.athena.klog.api.a.b("popUpBottomShare", "channelId: $channelId")
+        tv.athena.klog.api.KLog.b("popUpBottomShare", "channelId: $channelId")
         ARouter.getInstance()
             .build("/framework/shareEntrance")
             .withString("shareChannelId", channelId)
@@ -42,7 +45,7 @@ class DialogHelper(private val context: Context) {
 
     /**
      * Builds a two-item menu. The first item hands a LongAtEvent for userId and userName to
-     * tv.athena.core.c.a.a.a. The second opens the report route with reportInfo under the key
+     * EventBus.post. The second opens the report route with reportInfo under the key
      * "MsReportInfo".
      */
     fun showReportMenu(reportInfo: MsReportInfo, userName: String, userId: Long) {
@@ -50,7 +53,7 @@ class DialogHelper(private val context: Context) {
         items.add(
             PopupItem(userName, ContextCompat.getDrawable(context, R
                 .drawable.at), 0, object : PopupItem.OnActionListener {
-                override fun onAction() { tv.athena.core.c.a.a.a(LongAtEvent(userId, userName)) }
+                override fun onAction() { EventBus.post(LongAtEvent(userId, userName)) }
             })
         )
         items.add(
@@ -135,19 +138,19 @@ class DialogHelper(private val context: Context) {
         }
 
         /**
-         * These companion helpers take their context from tv.athena.util.n.a() rather than a
+         * These companion helpers take their context from RuntimeInfo.appContext() rather than a
          * DialogHelper instance, so no instance is needed. They append to dialogItems in the order
          * written and never clear what the list already holds.
          */
         fun appendChannelMenuItems(dialogItems: MutableList<PopupItem>, createRoomListener: PopupItem.OnActionListener, channelSettingListener: PopupItem.OnActionListener, notificationSettingListener: PopupItem.OnActionListener, deleteChannelListener: PopupItem.OnActionListener) {
-            dialogItems.add(PopupItem(tv.athena.util.n.a().getString(R.string.home_mc_create_room), ContextCompat.getDrawable
-            (tv.athena.util.n.a(), R.drawable.mc_add_room), 0, createRoomListener))
-            dialogItems.add(PopupItem(tv.athena.util.n.a().getString(R.string.home_mc_channel_settings), ContextCompat.getDrawable
-            (tv.athena.util.n.a(), R.drawable.mc_setting_channel), 0, channelSettingListener))
-            dialogItems.add(PopupItem(tv.athena.util.n.a().getString(R.string.channel_setting_notification), ContextCompat.getDrawable
-            (tv.athena.util.n.a(), R.drawable.icon_notification), 0, notificationSettingListener))
-            dialogItems.add(PopupItem(tv.athena.util.n.a().getString(R.string.home_mc_delete_channel), ContextCompat.getDrawable
-            (tv.athena.util.n.a(), R.drawable.mc_delete_channel), 0, deleteChannelListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.home_mc_create_room), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.mc_add_room), 0, createRoomListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.home_mc_channel_settings), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.mc_setting_channel), 0, channelSettingListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.channel_setting_notification), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.icon_notification), 0, notificationSettingListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.home_mc_delete_channel), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.mc_delete_channel), 0, deleteChannelListener))
         }
 
         /**
@@ -155,12 +158,12 @@ class DialogHelper(private val context: Context) {
          * settings and delete.
          */
         fun appendCreateRoomLeaveItems(dialogItems: MutableList<PopupItem>, createRoomListener: PopupItem.OnActionListener, notificationSettingListener: PopupItem.OnActionListener,leaveChannelListener: PopupItem.OnActionListener) {
-            dialogItems.add(PopupItem(tv.athena.util.n.a().getString(R.string.home_mc_create_room), ContextCompat.getDrawable
-            (tv.athena.util.n.a(), R.drawable.mc_add_room), 0, createRoomListener))
-            dialogItems.add(PopupItem(tv.athena.util.n.a().getString(R.string.channel_setting_notification), ContextCompat.getDrawable
-            (tv.athena.util.n.a(), R.drawable.icon_notification), 0, notificationSettingListener))
-            dialogItems.add(PopupItem(tv.athena.util.n.a().getString(R.string.home_mc_leave_channel), ContextCompat.getDrawable
-            (tv.athena.util.n.a(), R.drawable.mc_leave_channel), 0, leaveChannelListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.home_mc_create_room), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.mc_add_room), 0, createRoomListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.channel_setting_notification), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.icon_notification), 0, notificationSettingListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.home_mc_leave_channel), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.mc_leave_channel), 0, leaveChannelListener))
         }
 
         /**
@@ -168,10 +171,10 @@ class DialogHelper(private val context: Context) {
          * contains.
          */
         fun appendNotificationLeaveItems(dialogItems: MutableList<PopupItem>, notificationSettingListener: PopupItem.OnActionListener,leaveChannelListener: PopupItem.OnActionListener) {
-            dialogItems.add(PopupItem(tv.athena.util.n.a().getString(R.string.channel_setting_notification), ContextCompat.getDrawable
-            (tv.athena.util.n.a(), R.drawable.icon_notification), 0, notificationSettingListener))
-            dialogItems.add(PopupItem(tv.athena.util.n.a().getString(R.string.home_mc_leave_channel), ContextCompat.getDrawable
-            (tv.athena.util.n.a(), R.drawable.mc_leave_channel), 0, leaveChannelListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.channel_setting_notification), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.icon_notification), 0, notificationSettingListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.home_mc_leave_channel), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.mc_leave_channel), 0, leaveChannelListener))
         }
 
         /**
