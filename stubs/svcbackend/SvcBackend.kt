@@ -61,6 +61,7 @@ object SvcBackend {
         AccountService.register(this)
 
         // App framework
+        UploadService.register(this)
 
         // Messenger
 

@@ -28,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowToast
 import svcbackend.AccountService
+import svcbackend.SvcBackend
+import org.robolectric.util.ReflectionHelpers
+import com.facebook.internal.FacebookInitProvider
+import com.facebook.login.FacebookLoginStandIn
+import tv.athena.auth.api.Account
+import tv.athena.thirdparty.api.ThirdPartyProduct
 import tv.athena.auth.api.AuthManager
 import tv.athena.auth.api.AuthState
 import tv.athena.auth.api.AuthStore
@@ -55,7 +62,14 @@ class LoginScreensTest {
         agreement(true)
         // A route with no screen in the build yet (/setting/confirmInfo) shows ARouter's "no route" toast.
         ARouter.openDebug()
-        if (AuthStore.isLoggedIn()) AuthManager.logout()
+    }
+
+    @After
+    fun loggedOut() {
+        AuthManager.logout()
+        // The next test starts as a fresh install would: no account cached in memory either.
+        val model = Class.forName("tv.athena.auth.impl.AccountModel")
+        listOf("storedAccount", "lastValidAccount").forEach { ReflectionHelpers.setStaticField(model, it, Account.Builder().build()) }
     }
 
     private fun agreement(agreed: Boolean) = app.getSharedPreferences("SharedPrefer", Context.MODE_PRIVATE)
@@ -231,5 +245,38 @@ class LoginScreensTest {
         waitFor("refusal") { AuthStore.getAuthState() == AuthState.FAIL }
         assertFalse(AuthStore.isLoggedIn())
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun facebookSignInGoesHome() {
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.lanrotec.mobile.FacebookInitProvider")
+        val activity = openLogin()
+        activity.loginFragment().click(R.id.tv_first_btn)
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, FacebookLoginStandIn.answer(started, "fb-login-1"))
+        waitFor("login") { AuthStore.isLoggedIn() }
+
+        assertEquals(ThirdPartyProduct.FACEBOOK, AuthStore.getAccount().thirdPartyProduct)
+        waitFor("home") { activity.isFinishing }
+        assertEquals("com.lanrotec.mobile.ACTION_HOME", shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun logoutAndKickOutLeadBackToTheLoginScreen() {
+        loginByPhone(openLogin(), "6502530004")
+        AuthManager.logout()
+        openLogin().shown<LastLoginFragment>()
+
+        loginByPhone(openLogin().loginFragment().activity as LoginActivity, "6502530005")
+        val uid = AuthStore.getUserId()
+        SvcBackend.forceUnbind(uid, "logged in on another phone")
+        waitFor("kick-out") { !AuthStore.isLoggedIn() }
+        // The kick-out handler's route: the login screen, as a new task.
+        ARouter.getInstance().build("/Login/Home").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(app)
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+        assertEquals(uid.toString(), activity.shown<LastLoginFragment>().text(R.id.tv_name))
     }
 }

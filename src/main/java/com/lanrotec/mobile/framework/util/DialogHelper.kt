@@ -17,7 +17,6 @@ import com.yy.mobile.framework.platform.dialog.ConfirmDialog
 import com.yy.mobile.framework.platform.dialog.NoticeDialog
 import tv.athena.core.axis.AxisCenter
 import tv.athena.core.event.EventBus
-import tv.athena.klog.api.KLog
 import tv.athena.util.RuntimeInfo
 
 /**
@@ -33,7 +32,7 @@ class DialogHelper(private val context: Context) {
      * must stay in step with it.
      */
     fun openShareEntrance(channelId: String, roomId: String, roomType: Int, inviteLinkType: Int, shareDataBean: ShareDataBean) {
-        KLog.info("popUpBottomShare", "channelId: $channelId")
+        tv.athena.klog.api.KLog.b("popUpBottomShare", "channelId: $channelId")
         ARouter.getInstance()
             .build("/framework/shareEntrance")
             .withString("shareChannelId", channelId)
@@ -45,8 +44,8 @@ class DialogHelper(private val context: Context) {
     }
 
     /**
-     * Builds a two-item menu. The first item posts a LongAtEvent for userId and userName on
-     * the EventBus. The second opens the report route with reportInfo under the key
+     * Builds a two-item menu. The first item hands a LongAtEvent for userId and userName to
+     * EventBus.post. The second opens the report route with reportInfo under the key
      * "MsReportInfo".
      */
     fun showReportMenu(reportInfo: MsReportInfo, userName: String, userId: Long) {
@@ -139,19 +138,19 @@ class DialogHelper(private val context: Context) {
         }
 
         /**
-         * These companion helpers take their context from RuntimeInfo.sAppContext rather than a
+         * These companion helpers take their context from RuntimeInfo.appContext() rather than a
          * DialogHelper instance, so no instance is needed. They append to dialogItems in the order
          * written and never clear what the list already holds.
          */
         fun appendChannelMenuItems(dialogItems: MutableList<PopupItem>, createRoomListener: PopupItem.OnActionListener, channelSettingListener: PopupItem.OnActionListener, notificationSettingListener: PopupItem.OnActionListener, deleteChannelListener: PopupItem.OnActionListener) {
-            dialogItems.add(PopupItem(RuntimeInfo.sAppContext.getString(R.string.home_mc_create_room), ContextCompat.getDrawable
-            (RuntimeInfo.sAppContext, R.drawable.mc_add_room), 0, createRoomListener))
-            dialogItems.add(PopupItem(RuntimeInfo.sAppContext.getString(R.string.home_mc_channel_settings), ContextCompat.getDrawable
-            (RuntimeInfo.sAppContext, R.drawable.mc_setting_channel), 0, channelSettingListener))
-            dialogItems.add(PopupItem(RuntimeInfo.sAppContext.getString(R.string.channel_setting_notification), ContextCompat.getDrawable
-            (RuntimeInfo.sAppContext, R.drawable.icon_notification), 0, notificationSettingListener))
-            dialogItems.add(PopupItem(RuntimeInfo.sAppContext.getString(R.string.home_mc_delete_channel), ContextCompat.getDrawable
-            (RuntimeInfo.sAppContext, R.drawable.mc_delete_channel), 0, deleteChannelListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.home_mc_create_room), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.mc_add_room), 0, createRoomListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.home_mc_channel_settings), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.mc_setting_channel), 0, channelSettingListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.channel_setting_notification), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.icon_notification), 0, notificationSettingListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.home_mc_delete_channel), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.mc_delete_channel), 0, deleteChannelListener))
         }
 
         /**
@@ -159,12 +158,12 @@ class DialogHelper(private val context: Context) {
          * settings and delete.
          */
         fun appendCreateRoomLeaveItems(dialogItems: MutableList<PopupItem>, createRoomListener: PopupItem.OnActionListener, notificationSettingListener: PopupItem.OnActionListener,leaveChannelListener: PopupItem.OnActionListener) {
-            dialogItems.add(PopupItem(RuntimeInfo.sAppContext.getString(R.string.home_mc_create_room), ContextCompat.getDrawable
-            (RuntimeInfo.sAppContext, R.drawable.mc_add_room), 0, createRoomListener))
-            dialogItems.add(PopupItem(RuntimeInfo.sAppContext.getString(R.string.channel_setting_notification), ContextCompat.getDrawable
-            (RuntimeInfo.sAppContext, R.drawable.icon_notification), 0, notificationSettingListener))
-            dialogItems.add(PopupItem(RuntimeInfo.sAppContext.getString(R.string.home_mc_leave_channel), ContextCompat.getDrawable
-            (RuntimeInfo.sAppContext, R.drawable.mc_leave_channel), 0, leaveChannelListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.home_mc_create_room), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.mc_add_room), 0, createRoomListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.channel_setting_notification), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.icon_notification), 0, notificationSettingListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.home_mc_leave_channel), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.mc_leave_channel), 0, leaveChannelListener))
         }
 
         /**
@@ -172,10 +171,10 @@ class DialogHelper(private val context: Context) {
          * contains.
          */
         fun appendNotificationLeaveItems(dialogItems: MutableList<PopupItem>, notificationSettingListener: PopupItem.OnActionListener,leaveChannelListener: PopupItem.OnActionListener) {
-            dialogItems.add(PopupItem(RuntimeInfo.sAppContext.getString(R.string.channel_setting_notification), ContextCompat.getDrawable
-            (RuntimeInfo.sAppContext, R.drawable.icon_notification), 0, notificationSettingListener))
-            dialogItems.add(PopupItem(RuntimeInfo.sAppContext.getString(R.string.home_mc_leave_channel), ContextCompat.getDrawable
-            (RuntimeInfo.sAppContext, R.drawable.mc_leave_channel), 0, leaveChannelListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.channel_setting_notification), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.icon_notification), 0, notificationSettingListener))
+            dialogItems.add(PopupItem(RuntimeInfo.appContext().getString(R.string.home_mc_leave_channel), ContextCompat.getDrawable
+            (RuntimeInfo.appContext(), R.drawable.mc_leave_channel), 0, leaveChannelListener))
         }
 
         /**
