@@ -126,6 +126,7 @@ class LoginScreensTest {
         phone.click(R.id.btn_next)
         val verCode = activity.shown<VerCodeFragment>()
         val code = AccountService.codeFor("00" + phone.text(R.id.tv_regionCode).drop(1) + number)!!
+        assertFalse(code.byVoice)
         verCode.type(R.id.et_sms, code.code)
         waitFor("login") { AuthStore.isLoggedIn() }
     }
