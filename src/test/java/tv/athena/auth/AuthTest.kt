@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import svcbackend.AccountService
+import standin.signin.ProviderServer
+import standin.signin.TwitchPageStandIn
 import svcbackend.SvcBackend
 import tv.athena.auth.api.Account
 import tv.athena.auth.api.AuthFailResult
@@ -34,10 +37,18 @@ import tv.athena.service.api.IUnbindCallback
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.ServiceManager
 import tv.athena.thirdparty.api.ThirdPartyProduct
+import tv.athena.thirdparty.impl.twitch.TwitchAuthActivity
 
 /** The auth layer's rules, from the program's start, over the login SDK and backend stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
+
+    companion object {
+        /** Twitch's https servers; their trust store is read when the app's start builds its HTTP client. */
+        @BeforeClass
+        @JvmStatic
+        fun providers() = ProviderServer.start()
+    }
 
     private val listener = Listener()
     private val events = AuthEventRecorder()
@@ -123,6 +134,18 @@ class AuthTest {
         assertFalse(AuthStore.getAccount().newUser)
     }
 
+    @Test
+    fun twitchsPageAndTokenLogInThatTwitchUser() {
+        val activity = Robolectric.buildActivity(AeFragmentActivity::class.java).setup().get()
+        AuthManager.startThirdPartyLogin(activity, ThirdPartyProduct.TWITCH)
+        val page = Robolectric.buildActivity(TwitchAuthActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        TwitchPageStandIn.answer(page, "tw-6001", "Tina")
+        waitUntil("logged in") { AuthStore.isLoggedIn() }
+        assertTrue(page.isFinishing)
+        assertEquals(ThirdPartyProduct.TWITCH, AuthStore.getAccount().thirdPartyProduct)
+        assertEquals("Tina", AuthStore.getAccount().name)
+    }
+
     private fun loginByPhone(number: String): Long {
         AuthManager.sendSmsCode(7, number)
         AuthManager.verifySmsCode(7, number, AccountService.codeFor("007$number")!!.code)
@@ -152,7 +175,7 @@ class AuthTest {
         val events = CopyOnWriteArrayList<String>()
 
         override fun onAuthSucceeded(account: Account) {
-            AuthManager.updateUserInfo(account.userId, "user${account.userId}", "", account.newUser)
+            AuthManager.updateUserInfo(account.userId, account.name.ifEmpty { account.userId.toString() }, "", account.newUser)
         }
 
         override fun onLoginSucceeded(account: Account) {
