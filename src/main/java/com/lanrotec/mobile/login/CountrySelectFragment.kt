@@ -4,17 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.lanrotec.mobile.framework.util.ToastUtils
 import com.lanrotec.mobile.login.adapter.CountryAdapter
 import com.lanrotec.mobile.login.utils.CountryHelper
 import com.lanrotec.mobile.login.view.SideBar
 import com.yy.mobile.framework.adapter.BaseRecycleAdapter
 import com.yy.mobile.framework.platform.basecomponent.BaseFragment
-import android.support.v7.widget.RecyclerView
-import android.widget.TextView
 import tv.athena.util.taskexecutor.TaskBuilder
 
 /**

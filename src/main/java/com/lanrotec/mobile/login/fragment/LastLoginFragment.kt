@@ -2,10 +2,13 @@ package com.lanrotec.mobile.login.fragment
 
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
+import android.support.design.widget.CoordinatorLayout
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanrotec.mobile.framework.bean.MSLinkB4Room
 import com.lanrotec.mobile.framework.util2.AvatarLoader
@@ -17,9 +20,6 @@ import com.lanrotec.mobile.login.activity.LoginActivity
 import com.lanrotec.mobile.login.viewmodel.LoginViewModel
 import com.yy.hiidostatis.defs.obj.Property
 import com.yy.mobile.framework.widget.snackbar.TSnackbar
-import android.support.design.widget.CoordinatorLayout
-import android.widget.ImageView
-import android.widget.TextView
 import tv.athena.auth.api.AuthStore
 import tv.athena.klog.api.KLog
 import tv.athena.thirdparty.api.ThirdPartyProduct
