@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.widget.CheckBox
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -117,6 +118,16 @@ class LoginScreensTest {
     private fun Fragment.click(id: Int) = view!!.findViewById<View>(id).performClick()
     private fun Fragment.type(id: Int, text: String) = view!!.findViewById<EditText>(id).setText(text)
     private fun Fragment.text(id: Int) = view!!.findViewById<TextView>(id).text.toString()
+
+    /** Whether a text on the fragment's screen (its snackbar tips included) holds the string. */
+    private fun Fragment.shows(stringId: Int): Boolean {
+        fun texts(v: View): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return texts(view!!).any { it.contains(getString(stringId)) }
+    }
 
     /** LoginFragment → PhoneFragment → VerCodeFragment with the code the backend sent to the phone. */
     private fun loginByPhone(activity: LoginActivity, number: String) {
@@ -236,7 +247,7 @@ class LoginScreensTest {
         phone.click(R.id.btn_next)
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(AccountService.codeFor("00112"))
-        assertTrue(phone.isVisible)
+        assertTrue(phone.isVisible && phone.shows(R.string.login_tip_invalid_phone))
 
         phone.type(R.id.et_phone, "6502530003")
         phone.click(R.id.btn_next)
@@ -246,6 +257,7 @@ class LoginScreensTest {
         waitFor("refusal") { AuthStore.getAuthState() == AuthState.FAIL }
         assertFalse(AuthStore.isLoggedIn())
         assertFalse(activity.isFinishing)
+        waitFor("wrong code tip") { verCode.shows(R.string.login_tip_verifycode_error) }
     }
 
     @Test
