@@ -12,5 +12,9 @@ interface IAuthListener {
     fun onLogoutFailed(failResult: AuthFailResult)
 
 
+    /**
+     * The login SDK's user is bound to the service; a listener added with passive true logs in to
+     * the app server now and completes the login with AuthManager.updateUserInfo.
+     */
     fun onAuthSucceeded(account: Account)
 }
