@@ -82,6 +82,9 @@ object AccountService {
         if (token == null || tokens[uid] != token) failed(BAD_TOKEN) else Login(uid, token, false, 0)
     }
 
+    /** A user the login server knows binds with the token of its last login; others with any token. */
+    fun accepts(uid: Long, token: String): Boolean = synchronized(SvcBackend) { tokens[uid]?.equals(token) ?: true }
+
     /** A provider's token (or code) for one of its users, named by openId where the provider gives one. */
     fun loginWithThirdParty(channel: String, token: String, openId: String): Login = synchronized(SvcBackend) {
         val user = openId.ifBlank { token }

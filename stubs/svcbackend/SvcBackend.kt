@@ -82,10 +82,10 @@ object SvcBackend {
         sessions.remove(session)
     }
 
-    /** Binds the session to a user; 0, or NOT_BOUND for a missing uid or token. */
+    /** Binds the session to a user; 0, or NOT_BOUND for a missing uid or token, or one the login server did not issue. */
     @Synchronized
     fun bind(session: Session, uid: Long, token: String): Int {
-        if (uid <= 0 || token.isEmpty()) {
+        if (uid <= 0 || token.isEmpty() || !AccountService.accepts(uid, token)) {
             return NOT_BOUND
         }
         session.uid = uid
