@@ -58,6 +58,7 @@ object SvcBackend {
     init {
         OnlineService.register(this)
         // Login
+        AccountService.register(this)
 
         // App framework
         UploadService.register(this)
@@ -82,10 +83,10 @@ object SvcBackend {
         sessions.remove(session)
     }
 
-    /** Binds the session to a user; 0, or NOT_BOUND for a missing uid or token. */
+    /** Binds the session to a user; 0, or NOT_BOUND for a missing uid or token, or one the login server did not issue. */
     @Synchronized
     fun bind(session: Session, uid: Long, token: String): Int {
-        if (uid <= 0 || token.isEmpty()) {
+        if (uid <= 0 || token.isEmpty() || !AccountService.accepts(uid, token)) {
             return NOT_BOUND
         }
         session.uid = uid
@@ -95,6 +96,15 @@ object SvcBackend {
     @Synchronized
     fun unbind(session: Session) {
         session.uid = 0
+    }
+
+    /** Unbinds the user's sessions from the server's side (a kick-out): each client hears a forced unbind. */
+    @Synchronized
+    fun forceUnbind(uid: Long, reason: String) {
+        sessions.filter { it.uid == uid }.forEach {
+            it.uid = 0
+            it.client.onForceUnbind(reason)
+        }
     }
 
     @Synchronized
