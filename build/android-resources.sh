@@ -22,6 +22,7 @@ app_packages=(
     # App framework
 
     # Messenger
+    com.lanrotec.mobile.commessenger
 
 )
 

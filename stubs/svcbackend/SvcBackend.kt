@@ -62,6 +62,7 @@ object SvcBackend {
         // App framework
 
         // Messenger
+        MessengerService.register(this)
 
     }
 

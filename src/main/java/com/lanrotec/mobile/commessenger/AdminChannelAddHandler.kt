@@ -19,7 +19,7 @@ class AdminChannelAddHandler<T : Any> : Consumer<T> {
         val ret = t as DownMsgWrapper<PBDownAdminChannel>
         if (ret.data!!.relateId == AuthStore.getUserId()) {
             KLog.i("ComMessenger", "add channel admin list : ${ret.data!!.relateId}")
-            ComMessenger.instance.adminChannelList.add(
+            ComMessenger.adminChannels.add(
                     AdminChannelInfo(ret.data!!.channelAdminInfo.channelId))
             EventBus.post(UpdateAdminChannelListEvent(
                     ret.data!!.channelAdminInfo.channelId, true))

@@ -7,20 +7,20 @@ import com.lanrotec.mobile.framework.common.InterfaceAdapter
 import com.lanrotec.mobile.framework.bean.DownMsgWrapper
 import com.lanrotec.mobile.framework.config.StatusCodes
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
-import io.reactivex.r
-import io.reactivex.s
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import java.io.Serializable
 
 /**
  * Decodes a ChannelInfo payload and emits its JSON data as DownMsgWrapper<PBDownAdminChannel>. A
  * non-zero code or a null decode result goes to onError instead.
  */
-class AdminChannelMsgSubscriber<T : Any>(private val bytes: ByteArray) : s<T> {
+class AdminChannelMsgSubscriber<T : Any>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
     /**
      * Malformed bytes throw from parseFrom here rather than reaching onError.
      */
     @Throws(InvalidProtocolBufferNanoException::class)
-    override fun subscribe(it: r<T>) {
+    override fun subscribe(it: ObservableEmitter<T>) {
         val resp = ChannelInfo.parseFrom(bytes)
         if (resp.code == StatusCodes.STATUS_CODE_0) {
             val gsonBuilder = GsonBuilder()

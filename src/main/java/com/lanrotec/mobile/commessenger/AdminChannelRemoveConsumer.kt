@@ -12,7 +12,7 @@ internal class AdminChannelRemoveConsumer<T> : Consumer<T> {
   override fun accept(t: T) {
     t as DownMsgWrapper<PBDownAdminChannel>
     // Removals addressed to any user other than the signed-in one are ignored.
-    if (t.data.relateId == AuthStore.userId) {
+    if (t.data.relateId == AuthStore.getUserId()) {
       KLog.info("ComMessenger", "remove channel admin list : ${t.data.relateId}")
       // Only the first entry with this channelId is removed, and the event is posted only when one
       // was found.

@@ -6,13 +6,13 @@ import com.lanrotec.mobile.framework.bean.DownMsgWrapper
 import com.lanrotec.mobile.framework.config.StatusCodes
 import com.lanrotec.mobile.commessenger.bean.PBDownAdminChannel
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
-import io.reactivex.r
-import io.reactivex.s
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import java.io.Serializable
 
-internal class AdminChannelSubscriber<T> constructor(private val bytes: ByteArray) : s<T> {
+internal class AdminChannelSubscriber<T> constructor(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
 
-  override fun subscribe(it: r<T>) {
+  override fun subscribe(it: ObservableEmitter<T>) {
     val resp = ChannelInfo.parseFrom(bytes)
     // Only statusCode0 decodes the payload; any other code goes to onError carrying that code.
     if (resp.code == StatusCodes.statusCode0) {

@@ -22,7 +22,7 @@ class BannedUserHandler<T : Any> : Consumer<T> {
         if (uid != 0L) {
             EventBus.post(BannedUserEvent(uid, channelId, true))
             // 当前在麦上 立即下麦
-            val voiceController = ComMessenger.instance.voiceController
+            val voiceController = ComMessenger.voiceController
             // The ban applies to one channel, so a ban in any other channel leaves the mic alone.
             if (voiceController?.channelId == channelId) {
                 val userId = AuthStore.getUserId()

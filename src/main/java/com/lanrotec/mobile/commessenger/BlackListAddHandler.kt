@@ -17,7 +17,7 @@ class BlackListAddHandler<T : Any> : Consumer<T> {
         KLog.i("ComMessenger", "add to black list : ${ret.data}")
         val data = ret.data
         // Null data fails here, before the list changes or any event is posted.
-        ComMessenger.instance.blackUserList.add(data!!.banUid)
+        ComMessenger.blacklist.add(data!!.banUid)
         EventBus.post(BlacklistAddEvent(data.banUid))
     }
 }

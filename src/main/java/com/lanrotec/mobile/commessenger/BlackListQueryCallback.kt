@@ -1,5 +1,6 @@
 package com.lanrotec.mobile.commessenger
 
+import tv.athena.klog.api.KLog
 import com.lanrotec.mobile.framework.common.ResultCallback
 import com.lanrotec.mobile.framework.error.MSThrowable
 
@@ -10,7 +11,7 @@ class BlackListQueryCallback : ResultCallback {
      * an element is read.
      */
     override fun onSuccess(data: Any) {
-        ComMessenger.factory.run {
+        ComMessenger.run {
             blackListCh(data as MutableList<String>)
         }
     }
@@ -19,7 +20,7 @@ class BlackListQueryCallback : ResultCallback {
      * Failure is only logged, and no black list update happens.
      */
     override fun onError(errorCode: Int, error: MSThrowable?) {
-        tv.athena.klog.api.a.b(TAG, "query black list failed, errorCode: $errorCode")
+        KLog.b(TAG, "query black list failed, errorCode: $errorCode")
     }
 
     companion object {

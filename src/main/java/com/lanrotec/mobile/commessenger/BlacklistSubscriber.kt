@@ -6,12 +6,12 @@ import com.lanrotec.mobile.framework.common.InterfaceAdapter
 import com.lanrotec.mobile.framework.bean.DownMsgWrapper
 import com.lanrotec.mobile.framework.config.StatusCodes
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
-import io.reactivex.r
-import io.reactivex.s
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import java.io.Serializable
 
-internal class BlacklistSubscriber<T> constructor(private val bytes: ByteArray) : s<T> {
-  override fun subscribe(it: r<T>) {
+internal class BlacklistSubscriber<T> constructor(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
+  override fun subscribe(it: ObservableEmitter<T>) {
     val resp = ChannelInfo.parseFrom(bytes)
     // Only statusCode0 decodes the payload; any other code goes to onError carrying that code.
     if (resp.code == StatusCodes.statusCode0) {

@@ -17,10 +17,22 @@ import com.lanrotec.mobile.home.api.MSChannelInfo
 import com.yy.hiidostatis.inner.util.ArdUtil
 import com.yy.mobile.framework.config.BasicConfig
 import com.yy.mobile.framework.service.ToolsPlugEvent
-import io.reactivex.q
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import tv.athena.http.api.IHttpService
+import tv.athena.annotation.MethodMarker
+import tv.athena.auth.api.AuthManager
+import tv.athena.auth.api.event.KickOutEvent
+import tv.athena.core.axis.AxisCenter
+import tv.athena.core.event.EventBus
+import tv.athena.klog.api.KLog
+import tv.athena.service.api.message.ServiceRawRequest
+import tv.athena.service.api.message.ServiceRequest
+import com.alibaba.android.arouter.launcher.ARouter
+import kotlin.jvm.internal.Ref
 import tv.athena.util.RuntimeInfo
-import tv.athena.util.c_2
+import tv.athena.util.LocaleUtil
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.UUID
@@ -41,9 +53,14 @@ object ComMessenger {
     val ownerChannelIds: MutableList<String> = ArrayList()
 
     private val bannedUids: MutableList<Long> = ArrayList()
+    val blacklist: MutableList<String> = ArrayList()
+    val userUpdatePoList: MutableList<Long> = ArrayList()
 
-    var currentRoomId: String = ""
+    var currentRoomId: String? = null
+    var currentChannelId: String? = null
+    var curInviteLink: String? = null
         private set
+    var retryCount: Int = 0
     var pushToken: String? = null
     var agoraToken: String? = null
 
@@ -51,17 +68,17 @@ object ComMessenger {
         // The time is taken before the chain is built and handed to the success consumer with the
         // result.
         val requestTime = System.currentTimeMillis()
-        tv.athena.klog.api.a.b("PluginFlow", "request plg by pb")
-        q.a(PluginListRequestSubscriber())
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.e.a.a())
-            .b(PluginIndexMapper())
-            .a(io.reactivex.e.a.b())
-            .a(PluginListSuccessConsumer(requestTime),
-                PluginPackagesErrorHandler())
+        KLog.b("PluginFlow", "request plg by pb")
+        Observable.create(PluginListRequestSubscriber)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(Schedulers.computation())
+            .map(PluginIndexMapper)
+            .observeOn(Schedulers.io())
+            .subscribe(PluginListSuccessConsumer(Ref.LongRef().apply { element = requestTime }),
+                PluginPackagesErrorHandler)
     }
 
-    private fun fetchPluginIndex() {
+    fun reloadPluginIndex() {
         val requestBody: String
         // Debug builds send a fixed pluginVer of "1.0.2" and query the test index; release builds
         // send the installed app version name. Country and lang are lower-cased in both, and appId
@@ -69,21 +86,21 @@ object ComMessenger {
         requestBody = if (BasicConfig.getInstance().isDebuggable()) {
             val builder = StringBuilder()
             builder.append("{\"country\": \"")
-                .append(c_2.a().toLowerCase())
+                .append(LocaleUtil.getCountry().toLowerCase())
                 .append("\",\"lang\": \"")
-                .append(c_2.b().toLowerCase())
+                .append(LocaleUtil.getLanguage().toLowerCase())
                 .append("\",\"appId\": ")
-                .append(EnvServiceSetting.INSTANCE.getAppId())
+                .append(EnvServiceSetting.appId)
                 .append(",\"platform\": \"1\",\"pluginVer\": \"1.0.2\",\"tag\": \"Tools\"}")
             builder.toString()
         } else {
             val builder = StringBuilder()
             builder.append("{\"country\": \"")
-                .append(c_2.a().toLowerCase())
+                .append(LocaleUtil.getCountry().toLowerCase())
                 .append("\",\"lang\": \"")
-                .append(c_2.b().toLowerCase())
+                .append(LocaleUtil.getLanguage().toLowerCase())
                 .append("\",\"appId\": ")
-                .append(EnvServiceSetting.INSTANCE.getAppId())
+                .append(EnvServiceSetting.appId)
                 .append(",\"platform\": \"1\",\"pluginVer\": \"")
                 .append(ArdUtil.getVersionName(RuntimeInfo.sAppContext))
                 .append("\",\"tag\": \"Tools\"}")
@@ -91,100 +108,99 @@ object ComMessenger {
         }
 
         val observable = if (BasicConfig.getInstance().isDebuggable()) {
-            tv.athena.core.a.a.a.a(IHttpService::class.java)!!
-                .a(LanroTecApi::class.java)
-                .queryTestPluginIndex(requestBody)
+            AxisCenter.getService(IHttpService::class.java)!!
+                .create(LanroTecApi::class.java)
+                .findPluginPackages(requestBody)
         } else {
-            tv.athena.core.a.a.a.a(IHttpService::class.java)!!
-                .a(LanroTecApi::class.java)
-                .queryPluginIndex(requestBody)
+            AxisCenter.getService(IHttpService::class.java)!!
+                .create(LanroTecApi::class.java)
+                .findPluginPackagesProd(requestBody)
         }
 
         observable
-            .b(io.reactivex.e.a.b())
-            .a(io.reactivex.e.a.b())
-            .a(PluginIndexConsumer(),
-                PluginIndexErrorHandler())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(PluginIndexConsumer,
+                PluginIndexErrorHandler)
     }
 
     /**
      * All three store fields are set before the event is posted, so any receiver that reads
-     * PluginInfoStore on the event already sees the plugin as downloaded and ready, with progress
-     * back at 0.
+     * PluginInfoStore on the event already sees the local plugin (state 0) as forced and ready.
      */
-    private fun markToolsReady() {
+    fun checkLoadDefaultLocal() {
         val pluginEvent = ToolsPlugEvent()
-        PluginInfoStore.instance.setToolsProgress(0)
-        PluginInfoStore.instance.setToolsDownloaded(true)
-        PluginInfoStore.instance.setToolsReady(true)
+        PluginInfoStore.setState(0)
+        PluginInfoStore.forced = true
+        PluginInfoStore.ready = true
         pluginEvent.setSuccess(true)
-        tv.athena.core.c.a.a.a(pluginEvent)
+        EventBus.post(pluginEvent)
     }
 
-    private fun downloadToolsPlugin() {
+    fun checkLoadAvailable() {
         // Returns silently when the store has no "tools" entry, for example before the plugin
         // index has been stored, so nothing is loaded and no event is posted.
-        val toolsPlug = PluginInfoStore.instance.getPluginItem("tools")
+        val toolsPlug = PluginInfoStore.findPlugin("tools")
         if (toolsPlug == null) {
             return
         }
-        PluginLoader.instance.loadPlugin("tools",
+        PluginLoader.loadPlugin("tools",
             toolsPlug.md5,
             toolsPlug.url,
-            ToolsPlugFlowCallback(ToolsPlugEvent()))
+            ToolsPlugFlowCallback(Ref.ObjectRef<ToolsPlugEvent>().apply { element = ToolsPlugEvent() }))
     }
 
     /**
      * Handles broadcast events sent by the service.
      */
-    @tv.athena.a.a
-    fun onSvcBroadcastEvent(event: tv.athena.service.api.a.a) {
+    @MethodMarker
+    fun onSvcBroadcastEvent(event: ServiceRequest) {
         // Broadcast events arrive as type a and unicast events as type b; both pass through the
         // same empty check before their action runs.
-        checkServiceAndRun(event.a(), event.b(), ServiceEventAction(event))
+        checkServiceAndRun(event.serverName, event.funcName, SvcBroadcastEventAction(event))
     }
 
-    @tv.athena.a.a
-    fun onSvcUnitCastEvent(event: tv.athena.service.api.a.b) {
-        checkServiceAndRun(event.a(), event.b(), ServiceRawEventAction(event))
+    @MethodMarker
+    fun onSvcUnitCastEvent(event: ServiceRawRequest) {
+        checkServiceAndRun(event.serverName, event.funcName, SvcUnitCastEventAction(event))
     }
 
     /**
      * kick out
      */
-    @tv.athena.a.a
+    @MethodMarker
     @SuppressLint("WrongConstant")
-    fun onKickOutEvent(event: tv.athena.auth.api.a.a) {
-        tv.athena.klog.api.a.d("ComMessenger", "kick out")
+    fun onKickOutEvent(event: KickOutEvent) {
+        KLog.d("ComMessenger", "kick out")
         (RuntimeInfo.sAppContext.getSystemService("notification") as NotificationManager).cancelAll()
-        tv.athena.auth.api.b.a()
-        com.alibaba.android.arouter.a.a.a().a("/Login/Home").a(268468224).j()
+        AuthManager.logout()
+        ARouter.getInstance().build("/Login/Home").withFlags(268468224).navigation()
     }
 
-    private fun handleVendorChange(bean: tv.athena.service.api.a.a) {
-        val bytes = bean.c()
-        q.a(VendorChangeSource(bytes))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(VendorChangeConsumer(), ErrorLogConsumer())
+    fun onCnt2ConfSet(bean: ServiceRequest) {
+        val bytes = bean.message
+        Observable.create(VendorChangeSource(bytes))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(VendorChangeConsumer(), ErrorLogConsumer)
     }
 
-    private fun handleImgViolatePunish(serviceRequest: tv.athena.service.api.a.a) {
+    fun onImgViolatePunishGroup(serviceRequest: ServiceRequest) {
         // As in every handler here, the parser and its own error consumer share one stream, so a
         // payload that fails to parse reaches that error consumer.
-        q.a(ImgViolatePunishParser(serviceRequest.c()))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(ImgViolatePunishConsumer(), ImgViolatePunishErrorConsumer())
+        Observable.create(ImgViolatePunishParser(serviceRequest.message))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ImgViolatePunishConsumer(), ImgViolatePunishErrorConsumer)
     }
 
     @SuppressLint("WrongConstant")
-    private fun handleViolatePunishUnicast(rawRequest: tv.athena.service.api.a.b) {
-        val bytes = rawRequest.c()
-        q.a(ImgViolatePunishUnicastParser(bytes))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(ViolatePunishHandler(), RxErrorLogger())
+    fun onImgViolatePunishUnicast(rawRequest: ServiceRawRequest) {
+        val bytes = rawRequest.message
+        Observable.create(ImgViolatePunishUnicastParser(bytes))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ViolatePunishHandler(), RxErrorLogger)
     }
 
     /**
@@ -192,7 +208,7 @@ object ComMessenger {
      * 4 (channel only) and otherwise template 5, which also takes the room name. Each format call
      * must pass its arguments in the order of that template's placeholders.
      */
-    private fun buildViolateMessage(bean: PBDownImgViolatePunishUnicast): String {
+    fun buildViolateMessage(bean: PBDownImgViolatePunishUnicast): String {
         var msgTemplate = ""
         if (bean.isOwOrAdmin()) {
             if (TextUtils.isEmpty(bean.getRoomId())) {
@@ -212,111 +228,111 @@ object ComMessenger {
         return msgTemplate
     }
 
-    private fun handleBannedUser(bean: tv.athena.service.api.a.a) {
-        q.a(BanMsgSubscriber(bean.c()))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(BannedUserHandler(), BannedUserErrorConsumer())
+    fun onChannelOprBan(bean: ServiceRequest) {
+        Observable.create(BanMsgSubscriber(bean.message))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(BannedUserHandler(), ErrorLogConsumerT)
     }
 
-    private fun handleUnbannedUser(bean: tv.athena.service.api.a.a) {
-        q.a(UnbanMsgSubscriber(bean.c()))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(UnbannedUserHandler(), UnbannedUserErrorConsumer())
+    fun onChannelOprUnBan(bean: ServiceRequest) {
+        Observable.create(UnbanMsgSubscriber(bean.message))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(UnbannedUserHandler(), ErrorLogConsumerW)
     }
 
-    private fun handleBannedTxtRoom(bean: tv.athena.service.api.a.a) {
-        q.a(BannedTxtRoomParser(bean.c()))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(BannedTxtRoomConsumer(), BanTxtRoomErrorConsumer())
+    fun onTxtRoomBan(bean: ServiceRequest) {
+        Observable.create(BannedTxtRoomParser(bean.message))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(BannedTxtRoomConsumer(), BanTxtRoomErrorConsumer)
     }
 
-    private fun handleUnbannedTxtRoom(bean: tv.athena.service.api.a.a) {
-        q.a(UnbannedTxtRoomParser(bean.c()))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(UnbannedTxtRoomConsumer(), UnbanTxtRoomErrorConsumer())
+    fun onTxtRoomUnBan(bean: ServiceRequest) {
+        Observable.create(UnbannedTxtRoomParser(bean.message))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(UnbannedTxtRoomConsumer(), UnbanTxtRoomErrorConsumer)
     }
 
-    private fun handleBannedRoom(bean: tv.athena.service.api.a.a) {
-        q.a(ByteArrayBanMsgParser(bean.c()))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(BannedRoomHandler(), BannedRoomErrorConsumer())
+    fun onVoiceRoomBan(bean: ServiceRequest) {
+        Observable.create(ByteArrayBanMsgParser(bean.message))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(BannedRoomHandler(), ErrorLogConsumerZ)
     }
 
-    private fun handleUnbannedRoom(bean: tv.athena.service.api.a.a) {
-        q.a(UnbanByteArrayMsgParser(bean.c()))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(UnbannedRoomHandler(), UnbannedRoomErrorConsumer())
+    fun onVoiceRoomUnBan(bean: ServiceRequest) {
+        Observable.create(UnbanByteArrayMsgParser(bean.message))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(UnbannedRoomHandler(), RxErrorLogger2)
     }
 
     // Runs the action only when both the service and the function name are present.
     private fun checkServiceAndRun(service: String, events: String, action: () -> Unit) {
         // The log is written even when the action is skipped. TextUtils.isEmpty also treats null
         // as empty.
-        tv.athena.klog.api.a.b("ComMessenger", "The service is : $service, The func is : $events")
+        KLog.b("ComMessenger", "The service is : $service, The func is : $events")
         if (!TextUtils.isEmpty(service) && !TextUtils.isEmpty(events)) {
             action()
         }
     }
 
-    private fun handleBlackUserMsg(rawRequest: tv.athena.service.api.a.b) {
-        q.a(BlackUserMsgSubscriber(rawRequest.c()))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(BlackListAddHandler(), BlackListAddErrorConsumer())
+    fun onAddToBlackListUnicast(rawRequest: ServiceRawRequest) {
+        Observable.create(BlackUserMsgSubscriber(rawRequest.message))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(BlackListAddHandler(), RxErrorLogger22)
     }
 
-    private fun handleBlacklist(rawRequest: tv.athena.service.api.a.b) {
-        q.a(BlacklistSubscriber(rawRequest.c()))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(BlacklistRemoveConsumer(), BlacklistRemoveErrorConsumer())
+    fun onRemoveFromBlackListUnicast(rawRequest: ServiceRawRequest) {
+        Observable.create(BlacklistSubscriber(rawRequest.message))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(BlacklistRemoveConsumer(), RxErrorLogger3)
     }
 
-    private fun handleSelfInfoUpdate(rawRequest: tv.athena.service.api.a.b) {
-        tv.athena.klog.api.a.b("ComMessenger", "update user unicast event")
-        q.a(SelfInfoParser(rawRequest.c()))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(SelfInfoUpdateConsumer(), SelfInfoUpdateErrorConsumer())
+    fun onUpdateUserUnicast(rawRequest: ServiceRawRequest) {
+        KLog.b("ComMessenger", "update user unicast event")
+        Observable.create(SelfInfoParser(rawRequest.message))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SelfInfoUpdateConsumer(), SelfInfoUpdateErrorConsumer)
     }
 
-    private fun handleUserInfoUpdate(svcRequest: tv.athena.service.api.a.a) {
-        tv.athena.klog.api.a.b("ComMessenger", "update user broadcast event")
+    fun onUpdateUserMsg(svcRequest: ServiceRequest) {
+        KLog.b("ComMessenger", "update user broadcast event")
         // This is the broadcast counterpart of handleSelfInfoUpdate, which reads the unicast
         // payload instead.
-        q.a(UserInfoParser(svcRequest.c()))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(UserInfoUpdateConsumer(), UserInfoUpdateErrorConsumer())
+        Observable.create(UserInfoParser(svcRequest.message))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(UserInfoUpdateConsumer(), UserInfoUpdateErrorConsumer)
 
     }
 
-    private fun handleRemind(bean: tv.athena.service.api.a.b) {
-        tv.athena.klog.api.a.b("ComMessenger", "set remind unicast event")
-        q.a(RemindSubscriber(bean.c()))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(RemindStatusConsumer(), RemindStatusErrorConsumer())
+    fun onSetRemindUnicast(bean: ServiceRawRequest) {
+        KLog.b("ComMessenger", "set remind unicast event")
+        Observable.create(RemindSubscriber(bean.message))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(RemindStatusConsumer(), RxErrorLogger4)
     }
 
-    private fun handleAdminChannelMsg(bean: tv.athena.service.api.a.a) {
-        q.a(AdminChannelMsgSubscriber(bean.c()))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(AdminChannelAddHandler(), AdminChannelAddErrorConsumer())
+    fun onAddAdminMsg(bean: ServiceRequest) {
+        Observable.create(AdminChannelMsgSubscriber(bean.message))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(AdminChannelAddHandler(), RxErrorLoggerB)
     }
 
-    private fun handleAdminChannelRemove(bean: tv.athena.service.api.a.a) {
-        q.a(AdminChannelSubscriber(bean.c()))
-            .b(io.reactivex.e.a.a())
-            .a(io.reactivex.android.b.a.a())
-            .a(AdminChannelRemoveConsumer(), AdminChannelRemoveErrorConsumer())
+    fun onRemoveAdmin(bean: ServiceRequest) {
+        Observable.create(AdminChannelSubscriber(bean.message))
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(AdminChannelRemoveConsumer(), RxErrorLoggerC)
     }
 
     /**
@@ -343,6 +359,15 @@ object ComMessenger {
         requestPluginList()
     }
 
+    fun cache(link: String) {
+        curInviteLink = link
+    }
+
+    fun blackListCh(list: MutableList<String>) {
+        blacklist.clear()
+        blacklist.addAll(list)
+    }
+
     fun initQueries() {
         queryBlackList()
         queryAdminChannels()
@@ -361,7 +386,7 @@ object ComMessenger {
                 return true
             }
         }
-        tv.athena.klog.api.a.b("ComMessenger", "role is other")
+        KLog.b("ComMessenger", "role is other")
         return false
     }
 
@@ -378,12 +403,12 @@ object ComMessenger {
     }
 
     fun requestLinkB(cid: String, rid: String, page: Int, size: Int, idx: Int, flagRefresh: Boolean) {
-        RemoteMsgDataSource.instance.getLinkB(cid, rid, page, size, idx, LinkBResultCallback(flagRefresh))
+        RemoteMsgDataSource.instance.getLinkB(cid, rid, page, size, idx, InviteLinkCallback(flagRefresh))
     }
 
     fun quitRoom(channelId: String, roomId: String, role: Long, msgTxt: Int, msgType: Long) {
         // msgType is not sent with the request; it only goes to the result callback.
-        RemoteMsgDataSource.instance.quitRoom(channelId, roomId, role, msgTxt, BannedTxtRoomResult(msgType))
+        RemoteMsgDataSource.instance.quitRoom(channelId, roomId, role, msgTxt, TimestampSaveCallback(msgType))
     }
 
     fun sendChatMessage(channelId: String, roomId: String, role: Int, list: List<MSMember>?, msgTxt: String, timeStamp: Boolean) {
@@ -392,7 +417,7 @@ object ComMessenger {
         // message ids.
         val uuid = UUID.randomUUID().toString()
         // timeStamp and msgTxt go to the result callback, which receives the text that was sent.
-        remoteMsgDataSource.sendChatMessage(channelId, roomId, role, list, msgTxt, uuid, SendMessageResult(timeStamp, msgTxt))
+        remoteMsgDataSource.sendChatMessage(channelId, roomId, role, list, msgTxt, uuid, ShareResultCallback(timeStamp, msgTxt))
     }
 
     fun setChannelMute(channelId: String, isMute: Boolean) {
@@ -422,17 +447,16 @@ object ComMessenger {
     }
 
     /**
-     * Resolved on first access; the !! throws if no IVoiceController is registered at that time.
+     * Looked up on every access; null while no IVoiceController is registered.
      */
-    private val voiceController: IVoiceController by lazy {
-        tv.athena.core.a.a.a.a(IVoiceController::class.java)!!
-    }
+    val voiceController: IVoiceController?
+        get() = VoiceControllerProvider()
 
     /**
      * An object's init block runs once, on first access to ComMessenger, so this call happens at
      * most once.
      */
     init {
-        tv.athena.core.c.a.a.a(this)
+        EventBus.register(this)
     }
 }

@@ -7,8 +7,8 @@ import com.lanrotec.mobile.framework.common.InterfaceAdapter
 import com.lanrotec.mobile.framework.bean.DownMsgWrapper
 import com.lanrotec.mobile.framework.config.StatusCodes
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
-import io.reactivex.r
-import io.reactivex.s
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import java.io.Serializable
 import org.json.JSONObject
 import tv.athena.klog.api.KLog
@@ -16,12 +16,12 @@ import tv.athena.klog.api.KLog
 /**
  * Emits the "sdkVendor" value of the "cli_sdk" global config, or an empty string.
  */
-class GlobalConfSubscriber<T : Any>(private val bytes: ByteArray) : s<T> {
+class GlobalConfSubscriber<T : Any>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
     /**
      * Malformed bytes throw from parseFrom here rather than reaching onError.
      */
     @Throws(InvalidProtocolBufferNanoException::class)
-    override fun subscribe(it: r<T>) {
+    override fun subscribe(it: ObservableEmitter<T>) {
         val resp = ChannelInfo.parseFrom(bytes)
         if (resp.code == StatusCodes.STATUS_CODE_0) {
             val gsonBuilder = GsonBuilder()

@@ -1,5 +1,6 @@
 package com.lanrotec.mobile.commessenger
 
+import tv.athena.core.event.EventBus
 import com.lanrotec.mobile.commessenger.api.event.ViolateFreezeChannelEvent
 import com.lanrotec.mobile.commessenger.api.event.ViolateFreezeRoomEvent
 import com.lanrotec.mobile.commessenger.api.event.ViolateWarnChannelAvatarEvent
@@ -7,32 +8,32 @@ import com.lanrotec.mobile.commessenger.api.event.ViolateWarnSendPicEvent
 import com.lanrotec.mobile.commessenger.bean.PBDownImgViolatePunish
 import com.lanrotec.mobile.framework.bean.DownMsgWrapper
 import io.reactivex.functions.Consumer
-import tv.athena.klog.api.a
-import tv.athena.util.n
+import tv.athena.klog.api.KLog
+import tv.athena.util.RuntimeInfo
 
 class ImgViolatePunishConsumer<T : Any?> : Consumer<T> {
     override fun accept(t: T) {
         val imgViolatePunish = t as DownMsgWrapper<*>
         val data = imgViolatePunish.data as PBDownImgViolatePunish
-        a.b("ComMessenger", "The parseViolateGroup is : $imgViolatePunish")
+        KLog.b("ComMessenger", "The parseViolateGroup is : $imgViolatePunish")
         // The owner or admin flag wins: it logs one line and emits no event, whatever needViolated
         // or violateSortType say.
         if (data.isOwOrAdmin) {
-            a.b("ComMessenger", "uid:" + data.uid + " is owner or admin")
+            KLog.b("ComMessenger", "uid:" + data.uid + " is owner or admin")
         } else if (data.needViolated) {
             // When needViolated is set, 2 freezes a room and 3 a whole channel; any other value
             // does nothing at all.
             when (data.violateSortType) {
                 2 -> {
-                    a.b(
+                    KLog.b(
                         "ComMessenger",
                         "ViolateType Freeze Room: " + data.violateSortType
                     )
                     // The text comes from a string resource, with channelName and roomName as the
                     // format arguments in that order.
-                    val msg = n.a().getResources()
+                    val msg = RuntimeInfo.sAppContext.getResources()
                         .getString(R.string.msg_freeze_room, data.channelName, data.roomName)
-                    tv.athena.core.c.a.a.a(
+                    EventBus.post(
                         ViolateFreezeRoomEvent(
                             msg,
                             false,
@@ -42,14 +43,14 @@ class ImgViolatePunishConsumer<T : Any?> : Consumer<T> {
                     )
                 }
                 3 -> {
-                    a.b(
+                    KLog.b(
                         "ComMessenger",
                         "ViolateType Freeze Channel: " + data.violateSortType
                     )
-                    val msg = n.a().getResources()
+                    val msg = RuntimeInfo.sAppContext.getResources()
                         .getString(R.string.msg_freeze_channel, data.channelName)
                     // A channel freeze carries banEndMills; the room freeze event has no end time.
-                    tv.athena.core.c.a.a.a(
+                    EventBus.post(
                         ViolateFreezeChannelEvent(
                             msg,
                             false,
@@ -63,7 +64,7 @@ class ImgViolatePunishConsumer<T : Any?> : Consumer<T> {
             // Without needViolated this is only a warning: 0 targets a channel avatar, 1 a sent
             // picture, and other values emit nothing.
             if (data.violateSortType == 0) {
-                tv.athena.core.c.a.a.a(
+                EventBus.post(
                     ViolateWarnChannelAvatarEvent(
                         data.uid,
                         data.channelId,
@@ -72,7 +73,7 @@ class ImgViolatePunishConsumer<T : Any?> : Consumer<T> {
                     )
                 )
             } else if (data.violateSortType == 1) {
-                tv.athena.core.c.a.a.a(
+                EventBus.post(
                     ViolateWarnSendPicEvent(
                         data.uid,
                         data.channelId,

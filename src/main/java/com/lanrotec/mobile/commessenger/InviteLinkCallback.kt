@@ -1,5 +1,6 @@
 package com.lanrotec.mobile.commessenger
 
+import tv.athena.core.event.EventBus
 import com.lanrotec.mobile.framework.common.ResultCallback
 import com.lanrotec.mobile.framework.error.MSThrowable
 import com.lanrotec.mobile.home.api.InviteLinkCreatedEvent
@@ -9,7 +10,7 @@ class InviteLinkCallback(private val isShare: Boolean) : ResultCallback {
         // Only a String result creates an InviteLinkCreatedEvent and is cached; other types and
         // all errors are ignored.
         if (data is String) {
-            tv.athena.core.c.a.a.a(InviteLinkCreatedEvent(data, isShare))
+            EventBus.post(InviteLinkCreatedEvent(data, isShare))
             ComMessenger.cache(data)
         }
     }

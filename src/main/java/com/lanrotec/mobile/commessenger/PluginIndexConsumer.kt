@@ -1,5 +1,6 @@
 package com.lanrotec.mobile.commessenger
 
+import tv.athena.klog.api.KLog
 import com.google.gson.Gson
 import com.fentezo.hagotv.framework.bean.CommonResult
 import com.lanrotec.mobile.framework.bean.PlugIndexInfo
@@ -9,24 +10,24 @@ import io.reactivex.functions.Consumer
 object PluginIndexConsumer:Consumer<Any>{
     fun handlePluginIndex(result: CommonResult<PlugIndexInfo>?) {
         // A null or failed result falls back to the local plugin.
-        if (result != null && result.isSuccees) {
+        if (result != null && result.isSuccees()) {
             val info = result.data
             // A successful result with null data triggers nothing, not even the local fallback.
             if (info != null) {
-                tv.athena.klog.api.a.c("PluginFlow", "value: " + info.valve)
+                KLog.w("PluginFlow", "value: " + info.valve)
                 // valve 1 without res, or any valve besides 0 and 1, also does nothing.
                 if (info.valve == 1) {
                     if (info.res != null) {
-                        PluginInfoStore.getInstance().savePluginInfo(Gson().toJson(info))
-                        ComMessenger.factory.checkLoadAvailable()
+                        PluginInfoStore.savePluginInfo(Gson().toJson(info))
+                        ComMessenger.checkLoadAvailable()
                     }
                 } else if (info.valve == 0) {
-                    ComMessenger.factory.checkLoadDefaultLocal()
+                    ComMessenger.checkLoadDefaultLocal()
                 }
             }
         } else {
-            tv.athena.klog.api.a.a("PluginFlow", "getPlugIndex fail, use local plugin")
-            ComMessenger.factory.checkLoadDefaultLocal()
+            KLog.a("PluginFlow", "getPlugIndex fail, use local plugin")
+            ComMessenger.checkLoadDefaultLocal()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lanrotec.mobile.commessenger
 
+import tv.athena.klog.api.KLog
 import io.reactivex.functions.Consumer
 
 object PluginIndexErrorHandler:Consumer<Any>{
@@ -7,8 +8,8 @@ object PluginIndexErrorHandler:Consumer<Any>{
      * Any error fetching the index falls back to the local plugin; only the message is logged.
      */
     fun handlePluginIndexError(e: Throwable) {
-        tv.athena.klog.api.a.a("PluginFlow", "getPlugIndex error: " + e.message)
-        ComMessenger.factory.checkLoadDefaultLocal()
+        KLog.a("PluginFlow", "getPlugIndex error: " + e.message)
+        ComMessenger.checkLoadDefaultLocal()
     }
 
     override fun accept(t: Any?) {

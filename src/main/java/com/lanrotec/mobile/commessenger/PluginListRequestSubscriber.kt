@@ -10,9 +10,9 @@ import com.yy.hiidostatis.inner.util.ArdUtil
 import com.yy.mobile.framework.config.BasicConfig
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import tv.athena.util.c_2
+import tv.athena.util.LocaleUtil
 import tv.athena.util.MessageCodec2
-import tv.athena.util.n
+import tv.athena.util.RuntimeInfo
 
 /**
  *@className：PluginListRequestSubscriber
@@ -25,17 +25,17 @@ object PluginListRequestSubscriber : ObservableOnSubscribe<SvcRxAdapter.SvcRespo
     override fun subscribe(it: ObservableEmitter<SvcRxAdapter.SvcResponse>) {
         val request = RequestPacket()
         val req = PBPluginList.Req()
-        val country = c_2.a().toLowerCase()
+        val country = LocaleUtil.getCountry().toLowerCase()
         req.country = country
-        val lang: String = c_2.b().toLowerCase()
+        val lang: String = LocaleUtil.getLanguage().toLowerCase()
         req.lang = lang
-        req.appId = EnvServiceSetting.getAppId()
+        req.appId = EnvServiceSetting.appId
         req.platform = "1"
         // Debuggable builds always report plugin version 1.2.7 instead of the installed version
         // name.
         req.pluginVer =
             if (BasicConfig.getInstance().isDebuggable) "1.2.7" else ArdUtil.getVersionName(
-                n.a()
+                RuntimeInfo.sAppContext
             )
         req.tag = "Tools"
         request.body = MessageCodec2.encode(req)

@@ -1,5 +1,6 @@
 package com.lanrotec.mobile.commessenger
 
+import tv.athena.klog.api.KLog
 import com.google.gson.Gson
 import com.lanrotec.mobile.framework.bean.PlugIndexInfo
 import com.lanrotec.mobile.framework.util.file.PluginInfoStore
@@ -19,7 +20,7 @@ class PluginListSuccessConsumer :Consumer<Any>{
      * arrives.
      */
     fun logPluginListResult(indexInfo: PlugIndexInfo) {
-        tv.athena.klog.api.a.c(
+        KLog.w(
             "PluginFlow",
             "request pb plugin list success, valve is " + indexInfo.valve
                 + ", time cost: " + (System.currentTimeMillis() - startTime.element)
@@ -28,11 +29,11 @@ class PluginListSuccessConsumer :Consumer<Any>{
         // valve 1 without res, or any other valve, does nothing.
         if (indexInfo.valve == 1) {
             if (indexInfo.res != null) {
-                PluginInfoStore.getInstance().savePluginInfo(Gson().toJson(indexInfo))
-                ComMessenger.factory.checkLoadAvailable()
+                PluginInfoStore.savePluginInfo(Gson().toJson(indexInfo))
+                ComMessenger.checkLoadAvailable()
             }
         } else if (indexInfo.valve == 0) {
-            ComMessenger.factory.checkLoadDefaultLocal()
+            ComMessenger.checkLoadDefaultLocal()
         }
     }
 

@@ -15,6 +15,6 @@ object PluginPackagesErrorHandler : Consumer<Throwable> {
     fun onFindPluginPackagesError(t: Throwable) {
         KLog.e("PluginFlow",
                 "getPlugIndex error:  findPluginPackages error: $t")
-        ComMessenger.instance.reloadPluginIndex()
+        ComMessenger.reloadPluginIndex()
     }
 }

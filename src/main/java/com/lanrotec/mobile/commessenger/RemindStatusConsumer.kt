@@ -16,7 +16,7 @@ class RemindStatusConsumer<T> : Consumer<T> {
     // update status
     t?.run {
       KLog.info("ComMessenger", "set remind info, uid: ${t.data.uid}")
-      if (AuthStore.userId == t.data.uid) {
+      if (AuthStore.getUserId() == t.data.uid) {
         // update total status
         if (t.data.totalRemind != null) {
           // Ready only when the status is exactly 0; a null status counts as not ready.

@@ -1,5 +1,6 @@
 package com.lanrotec.mobile.commessenger
 
+import tv.athena.klog.api.KLog
 import io.reactivex.functions.Consumer
 
 /**
@@ -15,6 +16,6 @@ object RxErrorLogger : Consumer<Any> {
 
 
     fun logError(it: Throwable) {
-        tv.athena.klog.api.a.d("RxExt", "error: $it")
+        KLog.d("RxExt", "error: $it")
     }
 }

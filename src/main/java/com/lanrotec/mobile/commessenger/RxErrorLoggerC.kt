@@ -1,5 +1,6 @@
 package com.lanrotec.mobile.commessenger
 
+import tv.athena.klog.api.KLog
 import io.reactivex.functions.Consumer
 
 /**
@@ -14,6 +15,6 @@ object RxErrorLoggerC : Consumer<Any> {
     }
 
     fun logError(it: Throwable) {
-        tv.athena.klog.api.a.d("RxExt", "error: $it")
+        KLog.d("RxExt", "error: $it")
     }
 }

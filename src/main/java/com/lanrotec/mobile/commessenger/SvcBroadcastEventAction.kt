@@ -14,17 +14,17 @@ class SvcBroadcastEventAction(private val event: ServiceRequest) : (() -> Unit) 
         // Unlisted function names fall through silently, so each new broadcast needs its own
         // branch here.
         when (funcName) {
-            "cnt2ConfSetBroadcastMsg" -> ComMessenger.instance.onCnt2ConfSet(event)
-            "addAdminMsg" -> ComMessenger.instance.onAddAdminMsg(event)
-            "removeAdminMsg" -> ComMessenger.instance.onRemoveAdmin(event)
-            "updateUserMsg" -> ComMessenger.instance.onUpdateUserMsg(event)
-            "channelOprBanMsg" -> ComMessenger.instance.onChannelOprBan(event)
-            "channelOprUnBanMsg" -> ComMessenger.instance.onChannelOprUnBan(event)
-            "txtRoomBanMsg" -> ComMessenger.instance.onTxtRoomBan(event)
-            "txtRoomUnBanMsg" -> ComMessenger.instance.onTxtRoomUnBan(event)
-            "voiceRoomBanMsg" -> ComMessenger.instance.onVoiceRoomBan(event)
-            "voiceRoomUnBanMsg" -> ComMessenger.instance.onVoiceRoomUnBan(event)
-            "imgViolatePunishGroupMsg" -> ComMessenger.instance.onImgViolatePunishGroup(event)
+            "cnt2ConfSetBroadcastMsg" -> ComMessenger.onCnt2ConfSet(event)
+            "addAdminMsg" -> ComMessenger.onAddAdminMsg(event)
+            "removeAdminMsg" -> ComMessenger.onRemoveAdmin(event)
+            "updateUserMsg" -> ComMessenger.onUpdateUserMsg(event)
+            "channelOprBanMsg" -> ComMessenger.onChannelOprBan(event)
+            "channelOprUnBanMsg" -> ComMessenger.onChannelOprUnBan(event)
+            "txtRoomBanMsg" -> ComMessenger.onTxtRoomBan(event)
+            "txtRoomUnBanMsg" -> ComMessenger.onTxtRoomUnBan(event)
+            "voiceRoomBanMsg" -> ComMessenger.onVoiceRoomBan(event)
+            "voiceRoomUnBanMsg" -> ComMessenger.onVoiceRoomUnBan(event)
+            "imgViolatePunishGroupMsg" -> ComMessenger.onImgViolatePunishGroup(event)
         }
     }
 

@@ -12,11 +12,11 @@ class SvcUnitCastEventAction(private val event: ServiceRawRequest) : (() -> Unit
         val funcName = event.funcName
         // Unlisted function names are dropped with no handler call and no log.
         when (funcName) {
-            "updateUserMsgUnicast" -> ComMessenger.instance.onUpdateUserUnicast(event)
-            "imgViolatePunishUcUnicast" -> ComMessenger.instance.onImgViolatePunishUnicast(event)
-            "setRemindUnicast" -> ComMessenger.instance.onSetRemindUnicast(event)
-            "addToUserBlackListUnicast" -> ComMessenger.instance.onAddToBlackListUnicast(event)
-            "remFromUserBlackListUnicast" -> ComMessenger.instance.onRemoveFromBlackListUnicast(
+            "updateUserMsgUnicast" -> ComMessenger.onUpdateUserUnicast(event)
+            "imgViolatePunishUcUnicast" -> ComMessenger.onImgViolatePunishUnicast(event)
+            "setRemindUnicast" -> ComMessenger.onSetRemindUnicast(event)
+            "addToUserBlackListUnicast" -> ComMessenger.onAddToBlackListUnicast(event)
+            "remFromUserBlackListUnicast" -> ComMessenger.onRemoveFromBlackListUnicast(
                     event)
         }
     }

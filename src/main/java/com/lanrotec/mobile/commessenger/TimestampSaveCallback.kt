@@ -11,7 +11,7 @@ class TimestampSaveCallback(private val timestamp: Long) : ResultCallback {
      */
     override fun onSuccess(data: Any) {
         GroupSubscriber.unsubscribeBroadcast(
-            IdConstants.instance().largeIdBase,
+            IdConstants.largeIdBase(),
             timestamp
         )
     }

@@ -1,5 +1,7 @@
 package com.lanrotec.mobile.commessenger
 
+import tv.athena.core.event.EventBus
+import tv.athena.klog.api.KLog
 import com.lanrotec.mobile.framework.util.file.PluginInfoStore
 import com.lanrotec.mobile.framework.util.file.PluginLoader
 import com.yy.mobile.framework.service.ToolsPlugEvent
@@ -11,37 +13,36 @@ import kotlin.jvm.internal.Ref
 class ToolsPlugFlowCallback(private val ref: Ref.ObjectRef<ToolsPlugEvent>) :
     PluginLoader.PluginLoadListener {
     override fun onSucceed() {
-        tv.athena.klog.api.a.c("PluginFlow", "tools plugin flow success")
-        PluginInfoStore.getInstance().isReady = true
-        PluginInfoStore.getInstance().state = 1
-        ref.element.success = true
-        tv.athena.core.c.a.a.a(ref.element)
+        KLog.w("PluginFlow", "tools plugin flow success")
+        PluginInfoStore.ready = true
+        PluginInfoStore.setState(1)
+        ref.element.setSuccess(true)
+        EventBus.post(ref.element)
     }
 
     override fun onFailed(msg: String) {
-        tv.athena.klog.api.a.c("PluginFlow", "tools plugin flow fail: $msg")
-        ref.element.success =
-            false
+        KLog.w("PluginFlow", "tools plugin flow fail: $msg")
+        ref.element.setSuccess(false)
         ref.element.des =
             msg
-        tv.athena.core.c.a.a.a(ref.element)
+        EventBus.post(ref.element)
         // retryCount is read before the increment, so failures seen with 0, 1 and 2 each retry.
         // The fourth failure falls back to the local default. Nothing here resets the count on
         // success.
-        val f = ComMessenger.factory.retryCount
-        ComMessenger.factory.retryCount = f + 1
+        val f = ComMessenger.retryCount
+        ComMessenger.retryCount = f + 1
         if (f < 3) {
-            ComMessenger.factory.loadToolsPlugin()
+            ComMessenger.checkLoadAvailable()
         } else {
-            tv.athena.klog.api.a.c("PluginFlow", "tool plug load failed, retry > 3")
-            ComMessenger.factory.checkLoadDefaultLocal()
+            KLog.w("PluginFlow", "tool plug load failed, retry > 3")
+            ComMessenger.checkLoadDefaultLocal()
         }
     }
 
     override fun onProgress(des: String) {
         ref.element.des =
             des
-        tv.athena.core.c.a.a.a(ref.element)
+        EventBus.post(ref.element)
     }
 
 }

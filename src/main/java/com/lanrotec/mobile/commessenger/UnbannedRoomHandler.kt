@@ -1,5 +1,6 @@
 package com.lanrotec.mobile.commessenger
 
+import tv.athena.core.event.EventBus
 import com.lanrotec.mobile.chatroom.api.OperateMicEvent
 import com.lanrotec.mobile.commessenger.api.event.BannedVoiceRoomEvent
 import com.lanrotec.mobile.commessenger.bean.PBDownVoiceRoomBan
@@ -16,7 +17,7 @@ class UnbannedRoomHandler<T> : Consumer<T> {
      */
     override fun accept(t: T) {
         val data = (t as DownMsgWrapper<*>).data as PBDownVoiceRoomBan
-        tv.athena.core.c.a.a.a(
+        EventBus.post(
             BannedVoiceRoomEvent(
                 data.channelId,
                 data.roomId,
@@ -25,11 +26,11 @@ class UnbannedRoomHandler<T> : Consumer<T> {
             )
         )
         if (data.type == "VOICE") {
-            ComMessenger.factory.run {
-                voiceCtl?.run {
+            ComMessenger.run {
+                voiceController?.run {
                     // A null voiceCtl or a null room id skips OperateMicEvent.
                     if (voiceRoomId != null && voiceRoomId == data.roomId) {
-                        tv.athena.core.c.a.a.a(OperateMicEvent(true))
+                        EventBus.post(OperateMicEvent(true))
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.lanrotec.mobile.commessenger
 
+import tv.athena.core.event.EventBus
 import com.lanrotec.mobile.commessenger.api.event.BannedTxtRoomEvent
 import com.lanrotec.mobile.commessenger.bean.PBDownTxtRoomBan
 import com.lanrotec.mobile.framework.bean.DownMsgWrapper
@@ -13,7 +14,7 @@ class UnbannedTxtRoomConsumer<T : Any> : Consumer<T> {
         // This sends the same event type as a ban, with false marking the room unbanned. Any other
         // payload type throws at this cast.
         val ban = (it as DownMsgWrapper<*>).data as PBDownTxtRoomBan
-        tv.athena.core.c.a.a.a(
+        EventBus.post(
             BannedTxtRoomEvent(
                 ban.channelId,
                 ban.roomId,

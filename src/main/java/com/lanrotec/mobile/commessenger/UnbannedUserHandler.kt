@@ -21,7 +21,7 @@ class UnbannedUserHandler<T : Any> : Consumer<T> {
         // A uid of 0 produces no event at all.
         if (uid != 0L) {
             EventBus.post(BannedUserEvent(uid, channelId, false))
-            val voiceController = ComMessenger.instance.voiceController
+            val voiceController = ComMessenger.voiceController
             if (voiceController?.channelId == channelId) {
                 val userId = AuthStore.getUserId()
                 if (uid == userId) {

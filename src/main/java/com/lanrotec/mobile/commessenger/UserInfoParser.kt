@@ -5,14 +5,14 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException
 import com.lanrotec.mobile.framework.common.InterfaceAdapter
 import com.lanrotec.mobile.framework.config.StatusCodes
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
-import io.reactivex.r
-import io.reactivex.s
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import java.io.Serializable
 
-class UserInfoParser<T : Any>(private val bytes: ByteArray) : s<T> {
+class UserInfoParser<T : Any>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
 
     @Throws(InvalidProtocolBufferNanoException::class)
-    override fun subscribe(emitter: r<T>) {
+    override fun subscribe(emitter: ObservableEmitter<T>) {
         val response = ChannelInfo.parseFrom(bytes)
         // On a non-success status the payload is never read, and onError reports the status code.
         if (response.code == StatusCodes.SUCCESS.code) {

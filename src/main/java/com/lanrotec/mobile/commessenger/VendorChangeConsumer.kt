@@ -17,7 +17,7 @@ internal class VendorChangeConsumer<T> : Consumer<T> {
       "agora" -> {
         // Both branches act only when a voice controller is present.
         ComMessenger.voiceController?.run {
-          RemoteMsgDataSource.instance.regenerateSwToken(channelId, voiceRoomId, AgoraTokenCallback())
+          RemoteMsgDataSource.regenerateSwToken(channelId, voiceRoomId, AgoraTokenCallback())
         }
       }
       "yy" -> {

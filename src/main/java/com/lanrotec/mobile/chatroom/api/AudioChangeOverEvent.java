@@ -1,8 +1,8 @@
 package com.lanrotec.mobile.chatroom.api;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
-public class AudioChangeOverEvent  implements c {
+public class AudioChangeOverEvent  implements EventMessage {
     private String agoraAppId;
     private String agoraToken;
     private int sdkSupplier;

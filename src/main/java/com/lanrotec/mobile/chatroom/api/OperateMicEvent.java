@@ -1,8 +1,8 @@
 package com.lanrotec.mobile.chatroom.api;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
-public class OperateMicEvent  implements c {
+public class OperateMicEvent  implements EventMessage {
     private boolean isOpen;
 
     public OperateMicEvent(boolean isOpen) {

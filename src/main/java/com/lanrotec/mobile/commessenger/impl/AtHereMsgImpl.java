@@ -12,22 +12,26 @@ import java.util.List;
 public class AtHereMsgImpl implements IComAtHereUnreadMsg {
     @Override
     public List<String> getMessageIds(String channelId) {
-        return ChatMessageCache.getMessageIds(channelId);
+        return ChatMessageCache.INSTANCE.getMessageIds(channelId);
     }
 
     @Override
     public void addAtHereMsg(String channelId, String msgId, String frommUid) {
-        ChatMessageCache.addMessage(channelId, msgId, frommUid);
+        // The cache keeps the message ids under the room id (its second argument).
+        ChatMessageCache.INSTANCE.addMessage(frommUid, channelId, msgId);
     }
 
     @Override
     public void removeAtHereMsg(String channelId, String msgId) {
-        // Forwards to ChatMessageCache.removeRoom with the same channelId and msgId arguments.
-        ChatMessageCache.removeRoom(channelId, msgId);
+        // Removes this one message id from the room's list.
+        List<String> ids = ChatMessageCache.INSTANCE.getMessageIds(channelId);
+        if (ids != null) {
+            ids.remove(msgId);
+        }
     }
 
     @Override
     public int getAtHereCountInRoom(String channelId) {
-        return ChatMessageCache.getMessageCount(channelId);
+        return ChatMessageCache.INSTANCE.getMessageCount(channelId);
     }
 }

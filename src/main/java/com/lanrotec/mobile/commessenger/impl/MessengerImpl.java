@@ -12,33 +12,33 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Adapter that forwards to ComMessenger.instance. The add and remove methods change whatever
+ * Adapter that forwards to ComMessenger.INSTANCE. The add and remove methods change whatever
  * collection the matching getter returns.
  */
 public class MessengerImpl implements IComMessenger {
     @Override
     public void plugSetUp() {
-        ComMessenger.instance.plugSetUp();
+        ComMessenger.INSTANCE.loadPlugins();
     }
 
     @Override
     public void setUp() {
-        ComMessenger.instance.setUp();
+        ComMessenger.INSTANCE.initQueries();
     }
 
     @Override
     public Map<String, Boolean> getBannedByChannelList() {
-        return ComMessenger.instance.getBannedByChannelList();
+        return ComMessenger.INSTANCE.getChannelMuteMap();
     }
 
     @Override
     public void setUserBannedInfo(String channel, boolean isBan) {
-        ComMessenger.instance.setUserBannedInfo(channel, isBan);
+        ComMessenger.INSTANCE.setChannelMute(channel, isBan);
     }
 
     @Override
     public List<String> getBlacklistUid() {
-        return ComMessenger.instance.getBlacklistUid();
+        return ComMessenger.INSTANCE.getBlacklist();
     }
 
     @Override
@@ -48,14 +48,14 @@ public class MessengerImpl implements IComMessenger {
 
     @Override
     public ConcurrentLinkedQueue<MSChannelInfo> getChannelList() {
-        return ComMessenger.instance.getChannelList();
+        return ComMessenger.INSTANCE.getChannelInfoQueue();
     }
 
     @Override
     public void addToChannelList(List<MSChannelInfo> xcList) {
         // ConcurrentLinkedQueue.addAll throws on a null list or a null element. It does not skip
         // duplicates.
-        ComMessenger.instance.getChannelList().addAll(xcList);
+        ComMessenger.INSTANCE.getChannelInfoQueue().addAll(xcList);
     }
 
     @Override
@@ -64,28 +64,28 @@ public class MessengerImpl implements IComMessenger {
         // MSChannelInfo.equals matching it. At most one element is removed.
         MSChannelInfo tmpChannelInfo = new MSChannelInfo();
         tmpChannelInfo.channelId = channelId;
-        ComMessenger.instance.getChannelList().remove(tmpChannelInfo);
+        ComMessenger.INSTANCE.getChannelInfoQueue().remove(tmpChannelInfo);
     }
 
     @Override
     public List<AdminChannelInfo> getAdminChannelList() {
-        return ComMessenger.instance.getAdminChannelList();
+        return ComMessenger.INSTANCE.getAdminChannels();
     }
 
     @Override
     public List<String> getOwnerChannelList() {
-        return ComMessenger.instance.getOwnerChannelList();
+        return ComMessenger.INSTANCE.getOwnerChannelIds();
     }
 
     @Override
     public void addToAdminChannelList(AdminChannelInfo xc) {
         // No duplicate check; adding the same channel twice leaves two entries.
-        ComMessenger.instance.getAdminChannelList().add(xc);
+        ComMessenger.INSTANCE.getAdminChannels().add(xc);
     }
 
     @Override
     public void removeFromAdminChannelList(String channelId) {
-        List<AdminChannelInfo> aCL = ComMessenger.instance.getAdminChannelList();
+        List<AdminChannelInfo> aCL = ComMessenger.INSTANCE.getAdminChannels();
         // Stops at the first match, so a duplicate entry stays in the list. Each entry's channelId
         // must be non-null, since equals is called on it.
         for (int i = 0; i < aCL.size(); i++) {
@@ -99,66 +99,66 @@ public class MessengerImpl implements IComMessenger {
     public void addToOwnerChannelList(String channelId) {
         // No duplicate check. List.remove(Object) drops only the first occurrence, so a channel
         // added twice remains owned after one removal.
-        ComMessenger.instance.getOwnerChannelList().add(channelId);
+        ComMessenger.INSTANCE.getOwnerChannelIds().add(channelId);
     }
 
     @Override
     public void removeFromOwnerChannelList(String channelId) {
-        ComMessenger.instance.getOwnerChannelList().remove(channelId);
+        ComMessenger.INSTANCE.getOwnerChannelIds().remove(channelId);
     }
 
     @Override
     public boolean isOwnOrAdmin(String channelId) {
-        return ComMessenger.instance.isOwnOrAdmin(channelId);
+        return ComMessenger.INSTANCE.isAdminOrOwner(channelId);
     }
 
     @Override
     public boolean isOwner(String channelId) {
-        return ComMessenger.instance.isOwner(channelId);
+        return ComMessenger.INSTANCE.isOwner(channelId);
     }
 
     @Override
     public void getRoomLinkB(String channelId, String roomId, int topSid, int subSid, int linkExpire, boolean isJm) {
-        ComMessenger.instance.getRoomLinkB(channelId, roomId, topSid, subSid, linkExpire, isJm);
+        ComMessenger.INSTANCE.requestLinkB(channelId, roomId, topSid, subSid, linkExpire, isJm);
     }
 
     @Override
     public String getCurInviteLink() {
-        return ComMessenger.instance.getCurInviteLink();
+        return ComMessenger.INSTANCE.getCurInviteLink();
     }
 
     @Override
     public String getCurRoomId() {
-        return ComMessenger.instance.getCurRoomId();
+        return ComMessenger.INSTANCE.getCurrentRoomId();
     }
 
     @Override
     public void setCurRoomId(String roomId) {
-        ComMessenger.instance.setCurRoomId(roomId);
+        ComMessenger.INSTANCE.setCurrentRoomId(roomId);
     }
 
     @Override
     public void quitRoom(String channelId, String roomId, long topSid, int geneId, long mRoomId) {
-        ComMessenger.instance.quitRoom(channelId, roomId, topSid,geneId, mRoomId);
+        ComMessenger.INSTANCE.quitRoom(channelId, roomId, topSid,geneId, mRoomId);
     }
 
     @Override
     public void setCurChannelId(String channelId) {
-        ComMessenger.instance.setCurChannelId(channelId);
+        ComMessenger.INSTANCE.setCurrentChannelId(channelId);
     }
 
     @Override
     public String getCurChannelId() {
-        return ComMessenger.instance.getCurChannelId();
+        return ComMessenger.INSTANCE.getCurrentChannelId();
     }
 
     @Override
     public void sendTxtMsg(String channelId, String roomId, int appId, List<MSMember> msMembers, String jsonArr, boolean oldSuggestData) {
-        ComMessenger.instance.sendTxtMsg(channelId, roomId,appId, msMembers, jsonArr,oldSuggestData);
+        ComMessenger.INSTANCE.sendChatMessage(channelId, roomId,appId, msMembers, jsonArr,oldSuggestData);
     }
 
     @Override
     public void updateChannelInfo(MSChannelInfo mCurChannelInfo) {
-        ComMessenger.instance.updateChannelInfo(mCurChannelInfo);
+        ComMessenger.INSTANCE.updateChannelInfo(mCurChannelInfo);
     }
 }

@@ -17,8 +17,8 @@ public class PopUpDialogImpl implements IComPopUpDialog {
 
     @Override
     public void removeDialog(int id) {
-        // Dialogs are removed by their int id, not by DialogInfo instance.
-        DialogInfoCache.INSTANCE.removeDialog(id);
+        // Dialogs are removed by their tipCode, not by position or DialogInfo instance.
+        DialogInfoCache.INSTANCE.getDialogs().removeIf(info -> info.getTipCode() == id);
     }
 
     @Override

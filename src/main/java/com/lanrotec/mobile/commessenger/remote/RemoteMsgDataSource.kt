@@ -68,11 +68,11 @@ object RemoteMsgDataSource {
                     // caller.
                     it.roomType = 1
                     // uid is chosen by DigestUtil.firstNonZero from AuthStore.getUserId() and
-                    // AuthStore.loginTime, in that order.
-                    it.uid = DigestUtil.firstNonZero(AuthStore.getUserId(), AuthStore.loginTime)
+                    // AuthStore.getLoginTime(), in that order.
+                    it.uid = DigestUtil.firstNonZero(AuthStore.getUserId(), AuthStore.getLoginTime())
                     MessageCodec2.encode(it)
                 }
-                request = packet
+                runIfValid(packet)
             }
             SvcPbRequester.sendRequest(
                 svcReq,
@@ -94,7 +94,7 @@ object RemoteMsgDataSource {
             // When resp is null, the code comes from fail, which must then be set. A
             // NullPointerException raised here reaches the error consumer as a plain Throwable and
             // is reported with defaultErrorCode.
-            val code = if (resp == null) it.fail!!.resultCode else resp.message.code
+            val code = if (resp == null) it.fail!!.getResultCode() else resp.message.code
             throw MSThrowable(code, "request regenerateSwToken failed", it.ex?.cause)
         }
     }
@@ -144,7 +144,7 @@ object RemoteMsgDataSource {
                     it.size = size
                     MessageCodec2.encode(it)
                 }
-                request = packet
+                runIfValid(packet)
             }
             SvcPbRequester.sendRequest(
                 svcReq,
@@ -173,7 +173,7 @@ object RemoteMsgDataSource {
                 return uidStr
             }
             KLog.log("RemoteMsgDataSource", "request queryUserBlackList failed")
-            val code = if (resp == null) it.fail!!.resultCode else resp.message.code
+            val code = if (resp == null) it.fail!!.getResultCode() else resp.message.code
             throw MSThrowable(code, "request queryUserBlackList failed", it.ex?.cause)
         }
     }
@@ -219,7 +219,7 @@ object RemoteMsgDataSource {
                     it.linkType = linkType
                     MessageCodec2.encode(it)
                 }
-                request = packet
+                runIfValid(packet)
             }
             SvcPbRequester.sendRequest(
                 svcReq,
@@ -236,7 +236,7 @@ object RemoteMsgDataSource {
                 return Gson().fromJson(resp.message.data, PBLinkBCreate.Resp::class.java)
             }
             KLog.log("RemoteMsgDataSource", "request getLinkB failed")
-            val code = if (resp == null) it.fail!!.resultCode else resp.message.code
+            val code = if (resp == null) it.fail!!.getResultCode() else resp.message.code
             throw MSThrowable(code, "request getLinkB failed", it.ex?.cause)
         }
     }
@@ -283,7 +283,7 @@ object RemoteMsgDataSource {
                     it.size = size
                     MessageCodec2.encode(it)
                 }
-                request = packet
+                runIfValid(packet)
             }
             SvcPbRequester.sendRequest(
                 svcReq,
@@ -300,7 +300,7 @@ object RemoteMsgDataSource {
                 return Gson().fromJson(resp.message.data, PBQueryAdminChannelList.Resp::class.java)
             }
             KLog.log("RemoteMsgDataSource", "request getUserAdminChannelList failed")
-            val code = if (resp == null) it.fail!!.resultCode else resp.message.code
+            val code = if (resp == null) it.fail!!.getResultCode() else resp.message.code
             throw MSThrowable(code, "request getUserAdminChannelList failed", it.ex?.cause)
         }
     }
@@ -348,7 +348,7 @@ object RemoteMsgDataSource {
                     it.roomType = roomType
                     MessageCodec2.encode(it)
                 }
-                request = packet
+                runIfValid(packet)
             }
             SvcPbRequester.sendRequest(
                 svcReq,
@@ -365,7 +365,7 @@ object RemoteMsgDataSource {
                 return 1
             }
             KLog.log("RemoteMsgDataSource", "request quitRoom failed")
-            val code = if (resp == null) it.fail!!.resultCode else resp.message.code
+            val code = if (resp == null) it.fail!!.getResultCode() else resp.message.code
             throw MSThrowable(code, "request quitRoom failed", it.ex?.cause)
         }
     }
@@ -436,7 +436,7 @@ object RemoteMsgDataSource {
                     ArrayList<Long>().add(AuthStore.getUserId())
                     MessageCodec2.encode(it)
                 }
-                request = packet
+                runIfValid(packet)
             }
             SvcPbRequester.sendRequest(
                 svcReq,
@@ -453,7 +453,7 @@ object RemoteMsgDataSource {
                 return Wrapper()
             }
             KLog.log("RemoteMsgDataSource", "request sendChatMessage failed")
-            val code = if (resp == null) it.fail!!.resultCode else resp.message.code
+            val code = if (resp == null) it.fail!!.getResultCode() else resp.message.code
             throw MSThrowable(code, "request sendChatMessage failed", it.ex?.cause)
         }
     }

@@ -1,8 +1,8 @@
 package com.lanrotec.mobile.home.api;
 
-import tv.athena.core.event.containerCl;
+import tv.athena.core.event.EventMessage;
 
-public class InviteLinkCreatedEvent implements containerCl {
+public class InviteLinkCreatedEvent implements EventMessage {
     private String inviteLink;
     private boolean isUpdateLink;
 

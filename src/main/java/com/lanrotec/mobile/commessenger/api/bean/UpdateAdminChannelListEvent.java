@@ -1,11 +1,11 @@
 package com.lanrotec.mobile.commessenger.api.bean;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
 /**
  * Both values are set once in the constructor. The class exposes no setters.
  */
-public class UpdateAdminChannelListEvent implements c {
+public class UpdateAdminChannelListEvent implements EventMessage {
 
     private String channelId;
     private boolean isAddAdmin;

@@ -1,12 +1,12 @@
 package com.lanrotec.mobile.commessenger.api.event;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
 /**
  * Immutable carrier for a text room's ban state; there are no setters. A null constructor argument
  * replaces the "" field default.
  */
-public class BannedTxtRoomEvent implements c {
+public class BannedTxtRoomEvent implements EventMessage {
     private boolean isBanned;
     private String channelId = "";
     private String roomId = "";

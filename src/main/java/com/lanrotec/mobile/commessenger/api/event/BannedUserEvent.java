@@ -1,12 +1,12 @@
 package com.lanrotec.mobile.commessenger.api.event;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
 /**
  * Immutable carrier for a user's ban state in a channel. The "" and 0L defaults are always
  * overwritten by the constructor.
  */
-public class BannedUserEvent implements c{
+public class BannedUserEvent implements EventMessage {
     private boolean isBanned;
     private long uid = 0L;
     private String channelId = "";

@@ -1,12 +1,12 @@
 package com.lanrotec.mobile.commessenger.api.event;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
 /**
  * Immutable ban-state carrier for a voice room. Unlike the text variant, the fields have no
  * defaults, and roomBanType is passed through unchecked.
  */
-public class BannedVoiceRoomEvent implements c {
+public class BannedVoiceRoomEvent implements EventMessage {
     private boolean isBanned;
     private String channelId;
     private String roomId;

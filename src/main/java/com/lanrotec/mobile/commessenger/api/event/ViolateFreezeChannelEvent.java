@@ -1,12 +1,12 @@
 package com.lanrotec.mobile.commessenger.api.event;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
 /**
  * Immutable freeze notice for a channel. The popup text is read through getPopupMsg, not a getter
  * named after msg.
  */
-public class ViolateFreezeChannelEvent implements c {
+public class ViolateFreezeChannelEvent implements EventMessage {
     private String msg = "";
     private boolean isOwnOrAdmin;
     private String channelId = "";

@@ -1,11 +1,11 @@
 package com.lanrotec.mobile.commessenger.api.event;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
 /**
  * Immutable freeze notice for a room. The fields have no defaults, so null arguments stay null.
  */
-public class ViolateFreezeRoomEvent implements c {
+public class ViolateFreezeRoomEvent implements EventMessage {
     private String msg;
     private boolean isOwnOrAdmin;
     private String roomId;

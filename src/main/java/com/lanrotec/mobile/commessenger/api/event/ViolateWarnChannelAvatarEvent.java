@@ -1,11 +1,11 @@
 package com.lanrotec.mobile.commessenger.api.event;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
 /**
  * Immutable warning carrier for a channel avatar. Every field is overwritten by the constructor.
  */
-public class ViolateWarnChannelAvatarEvent implements c {
+public class ViolateWarnChannelAvatarEvent implements EventMessage {
     private long uid = 0L;
     private String channelId = "";
     private String delUrl = "";

@@ -1,11 +1,11 @@
 package com.lanrotec.mobile.commessenger.api.event;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
 /**
  * Immutable warning carrier for a sent picture.
  */
-public class ViolateWarnSendPicEvent implements c {
+public class ViolateWarnSendPicEvent implements EventMessage {
     private long uid = 0L;
     private String channelId = "";
     private String roomId = "";

@@ -1,8 +1,8 @@
 package com.lanrotec.mobile.commessenger.api.event;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
-public class ViolateWarnUserAvaterEvent implements c {
+public class ViolateWarnUserAvaterEvent implements EventMessage {
     private long uid = 0L;
     private String msg = "";
 
