@@ -1,6 +1,7 @@
 package com.lanrotec.mobile.framework.util
 
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.fentezo.hagotv.framework.R
 import com.lanrotec.mobile.framework.bean.ClosePageEvent
 import com.lanrotec.mobile.framework.bean.ShareDataBean
@@ -18,6 +19,7 @@ import tv.athena.share.api.ShareProduct
  * 描述: 外部分享入口
  * </pre>
  */
+@Route(path = "/framework/shareEntrance")
 class ShareEntranceActivity: AeFragmentActivity(), IShareListener {
 
     private var shareChannelId: String? = null

@@ -12,6 +12,8 @@ import android.widget.TextView
 import com.fentezo.hagotv.framework.R
 import com.lanrotec.mobile.commessenger.api.IComMessenger
 import com.lanrotec.mobile.framework.config.StatusCodes
+import tv.athena.core.axis.AxisCenter
+import tv.athena.klog.api.KLog
 
 /**
  * Bottom sheet for choosing a time-limited or permanent room link. Every dismissal, including the
@@ -32,7 +34,7 @@ class LinkValidDialog(private val shareDialog: ShareBottomDialog ,context: Conte
      * Looked up on first use. While it is null, the owner check and link requests are skipped.
      */
     private val comMessenger: IComMessenger? by lazy {
-        tv.athena.core.a.a.a.a(IComMessenger::class.java)
+        AxisCenter.getService(IComMessenger::class.java)
     }
     private var validTime = 0
     private var isOwner = false
@@ -111,7 +113,7 @@ class LinkValidDialog(private val shareDialog: ShareBottomDialog ,context: Conte
         }
 
         setOnDismissListener {
-            tv.athena.klog.api.a.b(tag, "dismiss")
+            KLog.b(tag, "dismiss")
             shareDialog.show()
         }
     }

@@ -20,8 +20,8 @@ class `ShareBottomDialog$$SlyBinder`(private val target: ShareBottomDialog, priv
     /**
      * Bodies of any other type are ignored.
      */
-    override fun handlerMessage(msg: Message) {
-        val body = msg.obj
+    override fun handlerMessage(msg: Message?) {
+        val body = msg?.obj
         if (body is InviteLinkCreatedEvent) {
             target.onInviteLinkCreatedEvent(body)
             return

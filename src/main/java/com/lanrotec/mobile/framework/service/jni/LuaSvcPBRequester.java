@@ -106,8 +106,8 @@ public class LuaSvcPBRequester {
                     @Override
                     public void onMessageSuccess(MessageResult<ChannelInfo> result) {
                         Log.i(TAG, "luaService request success, funcName:" + result.getFuncName());
-                        // closeIv fills the msg slot of the reply.
-                        ServiceResponse serviceResponse = new ServiceResponse(result.getMessage().code, result.getMessage().closeIv, result.getMessage().data);
+                        // The reply carries a code and data only, so the msg slot stays empty.
+                        ServiceResponse serviceResponse = new ServiceResponse(result.getMessage().code, "", result.getMessage().data);
                         //进行响应
                         onResponse(requestId, threadId, MessageCodec2.encode(serviceResponse));
                     }

@@ -142,7 +142,7 @@ public class ShareContentDialog extends DialogFragment {
     }
 
     private void initData() {
-        commensenger = AxisCenter.INSTANCE.getService(IComMessenger.class);
+        commensenger = AxisCenter.Companion.getService(IComMessenger.class);
         // A non-empty image path switches the content from the text preview to the image.
         // shareDataBean and roomInfo are dereferenced without checks and must be set on the
         // Builder.
@@ -200,7 +200,7 @@ public class ShareContentDialog extends DialogFragment {
             }
 
             hide();
-            EventBus.INSTANCE.post(new ClosePageEvent("/home/shareToChannel"));
+            EventBus.Companion.post(new ClosePageEvent("/home/shareToChannel"));
         });
     }
 
