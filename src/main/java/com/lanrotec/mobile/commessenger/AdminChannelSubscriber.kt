@@ -10,7 +10,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import java.io.Serializable
 
-internal class AdminChannelSubscriber<T> constructor(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
+internal class AdminChannelSubscriber<T : Any> constructor(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
 
   override fun subscribe(it: ObservableEmitter<T>) {
     val resp = ChannelInfo.parseFrom(bytes)

@@ -179,28 +179,28 @@ object ComMessenger {
 
     fun onCnt2ConfSet(bean: ServiceRequest) {
         val bytes = bean.message
-        Observable.create(VendorChangeSource(bytes))
+        Observable.create(GlobalConfSubscriber<String>(bytes))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(VendorChangeConsumer(), ErrorLogConsumer)
+            .subscribe(VendorChangeConsumer<String>(), ErrorLogConsumer)
     }
 
     fun onImgViolatePunishGroup(serviceRequest: ServiceRequest) {
         // As in every handler here, the parser and its own error consumer share one stream, so a
         // payload that fails to parse reaches that error consumer.
-        Observable.create(ImgViolatePunishParser(serviceRequest.message))
+        Observable.create(ImgViolatePunishParser<Any>(serviceRequest.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ImgViolatePunishConsumer(), ImgViolatePunishErrorConsumer)
+            .subscribe(ImgViolatePunishConsumer<Any>(), ImgViolatePunishErrorConsumer)
     }
 
     @SuppressLint("WrongConstant")
     fun onImgViolatePunishUnicast(rawRequest: ServiceRawRequest) {
         val bytes = rawRequest.message
-        Observable.create(ImgViolatePunishUnicastParser(bytes))
+        Observable.create(ImgViolatePunishUnicastParser<Any>(bytes))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ViolatePunishHandler(), RxErrorLogger)
+            .subscribe(ViolatePunishHandler<Any>(), RxErrorLogger)
     }
 
     /**
@@ -210,64 +210,64 @@ object ComMessenger {
      */
     fun buildViolateMessage(bean: PBDownImgViolatePunishUnicast): String {
         var msgTemplate = ""
-        if (bean.isOwOrAdmin()) {
-            if (TextUtils.isEmpty(bean.getRoomId())) {
-                msgTemplate = String.format(RuntimeInfo.sAppContext.resources.getString(R.string.msg_template_4), bean.getChannelName(), bean.getViolateCount(), bean.getNextViolateCountDiff(), bean.getNextBanHour())
+        if (bean.isOwOrAdmin) {
+            if (TextUtils.isEmpty(bean.roomId)) {
+                msgTemplate = String.format(RuntimeInfo.sAppContext.resources.getString(R.string.msg_template_4), bean.channelName, bean.violateCount, bean.nextViolateCountDiff, bean.nextBanHour)
             } else {
-                msgTemplate = String.format(RuntimeInfo.sAppContext.resources.getString(R.string.msg_template_5), bean.getChannelName(), bean.getRoomName(), bean.getViolateCount(), bean.getNextViolateCountDiff(), bean.getNextBanHour())
+                msgTemplate = String.format(RuntimeInfo.sAppContext.resources.getString(R.string.msg_template_5), bean.channelName, bean.roomName, bean.violateCount, bean.nextViolateCountDiff, bean.nextBanHour)
             }
-        } else if (bean.getViolateSortType() == 0) {
-            msgTemplate = String.format(RuntimeInfo.sAppContext.resources.getString(R.string.msg_template_1), bean.getViolateCount(), bean.getNextViolateCountDiff(), bean.getNextBanHour())
-        } else if (bean.getViolateSortType() == 1) {
-            msgTemplate = String.format(RuntimeInfo.sAppContext.resources.getString(R.string.msg_template_2), bean.getViolateCount(), bean.getNextViolateCountDiff(), bean.getNextBanHour())
-        } else if (bean.getViolateSortType() == 7) {
+        } else if (bean.violateSortType == 0) {
+            msgTemplate = String.format(RuntimeInfo.sAppContext.resources.getString(R.string.msg_template_1), bean.violateCount, bean.nextViolateCountDiff, bean.nextBanHour)
+        } else if (bean.violateSortType == 1) {
+            msgTemplate = String.format(RuntimeInfo.sAppContext.resources.getString(R.string.msg_template_2), bean.violateCount, bean.nextViolateCountDiff, bean.nextBanHour)
+        } else if (bean.violateSortType == 7) {
             // Any sort type other than 0, 1 or 7 for a non-admin returns an empty string.
-            msgTemplate = String.format(RuntimeInfo.sAppContext.resources.getString(R.string.msg_template_3), bean.getViolateCount(), bean.getNextViolateCountDiff(), bean.getNextBanHour())
+            msgTemplate = String.format(RuntimeInfo.sAppContext.resources.getString(R.string.msg_template_3), bean.violateCount, bean.nextViolateCountDiff, bean.nextBanHour)
         }
         Log.d("ComMessenger", "msg template: $msgTemplate")
         return msgTemplate
     }
 
     fun onChannelOprBan(bean: ServiceRequest) {
-        Observable.create(BanMsgSubscriber(bean.message))
+        Observable.create(BanMsgSubscriber<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(BannedUserHandler(), ErrorLogConsumerT)
+            .subscribe(BannedUserHandler<Any>(), ErrorLogConsumerT)
     }
 
     fun onChannelOprUnBan(bean: ServiceRequest) {
-        Observable.create(UnbanMsgSubscriber(bean.message))
+        Observable.create(UnbanMsgSubscriber<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(UnbannedUserHandler(), ErrorLogConsumerW)
+            .subscribe(UnbannedUserHandler<Any>(), ErrorLogConsumerW)
     }
 
     fun onTxtRoomBan(bean: ServiceRequest) {
-        Observable.create(BannedTxtRoomParser(bean.message))
+        Observable.create(BannedTxtRoomParser<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(BannedTxtRoomConsumer(), BanTxtRoomErrorConsumer)
+            .subscribe(BannedTxtRoomConsumer<Any>(), BanTxtRoomErrorConsumer)
     }
 
     fun onTxtRoomUnBan(bean: ServiceRequest) {
-        Observable.create(UnbannedTxtRoomParser(bean.message))
+        Observable.create(UnbannedTxtRoomParser<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(UnbannedTxtRoomConsumer(), UnbanTxtRoomErrorConsumer)
+            .subscribe(UnbannedTxtRoomConsumer<Any>(), UnbanTxtRoomErrorConsumer)
     }
 
     fun onVoiceRoomBan(bean: ServiceRequest) {
-        Observable.create(ByteArrayBanMsgParser(bean.message))
+        Observable.create(ByteArrayBanMsgParser<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(BannedRoomHandler(), ErrorLogConsumerZ)
+            .subscribe(BannedRoomHandler<Any>(), ErrorLogConsumerZ)
     }
 
     fun onVoiceRoomUnBan(bean: ServiceRequest) {
-        Observable.create(UnbanByteArrayMsgParser(bean.message))
+        Observable.create(UnbanByteArrayMsgParser<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(UnbannedRoomHandler(), RxErrorLogger2)
+            .subscribe(UnbannedRoomHandler<Any>(), RxErrorLogger2)
     }
 
     // Runs the action only when both the service and the function name are present.
@@ -281,65 +281,65 @@ object ComMessenger {
     }
 
     fun onAddToBlackListUnicast(rawRequest: ServiceRawRequest) {
-        Observable.create(BlackUserMsgSubscriber(rawRequest.message))
+        Observable.create(BlackUserMsgSubscriber<Any>(rawRequest.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(BlackListAddHandler(), RxErrorLogger22)
+            .subscribe(BlackListAddHandler<Any>(), RxErrorLogger22)
     }
 
     fun onRemoveFromBlackListUnicast(rawRequest: ServiceRawRequest) {
-        Observable.create(BlacklistSubscriber(rawRequest.message))
+        Observable.create(BlacklistSubscriber<Any>(rawRequest.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(BlacklistRemoveConsumer(), RxErrorLogger3)
+            .subscribe(BlacklistRemoveConsumer<Any>(), RxErrorLogger3)
     }
 
     fun onUpdateUserUnicast(rawRequest: ServiceRawRequest) {
         KLog.b("ComMessenger", "update user unicast event")
-        Observable.create(SelfInfoParser(rawRequest.message))
+        Observable.create(SelfInfoParser<Any>(rawRequest.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(SelfInfoUpdateConsumer(), SelfInfoUpdateErrorConsumer)
+            .subscribe(SelfInfoUpdateConsumer<Any>(), SelfInfoUpdateErrorConsumer)
     }
 
     fun onUpdateUserMsg(svcRequest: ServiceRequest) {
         KLog.b("ComMessenger", "update user broadcast event")
         // This is the broadcast counterpart of handleSelfInfoUpdate, which reads the unicast
         // payload instead.
-        Observable.create(UserInfoParser(svcRequest.message))
+        Observable.create(UserInfoParser<Any>(svcRequest.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(UserInfoUpdateConsumer(), UserInfoUpdateErrorConsumer)
+            .subscribe(UserInfoUpdateConsumer<Any>(), UserInfoUpdateErrorConsumer)
 
     }
 
     fun onSetRemindUnicast(bean: ServiceRawRequest) {
         KLog.b("ComMessenger", "set remind unicast event")
-        Observable.create(RemindSubscriber(bean.message))
+        Observable.create(RemindSubscriber<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(RemindStatusConsumer(), RxErrorLogger4)
+            .subscribe(RemindStatusConsumer<Any>(), RxErrorLogger4)
     }
 
     fun onAddAdminMsg(bean: ServiceRequest) {
-        Observable.create(AdminChannelMsgSubscriber(bean.message))
+        Observable.create(AdminChannelMsgSubscriber<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(AdminChannelAddHandler(), RxErrorLoggerB)
+            .subscribe(AdminChannelAddHandler<Any>(), RxErrorLoggerB)
     }
 
     fun onRemoveAdmin(bean: ServiceRequest) {
-        Observable.create(AdminChannelSubscriber(bean.message))
+        Observable.create(AdminChannelSubscriber<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(AdminChannelRemoveConsumer(), RxErrorLoggerC)
+            .subscribe(AdminChannelRemoveConsumer<Any>(), RxErrorLoggerC)
     }
 
     /**
      * query all blacklist
      */
     fun queryBlackList() {
-        val remoteMsgDataSource = RemoteMsgDataSource.instance
+        val remoteMsgDataSource = RemoteMsgDataSource
         val queryIndex = ""
         // The blacklist is asked for 100 entries per request, while the admin channel query below
         // asks for 2000.
@@ -350,7 +350,7 @@ object ComMessenger {
      * query admin channels
      */
     fun queryAdminChannels() {
-        val remoteMsgDataSource = RemoteMsgDataSource.instance
+        val remoteMsgDataSource = RemoteMsgDataSource
         val queryIndex = ""
         remoteMsgDataSource.queryAdminChannelList(queryIndex, 2000, AdminChannelListCallback())
     }
@@ -403,16 +403,16 @@ object ComMessenger {
     }
 
     fun requestLinkB(cid: String, rid: String, page: Int, size: Int, idx: Int, flagRefresh: Boolean) {
-        RemoteMsgDataSource.instance.getLinkB(cid, rid, page, size, idx, InviteLinkCallback(flagRefresh))
+        RemoteMsgDataSource.getLinkB(cid, rid, page, size, idx, InviteLinkCallback(flagRefresh))
     }
 
     fun quitRoom(channelId: String, roomId: String, role: Long, msgTxt: Int, msgType: Long) {
         // msgType is not sent with the request; it only goes to the result callback.
-        RemoteMsgDataSource.instance.quitRoom(channelId, roomId, role, msgTxt, TimestampSaveCallback(msgType))
+        RemoteMsgDataSource.quitRoom(channelId, roomId, role, msgTxt, TimestampSaveCallback(msgType))
     }
 
     fun sendChatMessage(channelId: String, roomId: String, role: Int, list: List<MSMember>?, msgTxt: String, timeStamp: Boolean) {
-        val remoteMsgDataSource = RemoteMsgDataSource.instance
+        val remoteMsgDataSource = RemoteMsgDataSource
         // Every call creates a new random id, so sending the same text twice gives two different
         // message ids.
         val uuid = UUID.randomUUID().toString()

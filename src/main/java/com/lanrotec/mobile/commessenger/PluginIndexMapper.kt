@@ -31,7 +31,7 @@ object PluginIndexMapper :Function<Any, PlugIndexInfo>{
         throw MSThrowable(code, "request findPluginPackages failed", it.ex?.cause)
     }
 
-    override fun apply(t: Any?): PlugIndexInfo {
+    override fun apply(t: Any): PlugIndexInfo {
        return parsePluginIndex(t as SvcRxAdapter.SvcResponse)
     }
 

@@ -26,8 +26,8 @@ class RemindStatusConsumer<T> : Consumer<T> {
           t.data.channelReminds?.forEach { channelRemind ->
             UnreadCountStore.instance.putChannelCount(channelRemind.channelId, channelRemind.status)
             EventBus.post(SingleChannelRemindStatusUpdateEvent(
-              channelId = channelRemind.channelId,
-              status = channelRemind.status
+              channelRemind.channelId,
+              channelRemind.status
             ))
           }
         }

@@ -10,7 +10,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import java.io.Serializable
 
-internal class RemindSubscriber<T> constructor(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
+internal class RemindSubscriber<T : Any> constructor(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
   override fun subscribe(it: ObservableEmitter<T>) {
     val resp = ChannelInfo.parseFrom(bytes)
     // Only statusCode0 decodes the payload; any other code goes to onError carrying that code.

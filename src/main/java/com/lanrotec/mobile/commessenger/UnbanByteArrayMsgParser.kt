@@ -14,7 +14,7 @@ import java.io.Serializable
 /**
  *@className：UnbanByteArrayMsgParser
  */
-class UnbanByteArrayMsgParser<T>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
+class UnbanByteArrayMsgParser<T : Any>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
     /**
      * Each subscription ends in exactly one onNext or one onError; onComplete is never called.
      */

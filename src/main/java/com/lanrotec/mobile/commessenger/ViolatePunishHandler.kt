@@ -14,7 +14,6 @@ import com.lanrotec.mobile.commessenger.api.event.ViolateWarnUserAvaterEvent
 import com.lanrotec.mobile.commessenger.bean.PBDownImgViolatePunishUnicast
 import com.lanrotec.mobile.framework.bean.DownMsgWrapper
 import io.reactivex.functions.Consumer
-import tv.athena.auth.api.b
 import tv.athena.util.RuntimeInfo
 
 /**

@@ -407,7 +407,7 @@ object RemoteMsgDataSource {
         private val channelId: String,
         private val roomId: String,
         private val roomType: Int,
-        private val atUids: List<Long>,
+        private val atUids: MutableList<Long>,
         private val msgTxt: String,
         private val list: List<MSMember>?,
         private val uuid: String

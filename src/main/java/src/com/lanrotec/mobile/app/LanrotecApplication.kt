@@ -192,6 +192,8 @@ class LanrotecApplication : BaseApplication() {
     @MethodMarker
     fun serviceStateChange(event: LoginSuccessEvent) {
         HiidoUtils.reportLogin2()
+        // The messenger's queries (my blacklist and admin channels) need the logged-in user.
+        AxisCenter.getService<IComMessenger>(IComMessenger::class.java)?.setUp()
     }
 
     private fun initCrashService() {

@@ -154,7 +154,7 @@ public class ShareContentDialog extends DialogFragment {
 
         channelNameTv.setText(mBuilder.channelName);
         roomNameTv.setText(RoomNameResolver.INSTANCE.getRoomDisplayName(mBuilder.roomInfo.roomName));
-        AvatarLoader.instance.loadChannelImage(mBuilder.roomInfo.channelId, mBuilder.channelIconUrl, mBuilder.channelName, mBuilder.channelExtendInfo, channelIconIv, channelDefaultNameTv);
+        AvatarLoader.INSTANCE.loadChannelImage(mBuilder.roomInfo.channelId, mBuilder.channelIconUrl, mBuilder.channelName, mBuilder.channelExtendInfo, channelIconIv, channelDefaultNameTv);
         shareTextTv.setText(getString(R.string.share_text_default, RoomNameResolver.INSTANCE.getRoomDisplayName(mBuilder.shareDataBean.getLinkRoomName())));
 
     }
