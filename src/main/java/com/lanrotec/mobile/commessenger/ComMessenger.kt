@@ -125,14 +125,16 @@ object ComMessenger {
     }
 
     /**
-     * All three store fields are set before the event is posted, so any receiver that reads
-     * PluginInfoStore on the event already sees the local plugin (state 0) as forced and ready.
+     * All the store fields are set before the event is posted, so any receiver that reads
+     * PluginInfoStore on the event already sees the plugin as downloaded and ready, with progress
+     * back at 0, and the state (0: the local plugin) that the Tools tab renders from.
      */
     fun checkLoadDefaultLocal() {
         val pluginEvent = ToolsPlugEvent()
-        PluginInfoStore.setState(0)
-        PluginInfoStore.forced = true
+        PluginInfoStore.toolsProgress = 0
+        PluginInfoStore.toolsDownloaded = true
         PluginInfoStore.ready = true
+        PluginInfoStore.setState(0)
         pluginEvent.setSuccess(true)
         EventBus.post(pluginEvent)
     }
