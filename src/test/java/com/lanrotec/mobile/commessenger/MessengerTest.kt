@@ -1,5 +1,7 @@
 package com.lanrotec.mobile.commessenger
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.widget.GridView
@@ -40,13 +42,16 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
+import svcbackend.AccountService
 import svcbackend.SvcBackend
+import tv.athena.auth.api.Account
+import tv.athena.auth.api.AuthFailResult
+import tv.athena.auth.api.AuthManager
+import tv.athena.auth.api.IAuthListener
 import tv.athena.auth.api.AuthState
 import tv.athena.auth.api.AuthStore
 import tv.athena.auth.api.FakeAuthModel
-import tv.athena.auth.api.event.KickOutEvent
 import tv.athena.auth.api.event.LoginSuccessEvent
-import tv.athena.auth.api.event.LogoutEvent
 import tv.athena.service.BroadcastRecorder
 import tv.athena.service.api.ConnectStatus
 import tv.athena.service.api.IBindCallback
@@ -186,12 +191,24 @@ class MessengerTest {
     }
 
     @Test
-    fun aKickOutLogsOut() {
-        login(7_600_001L)
-        val logout = EventRecorder(LogoutEvent::class.java)
-        EventBus.register(logout)
-        EventBus.post(KickOutEvent(7_600_001L, "logged in elsewhere")) // as AuthImpl posts it
-        waitUntil("logged out") { logout.received.isNotEmpty() && ServiceManager.getConnectStatus() == ConnectStatus.CONNECTED }
+    fun aKickOutFromTheServerLogsOutAndClearsTheNotifications() {
+        val loginScreen = object : IAuthListener { // what the login screen does after the bind
+            override fun onAuthSucceeded(account: Account) = AuthManager.updateUserInfo(account.userId, "kicked", "", account.newUser)
+            override fun onLoginSucceeded(account: Account) {}
+            override fun onLoginFailed(failResult: AuthFailResult) {}
+            override fun onLogoutFailed(failResult: AuthFailResult) {}
+        }
+        waitUntil("connected") { ServiceManager.getConnectStatus() == ConnectStatus.CONNECTED }
+        AuthManager.addAuthListener(loginScreen, true)
+        AuthManager.sendSmsCode(7, "9007600001")
+        AuthManager.verifySmsCode(7, "9007600001", AccountService.codeFor("0079007600001")!!.code)
+        waitUntil("logged in") { AuthStore.isLoggedIn() }
+        AuthManager.removeAuthListener(loginScreen)
+        val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notifications.notify(1, Notification.Builder(app, "voice").setSmallIcon(android.R.drawable.ic_media_play).build())
+        SvcBackend.forceUnbind(AuthStore.getUserId(), "logged in on another phone")
+        waitUntil("kicked out") { shadowOf(notifications).allNotifications.isEmpty() }
+        assertFalse(AuthStore.isLoggedIn())
     }
 
     @Test
