@@ -24,6 +24,7 @@ app_packages=(
     # App framework
 
     # Messenger
+    com.lanrotec.mobile.commessenger
 
 )
 

@@ -64,6 +64,7 @@ object SvcBackend {
         UploadService.register(this)
 
         // Messenger
+        MessengerService.register(this)
 
     }
 

@@ -16,7 +16,7 @@ class RemindStatusConsumer<T> : Consumer<T> {
     // update status
     t?.run {
       KLog.info("ComMessenger", "set remind info, uid: ${t.data.uid}")
-      if (AuthStore.userId == t.data.uid) {
+      if (AuthStore.getUserId() == t.data.uid) {
         // update total status
         if (t.data.totalRemind != null) {
           // Ready only when the status is exactly 0; a null status counts as not ready.
@@ -26,8 +26,8 @@ class RemindStatusConsumer<T> : Consumer<T> {
           t.data.channelReminds?.forEach { channelRemind ->
             UnreadCountStore.instance.putChannelCount(channelRemind.channelId, channelRemind.status)
             EventBus.post(SingleChannelRemindStatusUpdateEvent(
-              channelId = channelRemind.channelId,
-              status = channelRemind.status
+              channelRemind.channelId,
+              channelRemind.status
             ))
           }
         }
