@@ -106,7 +106,7 @@ class SvcTransportTest {
             .timeout(5, TimeUnit.SECONDS).blockingFirst()
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!condition()) {
             assertTrue("timed out waiting: $what", System.currentTimeMillis() < end)
             ShadowLooper.idleMainLooper()

@@ -31,6 +31,7 @@ import com.lanrotec.mobile.framework.util.ShareEntranceActivity
 import com.lanrotec.mobile.framework.util2.UnreadCountStore
 import com.lanrotec.mobile.home.api.InviteLinkCreatedEvent
 import com.lanrotec.mobile.home.api.UpdateUserInfoEvent
+import com.lanrotec.mobile.login.activity.LoginActivity
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.Observable
@@ -191,7 +192,8 @@ class MessengerTest {
     }
 
     @Test
-    fun aKickOutFromTheServerLogsOutAndClearsTheNotifications() {
+    fun aKickOutFromTheServerLogsOutClearsTheNotificationsAndOpensTheLoginScreen() {
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app)
         val loginScreen = object : IAuthListener { // what the login screen does after the bind
             override fun onAuthSucceeded(account: Account) = AuthManager.updateUserInfo(account.userId, "kicked", "", account.newUser)
             override fun onLoginSucceeded(account: Account) {}
@@ -209,6 +211,7 @@ class MessengerTest {
         SvcBackend.forceUnbind(AuthStore.getUserId(), "logged in on another phone")
         waitUntil("kicked out") { shadowOf(notifications).allNotifications.isEmpty() }
         assertFalse(AuthStore.isLoggedIn())
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -275,21 +275,9 @@ class LoginScreensTest {
     }
 
     @Test
-    fun logoutAndKickOutLeadBackToTheLoginScreen() {
+    fun logoutLeadsBackToTheLoginScreenWithTheLastAccount() {
         loginByPhone(openLogin(), "6502530004")
         AuthManager.logout()
         openLogin().shown<LastLoginFragment>()
-
-        loginByPhone(openLogin().loginFragment().activity as LoginActivity, "6502530005")
-        val uid = AuthStore.getUserId()
-        SvcBackend.forceUnbind(uid, "logged in on another phone")
-        waitFor("kick-out") { !AuthStore.isLoggedIn() }
-        // The kick-out handler's route: the login screen, as a new task.
-        ARouter.getInstance().build("/Login/Home").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(app)
-        shadowOf(Looper.getMainLooper()).idle()
-        val next = shadowOf(app).nextStartedActivity
-        assertEquals(LoginActivity::class.java.name, next.component!!.className)
-        val activity = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
-        assertEquals(uid.toString(), activity.shown<LastLoginFragment>().text(R.id.tv_name))
     }
 }
