@@ -38,6 +38,7 @@ import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.ServiceManager
 import tv.athena.thirdparty.api.ThirdPartyProduct
 import tv.athena.thirdparty.impl.twitch.TwitchAuthActivity
+import com.lanrotec.mobile.host.waitUntil
 
 /** The auth layer's rules, from the program's start, over the login SDK and backend stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -159,15 +160,6 @@ class AuthTest {
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, FacebookLoginStandIn.answer(started, user))
         waitUntil("logged in") { AuthStore.isLoggedIn() }
         return AuthStore.getUserId()
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            assertTrue("timed out waiting: $what", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
     }
 
     /** A login screen's listener: after the bind it runs the app server's step, then the login completes. */

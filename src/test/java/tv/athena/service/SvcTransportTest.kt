@@ -31,6 +31,7 @@ import tv.athena.service.api.IBindCallback
 import tv.athena.service.api.ServiceCallInfo
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.ServiceManager
+import com.lanrotec.mobile.host.waitUntil
 
 /** The svc transport from the program's start: connection, heartbeat, broadcasts, and its rules. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,13 +105,4 @@ class SvcTransportTest {
     private fun sendPing(serverName: String, funcName: String): SvcRxAdapter.SvcResponse =
         Observable.create<SvcRxAdapter.SvcResponse> { SvcPbRequester.sendRequest(request(serverName, funcName), SvcRxAdapter.toRxCallback(funcName, it)) }
             .timeout(5, TimeUnit.SECONDS).blockingFirst()
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            assertTrue("timed out waiting: $what", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
-    }
 }

@@ -2,9 +2,6 @@ package com.lanrotec.mobile.commessenger
 
 import android.os.Message
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.TimeUnit
-import org.junit.Assert.assertTrue
-import org.robolectric.shadows.ShadowLooper
 import tv.athena.annotation.MethodMarker
 import tv.athena.core.event.EventCenter
 import tv.athena.core.event.EventMessage
@@ -26,14 +23,5 @@ class `EventRecorder$$SlyBinder`(private val target: EventRecorder, dispatcher: 
 
     override fun handlerMessage(msg: Message?) {
         (msg?.obj as? EventMessage)?.let { target.onEvent(it) }
-    }
-}
-
-fun waitUntil(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10000
-    while (!condition()) {
-        assertTrue("timed out waiting: $what", System.currentTimeMillis() < end)
-        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
-        Thread.sleep(10)
     }
 }

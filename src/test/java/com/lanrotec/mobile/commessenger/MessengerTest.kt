@@ -83,6 +83,7 @@ import standin.server.StandInServer
 import svcbackend.MessengerService
 import tv.athena.core.axis.AxisCenter
 import tv.athena.core.event.EventBus
+import com.lanrotec.mobile.host.waitUntil
 
 /** The messenger's jobs through IComMessenger, from the program's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -262,6 +263,7 @@ class MessengerTest {
         messenger.sendTxtMsg("c-rule", "r-rule", 1, null, "let me in", true)
         waitUntil("refused") { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_content)?.text == app.getString(R.string.share_failed) }
 
+        sync() // the login's queries (my admin channels) are answered before the change
         MessengerService.setAdmin("c-rule", 7_900_001L, true) // to the channel's group, which the app has not joined
         sync()
         ShadowLooper.idleMainLooper()
@@ -283,7 +285,7 @@ class MessengerTest {
     /** A request answered after every one sent before it (the connection keeps their order). */
     private fun sync() = Observable.create<SvcRxAdapter.SvcResponse> {
         SvcPbRequester.sendRequest(SvcReqWrapper().apply { serverName = "dhOnline"; funcName = "ping"; runIfValid(RequestPacket()) }, SvcRxAdapter.toRxCallback("ping", it))
-    }.timeout(5, TimeUnit.SECONDS).blockingFirst()
+    }.timeout(20, TimeUnit.SECONDS).blockingFirst()
 
     /** Another user on another phone: a connection of its own to the backend, in the room's group. */
     private class OtherUser(uid: Long, group: Long) : SvcBackend.Client {

@@ -24,7 +24,6 @@ import com.lanrotec.mobile.login.fragment.PhoneFragment
 import com.lanrotec.mobile.login.fragment.VerCodeFragment
 import com.lanrotec.mobile.login.view.LoginTipDialog
 import com.yy.mobile.framework.platform.dialog.NoticeDialog
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -49,6 +48,7 @@ import tv.athena.thirdparty.api.ThirdPartyProduct
 import tv.athena.auth.api.AuthManager
 import tv.athena.auth.api.AuthState
 import tv.athena.auth.api.AuthStore
+import com.lanrotec.mobile.host.waitUntil
 
 /** The login screens driven as a user does, from LoginActivity reached by SplashActivity's intent. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,24 +93,14 @@ class LoginScreensTest {
         return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
     }
 
-    /** Runs the main thread's tasks until the condition holds (answers come from other threads). */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(10)
-        }
-    }
-
     private inline fun <reified F : Fragment> LoginActivity.shown(): F {
-        waitFor(F::class.java.simpleName) { supportFragmentManager.fragments.any { it is F && it.isVisible } }
+        waitUntil(F::class.java.simpleName) { supportFragmentManager.fragments.any { it is F && it.isVisible } }
         return supportFragmentManager.fragments.first { it is F && it.isVisible } as F
     }
 
     /** The login screen: a saved account first shows the last-login screen, where "switch account" leads on. */
     private fun LoginActivity.loginFragment(): LoginFragment {
-        waitFor("start screen") { supportFragmentManager.fragments.any { (it is LoginFragment || it is LastLoginFragment) && it.isVisible } }
+        waitUntil("start screen") { supportFragmentManager.fragments.any { (it is LoginFragment || it is LastLoginFragment) && it.isVisible } }
         supportFragmentManager.fragments.firstOrNull { it is LastLoginFragment && it.isVisible }?.click(R.id.btn_switch_account)
         return shown()
     }
@@ -139,7 +129,7 @@ class LoginScreensTest {
         val code = AccountService.codeFor("00" + phone.text(R.id.tv_regionCode).drop(1) + number)!!
         assertFalse(code.byVoice)
         verCode.type(R.id.et_sms, code.code)
-        waitFor("login") { AuthStore.isLoggedIn() }
+        waitUntil("login") { AuthStore.isLoggedIn() }
     }
 
     @Test
@@ -149,7 +139,7 @@ class LoginScreensTest {
 
         val uid = AuthStore.getUserId()
         assertTrue(uid > 0)
-        waitFor("next screen") { activity.isFinishing }
+        waitUntil("next screen") { activity.isFinishing }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("/setting/confirmInfo"))
         assertEquals("com.lanrotec.mobile.ACTION_HOME", start().action)
     }
@@ -165,9 +155,9 @@ class LoginScreensTest {
         assertEquals(uid.toString(), last.text(R.id.tv_name))
         last.click(R.id.btn_join)
         activity.shown<VerCodeFragment>().type(R.id.et_sms, AccountService.codeFor("0016502530002")!!.code)
-        waitFor("login") { AuthStore.isLoggedIn() }
+        waitUntil("login") { AuthStore.isLoggedIn() }
 
-        waitFor("home") { activity.isFinishing }
+        waitUntil("home") { activity.isFinishing }
         assertEquals("com.lanrotec.mobile.ACTION_HOME", shadowOf(activity).nextStartedActivity.action)
         assertEquals(uid, AuthStore.getUserId())
     }
@@ -181,15 +171,15 @@ class LoginScreensTest {
         val request = shadowOf(activity).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(CountrySelectActivity::class.java, request.intent).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("countries") { list.adapter!!.itemCount > 0 }
+        waitUntil("countries") { list.adapter!!.itemCount > 0 }
 
         // A touch on the side bar's "R" brings the R countries to the bottom of the list, a swipe up shows them.
         val bar = picker.findViewById<View>(R.id.sideBar)
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, bar.height * 17.5f / 26, 0))
-        waitFor("jump") { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.title)?.text?.toString() == "R" } }
+        waitUntil("jump") { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.title)?.text?.toString() == "R" } }
         list.scrollBy(0, list.height / 2)
         var russia: View? = null
-        waitFor("Russia") {
+        waitUntil("Russia") {
             russia = (0 until list.childCount).map { list.getChildAt(it) }
                 .firstOrNull { it.findViewById<TextView>(R.id.tv_country)?.text?.toString() == "Russia" }
             russia != null
@@ -211,9 +201,9 @@ class LoginScreensTest {
 
         // Cancel leads to the warning, whose button brings the agreement back.
         eula().click(R.id.tv_cancel)
-        waitFor("warning") { activity.supportFragmentManager.fragments.any { it is NoticeDialog } }
+        waitUntil("warning") { activity.supportFragmentManager.fragments.any { it is NoticeDialog } }
         notice().click(R.id.btn_confirm)
-        waitFor("agreement again") { login.childFragmentManager.findFragmentByTag("eula_dialog")?.isAdded == true }
+        waitUntil("agreement again") { login.childFragmentManager.findFragmentByTag("eula_dialog")?.isAdded == true }
         eula().click(R.id.tv_agree)
         val box = login.view!!.findViewById<CheckBox>(R.id.cb_agree_eula)
         assertTrue(box.isChecked)
@@ -222,7 +212,7 @@ class LoginScreensTest {
         // Unticking is refused: the box stays ticked and the warning shows.
         box.performClick()
         assertTrue(box.isChecked)
-        waitFor("warning") { activity.supportFragmentManager.fragments.any { it is NoticeDialog && it.isAdded } }
+        waitUntil("warning") { activity.supportFragmentManager.fragments.any { it is NoticeDialog && it.isAdded } }
     }
 
     @Test
@@ -230,7 +220,7 @@ class LoginScreensTest {
         val activity = openLogin()
         activity.loginFragment().click(R.id.tv_phone)
         activity.shown<PhoneFragment>().click(R.id.iv_close)
-        waitFor("tip") { activity.supportFragmentManager.findFragmentByTag("logintip") != null }
+        waitUntil("tip") { activity.supportFragmentManager.findFragmentByTag("logintip") != null }
         val tip = activity.supportFragmentManager.findFragmentByTag("logintip") as LoginTipDialog
         tip.click(R.id.tv_return)
         activity.shown<LoginFragment>()
@@ -254,10 +244,10 @@ class LoginScreensTest {
         val verCode = activity.shown<VerCodeFragment>()
         val code = AccountService.codeFor("0016502530003")!!.code
         verCode.type(R.id.et_sms, if (code == "0000") "1111" else "0000")
-        waitFor("refusal") { AuthStore.getAuthState() == AuthState.FAIL }
+        waitUntil("refusal") { AuthStore.getAuthState() == AuthState.FAIL }
         assertFalse(AuthStore.isLoggedIn())
         assertFalse(activity.isFinishing)
-        waitFor("wrong code tip") { verCode.shows(R.string.login_tip_verifycode_error) }
+        waitUntil("wrong code tip") { verCode.shows(R.string.login_tip_verifycode_error) }
     }
 
     @Test
@@ -267,10 +257,10 @@ class LoginScreensTest {
         activity.loginFragment().click(R.id.tv_first_btn)
         val started = shadowOf(activity).nextStartedActivityForResult.intent
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, FacebookLoginStandIn.answer(started, "fb-login-1"))
-        waitFor("login") { AuthStore.isLoggedIn() }
+        waitUntil("login") { AuthStore.isLoggedIn() }
 
         assertEquals(ThirdPartyProduct.FACEBOOK, AuthStore.getAccount().thirdPartyProduct)
-        waitFor("home") { activity.isFinishing }
+        waitUntil("home") { activity.isFinishing }
         assertEquals("com.lanrotec.mobile.ACTION_HOME", shadowOf(activity).nextStartedActivity.action)
     }
 

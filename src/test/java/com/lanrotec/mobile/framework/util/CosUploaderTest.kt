@@ -23,6 +23,7 @@ import tv.athena.service.api.ServiceManager
 import java.io.File
 import java.net.URL
 import kotlin.random.Random
+import com.lanrotec.mobile.host.waitUntil
 
 /** Photo and sliced uploads as the settings screens make them: token from the server, file to COS. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,13 +89,4 @@ class CosUploaderTest {
 
     // The stand-in server speaks plain http only; the path is the file's.
     private fun readBack(url: String) = URL(url.replaceFirst("https://", "http://")).readBytes()
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
-    }
 }
