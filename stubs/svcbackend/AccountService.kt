@@ -32,7 +32,7 @@ object AccountService {
 
     fun register(backend: SvcBackend) {
         backend.handle("dhUser", "loginSuccess") { call ->
-            val uid = boundUser(call)
+            val uid = call.boundUid()
             val isNew = uid !in users
             if (isNew) {
                 val name = call.request.get("nickName")?.takeUnless { it.isJsonNull }?.asString
@@ -51,14 +51,9 @@ object AccountService {
         }
         backend.handle("dhUser", "getPersonalUserInfo") { call ->
             val asked = call.request.get("uid")?.asLong ?: 0L
-            val uid = if (asked != 0L) asked else boundUser(call)
+            val uid = if (asked != 0L) asked else call.boundUid()
             users[uid] ?: throw SvcBackend.Refusal(NO_SUCH_USER, "no user $uid")
         }
-    }
-
-    private fun boundUser(call: SvcBackend.Call): Long {
-        if (call.uid == 0L) throw SvcBackend.Refusal(SvcBackend.NOT_BOUND, "no bound user")
-        return call.uid
     }
 
     /** Holds a new code of the given length for the phone (as the SDK sends it) and sends it. */

@@ -39,24 +39,24 @@ object MessengerService {
             mapOf("valve" to pluginValve, "res" to plugins.filter { it["tag"] == tag }.map { it - "tag" })
         }
         backend.handle("dhBlackList", "queryUserBlackList") { call ->
-            val entries = blacklists[bound(call)].orEmpty().values.toList()
+            val entries = blacklists[call.boundUid()].orEmpty().values.toList()
             val lastId = call.request.get("lastId")?.asString.orEmpty()
             val from = if (lastId.isEmpty()) 0 else entries.indexOfFirst { it["id"] == lastId } + 1
             entries.drop(from).take(call.request.get("size").asInt)
         }
         backend.handle("dhRoom", "getUserAdminChannelList") { call ->
-            val uid = bound(call)
+            val uid = call.boundUid()
             val list = channels.values.filter { uid in it.admins }.map { mapOf("channelId" to it.channelId, "channelRoleId" to "admin") }
             mapOf("adminChannel" to list.take(call.request.get("size").asInt))
         }
         backend.handle("dhInvite", "getLinkB") { call ->
-            bound(call)
+            call.boundUid()
             room(call.request.get("channelId").asString, call.request.get("roomId").asString)
             val link = "https://sharelink.example/invite/B" + (nextLink++).toString().padStart(6, '0')
             mapOf("linkType" to call.request.get("linkType").asInt, "link" to link)
         }
         backend.handle("dhChat", "sendChatMessage") { call ->
-            val uid = bound(call)
+            val uid = call.boundUid()
             val room = room(call.request.get("channelId").asString, call.request.get("roomId").asString)
             if (uid in channels.getValue(room.channelId).banned) {
                 throw SvcBackend.Refusal(StatusCodes.bannedUserCode, "$uid is banned in ${room.channelId}")
@@ -70,20 +70,15 @@ object MessengerService {
             null
         }
         backend.handle("dhRoomAction", "quitRoom") { call ->
-            bound(call)
+            call.boundUid()
             room(call.request.get("channelId").asString, call.request.get("roomId").asString)
             null
         }
         backend.handle("dhRoomAction", "regenerateSwToken") { call ->
-            val uid = bound(call)
+            val uid = call.boundUid()
             val room = room(call.request.get("channelId").asString, call.request.get("roomId").asString)
             mapOf("agoraAppId" to "agora-" + room.channelId, "agoraToken" to "token-$uid-${room.roomId}-${System.nanoTime()}", "sdkSupplier" to 1)
         }
-    }
-
-    private fun bound(call: SvcBackend.Call): Long {
-        if (call.uid == 0L) throw SvcBackend.Refusal(SvcBackend.NOT_BOUND, "no bound user")
-        return call.uid
     }
 
     private fun room(channelId: String, roomId: String): Room =

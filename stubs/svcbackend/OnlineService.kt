@@ -10,10 +10,7 @@ object OnlineService {
 
     fun register(backend: SvcBackend) {
         backend.handle("dhOnline", "ping") { call ->
-            if (call.uid == 0L) {
-                throw SvcBackend.Refusal(SvcBackend.NOT_BOUND, "ping without a bound user")
-            }
-            online.add(call.uid)
+            online.add(call.boundUid())
             null
         }
     }

@@ -44,6 +44,9 @@ object SvcBackend {
     /** One request as a handler sees it. */
     class Call(val session: Session, val request: JsonObject, val headers: Map<String, String>) {
         val uid: Long get() = session.uid
+
+        /** The bound user, or a NOT_BOUND refusal when the session has none. */
+        fun boundUid(): Long = if (uid != 0L) uid else throw Refusal(NOT_BOUND, "no bound user")
     }
 
     /** Thrown by a handler: the reply carries this code and no data. */

@@ -38,9 +38,7 @@ object UploadService {
     fun fileOf(token: String): String? = synchronized(SvcBackend) { tokens[token] }
 
     private fun newFileName(call: SvcBackend.Call): String {
-        if (call.uid == 0L) {
-            throw SvcBackend.Refusal(SvcBackend.NOT_BOUND, "upload without a bound user")
-        }
+        call.boundUid()
         val dir = call.request.get("dir")?.asString.orEmpty().trim('/')
         val suffix = call.request.get("fileSuffix")?.asString.orEmpty().lowercase()
         val fileName = "$dir/${call.uid}_${UUID.randomUUID().toString().replace("-", "")}.$suffix".trimStart('/')

@@ -39,6 +39,7 @@ import tv.athena.service.api.ServiceManager
 import tv.athena.thirdparty.api.ThirdPartyProduct
 import tv.athena.thirdparty.impl.twitch.TwitchAuthActivity
 import com.lanrotec.mobile.host.waitUntil
+import com.lanrotec.mobile.host.EventRecorder
 
 /** The auth layer's rules, from the program's start, over the login SDK and backend stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +53,7 @@ class AuthTest {
     }
 
     private val listener = Listener()
-    private val events = AuthEventRecorder()
+    private val events = EventRecorder(LogoutEvent::class.java, KickOutEvent::class.java)
 
     @Before
     fun connected() {

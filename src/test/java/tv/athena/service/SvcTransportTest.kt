@@ -32,6 +32,8 @@ import tv.athena.service.api.ServiceCallInfo
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.ServiceManager
 import com.lanrotec.mobile.host.waitUntil
+import com.lanrotec.mobile.host.EventRecorder
+import tv.athena.service.api.message.ServiceRequest
 
 /** The svc transport from the program's start: connection, heartbeat, broadcasts, and its rules. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,14 +65,14 @@ class SvcTransportTest {
     @Test
     fun broadcastsReachSubscribersOfTheirGroupOnly() {
         waitUntil("connected") { ServiceManager.getConnectStatus() == ConnectStatus.CONNECTED }
-        val recorder = BroadcastRecorder()
+        val recorder = EventRecorder(ServiceRequest::class.java)
         EventBus.register(recorder)
         GroupSubscriber.subscribeBroadcast(IdConstants.largeIdBase(), 8001L)
         sendPing("dhOnline", "ping") // answered after the subscription: calls keep their order
         SvcBackend.broadcast(IdConstants.largeIdBase(), 8001L, "dhRoom", "createRoom", mapOf("roomId" to "r1"))
         SvcBackend.broadcast(IdConstants.largeIdBase(), 8002L, "dhRoom", "deleteRoom", null)
         waitUntil("broadcast") { recorder.received.isNotEmpty() }
-        assertEquals(listOf("dhRoom/createRoom"), recorder.received.map { it.serverName + "/" + it.funcName })
+        assertEquals(listOf("dhRoom/createRoom"), recorder.of<ServiceRequest>().map { it.serverName + "/" + it.funcName })
 
         GroupSubscriber.unsubscribeBroadcast(IdConstants.largeIdBase(), 8001L)
         sendPing("dhOnline", "ping")

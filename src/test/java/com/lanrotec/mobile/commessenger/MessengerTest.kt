@@ -53,7 +53,6 @@ import tv.athena.auth.api.AuthState
 import tv.athena.auth.api.AuthStore
 import tv.athena.auth.api.FakeAuthModel
 import tv.athena.auth.api.event.LoginSuccessEvent
-import tv.athena.service.BroadcastRecorder
 import tv.athena.service.api.ConnectStatus
 import tv.athena.service.api.IBindCallback
 import tv.athena.service.api.ServiceCallInfo
@@ -84,6 +83,8 @@ import svcbackend.MessengerService
 import tv.athena.core.axis.AxisCenter
 import tv.athena.core.event.EventBus
 import com.lanrotec.mobile.host.waitUntil
+import com.lanrotec.mobile.host.EventRecorder
+import tv.athena.service.api.message.ServiceRequest
 
 /** The messenger's jobs through IComMessenger, from the program's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -144,14 +145,14 @@ class MessengerTest {
         MessengerService.createRoom("c-chat", "r-chat", 9_400_002L, 1)
         GroupSubscriber.subscribeBroadcast(IdConstants.largeIdBase(), 9_400_002L) // as entering the room does
         val bob = OtherUser(7_400_002L, 9_400_002L)
-        val received = BroadcastRecorder()
+        val received = EventRecorder(ServiceRequest::class.java)
         EventBus.register(received)
         messenger.sendTxtMsg("c-chat", "r-chat", 1, listOf(MSMember(7_400_002L, "bob", "", 0)), "hi @bob ", false)
         waitUntil("bob got it") { bob.texts().isNotEmpty() }
         assertEquals(listOf("hi [atmember]7400002[/atmember] "), bob.texts())
 
         bob.send("c-chat", "r-chat", "hello")
-        waitUntil("the app got it") { received.received.any { it.funcName == "sendChatMessageMsg" && String(it.message).contains("hello") } }
+        waitUntil("the app got it") { received.of<ServiceRequest>().any { it.funcName == "sendChatMessageMsg" && String(it.message).contains("hello") } }
 
         messenger.quitRoom("c-chat", "r-chat", 7_400_001L, 1, 9_400_002L)
         waitUntil("the room's messages stop") {

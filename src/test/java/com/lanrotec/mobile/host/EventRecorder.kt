@@ -1,4 +1,4 @@
-package com.lanrotec.mobile.commessenger
+package com.lanrotec.mobile.host
 
 import android.os.Message
 import java.util.concurrent.CopyOnWriteArrayList
