@@ -26,6 +26,12 @@ app_packages=(
     # Messenger
     com.lanrotec.mobile.commessenger
 
+    # Home
+
+    # Settings
+
+    # Push
+
 )
 
 mkdir -p "$target/classes" "$gen" "$target/test-classes/com/android/tools"

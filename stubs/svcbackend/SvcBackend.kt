@@ -69,6 +69,12 @@ object SvcBackend {
         // Messenger
         MessengerService.register(this)
 
+        // Home
+
+        // Settings
+
+        // Push
+
     }
 
     fun handle(serverName: String, funcName: String, handler: (Call) -> Any?) {

@@ -6,7 +6,8 @@
  * start() points the JVM's https proxy (https.proxyHost/Port) at it and its trust store
  * (javax.net.ssl.trustStore) at that certificate, so the app's own https requests reach it
  * unchanged. The trust store is read when the HTTP layer builds its client at the app's start, so
- * start() runs before that (@BeforeClass). Answers go by path whatever the host.
+ * start() runs before that (@BeforeClass). Answers go by path whatever the host; the other https
+ * hosts' stand-ins (listed in hosts) add their paths' answers with route().
  */
 package standin.signin
 
@@ -28,7 +29,12 @@ import org.json.JSONObject
 object ProviderServer {
 
     private const val PASSWORD = "standin"
-    private val hosts = listOf("id.twitch.tv", "api.twitch.tv", "api.vk.com")
+    private val hosts = listOf(
+        "id.twitch.tv", "api.twitch.tv", "api.vk.com",
+        // Push
+        // Feedback
+    )
+    private val routes = HashMap<String, (Request) -> Pair<Int, String>>()
     private val codes = HashMap<String, Pair<String, String>>()
     private val tokens = HashMap<String, Pair<String, String>>()
     private var proxy: ServerSocket? = null
@@ -37,6 +43,15 @@ object ProviderServer {
     @Synchronized
     fun twitchCode(userId: String, name: String): String =
         UUID.randomUUID().toString().also { codes[it] = Pair(userId, name) }
+
+    /** A request that came through the tunnel: its host, request line and headers, and body. */
+    class Request(val host: String, val target: String, val head: String, val body: ByteArray)
+
+    /** Answers the requests for a path with a status and a JSON or text body. */
+    @Synchronized
+    fun route(path: String, answer: (Request) -> Pair<Int, String>) {
+        routes[path] = answer
+    }
 
     @Synchronized
     fun start() {
@@ -88,18 +103,27 @@ object ProviderServer {
             val request = head(input) ?: return
             val target = request.substringAfter(' ').substringBefore(' ')
             val length = Regex("(?i)content-length: *(\\d+)").find(request)?.groupValues?.get(1)?.toInt() ?: 0
-            val body = String(ByteArray(length).also { var read = 0; while (read < length) read += input.read(it, read, length - read) })
+            val bytes = ByteArray(length).also { var read = 0; while (read < length) read += input.read(it, read, length - read) }
+            val route = synchronized(this) { routes[target.substringBefore('?')] }
+            if (route != null) {
+                val (code, text) = route(Request(host, target, request, bytes))
+                respond(secure, "$code ${if (code < 400) "OK" else "Error"}", text.toByteArray())
+                continue
+            }
+            val body = String(bytes)
             val answer = when (target.substringBefore('?')) {
                 "/oauth2/token" -> token(parse(body)["code"])
                 "/kraken/user" -> user(parse(target.substringAfter('?', ""))["oauth_token"])
                 "/method/photos.getAll" -> JSONObject().put("response", JSONArray().put(1).put(JSONObject().put("src_big", "")))
                 else -> JSONObject().put("error", "no such path")
             }
-            val bytes = answer.toString().toByteArray()
-            val status = if (answer.has("error")) "400 Bad Request" else "200 OK"
-            secure.outputStream.write(("HTTP/1.1 $status\r\nContent-Type: application/json\r\nContent-Length: ${bytes.size}\r\n\r\n").toByteArray() + bytes)
-            secure.outputStream.flush()
+            respond(secure, if (answer.has("error")) "400 Bad Request" else "200 OK", answer.toString().toByteArray())
         }
+    }
+
+    private fun respond(secure: SSLSocket, status: String, bytes: ByteArray) {
+        secure.outputStream.write(("HTTP/1.1 $status\r\nContent-Type: application/json\r\nContent-Length: ${bytes.size}\r\n\r\n").toByteArray() + bytes)
+        secure.outputStream.flush()
     }
 
     /** The request line and headers, or null when the connection ends. */
