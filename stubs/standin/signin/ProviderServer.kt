@@ -32,6 +32,7 @@ object ProviderServer {
     private val hosts = listOf(
         "id.twitch.tv", "api.twitch.tv", "api.vk.com",
         // Push
+        "push-service.example", "push.example", "xpush-api.pushservice.example", "xpush-api-test.pushservice.example",
         // Feedback
     )
     private val routes = HashMap<String, (Request) -> Pair<Int, String>>()

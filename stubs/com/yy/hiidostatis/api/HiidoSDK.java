@@ -54,9 +54,29 @@ public class HiidoSDK {
 
     private final List<Report> reports = Collections.synchronizedList(new ArrayList<Report>());
     private String hdid;
+    private Options options = new Options();
+    private StatisOption option;
+    private OnStatisListener listener;
 
     public static HiidoSDK instance() {
         return INSTANCE;
+    }
+
+    public void setOptions(Options options) {
+        this.options = options;
+    }
+
+    /** Starts the SDK for the app's key, channel and version: reports the launch as a "do" of the current user. */
+    public void appStartLaunchWithAppKey(Context context, StatisOption option, OnStatisListener listener) {
+        this.option = option;
+        this.listener = listener;
+        long uid = listener == null ? 0 : listener.getCurrentUid();
+        reports.add(new Report("do", uid, null, option.getAppkey(), null));
+    }
+
+    /** The options the app started the SDK with (null before the start). */
+    public StatisOption getOption() {
+        return option;
     }
 
     /** A statistics API of its own (own app key and options), whose reports are kept here too. */

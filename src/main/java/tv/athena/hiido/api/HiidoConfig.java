@@ -42,4 +42,24 @@ public class HiidoConfig {
     public void setActAdditionListener(ActAdditionListener actAdditionListener) {
         this.actAdditionListener = actAdditionListener;
     }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public OnStatisListener getStatisListener() {
+        return statisListener;
+    }
 }

@@ -7,8 +7,8 @@ import tv.athena.auth.api.AuthStore
 import tv.athena.klog.api.KLog
 
 /**
- * Starts the push SDK (YYPush) with the app and keeps the push token it hands back in
- * PushStateStore.
+ * Starts the push SDK (YYPush) with the app, keeps the push token it hands back in
+ * PushStateStore and reports it to the push API (PushTokenReporter).
  */
 class PushManager {
 
@@ -74,6 +74,7 @@ class PushManager {
             KLog.info(TAG, "push token received: $token")
             PushStateStore.token = token
             PushStateStore.userId = AuthStore.getUserId().toString()
+            PushTokenReporter.getInstance().updateToken(AuthStore.getUserId(), 1, token)
         }
 
         override fun onFailed(errorCode: YYPushKitErrorCodes) {

@@ -11,7 +11,8 @@ import com.lanrotec.mobile.framework.util.AppUtils
 import com.yy.hiidostatis.inner.util.ArdUtil
 import com.yy.mobile.framework.config.BasicConfig
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import tv.athena.auth.api.AuthManager
 import tv.athena.auth.api.AuthStore
 import tv.athena.core.axis.AxisCenter
@@ -111,7 +112,7 @@ class PushTokenReporter {
 
         // Debuggable builds call updatePushToken and release builds call updatePushTokenProd, with
         // identical arguments.
-        val observable: q<CommonResult<PushInfo>> =
+        val observable: Observable<CommonResult<PushInfo>> =
             if (BasicConfig.getInstance().isDebuggable) {
                 // generateTraceId is called here separately from the one inside the body.
                 AxisCenter.getService(IHttpService::class.java)!!
@@ -125,8 +126,8 @@ class PushTokenReporter {
         // The final call hands results to TokenSuccessConsumer and throwables to
         // TokenErrorConsumer, which only log them.
         observable
-            .b(io.reactivex.e.a.b())
-            .a(io.reactivex.e.a.b())
-            .a(TokenSuccessConsumer, TokenErrorConsumer)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(TokenSuccessConsumer, TokenErrorConsumer)
     }
 }

@@ -1,6 +1,5 @@
 package com.lanrotec.mobile.app.push
 
-import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.pushsvc.YYPush
 import com.yy.pushsvc.simplify.PushDBHelper
 import com.yy.pushsvc.simplify.TokenStore
@@ -14,8 +13,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The app's start-up steps start the push SDK. No push host can be reached here, as on a phone
- * without a network. The SDK starts once per process, so each test looks at what it started.
+ * The app's start-up steps start the push SDK. The SDK starts once per process, so each test looks
+ * at what it started.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushManagerTest {
@@ -42,14 +41,6 @@ class PushManagerTest {
         assertNotNull(context)
         val db = context.getDatabasePath("com.yy.shortpushsvc.db")
         assertTrue(waitFor(10_000) { db.exists() })
-    }
-
-    @Test
-    fun offlinePushLoginIsReportedAsFailed() {
-        // Four tries, about 25 s of waits between them, then the outcome is reported.
-        assertTrue(waitFor(45_000) {
-            HiidoSDK.instance().reports.any { it.kind == "failure" && it.id == "YyTokenResEventId" }
-        })
     }
 
     @Test
