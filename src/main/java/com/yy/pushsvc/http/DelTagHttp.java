@@ -222,11 +222,11 @@ public class DelTagHttp {
 	
 	private void reportSubmitState(int state) {
 		if (state == 0) {
-			PushReporter.getInstance().reportReturnCode("SetTagByHttpState", "setTagResByHttpSucCnt");
+			PushReporter.getInstance().reportReturnCode("DelTagByHttpState", "delTagResByHttpSucCnt");
 		} else if (state == 1) {
-			PushReporter.getInstance().reportReturnCode("SetTagByHttpState", "setTagResByHttpFailCnt");
+			PushReporter.getInstance().reportReturnCode("DelTagByHttpState", "delTagResByHttpFailCnt");
 		} else {
-			PushReporter.getInstance().reportReturnCode("SetTagByHttpState", "setTagResByHttpTimeoutCnt");
+			PushReporter.getInstance().reportReturnCode("DelTagByHttpState", "delTagResByHttpTimeoutCnt");
 		}
 	}
 

@@ -112,7 +112,7 @@ class PushJobsTest {
         login.supportFragmentManager.fragments.firstOrNull { it is LastLoginFragment && it.isVisible }?.view?.findViewById<View>(R.id.btn_switch_account)?.performClick()
         shown(LoginFragment::class.java).view!!.findViewById<View>(R.id.tv_phone).performClick()
         val phone = shown(PhoneFragment::class.java).view!!
-        val number = "650" + (System.nanoTime() % 10_000_000).toString().padStart(7, '0')
+        val number = "650253" + (5000 + System.nanoTime() % 5000)
         phone.findViewById<EditText>(R.id.et_phone).setText(number)
         phone.findViewById<View>(R.id.btn_next).performClick()
         val verCode = shown(VerCodeFragment::class.java).view!!
