@@ -56,7 +56,6 @@ public class HiidoSDK {
     private String hdid;
     private Options options = new Options();
     private StatisOption option;
-    private OnStatisListener listener;
 
     public static HiidoSDK instance() {
         return INSTANCE;
@@ -69,7 +68,6 @@ public class HiidoSDK {
     /** Starts the SDK for the app's key, channel and version: reports the launch as a "do" of the current user. */
     public void appStartLaunchWithAppKey(Context context, StatisOption option, OnStatisListener listener) {
         this.option = option;
-        this.listener = listener;
         long uid = listener == null ? 0 : listener.getCurrentUid();
         reports.add(new Report("do", uid, null, option.getAppkey(), null));
     }
