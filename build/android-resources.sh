@@ -29,6 +29,7 @@ app_packages=(
     # Home
 
     # Settings
+    com.fentezo.hagotv.settings
 
     # Push
 

@@ -27,7 +27,7 @@ object AccountService {
     private val codes = HashMap<String, SentCode>()
     private val uids = HashMap<String, Long>()
     private val tokens = HashMap<Long, String>()
-    private val users = HashMap<Long, MutableMap<String, Any?>>()
+    internal val users = HashMap<Long, MutableMap<String, Any?>>()
     private var nextUid = 10_000_001L
 
     fun register(backend: SvcBackend) {

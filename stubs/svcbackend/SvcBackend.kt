@@ -72,6 +72,7 @@ object SvcBackend {
         // Home
 
         // Settings
+        SettingsService.register(this)
 
         // Push
 

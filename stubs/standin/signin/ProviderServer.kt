@@ -33,6 +33,7 @@ object ProviderServer {
         "id.twitch.tv", "api.twitch.tv", "api.vk.com",
         // Push
         // Feedback
+        "feedback.example",
     )
     private val routes = HashMap<String, (Request) -> Pair<Int, String>>()
     private val codes = HashMap<String, Pair<String, String>>()

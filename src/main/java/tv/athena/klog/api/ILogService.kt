@@ -7,6 +7,8 @@ import java.io.File
  */
 interface ILogService {
 
+    fun getLogConfig(): ILogConfig
+
     fun getLogFiles(): Array<File>
 
     fun flush()

@@ -6,9 +6,12 @@ import tv.athena.util.format.formatSafely
 /**
  * The app's log facade. Every level takes a message that may be a format with its arguments; a
  * Throwable given as the last argument is logged with its stack trace. It works before any set-up
- * and writes to android.util.Log.
+ * and writes to android.util.Log; once the log service has started, also to its printer (files).
  */
 object KLog {
+
+    @JvmStatic
+    var printer: ILog? = null
 
     @JvmStatic
     fun verbose(tag: String?, msg: String?, vararg args: Any?) = print(Log.VERBOSE, tag, msg, args)
@@ -54,5 +57,14 @@ object KLog {
             text += "\n" + Log.getStackTraceString(t)
         }
         Log.println(priority, tag ?: "KLog", text)
+        printer?.let {
+            when (priority) {
+                Log.VERBOSE -> it.v(tag ?: "KLog", "%s", text)
+                Log.DEBUG -> it.d(tag ?: "KLog", "%s", text)
+                Log.INFO -> it.i(tag ?: "KLog", "%s", text)
+                Log.WARN -> it.w(tag ?: "KLog", "%s", text)
+                else -> it.e(tag ?: "KLog", "%s", null, text)
+            }
+        }
     }
 }

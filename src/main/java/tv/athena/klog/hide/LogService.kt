@@ -23,7 +23,7 @@ class LogService : AxisInitializer, ILogService {
         LogConfig
                 .setMaxFileSize(100 * 1024 * 1024L)
                 .setPrintLevel(LogLevel.info())
-                .setWriteLevel(4 * 1024 * 1024)
+                .setWriteLevel(LogLevel.info())
                 .setTagPrefix("KLog")
         // Started last so LogWriter picks up all the settings above.
         LogBootstrap.start()

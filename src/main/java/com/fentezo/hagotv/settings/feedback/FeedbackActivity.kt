@@ -1,5 +1,6 @@
 package com.fentezo.hagotv.settings.feedback
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -30,6 +31,7 @@ import tv.athena.util.NetworkUtils
  * Feedback form with a type choice, a message of up to 200 characters, a contact field and up to
  * three photos. Submitting uploads the data and closes the screen.
  */
+@Route(path = "/setting/feedback")
 class FeedbackActivity : BaseActivity(), View.OnClickListener {
     private var selectedTypeView: TextView? = null
     private var feedbackType: String? = null

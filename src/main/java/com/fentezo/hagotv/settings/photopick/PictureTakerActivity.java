@@ -27,6 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import tv.athena.klog.api.KLog;
+import tv.athena.util.StorageDirs;
 import tv.athena.util.file.YYFileUtils;
 
 /**
@@ -417,7 +418,7 @@ public class PictureTakerActivity extends BaseActivity {
      * checked.
      */
     public static File getTempFile(String fileName) {
-        String tempPath = BasicConfig.getInstance().getRootDir().getAbsolutePath()
+        String tempPath = StorageDirs.getRootDir(BasicConfig.getInstance().getAppContext()).getAbsolutePath()
                 + File.separator
                 + "temp";
         File fTemp = new File(tempPath);

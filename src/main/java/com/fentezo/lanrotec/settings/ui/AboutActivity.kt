@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.fentezo.hagotv.settings.R
-import com.lanrotec.mobile.framework.base.BaseActivity
+import com.yy.mobile.framework.platform.basecomponent.BaseActivity
 import com.lanrotec.mobile.framework.util.StatusBarHelper
 import com.yy.hiidostatis.inner.util.ArdUtil
 import com.yy.mobile.framework.webview.WebNavigationUtils

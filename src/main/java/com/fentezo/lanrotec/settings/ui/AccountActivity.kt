@@ -18,20 +18,20 @@ import com.fentezo.hagotv.settings.R
 import com.fentezo.hagotv.settings.api.IPhotoUtilsService
 import com.fentezo.lanrotec.settings.viewmodel.PersonViewModel
 import com.lanrotec.mobile.framework.util2.AvatarLoader
-import com.lanrotec.mobile.framework.base.BaseActivity
+import com.yy.mobile.framework.platform.basecomponent.BaseActivity
 import com.lanrotec.mobile.framework.bean.MSUser
 import com.lanrotec.mobile.framework.common.ResultCallback
 import com.lanrotec.mobile.framework.config.StatusCodes
 import com.lanrotec.mobile.framework.error.MSThrowable
 import com.lanrotec.mobile.framework.service.SvcPbRequester
 import com.lanrotec.mobile.framework.util.CosUploader
-import com.lanrotec.mobile.framework.util.PopUpDialogsUtil
+import com.lanrotec.mobile.framework.util.DialogHelper
+import com.lanrotec.mobile.framework.util.SelfPortraitValues
 import com.lanrotec.mobile.framework.util.StatusBarHelper
 import com.lanrotec.mobile.framework.util.ToastUtils
-import com.lanrotec.mobile.framework.util.storage.StoragePaths
 import com.lanrotec.mobile.framework.widget.CommonInputView
-import com.lanrotec.mobile.framework.widget.snackbar.SnackBarManager
-import com.lanrotec.mobile.widget.dialog.OnOptionSelectedListener
+import com.lanrotec.mobile.framework.widget.snackbar.SnackbarTipPresenter
+import com.lanrotec.mobile.widget.PopupItem
 import com.yy.mobile.framework.interfaces.OnImageLoadCallback
 import com.yy.mobile.framework.platform.dialog.ConfirmDialog
 import com.yy.mobile.framework.platform.dialog.LoadingDialog
@@ -41,7 +41,7 @@ import com.yy.mobile.framework.widget.snackbar.TSnackbar
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 
 import tv.athena.auth.api.AuthManager
-import tv.athena.auth.api.AuthModel
+import tv.athena.auth.api.AuthStore
 import tv.athena.core.axis.AxisCenter
 import tv.athena.service.api.MessageResult
 import tv.athena.service.api.ServiceFailResult
@@ -54,13 +54,13 @@ class AccountActivity : BaseActivity() {
     private val tvSave by lazy { findViewById<TextView>(R.id.tv_save) }
     private val snackBarView by lazy { findViewById<CoordinatorLayout>(R.id.snackbar_view) }
     private val ivBack by lazy { findViewById<ImageView>(R.id.iv_back) }
-    private val snackBarManager by lazy { SnackBarManager(this, snackBarView) }
-    private val popUpDialogsUtil by lazy { PopUpDialogsUtil(this) }
+    private val snackBarManager by lazy { SnackbarTipPresenter(this, snackBarView) }
+    private val popUpDialogsUtil by lazy { DialogHelper(this) }
     /**
      * This is nullable. The ?. calls in launchCamera and launchGallery make picking a no-op when
      * it is null.
      */
-    private val photoUtils: IPhotoUtilsService? by lazy { AxisCenter.get<IPhotoUtilsService>(IPhotoUtilsService::class.java) }
+    private val photoUtils: IPhotoUtilsService? by lazy { AxisCenter.getService(IPhotoUtilsService::class.java) }
     /**
      * Cancelable means the user can dismiss the dialog while the upload or edit request keeps
      * running.
@@ -76,11 +76,11 @@ class AccountActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        avatarUrl = AuthModel.getCurrentAccount().headUrl.toString()
+        avatarUrl = AuthStore.getAccount().headUrl.toString()
         // This snapshot is taken before any pick. Back navigation compares against it to decide
         // whether to confirm.
         oldAvatarUrl = avatarUrl
-        nickName = AuthModel.getCurrentAccount().nickName
+        nickName = AuthStore.getAccount().name
         setContentView(R.layout.activity_account)
         StatusBarHelper.setStatusBarColor(this, resources.getColor(com.fentezo.hagotv.framework.R.color.background_2))
         setupViews()
@@ -110,14 +110,14 @@ class AccountActivity : BaseActivity() {
         personViewModel = ViewModelProviders.of(this).get(PersonViewModel::class.java)
     }
 
-    private fun showAvatarPicker() = popUpDialogsUtil.showOptionsDialog(
-            object : OnOptionSelectedListener {
-                override fun onSelected() {
+    private fun showAvatarPicker() = popUpDialogsUtil.showPhotoPicker(
+            object : PopupItem.OnActionListener {
+                override fun onAction() {
                     launchCamera()
                 }
             },
-            object : OnOptionSelectedListener {
-                override fun onSelected() {
+            object : PopupItem.OnActionListener {
+                override fun onAction() {
                     launchGallery()
                 }
             }
@@ -125,14 +125,14 @@ class AccountActivity : BaseActivity() {
 
     private fun launchCamera() {
         photoUtils?.takePhoto(this, photoUri = null, requestCode = REQUEST_CODE_CAMERA,
-            type = 1, outPutDir = StoragePaths.photoDir(),
+            type = 1, outPutDir = SelfPortraitValues.ValueHolder.takePhotoOption(),
             avatorUriFiles = arrayListOf(), counts = 1, portraitCount = 0,
             isChooseSameTime = false)
     }
 
     private fun launchGallery() {
         photoUtils?.takePhoto(this, photoUri = null, requestCode = REQUEST_CODE_GALLERY,
-            type = 2, outPutDir = StoragePaths.photoDir(),
+            type = 2, outPutDir = SelfPortraitValues.ValueHolder.takePhotoOption(),
             avatorUriFiles = arrayListOf(), counts = 1, portraitCount = 0, isChooseSameTime = false)
     }
 
@@ -179,7 +179,7 @@ class AccountActivity : BaseActivity() {
                 loadingDialog.show(this)
                 if (avatarChanged) {
                     //上传头像文件
-                    CosUploader.uploadPhoto("useravatar", avatarUrl, object : ResultCallback<Any> {
+                    CosUploader.uploadPhoto("useravatar", avatarUrl, object : ResultCallback {
                         override fun onSuccess(data: Any) {
                             // This replaces the local path with the uploaded result, so
                             // updateUserInfo at success stores the remote value and not the file
@@ -222,7 +222,7 @@ class AccountActivity : BaseActivity() {
                         // The cached account is updated only on the success code. If no new avatar
                         // was picked, avatarUrl still equals the original head URL, so the cache
                         // keeps it.
-                        AuthManager.updateUserInfo(AuthModel.getUid(), user.nickName, avatarUrl, false)
+                        AuthManager.updateUserInfo(AuthStore.getUserId(), user.nickName, avatarUrl, false)
                         finish()
                     }
                     StatusCodes.sensitiveWordCode() -> {
@@ -255,9 +255,9 @@ class AccountActivity : BaseActivity() {
     }
 
     private fun confirmDiscard() {
-        PopUpDialogsUtil.showConfirm(this, getString(R.string.home_confirm_dialog_tip),
+        DialogHelper.showConfirm(this, getString(R.string.home_confirm_dialog_tip),
             getString(R.string.confirm_dialog_personal_changed_tip), false,
-            object : ConfirmDialog.Builder.ConfirmListener {
+            object : ConfirmDialog.Builder.ConfirmListener() {
                 // Leaving here drops the unsaved name and avatar without sending anything.
                 override fun onConfirm() {
                     finish()

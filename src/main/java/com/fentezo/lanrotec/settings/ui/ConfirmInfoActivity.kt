@@ -1,5 +1,6 @@
 package com.fentezo.lanrotec.settings.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
@@ -15,7 +16,7 @@ import android.widget.EditText
 import com.fentezo.hagotv.settings.R
 import com.fentezo.hagotv.settings.api.IPhotoUtilsService
 import com.fentezo.lanrotec.settings.viewmodel.PersonViewModel
-import com.lanrotec.mobile.framework.base.BaseActivity
+import com.yy.mobile.framework.platform.basecomponent.BaseActivity
 import com.lanrotec.mobile.framework.bean.MSUser
 import com.lanrotec.mobile.framework.common.ResultCallback
 import com.lanrotec.mobile.framework.config.StatusCodes
@@ -45,6 +46,7 @@ import tv.athena.klog.api.KLog
 import tv.athena.service.api.MessageResult
 import tv.athena.service.api.ServiceFailResult
 
+@Route(path = "/setting/confirmInfo")
 class ConfirmInfoActivity : BaseActivity() {
 
     companion object {
@@ -63,7 +65,7 @@ class ConfirmInfoActivity : BaseActivity() {
     private lateinit var personViewModel: PersonViewModel
     private var isNameEdited = false
     private var isAvatarUrlLoaded = false
-    private val photoUtils by lazy { AxisCenter.instance.get(IPhotoUtilsService::class.java) }
+    private val photoUtils by lazy { AxisCenter.getService(IPhotoUtilsService::class.java) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,7 +92,7 @@ class ConfirmInfoActivity : BaseActivity() {
         personViewModel.apply {
             // Leaving this screen is driven only by saveSuccess. Any non-null value, true or
             // false, restores the form and opens home.
-            saveSuccess.observe(this@ConfirmInfoActivity,
+            getSaveSuccess().observe(this@ConfirmInfoActivity,
                     Observer<Boolean> {
                         if (it != null) {
                             showContent()
@@ -103,7 +105,7 @@ class ConfirmInfoActivity : BaseActivity() {
     }
 
     private fun setupViews() {
-        StatusBarHelper.immersiveStatusBar(this, resources.getColor(com.fentezo.hagotv.framework.R.color.background))
+        StatusBarHelper.setStatusBarColor(this, resources.getColor(com.fentezo.hagotv.framework.R.color.background))
         etUserName.setText(userName)
         if (!TextUtils.isEmpty(avatarUrl)) {
             GlideUtils.loadImage(ivAvatar, avatarUrl)
@@ -114,12 +116,12 @@ class ConfirmInfoActivity : BaseActivity() {
         etUserName.addTextChangedListener(nameWatcher)
         ivAvatar.setOnClickListener {
             showPhotoChooser()
-            HiidoUtils.reportEvent(DefaultVersionCodes.instance.getPrimaryCode()
-                    , DefaultVersionCodes.instance.getSecondaryCode(), "116")
+            HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode
+                    , DefaultVersionCodes.secondaryCode, "116")
         }
         btnConfirm.setOnClickListener {
-            HiidoUtils.reportEvent(DefaultVersionCodes.instance.getPrimaryCode()
-                    , DefaultVersionCodes.instance.getSecondaryCode(), "118")
+            HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode
+                    , DefaultVersionCodes.secondaryCode, "118")
             if (TextUtils.isEmpty(etUserName.text)) {
                 snackBarManager.showTip(5, TSnackbar.FROM_BOTTOM_TO_TOP, getString(R.string.tip_name_empty))
             } else if (etUserName.text.toString().length !in 1..20) {
@@ -222,8 +224,8 @@ class ConfirmInfoActivity : BaseActivity() {
         override fun afterTextChanged(s: Editable?) {
             // Event "117" is reported once, on the first edit only.
             if (!isNameEdited) {
-                HiidoUtils.reportEvent(DefaultVersionCodes.instance.getPrimaryCode()
-                        , DefaultVersionCodes.instance.getSecondaryCode(), "117")
+                HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode
+                        , DefaultVersionCodes.secondaryCode, "117")
             }
             isNameEdited = true
 
@@ -259,8 +261,8 @@ class ConfirmInfoActivity : BaseActivity() {
                     // Updates the local auth cache with the same name and photo URL just sent.
                     AuthManager.updateUserInfo(AuthStore.getUserId(), user.nickName, user.photoUrl, false)
                     personViewModel.handleRemindUpdate(AuthStore.getUserId())
-                    HiidoUtils.reportEvent(DefaultVersionCodes.instance.getPrimaryCode()
-                            , DefaultVersionCodes.instance.getSecondaryCode(), "119")
+                    HiidoUtils.reportEvent(DefaultVersionCodes.primaryCode
+                            , DefaultVersionCodes.secondaryCode, "119")
                 } else if (errorCode == StatusCodes.statusCode_Sensitive) {
                     showContent()
                     snackBarManager.showTip(5, TSnackbar.FROM_BOTTOM_TO_TOP, getString(R.string.username_sensitive_word_warning))
@@ -274,7 +276,7 @@ class ConfirmInfoActivity : BaseActivity() {
             override fun onMessageFail(errorCode: ServiceFailResult, info: Exception?) {
                 showContent()
                 // Transport failures show the service result code the same way.
-                snackBarManager.showTip(5, TSnackbar.FROM_BOTTOM_TO_TOP, "errorCode:${errorCode.resultCode}")
+                snackBarManager.showTip(5, TSnackbar.FROM_BOTTOM_TO_TOP, "errorCode:${errorCode.getResultCode()}")
             }
 
         })

@@ -12,7 +12,7 @@ import com.fentezo.hagotv.settings.R
 import com.yy.mobile.framework.webview.WebNavigationUtils
 import tv.athena.auth.api.AuthManager
 import tv.athena.auth.api.AuthStore
-import tv.athena.util.pref.PrefHelper
+import tv.athena.util.pref.CommonPref
 
 class EnvActivity : Activity() {
 
@@ -25,7 +25,7 @@ class EnvActivity : Activity() {
 
     private fun initRadioGroups() {
         // 1 = product, 2 = test
-        val envSetting = EnvServiceSetting.getEnvServiceSetting()
+        val envSetting = EnvServiceSetting.envServiceSetting
         // Any value other than 1 or 2 leaves both environment buttons unchecked.
         if (envSetting == 1) {
             val productEnv = findViewById<RadioButton>(R.id.env_product)
@@ -54,7 +54,7 @@ class EnvActivity : Activity() {
         }
 
         // 1 = Agora, 0 = YY
-        val prefHelper = PrefHelper.getInstance()!!
+        val prefHelper = CommonPref.instance()!!
         // This falls back to 1 when nothing is stored. Any value other than 0 or 1 checks neither
         // button.
         val envSetting2 = prefHelper.getInt("PREF_ENV_AUDIO_SETTING", 1)
@@ -73,11 +73,11 @@ class EnvActivity : Activity() {
         findViewById<RadioGroup>(R.id.env_audio).setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 findViewById<RadioButton>(R.id.env_audio_agora).id -> {
-                    PrefHelper.getInstance()!!.putInt("PREF_ENV_AUDIO_SETTING", 1)
+                    CommonPref.instance()!!.putInt("PREF_ENV_AUDIO_SETTING", 1)
                 }
 
                 findViewById<RadioButton>(R.id.env_audio_yy).id -> {
-                    PrefHelper.getInstance()!!.putInt("PREF_ENV_AUDIO_SETTING", 0)
+                    CommonPref.instance()!!.putInt("PREF_ENV_AUDIO_SETTING", 0)
                 }
             }
         }
@@ -91,7 +91,7 @@ class EnvActivity : Activity() {
             val uid = AuthStore.getUserId().toString()
             WebNavigationUtils.toJSSupportedWebView(this@EnvActivity, findViewById<EditText>(R.id.env_web_lab_edit).text.toString() + "?uid=" + uid + "&token=" + accessToken)
             // The entered text is stored under env_web_lab_text after the page is opened.
-            PrefHelper.getInstance()!!.putString("env_web_lab_text", findViewById<EditText>(R.id.env_web_lab_edit).text.toString())
+            CommonPref.instance()!!.putString("env_web_lab_text", findViewById<EditText>(R.id.env_web_lab_edit).text.toString())
         }
     }
 
@@ -99,7 +99,7 @@ class EnvActivity : Activity() {
      * The label is set only here, and this runs only from the environment listener.
      */
     private fun showAppId() {
-        val appId = EnvServiceSetting.getAppId()
+        val appId = EnvServiceSetting.appId
         findViewById<TextView>(R.id.tv_appid).setText("APPId: " + appId)
     }
 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.Switch
 import com.fentezo.hagotv.settings.R
 import com.fentezo.lanrotec.settings.viewmodel.PersonViewModel
-import com.lanrotec.mobile.framework.base.BaseActivity
+import com.yy.mobile.framework.platform.basecomponent.BaseActivity
 import com.lanrotec.mobile.framework.bean.TotalRemind
 import com.lanrotec.mobile.framework.util2.UnreadCountStore
 import com.lanrotec.mobile.framework.util.HiidoUtils
@@ -64,7 +64,7 @@ class NotificationSettingActivity : BaseActivity() {
         // Reports only when the switch disagrees with the stored state, so syncing the switch from
         // UnreadCountStore on creation sends no report.
         if (UnreadCountStore.isReady != param) {
-            tv.athena.klog.api.a.b(tag, "onMainSwitchClick isChecked: $param")
+            tv.athena.klog.api.KLog.info(tag, "onMainSwitchClick isChecked: $param")
             // Checked maps to remind type 0 and unchecked to 2.
             val remindType: Int = if (param) {
                 0

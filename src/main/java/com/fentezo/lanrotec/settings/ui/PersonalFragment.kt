@@ -1,5 +1,6 @@
 package com.fentezo.lanrotec.settings.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.NotificationManager
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
@@ -11,6 +12,8 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 
 import com.common.luakit.NotificationHelper
 import com.fentezo.hagotv.settings.R
@@ -28,8 +31,6 @@ import com.lanrotec.mobile.widget.PopupItem
 import com.yy.mobile.framework.config.BasicConfig
 import com.yy.mobile.framework.util.LeakCanaryUtils
 
-import kotlinx.android.synthetic.main.fragment_personal_layout.*
-
 import tv.athena.auth.api.AuthManager
 import tv.athena.auth.api.AuthStore
 import tv.athena.core.axis.AxisCenter
@@ -39,6 +40,7 @@ import tv.athena.core.event.EventBus
  * Settings page for the signed-in user. The profile is shown only once the view exists and the
  * page is visible to the user, whichever of the two happens last.
  */
+@Route(path = "/setting/personal")
 class PersonalFragment : Fragment() {
     private val TAG = javaClass.simpleName
 
@@ -46,47 +48,47 @@ class PersonalFragment : Fragment() {
      * Resolved on first access and then cached, so none of these may be read before onViewCreated.
      */
     private val ivAvatar by lazy {
-        iv_avatar
+        view!!.findViewById<ImageView>(R.id.iv_avatar)
     }
 
     private val tvAvatar by lazy {
-        tv_avatar
+        view!!.findViewById<TextView>(R.id.tv_avatar)
     }
 
     private val tvName by lazy {
-        tv_name
+        view!!.findViewById<TextView>(R.id.tv_name)
     }
 
     private val tvUid by lazy {
-        tv_uid
+        view!!.findViewById<TextView>(R.id.tv_uid)
     }
 
     private val llAccount by lazy {
-        ll_my_account
+        view!!.findViewById<View>(R.id.ll_my_account)
     }
 
     private val llVoiceSetting by lazy {
-        ll_voice_setting
+        view!!.findViewById<View>(R.id.ll_voice_setting)
     }
 
     private val llFeedback by lazy {
-        ll_feedback
+        view!!.findViewById<View>(R.id.ll_feedback)
     }
 
     private val llDebug by lazy {
-        ll_debug
+        view!!.findViewById<View>(R.id.ll_debug)
     }
 
     private val llAbout by lazy {
-        ll_about
+        view!!.findViewById<View>(R.id.ll_about)
     }
 
     private val llNotificationSetting by lazy {
-        ll_notification_setting
+        view!!.findViewById<View>(R.id.ll_notification_setting)
     }
 
     private val tvLogout by lazy {
-        tv_logout
+        view!!.findViewById<TextView>(R.id.tv_logout)
     }
 
     private lateinit var personalViewModel: PersonViewModel
@@ -161,8 +163,8 @@ class PersonalFragment : Fragment() {
             AppUtils.setStatusBarColor(activity, R.color.background_2)
             AvatarLoader.loadCurrentAvatar(ivAvatar, tvAvatar)
             //显示当前用户的信息
-            tvName.text = AuthStore.getAccount().nickName
-            tvUid.text = "ID: " + AuthStore.getAccount().uid.toString()
+            tvName.text = AuthStore.getAccount().name
+            tvUid.text = "ID: " + AuthStore.getAccount().userId.toString()
 
             // Ask for the user info until it has been received once
             if (!profileLoaded) {
@@ -228,12 +230,12 @@ class PersonalFragment : Fragment() {
 
     private fun observeViewModels() {
         personalViewModel = ViewModelProviders.of(this).get(PersonViewModel::class.java)
-        personalViewModel.userLiveData.observe(this, object : Observer<MSUser> {
+        personalViewModel.userInfo.observe(this, object : Observer<MSUser> {
             override fun onChanged(user: MSUser?) {
                 if (user != null) {
                     AvatarLoader.loadUserAvatar(user, ivAvatar, tvAvatar)
-                    tvName.text = AuthStore.getAccount().nickName
-                    tvUid.text = "ID: " + AuthStore.getAccount().uid.toString()
+                    tvName.text = AuthStore.getAccount().name
+                    tvUid.text = "ID: " + AuthStore.getAccount().userId.toString()
                     AuthManager.updateUserInfo(
                             user.uid,
                             user.nickName,

@@ -1,5 +1,6 @@
 package com.fentezo.lanrotec.settings.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
@@ -9,6 +10,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.Toolbar
 import android.text.TextUtils
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -18,7 +20,7 @@ import com.fentezo.hagotv.settings.api.IPhotoUtilsService
 import com.fentezo.lanrotec.settings.bean.proto.PBViolateReport
 import com.fentezo.lanrotec.settings.viewmodel.FeedbackViewModel
 import com.lanrotec.mobile.framework.common.ResultCallback
-import com.lanrotec.mobile.framework.base.BaseActivity
+import com.yy.mobile.framework.platform.basecomponent.BaseActivity
 import com.lanrotec.mobile.framework.bean.MsReportInfo
 import com.lanrotec.mobile.framework.error.MSThrowable
 import com.lanrotec.mobile.framework.util.CosUploader
@@ -34,6 +36,7 @@ import com.yy.mobile.framework.widget.snackbar.TSnackbar
 import tv.athena.core.axis.AxisCenter
 import java.io.File
 
+@Route(path = "/setting/report")
 class ReportActivity : BaseActivity() {
 
     private lateinit var reportInfo: MsReportInfo
@@ -59,7 +62,7 @@ class ReportActivity : BaseActivity() {
     private val snackBarManager by lazy { SnackbarTipPresenter(applicationContext, snackBarView) }
 
     private val photoUtils by lazy {
-        AxisCenter.axisOf<IPhotoUtilsService>(IPhotoUtilsService::class.java)
+        AxisCenter.getService(IPhotoUtilsService::class.java)
     }
 
     /**
@@ -200,7 +203,7 @@ class ReportActivity : BaseActivity() {
 
     private fun setupToolbar() {
         setSupportActionBar(toolBar)
-        supportActionBar?.a(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         toolBar.setNavigationOnClickListener {
             finish()
         }
@@ -231,6 +234,10 @@ class ReportActivity : BaseActivity() {
             }
         }
         return true
+    }
+
+    private fun hideSoftInput() {
+        (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(window.decorView.windowToken, 0)
     }
 
     private fun showLoading() = loadingDialog.show(this@ReportActivity)

@@ -1,5 +1,6 @@
 package com.fentezo.lanrotec.settings.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.view.View
@@ -9,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.SeekBar
 import com.fentezo.hagotv.settings.R
 import com.lanrotec.mobile.chatroom.api.IVoiceController
-import com.lanrotec.mobile.framework.base.BaseActivity
+import com.yy.mobile.framework.platform.basecomponent.BaseActivity
 import com.lanrotec.mobile.framework.util.SharedPrefsHelper
 import com.lanrotec.mobile.framework.util.StatusBarHelper
 import tv.athena.core.axis.AxisCenter
@@ -18,6 +19,7 @@ import tv.athena.core.axis.AxisCenter
  * Lets the user pick voice activity or push-to-talk and set the volume. Every change is saved to
  * preferences and pushed to the voice controller right away.
  */
+@Route(path = "/setting/voice")
 class VoiceSettingActivity : BaseActivity() {
     private var volume = 0f
 

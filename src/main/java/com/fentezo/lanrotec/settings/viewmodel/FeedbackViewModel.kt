@@ -42,7 +42,7 @@ class FeedbackViewModel(application: Application) : AndroidViewModel(application
                     KLog.e(TAG, "request violateReport failed")
                     // fail must be non-null whenever resp is null. Otherwise !! throws a
                     // NullPointerException, which reaches the error consumer as an unknown error.
-                    val code = if (it.resp == null) it.fail!!.resultCode else it.resp!!.message.code
+                    val code = if (it.resp == null) it.fail!!.getResultCode() else it.resp!!.message.code
                     throw MSThrowable(code, "request violateReport failed", it.ex?.cause)
                 }
             })

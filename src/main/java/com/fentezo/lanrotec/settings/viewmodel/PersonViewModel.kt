@@ -35,9 +35,9 @@ class PersonViewModel : ViewModel() {
      */
     fun editUserInfo(userInfo: MSUser, callback: SvcPbRequester.SvcResultCallBack<ChannelInfo>) {
         val req: SvcReqWrapper = SvcReqWrapper().apply {
-            setServerName("dhUser")
-            setFuncName("editUserInfo")
-            setContent("editUserInfo")
+            serverName = "dhUser"
+            funcName = "editUserInfo"
+            content = "editUserInfo"
         }
         val packet: RequestPacket = RequestPacket()
         // A null or empty photoUrl uses the no-argument constructor, so only nickName is set on
@@ -62,7 +62,7 @@ class PersonViewModel : ViewModel() {
     /**
      * One repository serves every call in this ViewModel and is released in onCleared.
      */
-    private val repository = RemindRepository.create(RemindUserRepository.get(), NoopRemindDataSource.get())
+    private val repository = RemindRepository.create(RemindUserRepository.create(), NoopRemindDataSource.create())
 
     /**
      * The fetched data is dropped; only the outcome matters. saveSuccess becomes true on success

@@ -19,8 +19,8 @@ class ReportSubscriber(private val info: MsReportInfo, private val content: Stri
 
     override fun subscribe(it: ObservableEmitter<SvcRxAdapter.SvcResponse>) {
         val req: SvcReqWrapper = SvcReqWrapper()
-        req.setServerName("dhViolate")
-        req.setFuncName("violateReport")
+        req.serverName = "dhViolate"
+        req.funcName = "violateReport"
         val packet: RequestPacket = RequestPacket()
         val operate = PBViolateReport.Req()
 

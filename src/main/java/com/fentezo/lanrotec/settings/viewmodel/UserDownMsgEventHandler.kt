@@ -46,14 +46,14 @@ internal class UserDownMsgEventHandler(val viewModel: UserDownMsgViewModel) {
 
         // Results reach the view model; any failure goes to ErrorLogConsumer instead.
         Observable.create(ByteArrayMsgParser<DownMsgWrapper<PBDownUpdateUser>>(bs))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<DownMsgWrapper<PBDownUpdateUser>> { update ->
                     viewModel.publishUpdate(update.data)
                 }, ErrorLogConsumer)
     }
 
-    private class ByteArrayMsgParser<T>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
+    private class ByteArrayMsgParser<T : Any>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
         @Throws(InvalidProtocolBufferNanoException::class)
         override fun subscribe(it: ObservableEmitter<T>) {
             // A malformed byte array throws here, and Observable.create turns that into an

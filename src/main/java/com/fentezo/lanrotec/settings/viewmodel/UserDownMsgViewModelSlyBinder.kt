@@ -5,7 +5,7 @@ import tv.athena.core.event.EventCenter
 import tv.athena.service.api.message.ServiceRawRequest
 import java.util.ArrayList
 
-class UserDownMsgViewModelSlyBinder internal constructor(private val target: UserDownMsgViewModel,
+class `UserDownMsgViewModel$$SlyBinder` internal constructor(private val target: UserDownMsgViewModel,
                                     private val messageDispatcher: EventCenter
 ): EventCenter.Subscriber {
 
@@ -21,8 +21,8 @@ class UserDownMsgViewModelSlyBinder internal constructor(private val target: Use
         return subscriptionList
     }
 
-    override fun handlerMessage(message: Message) {
-        val messageBody = message.obj
+    override fun handlerMessage(message: Message?) {
+        val messageBody = message?.obj
         // Message bodies of any other type are ignored. Matching ones go straight to the target,
         // which drops nulls.
         if (messageBody is ServiceRawRequest) {

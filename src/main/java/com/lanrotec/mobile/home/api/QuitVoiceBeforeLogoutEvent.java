@@ -1,8 +1,8 @@
 package com.lanrotec.mobile.home.api;
 
-import tv.athena.core.event.containerCl;
+import tv.athena.core.event.EventMessage;
 
-public class QuitVoiceBeforeLogoutEvent implements containerCl {
+public class QuitVoiceBeforeLogoutEvent implements EventMessage {
     private String msg = "";
 
     public QuitVoiceBeforeLogoutEvent(String msg) {

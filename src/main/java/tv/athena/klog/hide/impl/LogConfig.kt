@@ -57,7 +57,7 @@ internal object LogConfig : ILogConfig {
     override fun start() {
         if (!started.getAndSet(true)) {
             if (logDirPath == null) {
-                logDirPath = File(StorageDirs.getCacheRoot(RuntimeInfo.getAppContext()), "logs").path
+                logDirPath = File(StorageDirs.getRootDir(RuntimeInfo.getAppContext()), "logs").path
             }
             //兜底保护
             if (!FileUtils.isDirectoryValid(logDirPath!!)) {

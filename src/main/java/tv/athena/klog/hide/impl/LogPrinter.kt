@@ -4,7 +4,7 @@ import android.util.Log
 import tv.athena.klog.api.ILog
 import tv.athena.klog.api.LogLevel
 import tv.athena.klog.hide.writer.LogWriter
-import tv.athena.util.format.StringFormatter
+import tv.athena.util.format.formatSafely
 
 class LogPrinter : ILog {
 
@@ -36,19 +36,19 @@ class LogPrinter : ILog {
 
     override fun v(tag: String, format: String, vararg args: Any?) {
         if (isLevelEnabled(LogLevel.verbose())) {
-            LogWriter.v(tag, "", "", 0, Thread.currentThread().id, StringFormatter.format(format, *args))
+            LogWriter.v(tag, "", "", 0, Thread.currentThread().id, format.formatSafely(*args))
         }
     }
 
     override fun i(tag: String, format: String, vararg args: Any?) {
         if (isLevelEnabled(LogLevel.info())) {
-            LogWriter.i(tag, "", "", 0, Thread.currentThread().id, StringFormatter.format(format, *args))
+            LogWriter.i(tag, "", "", 0, Thread.currentThread().id, format.formatSafely(*args))
         }
     }
 
     override fun d(tag: String, format: String, vararg args: Any?) {
         if (isLevelEnabled(LogLevel.debug())) {
-            LogWriter.d(tag, "", "", 0, Thread.currentThread().id, StringFormatter.format(format, *args))
+            LogWriter.d(tag, "", "", 0, Thread.currentThread().id, format.formatSafely(*args))
         }
     }
 
@@ -56,7 +56,7 @@ class LogPrinter : ILog {
      * Warnings skip the level check and always reach LogWriter.
      */
     override fun w(tag: String, format: String, vararg args: Any?) {
-        LogWriter.w(tag, "", "", 0, Thread.currentThread().id, StringFormatter.format(format, *args))
+        LogWriter.w(tag, "", "", 0, Thread.currentThread().id, format.formatSafely(*args))
     }
 
     override fun e(tag: String, msg: () -> Any, t: Throwable?) {
@@ -69,13 +69,13 @@ class LogPrinter : ILog {
     }
 
     override fun e(tag: String, format: String, t: Throwable?, vararg args: Any?) {
-        // The stack trace becomes part of the format string given to StringFormatter.
+        // The stack trace becomes part of the format string given to formatSafely.
         LogWriter.e(tag, "", "", 0, Thread.currentThread().id,
-                StringFormatter.format(if (t != null) {
+                (if (t != null) {
                     "$format \nException occurs at ${Log.getStackTraceString(t)}"
                 } else {
                     format
-                }, *args))
+                }).formatSafely(*args))
     }
 
 }

@@ -3,9 +3,9 @@ package com.fentezo.hagotv.settings.feedback.logupload
 import android.os.Build
 import tv.athena.klog.api.KLog
 import tv.athena.util.MessageCodec2
-import tv.athena.util.NetworkUtil
+import tv.athena.util.NetworkUtils
 import tv.athena.util.RuntimeInfo
-import tv.athena.util.ViewCache
+import tv.athena.util.VersionUtil
 
 /**
  * Value of the "nyy" form parameter: appId, sign and data rendered as one JSON-style object.
@@ -68,17 +68,15 @@ class FeedbackNyyValue {
             feedback: String?,
             contactInfo: String?
         ) {
-            productVer = ViewCache.getInfo(RuntimeInfo.getContext()!!).getVersion(
-                RuntimeInfo.getContext()!!
-            )
+            productVer = VersionUtil.getLocalVersion(RuntimeInfo.getContext()!!).versionName
             uid = "0"
             vendor = Build.MANUFACTURER
             phoneType = Build.MODEL
             osVer = Build.VERSION.RELEASE
             guid = ""
-            networkState = NetworkUtil.getNetworkState(RuntimeInfo.getContext()!!)
+            networkState = NetworkUtils.getNetworkState(RuntimeInfo.getContext()!!)
             marketChannel = ""
-            serviceProvider = NetworkUtil.getServiceProvider(RuntimeInfo.getContext()!!)
+            serviceProvider = NetworkUtils.getServiceProvider(RuntimeInfo.getContext()!!)
             yyId = "0"
             this.feedback = ""
             this.contactInfo = ""
@@ -103,17 +101,15 @@ class FeedbackNyyValue {
             guid: String?,
             marketChannel: String?
         ) {
-            productVer = ViewCache.getInfo(RuntimeInfo.getContext()!!).getVersion(
-                RuntimeInfo.getContext()!!
-            )
+            productVer = VersionUtil.getLocalVersion(RuntimeInfo.getContext()!!).versionName
             this.uid = "0"
             vendor = Build.MANUFACTURER
             phoneType = Build.MODEL
             osVer = Build.VERSION.RELEASE
             this.guid = ""
-            networkState = NetworkUtil.getNetworkState(RuntimeInfo.getContext()!!)
+            networkState = NetworkUtils.getNetworkState(RuntimeInfo.getContext()!!)
             this.marketChannel = ""
-            serviceProvider = NetworkUtil.getServiceProvider(RuntimeInfo.getContext()!!)
+            serviceProvider = NetworkUtils.getServiceProvider(RuntimeInfo.getContext()!!)
             this.yyId = "0"
             this.feedback = ""
             this.contactInfo = ""

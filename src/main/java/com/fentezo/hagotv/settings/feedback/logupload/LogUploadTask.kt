@@ -42,7 +42,7 @@ class LogUploadTask {
         // Runs in the background. The order matters: the flush comes first so buffered lines reach
         // disk, tempDir is recreated before images are copied into it, and collection runs last.
         // Its result feeds onResponse.
-        TaskBuilder<Void, String>({
+        TaskBuilder<String?>({
             val logService = AxisCenter.getService(ILogService::class.java)
             logService?.flush()
             createTempDir()

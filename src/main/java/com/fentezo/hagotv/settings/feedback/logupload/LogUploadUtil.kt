@@ -107,6 +107,7 @@ object LogUploadUtil {
                 Bitmap.CompressFormat.WEBP -> if (WEBP_SUFFIX != imgSuffix) {
                     name += WEBP_SUFFIX
                 }
+                else -> {}
             }
         }
         // Any bad parameter yields an empty string, which callers get as the failure result.
