@@ -27,6 +27,7 @@ app_packages=(
     com.lanrotec.mobile.commessenger
 
     # Home
+    com.lanrotec.mobile.home
 
     # Settings
     com.fentezo.hagotv.settings

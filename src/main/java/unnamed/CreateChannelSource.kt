@@ -25,7 +25,7 @@ class CreateChannelSource(private val uid:Long) : ObservableOnSubscribe<SvcRespo
         val requestPacket = RequestPacket()
         val qryReq = PBCreateDefaultChannel.Req()
         // Uid is the only field set on the request.
-        qryReq.Uid = uid
+        qryReq.uid = uid
         requestPacket.body = MessageCodec2.encode(qryReq)
         svcReq.runIfValid(requestPacket)
         SvcPbRequester.sendRequest(svcReq, SvcRxAdapter.toRxCallback("createUserDefaultChannel", it))

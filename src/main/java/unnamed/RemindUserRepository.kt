@@ -48,8 +48,8 @@ class RemindUserRepository : RemindDataSource {
     ) {
         //For setRemind api
         val requestSetRemind = Observable.create(SetRemindSource(totalRemind,chanelnd))
-            .b(Schedulers.a())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer<SvcResponse> {
                     val responseSetRemind = it
@@ -58,7 +58,7 @@ class RemindUserRepository : RemindDataSource {
                         // Code from the transport failure when resp is null, else the server's own
                         // code. This assumes fail is set whenever resp is null, or the !! throws.
                         val mscode: Int =
-                            if (responseSetRemind.resp == null) responseSetRemind.fail!!.resultCode
+                            if (responseSetRemind.resp == null) responseSetRemind.fail!!.getResultCode()
                             else responseSetRemind.resp!!.message.code
                         KLog.e(
                             tag,
@@ -100,9 +100,9 @@ class RemindUserRepository : RemindDataSource {
     override fun fetchRemindByUid(uid: Long,callback: ResultCallback) {
         val requestQueryUserChannelsRole =
             Observable.create(CreateChannelSource(uid))
-                .b(Schedulers.a())
-                .a(Schedulers.a())
-                .b(
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(
                     Function<SvcResponse, PBCreateDefaultChannel.Resp> {
                         val responseCreateUserDefaultChannel = it
                         // Only a present, SUCCESS reply is parsed; anything else becomes an
@@ -121,7 +121,7 @@ class RemindUserRepository : RemindDataSource {
                                 "request createUserDefaultChannel failed"
                             )
                             val mscode: Int =
-                                if (responseCreateUserDefaultChannel.resp == null) responseCreateUserDefaultChannel.fail!!.resultCode
+                                if (responseCreateUserDefaultChannel.resp == null) responseCreateUserDefaultChannel.fail!!.getResultCode()
                                 else responseCreateUserDefaultChannel.resp!!.message.code
                             // Throwing here sends the failure to the error consumer with the
                             // server or transport code kept.
@@ -132,7 +132,7 @@ class RemindUserRepository : RemindDataSource {
                         }
                     }
                 )
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CreateChannelConsumer(callback),
                     Consumer<Throwable> {
                         KLog.e(tag, "request createUserDefaultChannel error: $it")
@@ -161,9 +161,9 @@ class RemindUserRepository : RemindDataSource {
     override fun fetchGlobalRemind(callback: ResultCallback) {
         val requestUserInfo =
             Observable.create(PersonalInfoSource)
-                .b(Schedulers.a())
-                .a(Schedulers.a())
-                .b(
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(
                     Function<SvcResponse, MSUser> {
                         val responseUserInfo = it
                         // Same rule as fetchRemindByUid: only a present, SUCCESS reply is parsed
@@ -178,7 +178,7 @@ class RemindUserRepository : RemindDataSource {
                             KLog.e(tag, "request getPersonalUserInfo failed")
                             // Relies on fail being non-null whenever resp is null.
                             val mscode: Int =
-                                if (responseUserInfo.resp == null) responseUserInfo.fail!!.resultCode
+                                if (responseUserInfo.resp == null) responseUserInfo.fail!!.getResultCode()
                                 else responseUserInfo.resp!!.message.code
                             throw MSThrowable(
                                 mscode, "request getPersonalUserInfo failed",
@@ -187,7 +187,7 @@ class RemindUserRepository : RemindDataSource {
                         }
                     }
                 )
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PersonalInfoConsumer(callback),
                     Consumer<Throwable> {
                         KLog.e(tag, "request getPersonalUserInfo error: $it")
@@ -214,7 +214,7 @@ class RemindUserRepository : RemindDataSource {
 
 
     private fun addDisposable(disposable: Disposable, compositeDisposable: CompositeDisposable) {
-        compositeDisposable.a(disposable)
+        compositeDisposable.add(disposable)
     }
 
     override fun clear() {

@@ -1,10 +1,13 @@
 /*
  * Plain stand-in for the luakit runtime (a Lua VM with native code, not served): the start-up call.
- * It remembers the context it was started with; no Lua runs here.
+ * It remembers the context it was started with; no Lua runs here, so a Lua function called from
+ * the app finds no script and its callback is never answered.
  */
 package com.common.luakit;
 
 import android.content.Context;
+
+import java.util.Map;
 
 public final class LuaHelper {
     private static Context sContext;
@@ -14,5 +17,11 @@ public final class LuaHelper {
 
     public static void startLuaKit(Context context) {
         sContext = context.getApplicationContext();
+    }
+
+    public static void callLuaFunction(String module, String function, Map<String, ?> params, ILuaCallback callback) {
+    }
+
+    public static void callLuaFunction(String module, String function, ILuaCallback callback) {
     }
 }

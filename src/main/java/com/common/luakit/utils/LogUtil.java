@@ -1,6 +1,6 @@
 package com.common.luakit.utils;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 public class LogUtil {
     private static final String TAG = "LuaYoga";
@@ -9,6 +9,6 @@ public class LogUtil {
      * Every line carries the LuaYoga tag and reads as method, colon, content.
      */
     public static void i(String method, String content) {
-        a.b(TAG, method + " : " + content);
+        KLog.info(TAG, method + " : " + content);
     }
 }

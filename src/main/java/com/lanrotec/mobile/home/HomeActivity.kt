@@ -171,7 +171,7 @@ class HomeActivity : BaseActivity(), ForegroundListener {
         //create view models
         personalViewModel = ViewModelProviders.of(this).get(PersonalViewModel::class.java)
         //Monitor network error and show snackbar tip
-        personalViewModel.getErrorLiveData().observe(this,  Observer { error: MSThrowable? ->
+        personalViewModel.errorLiveData.observe(this,  Observer { error: MSThrowable? ->
             error?.let {
                 // Errors carrying statusCode0 are dropped silently. Any other code shows a
                 // snackbar containing that code.
@@ -219,7 +219,7 @@ class HomeActivity : BaseActivity(), ForegroundListener {
             return
         if(AuthStore.isLoggedIn()){
             //only if no invitation link is being handled
-            if(homeViewModel?.getInviteLink() == null) {
+            if(homeViewModel?.inviteLink == null) {
                 //check the clip board for invitation
                 handleClipboardLink()
             }
@@ -233,7 +233,7 @@ class HomeActivity : BaseActivity(), ForegroundListener {
         // Nothing is saved if the fragment or its adapter does not exist yet.
         val editor = preferences.getEditor()
         editor.putInt("position", homeFragment!!.channelAdapter!!.selectedPosition)
-        preferences.save()
+        preferences.commit()
     }
 
     override fun onResume() {
@@ -241,7 +241,7 @@ class HomeActivity : BaseActivity(), ForegroundListener {
         // The sharing flag is true only while resumed. handleVoiceLink, onPhotoViolateEvent and
         // onViolateWarnUserAvatar read it to decide whether to show a notice now or queue it in
         // comPopUpDialog for the next resume.
-        homeViewModel?.setSharing(true)
+        homeViewModel?.isSharing = true
         comPopUpDialog?.let {
             // Drains the notices queued while paused, showing each one, then empties the queue so
             // none is shown twice.
@@ -256,7 +256,7 @@ class HomeActivity : BaseActivity(), ForegroundListener {
 
     override fun onPause() {
         super.onPause()
-        homeViewModel?.setSharing(false)
+        homeViewModel?.isSharing = false
     }
 
     private fun registerTimeTickReceiver() {
@@ -280,7 +280,7 @@ class HomeActivity : BaseActivity(), ForegroundListener {
                 // The notice is shown only when no messenger room is open and the caller says the
                 // user had joined.
                 if(commessenger?.getCurRoomId() == null && isJoined) {
-                    if(homeViewModel?.isSharing() == true) {
+                    if(homeViewModel?.isSharing == true) {
                         DialogHelper.showNotice(supportFragmentManager, msg) { }
                     } else {
                         comPopUpDialog?.addDialog(DialogInfo(0, msg, false))
@@ -320,8 +320,8 @@ class HomeActivity : BaseActivity(), ForegroundListener {
      */
     private fun updateChannel(invitation: String, from: String) {
         homeFragment?.channelsViewModel?.setChannelLink(invitation)
-        homeViewModel?.setLaunchSource(from)
-        homeViewModel?.setInviteHandled(true)
+        homeViewModel?.launchSource = from
+        homeViewModel?.inviteHandled = true
     }
 
     private fun createHomeCallbacks(): HomeFragmentCallback {
@@ -392,7 +392,7 @@ class HomeActivity : BaseActivity(), ForegroundListener {
         // Photo warnings are dropped entirely while a messenger room is open, never queued.
         if(commessenger?.getCurRoomId() != null)
             return
-        if(homeViewModel?.isSharing() == true) {
+        if(homeViewModel?.isSharing == true) {
             DialogHelper.showNotice(supportFragmentManager, event.msg, {
             })
         }else{
@@ -420,14 +420,14 @@ class HomeActivity : BaseActivity(), ForegroundListener {
     public fun onViolateWarnUserAvatar(event: ViolateWarnUserAvaterEvent) {
         // Only the current account reacts. After the notice, its user info is refreshed through
         // AuthManager.
-        if(AuthStore.getAccount().getUserId()  == event.uid){
-            if(homeViewModel?.isSharing() == true) {
+        if(AuthStore.getAccount().userId  == event.uid){
+            if(homeViewModel?.isSharing == true) {
                 DialogHelper.showNotice(supportFragmentManager, event.msg, {
                 })
             }else{
                 comPopUpDialog?.addDialog(DialogInfo(0, event.msg, false))
             }
-            AuthManager.updateUserInfo(event.uid, AuthStore.getAccount().getToken(), "", false)
+            AuthManager.updateUserInfo(event.uid, AuthStore.getAccount().name, "", false)
         }
     }
 
@@ -479,10 +479,10 @@ class HomeActivity : BaseActivity(), ForegroundListener {
 
             if(tab.position == 0){
                 //handle the pending invite link
-                homeViewModel?.getPendingLink()?.let {
+                homeViewModel?.pendingLink?.let {
                     handler.postDelayed({
                         homeViewModel?.openRoom(it, "")
-                        homeViewModel?.setPendingLink(null)
+                        homeViewModel?.pendingLink = null
                     }, 300)
                 }
             }
@@ -576,15 +576,15 @@ class HomeActivity : BaseActivity(), ForegroundListener {
      * Show invitation dialog
      */
     private fun showInviteDialog(isSubscribed: Boolean, hasRole: Boolean, linkRoom: MSLinkB4Room) {
-        val launchFrom = homeViewModel?.getLaunchSource()
+        val launchFrom = homeViewModel?.launchSource
         // The launch source set by updateChannel picks the report value: "1" for clipboard, "2"
         // for "otherLaunch". Any other source reports nothing.
         if (launchFrom == "clipBoard") {
             HiidoUtils.reportEvent("0101", "0001", "102", "1",
-                CodeRegistry.DefaultCode.code.code)
-        } else if(homeViewModel?.getLaunchSource() == "otherLaunch") {
+                CodeRegistry.ClientCode.code)
+        } else if(homeViewModel?.launchSource == "otherLaunch") {
             HiidoUtils.reportEvent("0101", "0001", "102", "2",
-                CodeRegistry.DefaultCode.code.code)
+                CodeRegistry.ClientCode.code)
         }
 
         val inviteContent: String = if (isSubscribed) {
@@ -604,12 +604,12 @@ class HomeActivity : BaseActivity(), ForegroundListener {
 
         ARouter.getInstance()
             .build("/home/inviteLink")
-            .a(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             .withParcelable("linkBRoomInfo", linkRoom)
             .withBoolean("isSubscribed", isSubscribed)
             .withBoolean("isOwnerOrAdmin", hasRole)
             .withString("inviteContent", inviteContent)
-            .withString("linkFrom", homeViewModel?.getLaunchSource())
+            .withString("linkFrom", homeViewModel?.launchSource)
             .navigation()
     }
 

@@ -39,63 +39,63 @@ public class `HomeActivity$$SlyBinder` internal constructor(
 	}
 
 	/**
-	 * The branches are independent ifs, not else-ifs. Each type check on message.obj is tried in
+	 * The branches are independent ifs, not else-ifs. Each type check on message?.obj is tried in
 	 * turn, so an object matching several checked types reaches every matching handler.
 	 */
-	override fun handlerMessage(message: Message) {
+	override fun handlerMessage(message: Message?) {
 		//region Event #1: ChannelLabel
-		if (message.obj is ChannelLabel) {
-			target.showRoomMembers(message.obj as ChannelLabel)
+		if (message?.obj is ChannelLabel) {
+			target.showRoomMembers(message?.obj as ChannelLabel)
 		}
 		//endregion
 		//region Event #2: ViolateWarnUserAvaterEvent
-		if (message.obj is ViolateWarnUserAvaterEvent) {
-			target.onViolateWarnUserAvatar(message.obj as ViolateWarnUserAvaterEvent)
+		if (message?.obj is ViolateWarnUserAvaterEvent) {
+			target.onViolateWarnUserAvatar(message?.obj as ViolateWarnUserAvaterEvent)
 		}
 		//endregion
 		//region Event #3: EmptyEvent
-		if (message.obj is EmptyEvent) {
-			target.onSwitchTabToChannelEvent(message.obj as EmptyEvent)
+		if (message?.obj is EmptyEvent) {
+			target.onSwitchTabToChannelEvent(message?.obj as EmptyEvent)
 		}
 		//endregion
 		//region Event #4: QuitVoiceBeforeLogoutEvent
-		if (message.obj is QuitVoiceBeforeLogoutEvent) {
-			target.onQuitVoiceBeforeLogout(message.obj as QuitVoiceBeforeLogoutEvent)
+		if (message?.obj is QuitVoiceBeforeLogoutEvent) {
+			target.onQuitVoiceBeforeLogout(message?.obj as QuitVoiceBeforeLogoutEvent)
 		}
 		//endregion
 		//region Event #5: ToggleEvent
-		if (message.obj is ToggleEvent) {
-			target.onHideTabbarEvent(message.obj as ToggleEvent)
+		if (message?.obj is ToggleEvent) {
+			target.onHideTabbarEvent(message?.obj as ToggleEvent)
 		}
 		//endregion
 		//region Event #6: BlacklistRemoveEvent
-		if (message.obj is BlacklistRemoveEvent) {
-			target.onBlacklistRemoveEvent(message.obj as BlacklistRemoveEvent)
+		if (message?.obj is BlacklistRemoveEvent) {
+			target.onBlacklistRemoveEvent(message?.obj as BlacklistRemoveEvent)
 		}
 		//endregion
 		//region Event #7: BlacklistAddEvent
-		if (message.obj is BlacklistAddEvent) {
-			target.onBlacklistAddEvent(message.obj as BlacklistAddEvent)
+		if (message?.obj is BlacklistAddEvent) {
+			target.onBlacklistAddEvent(message?.obj as BlacklistAddEvent)
 		}
 		//endregion
 		//region Event #8: BannedUserEvent
-		if (message.obj is BannedUserEvent) {
-			target.onBannedUserEvent(message.obj as BannedUserEvent)
+		if (message?.obj is BannedUserEvent) {
+			target.onBannedUserEvent(message?.obj as BannedUserEvent)
 		}
 		//endregion
 		//region Event #9: LogoutEvent
-		if (message.obj is LogoutEvent) {
-			target.onLogOutEvent(message.obj as LogoutEvent)
+		if (message?.obj is LogoutEvent) {
+			target.onLogOutEvent(message?.obj as LogoutEvent)
 		}
 		//endregion
 		//region Event #10: ViolateFreezeUserEvent
-		if (message.obj is ViolateFreezeUserEvent) {
-			target.onViolateFreezeUser(message.obj as ViolateFreezeUserEvent)
+		if (message?.obj is ViolateFreezeUserEvent) {
+			target.onViolateFreezeUser(message?.obj as ViolateFreezeUserEvent)
 		}
 		//endregion
 		//region Event #11: ViolateWarnSendPicEvent
-		if (message.obj is ViolateWarnSendPicEvent) {
-			target.onPhotoViolateEvent(message.obj as ViolateWarnSendPicEvent)
+		if (message?.obj is ViolateWarnSendPicEvent) {
+			target.onPhotoViolateEvent(message?.obj as ViolateWarnSendPicEvent)
 		}
 		//endregion
 	}

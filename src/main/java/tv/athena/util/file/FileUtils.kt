@@ -1,5 +1,6 @@
 package tv.athena.util.file
 
+import android.content.Context
 import java.io.File
 
 /**
@@ -19,4 +20,8 @@ object FileUtils {
     } catch (e: Exception) {
         false
     }
+
+    /** A file of that name in the app's cache folder. */
+    @JvmStatic
+    fun cacheFile(context: Context, name: String): File = File(context.cacheDir, name)
 }

@@ -18,9 +18,9 @@ import com.bumptech.glide.request.target.Target;
 import com.fentezo.hagotv.framework.R;
 import com.yy.mobile.framework.config.BasicConfig;
 
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,9 +29,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutionException;
 
-import tv.athena.klog.api.a;
-import tv.athena.util.b.b;
-import tv.athena.util.n;
+import tv.athena.klog.api.KLog;
+import com.lanrotec.mobile.framework.util.helpers.DigestUtilKt;
+import com.lanrotec.mobile.framework.util.ToastUtils;
+import tv.athena.util.file.FileUtils;
+import tv.athena.util.RuntimeInfo;
 
 /**
  * 多媒体文件处理工具，包括保存路径合成，保存
@@ -60,11 +62,11 @@ public class MediaFileUtils {
         // files directory; both paths end in /temp/.
         String tempPath = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                 ? ((BasicConfig.getInstance()).getRootDir() + "/temp/")
-                : n.a().getFilesDir().getAbsolutePath() + "/temp/";
+                : RuntimeInfo.getContext().getFilesDir().getAbsolutePath() + "/temp/";
 
         File file = null;
         try {
-            String fileName = b.a(videoUrl);
+            String fileName = DigestUtilKt.md5(videoUrl);
             // The stream below opens without append, so an existing file at this path is truncated
             // and rewritten.
             file = new File(tempPath + fileName + ".jpg");
@@ -97,11 +99,11 @@ public class MediaFileUtils {
      */
     public static String saveBitmapForShare(Context mActivity, Bitmap bitmap, String hashKey) {
         File file = null;
-        a.b("FileUtils", "bitmapToStringPath name: " + hashKey);
+        KLog.info("FileUtils", "bitmapToStringPath name: " + hashKey);
         try {
             // The file is opened without append, so an earlier share file with the same name is
             // overwritten.
-            file = tv.athena.util.file.b.a(mActivity, "temp_share_" + b.a(hashKey) + ".jpg");
+            file = FileUtils.cacheFile(mActivity, "temp_share_" + DigestUtilKt.md5(hashKey) + ".jpg");
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
@@ -112,7 +114,7 @@ public class MediaFileUtils {
             return "";
         }
 
-        a.b("FileUtils", "succeed: " + file.getAbsolutePath());
+        KLog.info("FileUtils", "succeed: " + file.getAbsolutePath());
         return file.getAbsolutePath();
     }
 
@@ -122,16 +124,16 @@ public class MediaFileUtils {
      */
     @SuppressLint("CheckResult")
     public static void saveImageToGallery(final Context context, final String url, final Drawable drawable) {
-        q.a((s<String>) emitter -> saveImageAndNotify(drawable, url, context, emitter))
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(path -> showDownloadSuccess(path), e -> showDownloadFailure(e));
+        Observable.create((ObservableOnSubscribe<String>) emitter -> saveImageAndNotify(drawable, url, context, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(path -> showDownloadSuccess(path), e -> showDownloadFailure(e));
     }
 
     private static void saveImageAndNotify(Drawable drawable,
                                            final String imgUrl,
                                            Context context,
-                                           r emitter) throws Exception {
+                                           ObservableEmitter<String> emitter) throws Exception {
 
         // Only the suffix follows the drawable type; the bytes are copied from Glide's cache for
         // the URL, not encoded from the drawable.
@@ -144,7 +146,7 @@ public class MediaFileUtils {
         String cachedImagePath = getCachedImagePath(imgUrl, context);
         copyFile(cachedImagePath, realCreateFilePath);
         // The scan broadcast is what makes the copied file show up in the gallery.
-        n.c.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(realCreateFilePath))));
+        RuntimeInfo.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(realCreateFilePath))));
 
         // Only onNext is ever emitted, never onComplete.
         emitter.onNext(realCreateFilePath);
@@ -152,16 +154,16 @@ public class MediaFileUtils {
 
 
     private static void showDownloadSuccess(String path) throws Exception {
-        com.lanrotec.mobile.framework.util.r.a(n.c.getString(R.string.browse_download_succeed) + Environment.getExternalStorageDirectory().getAbsolutePath());
+        ToastUtils.showToastText(RuntimeInfo.getContext().getString(R.string.browse_download_succeed) + Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 
     private static void showDownloadFailure(Throwable e) throws Exception {
-        com.lanrotec.mobile.framework.util.r.a(n.c.getString(R.string.browse_download_failed));
+        ToastUtils.showToastText(RuntimeInfo.getContext().getString(R.string.browse_download_failed));
     }
 
 
     public static String getCachedImagePath(String imgUrl, Context context) {
-        a.b("getImagePath", "imgUrl " + imgUrl);
+        KLog.info("getImagePath", "imgUrl " + imgUrl);
 
         // Stays null if the download fails or is interrupted; copyFile then does nothing, since
         // its catch absorbs the resulting exception.
@@ -173,7 +175,7 @@ public class MediaFileUtils {
             File cacheFile = future.get();
             imgPath = cacheFile.getAbsolutePath();
         } catch (InterruptedException | ExecutionException e) {
-            a.b("getImagePath", "error ");
+            KLog.info("getImagePath", "error ");
             e.printStackTrace();
         }
         return imgPath;

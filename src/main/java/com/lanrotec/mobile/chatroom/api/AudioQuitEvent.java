@@ -1,8 +1,8 @@
 package com.lanrotec.mobile.chatroom.api;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
-public class AudioQuitEvent  implements c {
+public class AudioQuitEvent  implements EventMessage {
 
     /**
      * 来源

@@ -1,8 +1,8 @@
 package com.lanrotec.mobile.chatroom.api;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
-public class MuteUserEvent  implements c {
+public class MuteUserEvent  implements EventMessage {
     private int uid;
     private boolean mute;
 

@@ -13,6 +13,7 @@ import com.common.luakit.LuaHelper;
 import com.fentezo.hagotv.framework.file.MediaFileUtils;
 import com.lanrotec.mobile.framework.util.HiidoUtils;
 import com.lanrotec.mobile.framework.util.ShareHelper;
+import com.lanrotec.mobile.framework.util.ToastUtils;
 import com.yy.hiidostatis.inner.util.ArdUtil;
 
 import io.flutter.app.FlutterActivity;
@@ -29,7 +30,6 @@ import tv.athena.core.axis.AxisCenter;
 import tv.athena.hiido.api.IHiidoService;
 import tv.athena.klog.api.KLog;
 import tv.athena.util.NetworkUtils;
-import tv.athena.util.toast.ToastUtil;
 
 /**
  * Flutter host activity. It exposes three method channels and one event channel to the Dart side.
@@ -105,7 +105,7 @@ public class FlutterPlugActivity extends FlutterActivity {
                 break;
             case "nativeToast":
                 final Map<String, String> params = call.argument("params");
-                ToastUtil.show(params.get("toast"));
+                ToastUtils.showToastText(params.get("toast"));
                 result.success("success");
                 break;
             // The two share cases do not send a result back to Dart.
@@ -137,7 +137,7 @@ public class FlutterPlugActivity extends FlutterActivity {
                         .navigation();
                 break;
             case "getNetworkType":
-                String netStatus = NetworkUtils.getNetworkType(this);
+                String netStatus = NetworkUtils.getNetworkState(this);
                 result.success(netStatus);
                 break;
             case "hiidoReport":
@@ -150,7 +150,7 @@ public class FlutterPlugActivity extends FlutterActivity {
 
                 KLog.info("hiidoReport", "eventId: " + eventId + " label: " + eventLabel);
 
-                HiidoUtils.reportEvent(eventId, eventLabel, property);
+                HiidoUtils.reportEventWithMap(eventId, eventLabel, property);
                 break;
             case "getHdid":
                 result.success(

@@ -1,12 +1,12 @@
 package com.lanrotec.mobile.home.api;
 
-import tv.athena.core.event.containerCl;
+import tv.athena.core.event.EventMessage;
 
 /**
  * The "" initialisers are always overwritten by the constructor, so each getter returns exactly
  * what was passed, null included.
  */
-public class CloseRoomEvent implements containerCl {
+public class CloseRoomEvent implements EventMessage {
     private String channelId = "";
     private String roomId = "";
     private boolean forceToClose = false;

@@ -1,8 +1,8 @@
 package com.lanrotec.mobile.home.api;
 
-import tv.athena.core.event.containerCl;
+import tv.athena.core.event.EventMessage;
 
-public class DeleteRoomEvent implements containerCl {
+public class DeleteRoomEvent implements EventMessage {
     private String roomId = "";
     private String channelId = "";
 

@@ -1,11 +1,11 @@
 package com.lanrotec.mobile.home.api;
 
-import tv.athena.core.event.containerCl;
+import tv.athena.core.event.EventMessage;
 
 /**
  * There are no fields, so the type itself is the whole content.
  */
-public class QueryFrozenStateSuccessEvent implements containerCl {
+public class QueryFrozenStateSuccessEvent implements EventMessage {
     public QueryFrozenStateSuccessEvent() {
 
     }

@@ -1,11 +1,11 @@
 package com.lanrotec.mobile.home.api;
 
-import tv.athena.core.event.containerCl;
+import tv.athena.core.event.EventMessage;
 
 /**
  * Neither id has a default, so each holds exactly what the constructor received, null included.
  */
-public class ReadRoomAllMsgEvent implements containerCl {
+public class ReadRoomAllMsgEvent implements EventMessage {
     private String channelId;
     private String roomId;
 

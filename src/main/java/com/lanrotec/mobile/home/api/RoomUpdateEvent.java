@@ -1,8 +1,8 @@
 package com.lanrotec.mobile.home.api;
 
-import tv.athena.core.event.containerCl;
+import tv.athena.core.event.EventMessage;
 
-public class RoomUpdateEvent implements containerCl {
+public class RoomUpdateEvent implements EventMessage {
     private String channelId;
     private String roomId;
     private String roomName;

@@ -1,8 +1,8 @@
 package com.lanrotec.mobile.home.api;
 
-import tv.athena.core.event.containerCl;
+import tv.athena.core.event.EventMessage;
 
-public class SwitchToChannelEvent implements containerCl {
+public class SwitchToChannelEvent implements EventMessage {
     private String channelId;
 
     /**

@@ -1,11 +1,11 @@
 package com.lanrotec.mobile.home.channel;
 
-import tv.athena.core.event.BaseEvent;
+import tv.athena.core.event.EventMessage;
 
 /**
  * Event with no payload. Its type alone is the signal.
  */
-public class ChannelBinding implements BaseEvent {
+public class ChannelBinding implements EventMessage {
     public ChannelBinding() {
     }
 }

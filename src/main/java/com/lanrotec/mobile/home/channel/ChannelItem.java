@@ -2,12 +2,12 @@ package com.lanrotec.mobile.home.channel;
 
 import com.lanrotec.mobile.home.api.MSChannelInfo;
 
-import tv.athena.core.event.BaseEvent;
+import tv.athena.core.event.EventMessage;
 
 /**
  * Event that exposes channel info and an id. No setters are defined here.
  */
-public class ChannelItem implements BaseEvent {
+public class ChannelItem implements EventMessage {
     private MSChannelInfo channelInfo;
     private int channelId;
 

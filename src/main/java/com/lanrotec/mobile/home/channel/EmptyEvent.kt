@@ -1,8 +1,8 @@
 package com.lanrotec.mobile.home.channel
 
-import tv.athena.core.event.IEvent
+import tv.athena.core.event.EventMessage
 
 /**
  * Event with no payload. Its type alone is the signal.
  */
-class EmptyEvent : IEvent
+class EmptyEvent : EventMessage

@@ -12,7 +12,7 @@ import com.lanrotec.mobile.home.api.MSChannelInfo
  */
 interface ChannelDataSource {
     fun loadChannelList(callback: ResultCallback) {}
-    fun updateReminds(remind: TotalRemind?, channelReminds: MutableList<ChannelReminds>, callback: ResultCallback){}
+    fun updateReminds(remind: TotalRemind?, channelReminds: List<ChannelReminds>, callback: ResultCallback){}
 
     fun saveChannel(channel: MSChannelInfo, callback: ResultCallback){}
     fun loadMessages(channelId: String, offset: Int, limit: Int, callback: ResultCallback) {}
@@ -29,7 +29,7 @@ interface ChannelDataSource {
     ) {}
     fun updateChannelInfo(channelName: String, photoURL: String, channelId: String, callback: ResultCallback) {}
     fun reportEvent(hdid: String, appId: String, payload: String, eventName: String, callback: ResultCallback) {}
-    fun subscribeChannels(ids: MutableList<String>, callback: ResultCallback) {}
+    fun subscribeChannels(ids: List<String>, callback: ResultCallback) {}
     fun setChannelMuted(muted: Boolean, channelId: String, callback: ResultCallback) {}
     fun setRoomMuted(muted: Boolean, channelId: String, roomId: String, roomType: Int, password: String, callback: ResultCallback) {}
     fun markAllRead(callback: ResultCallback) {}
@@ -37,13 +37,13 @@ interface ChannelDataSource {
     fun removeRoom(rid: String, callback: ResultCallback) {}
     fun updateRoom(channelId: String, roomId: String, roomType: Int, status: Int, callback: ResultCallback) {}
     fun renameRoom(name: String, rid: String, roomType: Int, callback: ResultCallback) {}
-    fun unsubscribeChannels(ids: MutableList<String>, callback: ResultCallback) {}
+    fun unsubscribeChannels(ids: List<String>, callback: ResultCallback) {}
     fun joinByLink(link: String, callback: ResultCallback) {}
     /**
      * ids may be null here, unlike the non-null lists taken by subscribeChannels and
      * unsubscribeChannels.
      */
-    fun loadRemindCounts(type: Int, ids: MutableList<String>?, callback: ResultCallback) {}
+    fun loadRemindCounts(type: Int, ids: List<String>?, callback: ResultCallback) {}
     fun refreshChannel(channelId: String, callback: ResultCallback) {}
     /**
      * The one member without a default body, so every implementer must supply it.

@@ -27,7 +27,7 @@ import tv.athena.klog.api.KLog
 import tv.athena.util.MessageCodec2
 
 class HomeRepository: ChannelDataSource {
-    override fun refreshChannel(channelId: String, callback: ResultCallback<Any>) {
+    override fun refreshChannel(channelId: String, callback: ResultCallback) {
         val disposable = Observable.create(HasBanSubscriber(channelId))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -45,7 +45,7 @@ class HomeRepository: ChannelDataSource {
                         KLog.d(tag, "request hasBanByThisChannel failed")
                         // When resp is null, fail is expected to be set. If it is not, the !!
                         // throws, and that also ends in the error consumer.
-                        val code = if (t.resp == null) t.fail!!.resultCode else t.resp!!.message.code
+                        val code = if (t.resp == null) t.fail!!.getResultCode() else t.resp!!.message.code
                         // The error consumer below replaces this server code with
                         // statusCodeNeg110110, so the callback never sees the code carried here.
                         throw MSThrowable(code, "request hasBanByThisChannel failed", t.ex?.cause)
@@ -70,7 +70,7 @@ class HomeRepository: ChannelDataSource {
         // callback.
         addDisposable(disposable, disposables)
     }
-    private class HasBanConsumer(private val callback: ResultCallback<Any>) : Consumer<Boolean> {
+    private class HasBanConsumer(private val callback: ResultCallback) : Consumer<Boolean> {
         override fun accept(t: Boolean?) {
             callback.onSuccess(t!!)
         }
@@ -99,7 +99,7 @@ class HomeRepository: ChannelDataSource {
             )
         }
     }
-    override fun loadRemindCounts(range: Int, idList: MutableList<String>?, callback: ResultCallback<Any>){
+    override fun loadRemindCounts(range: Int, idList: List<String>?, callback: ResultCallback){
         val disposable =
             Observable.create(FindRemindsSubscriber(range, idList))
                 .subscribeOn(Schedulers.io())
@@ -126,7 +126,7 @@ class HomeRepository: ChannelDataSource {
                 )
         addDisposable(disposable, disposables)
     }
-    private class FindRemindsSubscriber(private val range: Int, private val channelIds: MutableList<String>?) :
+    private class FindRemindsSubscriber(private val range: Int, private val channelIds: List<String>?) :
         ObservableOnSubscribe<SvcRxAdapter.SvcResponse> {
         override fun subscribe(emitter: ObservableEmitter<SvcRxAdapter.SvcResponse>) {
             val request = SvcReqWrapper().apply {
@@ -135,9 +135,9 @@ class HomeRepository: ChannelDataSource {
             }
             val data = RequestPacket().apply {
                 val req = PBRemindsFind.Req().apply {
-                    this.setRange(this@FindRemindsSubscriber.range)
+                    this.range = this@FindRemindsSubscriber.range
                     // A null channelIds list is passed to the request unchanged.
-                    this.setChannelIds(this@FindRemindsSubscriber.channelIds)
+                    this.channelIds = this@FindRemindsSubscriber.channelIds
                 }
                 this.body = MessageCodec2.encode(req)
             }
@@ -145,7 +145,7 @@ class HomeRepository: ChannelDataSource {
             SvcPbRequester.sendRequest(request, SvcRxAdapter.toRxCallback("findReminds", emitter))
         }
     }
-    private class FindRemindsConsumer(private val callback: ResultCallback<Any>) : Consumer<PBRemindsFind.Resp> {
+    private class FindRemindsConsumer(private val callback: ResultCallback) : Consumer<PBRemindsFind.Resp> {
         override fun accept(t: PBRemindsFind.Resp?) {
             // FindRemindsMapper never returns null, because RxJava 2 would reject it first, so the
             // !! holds.
@@ -170,7 +170,7 @@ class HomeRepository: ChannelDataSource {
             }
         }
     }
-    override fun updateReminds(remind: TotalRemind?, channelReminds: MutableList<ChannelReminds>, callback: ResultCallback<Any>){
+    override fun updateReminds(remind: TotalRemind?, channelReminds: List<ChannelReminds>, callback: ResultCallback){
         val disposable =
             Observable.create(
                 SetRemindSubscriber(
@@ -187,7 +187,7 @@ class HomeRepository: ChannelDataSource {
                     } else {
                         // Server errors are reported here with their own code. Only exceptions
                         // from the stream fall through to statusCodeNeg110110 below.
-                        val code = if (it.resp == null) it.fail!!.resultCode else it.resp!!.message.code
+                        val code = if (it.resp == null) it.fail!!.getResultCode() else it.resp!!.message.code
                         KLog.d(tag, "request setRemind failed")
                         callback.onError(code, MSThrowable(code, "request setRemind failed", it.ex?.cause))
                     }
@@ -205,7 +205,7 @@ class HomeRepository: ChannelDataSource {
     }
     private class SetRemindSubscriber(
         private val remind: TotalRemind?,
-        private val channelReminds: MutableList<ChannelReminds>
+        private val channelReminds: List<ChannelReminds>
     ) : ObservableOnSubscribe<SvcRxAdapter.SvcResponse> {
         override fun subscribe(emitter: ObservableEmitter<SvcRxAdapter.SvcResponse>) {
             val request = SvcReqWrapper().apply {
@@ -214,8 +214,8 @@ class HomeRepository: ChannelDataSource {
             }
             val data = RequestPacket().apply {
                 val req = PBRemindSet.Req().apply {
-                    this.setTotalRemind(this@SetRemindSubscriber.remind)
-                    this.setChannelReminds(this@SetRemindSubscriber.channelReminds)
+                    this.totalRemind = this@SetRemindSubscriber.remind
+                    this.channelReminds = this@SetRemindSubscriber.channelReminds
                 }
                 this.body = MessageCodec2.encode(req)
             }

@@ -25,14 +25,14 @@ class RemoteRoomsDataSource : ChannelDataSource {
 
     private val disposables = CompositeDisposable()
 
-    override fun createChannel(cid: String, name: String, type: Int, limit: Int, callback: ResultCallback<Any>) {
+    override fun createChannel(cid: String, name: String, type: Int, limit: Int, callback: ResultCallback) {
 
         // The block runs on an io thread because of subscribeOn. The request is sent from there,
         // and the adapter callback feeds the emitter with the outcome.
         val disposable = Observable.create<SvcResponse> { emitter ->
             val req = SvcReqWrapper()
-            req.setServerName("dhRoom")
-            req.setFuncName("createRoom")
+            req.serverName = "dhRoom"
+            req.funcName = "createRoom"
             val protoReq = RequestPacket()
             val createReq = PBRoomCreate.Req().apply {
                 this.channelId = cid
@@ -59,7 +59,7 @@ class RemoteRoomsDataSource : ChannelDataSource {
                     // the !! throws a NullPointerException, and the error branch reports it as
                     // StatusCodes.defaultErrorCode.
                     val code = if (it.resp == null) {
-                        it.fail!!.resultCode
+                        it.fail!!.getResultCode()
                     } else {
                         it.resp!!.message.code
                     }
@@ -90,12 +90,12 @@ class RemoteRoomsDataSource : ChannelDataSource {
         addDisposable(disposable, disposables)
     }
 
-    override fun renameRoom(name: String, rid: String, limit: Int, callback: ResultCallback<Any>) {
+    override fun renameRoom(name: String, rid: String, limit: Int, callback: ResultCallback) {
 
         val disposable = Observable.create<SvcResponse> { emitter ->
             val req = SvcReqWrapper()
-            req.setServerName("dhRoom")
-            req.setFuncName("updateRoom")
+            req.serverName = "dhRoom"
+            req.funcName = "updateRoom"
             val protoReq = RequestPacket()
             val renameRoomReq = PBRoomUpdate.Res().apply {
                 this.roomName = name
@@ -113,7 +113,7 @@ class RemoteRoomsDataSource : ChannelDataSource {
                 } else {
                     KLog.error("RemoteRoomsDataSource", "request updateRoom failed")
                     val code = if (it.resp == null) {
-                        it.fail!!.resultCode
+                        it.fail!!.getResultCode()
                     } else {
                         it.resp!!.message.code
                     }
@@ -139,12 +139,12 @@ class RemoteRoomsDataSource : ChannelDataSource {
         addDisposable(disposable, disposables)
     }
 
-    override fun removeRoom(rid: String, callback: ResultCallback<Any>) {
+    override fun removeRoom(rid: String, callback: ResultCallback) {
 
         val disposable = Observable.create<SvcResponse> { emitter ->
             val req = SvcReqWrapper()
-            req.setServerName("dhRoom")
-            req.setFuncName("deleteRoom")
+            req.serverName = "dhRoom"
+            req.funcName = "deleteRoom"
             val protoReq = RequestPacket()
             // Only the room id and time are set. The other fields keep their defaults from the
             // message class.
@@ -162,7 +162,7 @@ class RemoteRoomsDataSource : ChannelDataSource {
                 } else {
                     KLog.error("RemoteRoomsDataSource", "request deleteRoom failed")
                     val code = if (it.resp == null) {
-                        it.fail!!.resultCode
+                        it.fail!!.getResultCode()
                     } else {
                         it.resp!!.message.code
                     }
@@ -188,12 +188,12 @@ class RemoteRoomsDataSource : ChannelDataSource {
         addDisposable(disposable, disposables)
     }
 
-    override fun loadMessages(channelId: String, type: Int, start: Int, callback: ResultCallback<Any>) {
+    override fun loadMessages(channelId: String, type: Int, start: Int, callback: ResultCallback) {
 
         val disposable = Observable.create<SvcResponse> { emitter ->
             val req = SvcReqWrapper()
-            req.setServerName("dhOnline")
-            req.setFuncName("queryChannelRoomsByPage")
+            req.serverName = "dhOnline"
+            req.funcName = "queryChannelRoomsByPage"
             val protoReq = RequestPacket()
             val queryPageReq = PBRoomsQueryByPage.Req().apply {
                 this.channelId = channelId
@@ -215,7 +215,7 @@ class RemoteRoomsDataSource : ChannelDataSource {
                 } else {
                     KLog.error("RemoteRoomsDataSource", "request queryChannelRoomsByPage failed")
                     val code = if (it.resp == null) {
-                        it.fail!!.resultCode
+                        it.fail!!.getResultCode()
                     } else {
                         it.resp!!.message.code
                     }
@@ -241,12 +241,12 @@ class RemoteRoomsDataSource : ChannelDataSource {
         addDisposable(disposable, disposables)
     }
 
-    override fun unsubscribeChannels(ids: MutableList<String>, callback: ResultCallback<Any>) {
+    override fun unsubscribeChannels(ids: List<String>, callback: ResultCallback) {
 
         val disposable = Observable.create<SvcResponse> { emitter ->
             val req = SvcReqWrapper()
-            req.setServerName("dhRoom")
-            req.setFuncName("getRoomList")
+            req.serverName = "dhRoom"
+            req.funcName = "getRoomList"
             val protoReq = RequestPacket()
             // The list is assigned as is. Changes the caller makes to it before encoding runs on
             // the io thread will show up in the request.
@@ -265,7 +265,7 @@ class RemoteRoomsDataSource : ChannelDataSource {
                 } else {
                     KLog.error("RemoteRoomsDataSource", "request getRoomList failed")
                     val code = if (it.resp == null) {
-                        it.fail!!.resultCode
+                        it.fail!!.getResultCode()
                     } else {
                         it.resp!!.message.code
                     }

@@ -19,15 +19,15 @@ internal object SubscribeChannelErrorMapper: Function<Any, Int> {
         if (it !is SvcRxAdapter.SvcResponse) {
             throw MSThrowable(-1, "parse subScribeChannel error, code: -1")
         } else {
-            val res = it.resp?.b()
+            val res = it.resp?.message
 
             if (res != null && res.code == StatusCodes.getStatusCode_0()) {
                 return StatusCodes.getStatusCode_0()
             }
             // Falls back to -1 when the response or its nested result is null.
-            val code = it.resp?.b()?.code ?: -1
+            val code = it.resp?.message?.code ?: -1
 
-            throw MSThrowable(code, "parse subScribeChannel error, code: " + it.resp?.b()?.code)
+            throw MSThrowable(code, "parse subScribeChannel error, code: " + it.resp?.message?.code)
         }
     }
 }

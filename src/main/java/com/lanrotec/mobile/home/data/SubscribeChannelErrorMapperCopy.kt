@@ -19,7 +19,7 @@ internal object SubscribeChannelErrorMapperCopy: Function<Any, Int> {
         if (it !is SvcRxAdapter.SvcResponse) {
             throw MSThrowable(-1, "parse subScribeChannel error, code: -1")
         } else {
-            val res = it.resp ?.b()
+            val res = it.resp ?.message
 
             if (res != null && res.code == StatusCodes.getStatusCode_0()) {
                 return StatusCodes.getStatusCode_0()
@@ -28,9 +28,9 @@ internal object SubscribeChannelErrorMapperCopy: Function<Any, Int> {
             // Code is -1 when the response or its nested result is null, while the message may
             // then read "null".
             throw MSThrowable(
-                it.resp ?.b() ?.code ?:
+                it.resp ?.message ?.code ?:
                 -1,
-                "parse subScribeChannel error, code: " + it.resp ?.b() ?.code)
+                "parse subScribeChannel error, code: " + it.resp ?.message ?.code)
         }
     }
 }

@@ -13,7 +13,7 @@ open class BaseFragment: Fragment(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        tv.athena.core.c.a.a.a(this)
+        tv.athena.core.event.EventBus.register(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -38,7 +38,7 @@ open class BaseFragment: Fragment(){
 
     override fun onDestroy() {
         super.onDestroy()
-        tv.athena.core.c.a.a.b(this)
+        tv.athena.core.event.EventBus.unregister(this)
         LeakCanaryUtils.watch(this)
     }
 

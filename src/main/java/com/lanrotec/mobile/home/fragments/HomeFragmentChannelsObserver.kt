@@ -45,7 +45,7 @@ internal class HomeFragmentChannelsObserver(
         fragment.scrollToChannelFor(initialPosition, false)
         fragment.updateChannelUgidsFor(channels)
 
-        if (fragment.getHomeViewModel()?.getInviteLink() == null) {
+        if (fragment.getHomeViewModel()?.inviteLink == null) {
             fragment.getRoomsListener()?.onInviteLinkMissing()
         } else {
             fragment.handlePendingLinkFor()
@@ -54,7 +54,7 @@ internal class HomeFragmentChannelsObserver(
 
         // Checks the view model's list, not the channels argument.
         if (channelsViewModel.getChannelList().isNotEmpty()) {
-            EventBus.instance.post(QueryFrozenStateSuccessEvent())
+            EventBus.post(QueryFrozenStateSuccessEvent())
         }
 
         // Runs on every non-null update, including an empty list.
@@ -63,8 +63,8 @@ internal class HomeFragmentChannelsObserver(
             .getEditor()
             .putBoolean("hasShowCreateChannelGuide", true)
             .apply()
-        fragment.processSchemeAction(fragment.getHomeViewModel()?.getSchemeAction())
-        fragment.processSchemeFlutterFor(fragment.getHomeViewModel()?.getFlutterModuleName())
+        fragment.processSchemeAction(fragment.getHomeViewModel()?.schemeAction)
+        fragment.processSchemeFlutterFor(fragment.getHomeViewModel()?.flutterModuleName)
 
     }
 }

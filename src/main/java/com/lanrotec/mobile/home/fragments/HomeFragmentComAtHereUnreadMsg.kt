@@ -8,5 +8,5 @@ import tv.athena.core.axis.AxisCenter
  */
 internal object HomeFragmentComAtHereUnreadMsg : () -> IComAtHereUnreadMsg? {
     override fun invoke(): IComAtHereUnreadMsg? =
-        AxisCenter.instance.getService(IComAtHereUnreadMsg::class.java)
+        AxisCenter.getService(IComAtHereUnreadMsg::class.java)
 }

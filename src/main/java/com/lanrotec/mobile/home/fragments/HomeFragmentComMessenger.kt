@@ -8,5 +8,5 @@ import tv.athena.core.axis.AxisCenter
  */
 internal object HomeFragmentComMessenger : () -> IComMessenger? {
     override fun invoke(): IComMessenger? =
-        AxisCenter.instance.getService(IComMessenger::class.java)
+        AxisCenter.getService(IComMessenger::class.java)
 }

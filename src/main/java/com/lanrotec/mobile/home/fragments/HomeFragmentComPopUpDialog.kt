@@ -8,5 +8,5 @@ import tv.athena.core.axis.AxisCenter
  */
 internal object HomeFragmentComPopUpDialog : () -> IComPopUpDialog? {
     override fun invoke(): IComPopUpDialog? =
-        AxisCenter.instance.getService(IComPopUpDialog::class.java)
+        AxisCenter.getService(IComPopUpDialog::class.java)
 }

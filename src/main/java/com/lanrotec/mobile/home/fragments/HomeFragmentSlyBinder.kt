@@ -14,7 +14,7 @@ import tv.athena.core.event.EventCenter
  * Sends events from messageDispatcher to HomeFragment. The types listed in messages() and the
  * checks in handlerMessage must stay in step.
  */
-class HomeFragmentSlyBinder internal constructor(target: HomeFragment, messageDispatcher: EventCenter) :
+class `HomeFragment$$SlyBinder` internal constructor(target: HomeFragment, messageDispatcher: EventCenter) :
     EventCenter.Subscriber {
     private var target: HomeFragment
     private var messageDispatcher: EventCenter
@@ -44,28 +44,28 @@ class HomeFragmentSlyBinder internal constructor(target: HomeFragment, messageDi
      * The checks are separate ifs, not else-if, so an object matching several types reaches every
      * matching handler. A null obj matches none.
      */
-    override fun handlerMessage(msg: Message) {
-        if (msg.obj is ViolateFreezeRoomEvent) {
-            target.onViolateFreezeRoomEvent(msg.obj as ViolateFreezeRoomEvent)
+    override fun handlerMessage(msg: Message?) {
+        if (msg?.obj is ViolateFreezeRoomEvent) {
+            target.onViolateFreezeRoomEvent(msg?.obj as ViolateFreezeRoomEvent)
         }
-        if (msg.obj is SingleChannelRemindStatusUpdateEvent) {
-            target.onSingleChannelRemindStatusUpdate(msg.obj as SingleChannelRemindStatusUpdateEvent)
+        if (msg?.obj is SingleChannelRemindStatusUpdateEvent) {
+            target.onSingleChannelRemindStatusUpdate(msg?.obj as SingleChannelRemindStatusUpdateEvent)
         }
-        if (msg.obj is ViolateFreezeChannelEvent) {
-            target.onViolateFreezeChannelEvent(msg.obj as ViolateFreezeChannelEvent)
+        if (msg?.obj is ViolateFreezeChannelEvent) {
+            target.onViolateFreezeChannelEvent(msg?.obj as ViolateFreezeChannelEvent)
         }
-        if (msg.obj is SwitchToChannelEvent) {
-            target.onSwitchToChannelEvent(msg.obj as SwitchToChannelEvent)
+        if (msg?.obj is SwitchToChannelEvent) {
+            target.onSwitchToChannelEvent(msg?.obj as SwitchToChannelEvent)
         }
-        if (msg.obj is ReadRoomAllMsgEvent) {
-            target.onReadRoomAllMsgEvent(msg.obj as ReadRoomAllMsgEvent)
+        if (msg?.obj is ReadRoomAllMsgEvent) {
+            target.onReadRoomAllMsgEvent(msg?.obj as ReadRoomAllMsgEvent)
         }
         // A ChannelBinding goes to the create-channel guide click handler.
-        if (msg.obj is ChannelBinding) {
-            target.onGuideCreateChannelClick(msg.obj as ChannelBinding)
+        if (msg?.obj is ChannelBinding) {
+            target.onGuideCreateChannelClick(msg?.obj as ChannelBinding)
         }
-        if (msg.obj is ViolateWarnChannelAvatarEvent) {
-            target.onViolateWarnChannelAvatar(msg.obj as ViolateWarnChannelAvatarEvent)
+        if (msg?.obj is ViolateWarnChannelAvatarEvent) {
+            target.onViolateWarnChannelAvatar(msg?.obj as ViolateWarnChannelAvatarEvent)
         }
     }
 }

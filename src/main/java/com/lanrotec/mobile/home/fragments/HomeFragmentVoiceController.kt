@@ -8,5 +8,5 @@ import tv.athena.core.axis.AxisCenter
  */
 internal object HomeFragmentVoiceController : () -> IVoiceController? {
     override fun invoke(): IVoiceController? =
-        AxisCenter.instance.getService(IVoiceController::class.java)
+        AxisCenter.getService(IVoiceController::class.java)
 }

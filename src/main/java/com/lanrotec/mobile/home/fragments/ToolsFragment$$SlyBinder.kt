@@ -21,14 +21,14 @@ class `ToolsFragment$$SlyBinder` internal constructor(
     }
 
     /**
-     * Dispatches on the runtime type of msg.obj. Objects of any other type are ignored.
+     * Dispatches on the runtime type of msg?.obj. Objects of any other type are ignored.
      */
-    override fun handlerMessage(msg: Message) {
-        if (msg.obj is ToolsRecyclerViewClickEvent) {
-            target.onToolsRecyclerViewClickEvent(msg.obj as ToolsRecyclerViewClickEvent)
+    override fun handlerMessage(msg: Message?) {
+        if (msg?.obj is ToolsRecyclerViewClickEvent) {
+            target.onToolsRecyclerViewClickEvent(msg?.obj as ToolsRecyclerViewClickEvent)
         }
-        if (msg.obj is ToolsPlugEvent) {
-            target.onToolsPluginEvent(msg.obj as ToolsPlugEvent)
+        if (msg?.obj is ToolsPlugEvent) {
+            target.onToolsPluginEvent(msg?.obj as ToolsPlugEvent)
         }
     }
 }

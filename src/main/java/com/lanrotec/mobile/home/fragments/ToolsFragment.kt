@@ -138,7 +138,7 @@ class ToolsFragment : BaseFragment() {
             return
         }
         KLog.info(logTag, "loadYogaView PluginSp.isPluginValve false")
-        if (loadOnly || PluginInfoStore.instance.isReady) {
+        if (loadOnly || PluginInfoStore.instance.ready) {
             renderYoga()
         }
     }

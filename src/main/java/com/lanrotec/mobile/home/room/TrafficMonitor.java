@@ -3,7 +3,7 @@ package com.lanrotec.mobile.home.room;
 import android.content.Context;
 import android.net.TrafficStats;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,7 +12,7 @@ public class TrafficMonitor {
     private static int intervalMs = 1000;
     private long lastRxKb = 0;
     private Context appContext;
-    private q<Long> speedStream;
+    private Observable<Long> speedStream;
 
     private TrafficMonitor(Context context) {
         this.appContext = context;
@@ -26,13 +26,13 @@ public class TrafficMonitor {
         return instance;
     }
 
-    public q<Long> getSpeedStream() {
+    public Observable<Long> getSpeedStream() {
         // The stream is built once and shared, so every subscriber reads and updates the same
         // lastRxKb baseline.
         if (speedStream == null) {
             // emit every intervalMs
-            speedStream = q.a(intervalMs, intervalMs, TimeUnit.MILLISECONDS, io.reactivex.e.a.b())
-                    .b(tick -> {
+            speedStream = Observable.interval(intervalMs, intervalMs, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation())
+                    .map(tick -> {
                         long currRxKb = readRxKb();
                         long rateRxKb = 0;
                         // The first sample only sets the baseline, so the first emission is 0

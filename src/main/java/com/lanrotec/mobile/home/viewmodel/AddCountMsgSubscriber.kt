@@ -14,7 +14,7 @@ import java.io.Serializable
 /**
  * Deserialize sendChatMessageAddCountMsg msg from byte array
  */
-class AddCountMsgSubscriber<T>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
+class AddCountMsgSubscriber<T : Any>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
     /**
      * Emits one decoded wrapper or one error, never onComplete; Observable.create passes
      * exceptions from parseFrom or Gson to onError.

@@ -93,8 +93,8 @@ class ChannelsDownMsgDispatcher(val viewModel: ChannelsDownMsgViewModel) {
         // Each handler decodes the bytes with its own subscriber; a decode failure ends in the
         // matching error consumer, which only logs.
         Observable.create(UpdateChannelMsgSubscriber<DownMsgWrapper<PBDownUpdateChannel>>(byteArray))
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val channelInfo = it.data.convert2MSChannelInfo()
                     viewModel.postChannelAdded(channelInfo)
@@ -104,8 +104,8 @@ class ChannelsDownMsgDispatcher(val viewModel: ChannelsDownMsgViewModel) {
     private fun handleDeleteChannel(event: ServiceRequest) {
         val byteArray = event.message
         Observable.create(DeleteChannelMsgSubscriber<DownMsgWrapper<PBDownDeleteChannel>>(byteArray))
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val channelInfo = it.data.convert2MSChannelInfo()
                     viewModel.postChannelRemoved(channelInfo)
@@ -115,8 +115,8 @@ class ChannelsDownMsgDispatcher(val viewModel: ChannelsDownMsgViewModel) {
     private fun handleCreateChannel(event: ServiceRawRequest) {
         val byteArray = event.message
         Observable.create(CreateChannelMsgSubscriber<DownMsgWrapper<MSChannelInfo>>(byteArray))
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val channelInfo = it.data
                     // Copies the ids from the nested text and voice room info into the room lists,
@@ -136,8 +136,8 @@ class ChannelsDownMsgDispatcher(val viewModel: ChannelsDownMsgViewModel) {
     private fun handleQuitChannel(event: ServiceRequest) {
         val byteArray = event.message
         Observable.create(QuitChannelMsgSubscriber<DownMsgWrapper<PBDownQuitChannel>>(byteArray))
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     viewModel.postQuitChannel(it.data)
                 }, QuitChannelErrorConsumer)
@@ -147,8 +147,8 @@ class ChannelsDownMsgDispatcher(val viewModel: ChannelsDownMsgViewModel) {
     private fun handleEnterRoom(event: ServiceRawRequest) {
         val byteArray = event.message
         Observable.create(EnterRoomMsgSubscriber<DownMsgWrapper<PBDownEnterRoomUnicast>>(byteArray))
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Failures here, such as the instid conversion, are logged under this class's
                     // tag instead of reaching EnterRoomErrorConsumer.
@@ -172,8 +172,8 @@ class ChannelsDownMsgDispatcher(val viewModel: ChannelsDownMsgViewModel) {
     private fun handleSubChannel(event: ServiceRequest) {
         val byteArray = event.message
         Observable.create(SubChannelMsgSubscriber<DownMsgWrapper<PBDownSubChannel>>(byteArray))
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it != null)
                         viewModel.postSubChannel(it.data)
@@ -183,8 +183,8 @@ class ChannelsDownMsgDispatcher(val viewModel: ChannelsDownMsgViewModel) {
     private fun handleSubChannelUnicast(event: ServiceRawRequest) {
         val byteArray = event.message
         Observable.create(SubChannelUnicastMsgSubscriber<DownMsgWrapper<PBDownSubChannel>>(byteArray))
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     viewModel.postSubChannelUpdate(it.data)
                 }, SubChannelUnicastErrorConsumer)
@@ -193,8 +193,8 @@ class ChannelsDownMsgDispatcher(val viewModel: ChannelsDownMsgViewModel) {
     private fun handleAddCount(event: ServiceRequest) {
         val byteArray = event.message
         Observable.create(AddCountMsgSubscriber<DownMsgWrapper<PBDownAddCountMsg>>(byteArray))
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     viewModel.postAddCount(it.data)
                 }, AddCountErrorConsumer)
@@ -203,8 +203,8 @@ class ChannelsDownMsgDispatcher(val viewModel: ChannelsDownMsgViewModel) {
     private fun handleReadRoomAll(event: ServiceRawRequest) {
         val byteArray = event.message
         Observable.create(ReadRoomAllMsgSubscriber<DownMsgWrapper<PBDownReadRoomAllMsg>>(byteArray))
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     viewModel.postReadRoomAll(it.data)
                 }, ReadRoomAllErrorConsumer)
@@ -213,8 +213,8 @@ class ChannelsDownMsgDispatcher(val viewModel: ChannelsDownMsgViewModel) {
     private fun handleQuitChannelUnicast(event: ServiceRawRequest) {
         val byteArray = event.message
         Observable.create(QuitChannelUnicastMsgSubscriber<DownMsgWrapper<PBDownQuitChannel>>(byteArray))
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     viewModel.postQuitChannelUpdate(it.data)
                 }, QuitChannelUnicastErrorConsumer)
@@ -223,8 +223,8 @@ class ChannelsDownMsgDispatcher(val viewModel: ChannelsDownMsgViewModel) {
     private fun handleUserIndex(event: ServiceRequest) {
         val byteArray = event.message
         Observable.create(UserIndexMsgSubscriber<DownMsgWrapper<PBDownUserIndexMsg>>(byteArray))
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val eventData = it.data
 

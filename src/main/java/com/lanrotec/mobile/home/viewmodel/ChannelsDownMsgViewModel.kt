@@ -37,7 +37,7 @@ class ChannelsDownMsgViewModel : ViewModel() {
      * with the b(this) call in onCleared on the same instance.
      */
     init {
-        tv.athena.core.c.a.a.a(this)
+        tv.athena.core.event.EventBus.register(this)
     }
 
     /**
@@ -64,16 +64,16 @@ class ChannelsDownMsgViewModel : ViewModel() {
     /**
      * === 接收svc 广播
      */
-    @tv.athena.a.a
-    fun onSvcBroadcastEvent(svcRequest: tv.athena.service.api.a.a?) {
+    @tv.athena.annotation.MethodMarker
+    fun onSvcBroadcastEvent(svcRequest: tv.athena.service.api.message.ServiceRequest?) {
         // Null requests are dropped and never reach the dispatcher.
         if (svcRequest != null) {
-            eventDispatcher.onBroadcastEvent(svcRequest)
+            eventDispatcher.onDownEvent(svcRequest)
         }
     }
 
-    @tv.athena.a.a
-    fun onSvcUnitCastEvent(svcRawRequest: tv.athena.service.api.a.b?) {
+    @tv.athena.annotation.MethodMarker
+    fun onSvcUnitCastEvent(svcRawRequest: tv.athena.service.api.message.ServiceRawRequest?) {
         if (svcRawRequest != null) {
             eventDispatcher.onUnicastEvent(svcRawRequest)
         }
@@ -91,7 +91,7 @@ class ChannelsDownMsgViewModel : ViewModel() {
         channelRemovedLiveData.value = msChannelInfo
         // Observers of channelRemoved are notified first. Then the event carrying only the channel
         // id is sent.
-        tv.athena.core.c.a.a.a(DeleteChannelEvent(msChannelInfo.channelId))
+        tv.athena.core.event.EventBus.post(DeleteChannelEvent(msChannelInfo.channelId))
     }
 
     fun postChannelUpdated(msChannelInfo: MSChannelInfo) {
@@ -132,7 +132,7 @@ class ChannelsDownMsgViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Undoes the call made in init, with the same instance.
-        tv.athena.core.c.a.a.b(this)
+        tv.athena.core.event.EventBus.unregister(this)
     }
 
     fun postUserIndex(pbDownUserIndexMsg: PBDownUserIndexMsg) {

@@ -6,8 +6,9 @@ import com.lanrotec.mobile.framework.config.IdConstants
 import com.lanrotec.mobile.framework.service.GroupSubscriber
 import tv.athena.auth.api.AuthFailResult
 import tv.athena.auth.api.IAuthListener
-import tv.athena.auth.api.a_2
-import tv.athena.auth.api.c
+import tv.athena.auth.api.Account
+import tv.athena.auth.api.AuthManager
+import tv.athena.auth.api.AuthStore
 
 class EnvViewModel : ViewModel(), IAuthListener {
 
@@ -16,7 +17,7 @@ class EnvViewModel : ViewModel(), IAuthListener {
 
     init {
         // Paired with the one-argument call in onCleared on the same instance.
-        tv.athena.auth.api.b.a(this, true)
+        AuthManager.addAuthListener(this, true)
     }
 
     /**
@@ -46,25 +47,25 @@ class EnvViewModel : ViewModel(), IAuthListener {
     /**
      * These two callbacks leave loginState unchanged.
      */
-    override fun a(account: a_2) {}
+    override fun onAuthSucceeded(account: Account) {}
 
-    override fun a(result: AuthFailResult) {}
+    override fun onLogoutFailed(result: AuthFailResult) {}
 
-    override fun b(info: a_2) {
-        // loginState changes only when c.f().f() is true. Otherwise the callback has no effect.
-        if (c.f().f()) {
+    override fun onLoginSucceeded(info: Account) {
+        // loginState changes only when AuthStore.getAccount().hasUserId() is true. Otherwise the callback has no effect.
+        if (AuthStore.getAccount().hasUserId()) {
             loginStateLiveData.value = true
         }
     }
 
-    override fun b(result: AuthFailResult) {
+    override fun onLoginFailed(result: AuthFailResult) {
         // Same guard as above, so a failure emits false only under that condition.
-        if (c.f().f()) {
+        if (AuthStore.getAccount().hasUserId()) {
             loginStateLiveData.value = false
         }
     }
 
     override fun onCleared() {
-        tv.athena.auth.api.b.a(this)
+        AuthManager.removeAuthListener(this)
     }
 }

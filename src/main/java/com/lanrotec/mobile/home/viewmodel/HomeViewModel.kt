@@ -19,11 +19,12 @@ import com.lanrotec.mobile.home.api.MSChannelInfo
 import com.lanrotec.mobile.home.api.MSRoomInfo
 import com.lanrotec.mobile.home.fragments.HomeFragment
 import com.yy.mobile.framework.webview.WebNavigationUtils
-import tv.athena.auth.api.c
+import tv.athena.auth.api.AuthManager
+import tv.athena.auth.api.AuthStore
 
 class HomeViewModel(application: Application) : AndroidViewModel(application) {
     private val commessenger by lazy {
-        tv.athena.core.a.a.a.a(IComMessenger::class.java)
+        tv.athena.core.axis.AxisCenter.getService(IComMessenger::class.java)
     }
     private val tag = javaClass.simpleName
 
@@ -69,7 +70,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         // 获取邀请链接
         inviteLink = intent.getStringExtra("inviteLink")
 
-        tv.athena.klog.api.a.b(tag, "setOnCreateIntent inviteLink: $inviteLink")
+        tv.athena.klog.api.KLog.info(tag, "setOnCreateIntent inviteLink: $inviteLink")
         parseSchemeValues(intent)
     }
 
@@ -77,7 +78,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         if (intent != null) {
             //get invitation link
             inviteLink = intent.getStringExtra("inviteLink")
-            tv.athena.klog.api.a.b(tag, "setOnNewIntent inviteLink: $inviteLink")
+            tv.athena.klog.api.KLog.info(tag, "setOnNewIntent inviteLink: $inviteLink")
             // The link reaches the fragment before parseSchemeValues runs. It is handled even if a
             // scheme action then clears the field.
             inviteLink?.let {
@@ -104,7 +105,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         // These two fields are overwritten on every call, with null when the extra is absent.
         flutterModuleName = intent.getStringExtra("flutterModuleName")
         schemeAction = intent.getStringExtra("schemeAction")
-        tv.athena.klog.api.a.b(HomeActivity.tag, "initSchemeValue action: $schemeAction")
+        tv.athena.klog.api.KLog.info(HomeActivity.getTag(), "initSchemeValue action: $schemeAction")
         // Room fields are replaced only when an action is present; otherwise they keep values from
         // an earlier intent. An action also discards any invite link.
         schemeAction?.let {
@@ -154,7 +155,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 0,
                 0,
                 0,
-                c.a(),
+                AuthStore.getUserId(),
                 linkB4Room.ugid,
                 0L,
                 0L)
@@ -184,35 +185,35 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             // argument. Any other source sends nothing.
             HiidoUtils.reportEvent("0101", "0001", "104",
                 "1",
-                CodeRegistry.DefaultCode.getCode())
+                CodeRegistry.ClientCode.code)
         } else if (launchSource == "otherLaunch") {
             HiidoUtils.reportEvent("0101", "0001", "104",
                 "2",
-                CodeRegistry.DefaultCode.getCode())
+                CodeRegistry.ClientCode.code)
         }
     }
 
     fun openH5Url(activity: Activity?, originUrl: String) {
-        tv.athena.klog.api.a.b(tag, "schemeOpenH5 url: $originUrl")
+        tv.athena.klog.api.KLog.info(tag, "schemeOpenH5 url: $originUrl")
         try {
             var url = originUrl
             if (!url.startsWith("https://") && !url.startsWith("http://")) {
                 url = "https://$url"
             }
-            tv.athena.klog.api.a.b(tag, "The target originUrl is : $url")
+            tv.athena.klog.api.KLog.info(tag, "The target originUrl is : $url")
             // With a null activity nothing is opened; only the log line above is written.
             activity?.let {
                 if (isShareUrl(url)) {
                     var authToken = ""
-                    // The token stays empty when c.b() is false.
-                    if (c.b()) {
-                        authToken = tv.athena.auth.api.b.a("")
+                    // The token stays empty when AuthStore.isLoggedIn() is false.
+                    if (AuthStore.isLoggedIn()) {
+                        authToken = AuthManager.getTokenForApp("")
                     }
                     // Any occurrence of "uid=" in the URL skips adding uid and token.
                     if (url.contains("uid=")) {
                         WebNavigationUtils.toJSSupportedWebView(it, url, true)
                     } else {
-                        url = "$url?uid=${c.a()}&token=$authToken"
+                        url = "$url?uid=${AuthStore.getUserId()}&token=$authToken"
                         WebNavigationUtils.toJSSupportedWebView(it, url, true)
                     }
                 } else {
@@ -223,7 +224,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             }
         } catch (e: Exception) {
             // Exceptions are only logged, never rethrown.
-            tv.athena.klog.api.a.b(tag, "Parse originUrl occurs exception $e")
+            tv.athena.klog.api.KLog.info(tag, "Parse originUrl occurs exception $e")
         }
     }
 

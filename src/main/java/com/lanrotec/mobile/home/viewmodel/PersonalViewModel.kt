@@ -15,11 +15,11 @@ import com.lanrotec.mobile.home.data.HomeRepository
 class PersonalViewModel : ViewModel() {
     val remindsLiveData = MutableLiveData<PBRemindsFind.Resp>()
     val errorLiveData = MutableLiveData<MSThrowable>()
-    private val repository = ChannelRepository.create(HomeRepository.get(), ChannelDataRepository.factory.get())
+    private val repository = ChannelRepository.create(HomeRepository.create(), ChannelDataRepository.create())
 
     // messenger service looked up on first use
     private val bannedChannelList by lazy {
-        tv.athena.core.a.a.a.a(IComMessenger::class.java)
+        tv.athena.core.axis.AxisCenter.getService(IComMessenger::class.java)
     }
 
     /**

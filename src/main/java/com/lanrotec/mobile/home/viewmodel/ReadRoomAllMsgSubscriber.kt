@@ -14,7 +14,7 @@ import java.io.Serializable
 /**
  * Deserialize setReadUnicast msg from byte array
  */
-class ReadRoomAllMsgSubscriber<T>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
+class ReadRoomAllMsgSubscriber<T : Any>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
     /**
      * Emits one decoded wrapper or one error, never onComplete; Observable.create passes
      * exceptions from parseFrom or Gson to onError.

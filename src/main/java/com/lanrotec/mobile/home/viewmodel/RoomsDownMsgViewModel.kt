@@ -21,7 +21,7 @@ class RoomsDownMsgViewModel : ViewModel() {
 
     init {
         // subscribe to broadcast events
-        tv.athena.core.c.a.a.a(this)
+        tv.athena.core.event.EventBus.register(this)
     }
 
     fun bindChannel(channelId: String) {
@@ -30,8 +30,8 @@ class RoomsDownMsgViewModel : ViewModel() {
         dispatcher = RoomsDownMsgDispatcher(this, channelId)
     }
 
-    @tv.athena.a.a
-    fun onSvcBroadcastEvent(serviceRequest: tv.athena.service.api.a.a?) {
+    @tv.athena.annotation.MethodMarker
+    fun onSvcBroadcastEvent(serviceRequest: tv.athena.service.api.message.ServiceRequest?) {
         // Null broadcasts are dropped before reaching the dispatcher.
         serviceRequest?.let {
             dispatcher.onEvent(it)
@@ -40,7 +40,7 @@ class RoomsDownMsgViewModel : ViewModel() {
 
     fun onUpdateRoom(updateRoom: PBDownUpdateRoom?) {
         updateRoom?.let {
-            tv.athena.klog.api.a.c(tag, "update room: ${it.roomName}")
+            tv.athena.klog.api.KLog.debug(tag, "update room: ${it.roomName}")
             updateRoomLiveData.value = it
         }
     }
@@ -48,21 +48,21 @@ class RoomsDownMsgViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         // unsubscribe from broadcast events
-        tv.athena.core.c.a.a.b(this)
+        tv.athena.core.event.EventBus.unregister(this)
     }
 
     fun onDeleteRoom(deleteRoom: PBDownDeleteRoom?) {
         deleteRoom?.let {
-            tv.athena.klog.api.a.c(tag, "delete room: ${it.roomName}")
+            tv.athena.klog.api.KLog.debug(tag, "delete room: ${it.roomName}")
             // broadcast the deletion
-            tv.athena.core.c.a.a.a(DeleteRoomEvent(it.channelId, it.roomId))
+            tv.athena.core.event.EventBus.post(DeleteRoomEvent(it.channelId, it.roomId))
             deleteRoomLiveData.value = it
         }
     }
 
     fun onCreateRoom(createRoom: PBDownCreateRoom?) {
         createRoom?.let {
-            tv.athena.klog.api.a.c(tag, "create room: ${it.roomName}")
+            tv.athena.klog.api.KLog.debug(tag, "create room: ${it.roomName}")
             createRoomLiveData.value = it
         }
     }

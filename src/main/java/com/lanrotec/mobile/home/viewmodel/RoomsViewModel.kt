@@ -33,7 +33,7 @@ class RoomsViewModel : ViewModel() {
     var userPagingLiveData: LiveData<PagedList<MSUser>>? = null
         private set
 
-    private val repository: ChannelRepository = ChannelRepository.create(RemoteRoomsDataSource.FACTORY.get(), ChannelDataRepository.factory.get())
+    private val repository: ChannelRepository = ChannelRepository.create(RemoteRoomsDataSource.createInstance(), ChannelDataRepository.create())
 
 
     fun loadRooms(channelId: String) {
@@ -101,7 +101,7 @@ class RoomsViewModel : ViewModel() {
                 throwable?.let {
                     // The tag lets observers route the error to the screen that started the
                     // action. Rename and delete use the settings screen's tag instead.
-                    it.tag = CreateRoomActivity.getTag()
+                    it.tag = CreateRoomActivity.TAG
                     errorLiveData.value = it
                 }
             }
@@ -115,9 +115,9 @@ class RoomsViewModel : ViewModel() {
             }
 
             override fun onError(code: Int, throwable: MSThrowable?) {
-                tv.athena.klog.api.a.b(tag, "createRoom code %d error %s", code)
+                tv.athena.klog.api.KLog.info(tag, "createRoom code %d error %s", code)
                 throwable?.let {
-                    it.tag = RoomSettingActivity.getTag()
+                    it.tag = RoomSettingActivity.TAG
                     errorLiveData.value = it
                 }
             }
@@ -130,9 +130,9 @@ class RoomsViewModel : ViewModel() {
             }
 
             override fun onError(code: Int, throwable: MSThrowable?) {
-                tv.athena.klog.api.a.b(tag, "createRoom code %d error %s", code)
+                tv.athena.klog.api.KLog.info(tag, "createRoom code %d error %s", code)
                 throwable?.let {
-                    it.tag = RoomSettingActivity.getTag()
+                    it.tag = RoomSettingActivity.TAG
                     errorLiveData.value = it
                 }
             }

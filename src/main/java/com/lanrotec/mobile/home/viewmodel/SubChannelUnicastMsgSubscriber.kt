@@ -14,7 +14,7 @@ import java.io.Serializable
 /**
  * Deserialize subChannelUnicast msg from byte array
  */
-class SubChannelUnicastMsgSubscriber<T>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
+class SubChannelUnicastMsgSubscriber<T : Any>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
     /**
      * Emits one decoded wrapper or one error, never onComplete; Observable.create passes
      * exceptions from parseFrom or Gson to onError.

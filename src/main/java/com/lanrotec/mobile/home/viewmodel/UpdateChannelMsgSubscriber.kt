@@ -14,7 +14,7 @@ import java.io.Serializable
 /**
  * Deserialize updateChannel msg from byte array
  */
-class UpdateChannelMsgSubscriber<T>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
+class UpdateChannelMsgSubscriber<T : Any>(private val bytes: ByteArray) : ObservableOnSubscribe<T> {
     /**
      * Emits one decoded wrapper or one error, never onComplete; Observable.create passes
      * exceptions from parseFrom or Gson to onError.

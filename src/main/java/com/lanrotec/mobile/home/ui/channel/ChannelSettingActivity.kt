@@ -14,16 +14,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.fentezo.hagotv.settings.api.IPhotoUtilsService
 import com.lanrotec.mobile.framework.common.ResultCallback
-import com.lanrotec.mobile.framework.base.BaseActivity
+import com.yy.mobile.framework.platform.basecomponent.BaseActivity
 import com.lanrotec.mobile.framework.config.StatusCodes
 import com.lanrotec.mobile.framework.error.MSThrowable
 import com.lanrotec.mobile.framework.util.CosUploader
-import com.lanrotec.mobile.framework.util.PopUpDialogsUtil
+import com.lanrotec.mobile.framework.util.DialogHelper
 import com.lanrotec.mobile.framework.util.SharedConstants
 import com.lanrotec.mobile.framework.util.StatusBarHelper
 import com.lanrotec.mobile.framework.util.ToastUtils
 import com.lanrotec.mobile.framework.widget.CommonInputView
-import com.lanrotec.mobile.framework.widget.snackbar.SnackBarManager
+import com.lanrotec.mobile.framework.widget.snackbar.SnackbarTipPresenter
 import com.lanrotec.mobile.home.R
 import com.lanrotec.mobile.home.viewmodel.ChannelsDownMsgViewModel
 import com.lanrotec.mobile.home.viewmodel.ChannelsViewModel
@@ -35,7 +35,7 @@ import com.yy.mobile.framework.widget.snackbar.TSnackbar
 import tv.athena.core.axis.AxisCenter
 import tv.athena.core.event.EventBus
 import tv.athena.klog.api.KLog
-import com.lanrotec.mobile.widget.OnActionListener
+import com.lanrotec.mobile.widget.PopupItem
 import java.util.ArrayList
 
 class ChannelSettingActivity : BaseActivity() {
@@ -61,7 +61,7 @@ class ChannelSettingActivity : BaseActivity() {
         val TAG = ChannelSettingActivity::class.java.simpleName
     }
 
-    private val snackBarManager by lazy { SnackBarManager(applicationContext, snackBarView) }
+    private val snackBarManager by lazy { SnackbarTipPresenter(applicationContext, snackBarView) }
 
     private lateinit var channelDownMsgViewModel: ChannelsDownMsgViewModel
 
@@ -90,26 +90,26 @@ class ChannelSettingActivity : BaseActivity() {
             // and a sensitive-word code gets its own message instead of the raw code.
             it.getErrorLiveData().observe(this@ChannelSettingActivity, Observer {
                 it?.also {
-                    KLog.info(TAG, "UpdateChannelDownMsg error, code: ${it.getCode()}")
+                    KLog.info(TAG, "UpdateChannelDownMsg error, code: ${it.code}")
                     hideLoading()
-                    if (it.getCode() == StatusCodes.accessor.sensitiveWordCode) {
+                    if (it.code == StatusCodes.accessor.sensitiveWordCode) {
                         snackBarManager.showTip(5, TSnackbar.FROM_BOTTOM_TO_TOP, getString(R.string.home_channel_sensitive_word_warning))
                     } else {
-                        snackBarManager.showTip(5, TSnackbar.FROM_BOTTOM_TO_TOP, getString(R.string.home_error_code, it.getCode()))
+                        snackBarManager.showTip(5, TSnackbar.FROM_BOTTOM_TO_TOP, getString(R.string.home_error_code, it.code))
                     }
                 }
             })}
         channelDownMsgViewModel = ViewModelProviders.of(this).get(ChannelsDownMsgViewModel::class.java).also {
             // A successful update closes the screen, so the user gets no further chance to edit
             // after saving.
-            it.getChannelAdded().observe(this@ChannelSettingActivity,
+            it.channelAdded.observe(this@ChannelSettingActivity,
                 Observer {
                     KLog.info(
                         TAG,
                         "UpdateChannelDownMsg  channelId: ${it?.channelId} channelName: ${it?.channelName}"
                     )
                     hideLoading()
-                    ToastUtils.showToastText(getString(R.string.home_save_success), 0)
+                    ToastUtils.showToastTextWithDuration(getString(R.string.home_save_success), 0)
                     finish()
                 })}
     }
@@ -135,13 +135,13 @@ class ChannelSettingActivity : BaseActivity() {
     private fun initToolbar() {
         setSupportActionBar(toolbar)
         supportActionBar?.run {
-            a(false)
+            setDisplayShowTitleEnabled(false)
         }
         StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.background_2))
         backIv.setOnClickListener {
             // Same unchanged check as onBackPressed, so the back icon and the system back key
             // behave alike.
-            if (channelName==inputViewChannelName.getInputText() && portraitClipKey=="" ) {
+            if (channelName==inputViewChannelName.inputText && portraitClipKey=="" ) {
                 finish()
             } else {
                 showDiscardDialog()
@@ -152,7 +152,7 @@ class ChannelSettingActivity : BaseActivity() {
     override fun onBackPressed() {
         // Leaving without asking is allowed only when the typed name equals the one passed in and
         // no cover was picked; any other case asks before discarding.
-        if (channelName==inputViewChannelName.getInputText() && portraitClipKey=="" ) {
+        if (channelName==inputViewChannelName.inputText && portraitClipKey=="" ) {
             finish()
         } else {
             showDiscardDialog()
@@ -192,12 +192,12 @@ class ChannelSettingActivity : BaseActivity() {
     }
 
     private fun showCoverPicker() {
-        popUpDialogsUtil.showPhotoPicker(object:OnActionListener{
+        popUpDialogsUtil.showPhotoPicker(object:PopupItem.OnActionListener{
             override fun onAction() {
                 takeCoverPhoto()
             }
                                       },
-            object: OnActionListener {
+            object: PopupItem.OnActionListener {
                 override fun onAction() {
                     pickCoverPhoto()
                 }
@@ -250,9 +250,9 @@ class ChannelSettingActivity : BaseActivity() {
 
     // uploads a newly picked cover first, then updates the channel
     private fun saveChannel() {
-        if(TextUtils.isEmpty(inputViewChannelName.getInputText())){
+        if(TextUtils.isEmpty(inputViewChannelName.inputText)){
             snackBarManager.showTip(5, TSnackbar.FROM_BOTTOM_TO_TOP, getString(R.string.home_channel_name_not_empty))
-        }else if(inputViewChannelName.getInputText().length < 1|| inputViewChannelName.getInputText().length > 20){
+        }else if(inputViewChannelName.inputText.length < 1|| inputViewChannelName.inputText.length > 20){
             snackBarManager.showTip(5, TSnackbar.FROM_BOTTOM_TO_TOP, getString(R.string.home_channel_name_length_tip))
         }else{
             showLoading()
@@ -262,7 +262,7 @@ class ChannelSettingActivity : BaseActivity() {
                 // hidden and no update is sent, so the name change is not saved either.
                 CosUploader.uploadPhoto("channelcover", portraitClipKey, object : ResultCallback {
                     override fun onSuccess(data: Any) {
-                        mChannelViewModel.updateChannel(inputViewChannelName.getInputText(), data.toString(), channelId)
+                        mChannelViewModel.updateChannel(inputViewChannelName.inputText, data.toString(), channelId)
                     }
 
                     override fun onError(code: Int, err: MSThrowable?) {
@@ -275,7 +275,7 @@ class ChannelSettingActivity : BaseActivity() {
                     }
                 })
             } else {
-                val name = inputViewChannelName.getInputText()
+                val name = inputViewChannelName.inputText
                 // An empty cover string is sent whenever no new cover was picked in this screen.
                 mChannelViewModel.updateChannel(name, "", channelId)
             }
@@ -290,7 +290,7 @@ class ChannelSettingActivity : BaseActivity() {
     }
 
     private  val photoUtils by lazy {  AxisCenter.getService(IPhotoUtilsService::class.java) }
-    private val popUpDialogsUtil by lazy { PopUpDialogsUtil(this) }
+    private val popUpDialogsUtil by lazy { DialogHelper(this) }
     private val loadingDialog by lazy {
         LoadingDialog.Builder()
             .setCancelable(true)

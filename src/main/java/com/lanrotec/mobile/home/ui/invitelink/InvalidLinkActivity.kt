@@ -1,12 +1,14 @@
 package com.lanrotec.mobile.home.ui.invitelink
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
-import com.lanrotec.mobile.framework.base.BaseActivity
+import com.yy.mobile.framework.platform.basecomponent.BaseActivity
 import com.lanrotec.mobile.framework.util.StatusBarHelper
 import com.lanrotec.mobile.home.R
 
+@Route(path = "/home/invalidLink")
 class InvalidLinkActivity : BaseActivity() {
 
     private val closeTv: ImageView by lazy { findViewById<ImageView>(R.id.close_iv) }
@@ -17,7 +19,7 @@ class InvalidLinkActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.home_dialog_invalid_link)
-        StatusBarHelper.applyStatusBarStyle(this)
+        StatusBarHelper.setTransparentStatusBar(this)
 
         // The link from the "invalidLink" extra is shown unchanged as the content text.
         intent?.run {

@@ -1,5 +1,6 @@
 package com.lanrotec.mobile.home.ui.invitelink
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
@@ -16,16 +17,16 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanrotec.mobile.commessenger.api.IComMessenger
 import com.lanrotec.mobile.framework.common.ResultCallback
-import com.lanrotec.mobile.framework.base.BaseActivity
+import com.yy.mobile.framework.platform.basecomponent.BaseActivity
 import com.lanrotec.mobile.framework.bean.MSLinkB4Room
 import com.lanrotec.mobile.framework.config.StatusCodes
 import com.lanrotec.mobile.framework.error.MSThrowable
 import com.lanrotec.mobile.framework.util2.AvatarLoader
-import com.lanrotec.mobile.framework.util.StatsUtils
+import com.lanrotec.mobile.framework.util.HiidoUtils
 import com.lanrotec.mobile.framework.util.StatusBarHelper
 import com.lanrotec.mobile.framework.util.versions.CodeRegistry
 import com.lanrotec.mobile.framework.widget.ButtonLoadingView
-import com.lanrotec.mobile.framework.widget.snackbar.SnackBarManager
+import com.lanrotec.mobile.framework.widget.snackbar.SnackbarTipPresenter
 import com.lanrotec.mobile.home.R
 import com.lanrotec.mobile.home.api.CloseRoomEvent
 import com.lanrotec.mobile.home.api.MSRoomInfo
@@ -34,7 +35,6 @@ import com.lanrotec.mobile.home.channel.EmptyEvent
 import com.lanrotec.mobile.home.viewmodel.ChannelsViewModel
 import com.yy.mobile.framework.widget.SimpleCircleImageView
 import com.yy.mobile.framework.widget.snackbar.TSnackbar
-import kotlinx.android.synthetic.main.home_dialog_fragment_invite_link.*
 import tv.athena.auth.api.AuthStore
 import tv.athena.core.axis.AxisCenter
 import tv.athena.core.event.EventBus
@@ -42,6 +42,7 @@ import tv.athena.core.event.EventBus
 /**
  * <p>邀请链接界面</p>
  */
+@Route(path = "/home/inviteLink")
 class InviteLinkActivity : BaseActivity() {
 
     private lateinit var channelsViewModel: ChannelsViewModel
@@ -60,47 +61,47 @@ class InviteLinkActivity : BaseActivity() {
      * onCreate.
      */
     private val container: ConstraintLayout by lazy {
-        mc_check_link_container
+        findViewById<ConstraintLayout>(R.id.mc_check_link_container)
     }
     private val tvContent: TextView by lazy {
-        content_tv
+        findViewById<TextView>(R.id.content_tv)
     }
     private val tvChannelName: TextView by lazy {
-        channel_name
+        findViewById<TextView>(R.id.channel_name)
     }
     private val tvJoin: TextView by lazy {
-        btn_join
+        findViewById<TextView>(R.id.btn_join)
     }
     private val tvFirstName: TextView by lazy {
-        first_name
+        findViewById<TextView>(R.id.first_name)
     }
     private val ivLock: ImageView by lazy {
-        lock_iv
+        findViewById<ImageView>(R.id.lock_iv)
     }
     private val ivClose: ImageView by lazy {
-        close_iv
+        findViewById<ImageView>(R.id.close_iv)
     }
     private val channelLogo: SimpleCircleImageView by lazy {
-        channel_logo
+        findViewById<SimpleCircleImageView>(R.id.channel_logo)
     }
 
     private val joinLoading: ButtonLoadingView by lazy {
-        join_loading
+        findViewById<ButtonLoadingView>(R.id.join_loading)
     }
 
     private val etPassword: EditText by lazy {
-        et_password
+        findViewById<EditText>(R.id.et_password)
     }
 
     private val passwordError: View by lazy {
-        password_error
+        findViewById<View>(R.id.password_error)
     }
 
     //Snackbar
     private val snackBarView: CoordinatorLayout by lazy {
-        snackbar_view
+        findViewById<CoordinatorLayout>(R.id.snackbar_view)
     }
-    private val snackbarManager: SnackBarManager by lazy { SnackBarManager(this, snackBarView) }
+    private val snackbarManager: SnackbarTipPresenter by lazy { SnackbarTipPresenter(this, snackBarView) }
 
     private val comMessenger: IComMessenger? by lazy {
         AxisCenter.getService(IComMessenger::class.java)
@@ -109,7 +110,7 @@ class InviteLinkActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.home_dialog_fragment_invite_link)
-        StatusBarHelper.setTransparent(this)
+        StatusBarHelper.setTransparentStatusBar(this)
         intent?.let {
             inviteContent = it.getStringExtra("inviteContent")
             linkRoom = it.getParcelableExtra("linkBRoomInfo")
@@ -125,7 +126,7 @@ class InviteLinkActivity : BaseActivity() {
 
     private fun bindLinkInfo() {
         linkRoom?.let { linkRoom ->
-            if (jumpFrom == 1 && linkRoom.isLock() != 1) {
+            if (jumpFrom == 1 && linkRoom.isLock != 1) {
                 // Arriving with jumpFrom 1 on an unlocked room skips the card entirely. It stays
                 // invisible and no click listeners are bound, so the screen's only later output is
                 // a snackbar or its own closing.
@@ -161,7 +162,7 @@ class InviteLinkActivity : BaseActivity() {
 
                 // The lock icon shows for any locked room, but the password field only for users
                 // who are neither owner nor admin. This matches the join branch in joinRoom.
-                if (linkRoom.isLock() == 1) {
+                if (linkRoom.isLock == 1) {
                     ivLock.visibility = View.VISIBLE
                     if (!isOwnerOrAdmin) {
                         etPassword.visibility = View.VISIBLE
@@ -238,9 +239,9 @@ class InviteLinkActivity : BaseActivity() {
         // Event "104" is reported only for the two known linkFrom values. Any other source,
         // including null, reports nothing.
         if (TextUtils.equals(linkFrom, "clipBoard")) {
-            StatsUtils.reportEvent("0101", "0001", "104", "1", CodeRegistry.FirstCode.DEFAULT_CODE.code)
+            HiidoUtils.reportEvent("0101", "0001", "104", "1", CodeRegistry.ClientCode.code)
         } else if (TextUtils.equals(linkFrom, "otherLaunch")) {
-            StatsUtils.reportEvent("0101", "0001", "104", "2", CodeRegistry.FirstCode.DEFAULT_CODE.code)
+            HiidoUtils.reportEvent("0101", "0001", "104", "2", CodeRegistry.ClientCode.code)
         }
         val roomInfo = buildRoomInfo(room, password)
         // Type 1 routes to the voice room and every other type to the text room. The screen closes
@@ -258,8 +259,8 @@ class InviteLinkActivity : BaseActivity() {
             // Owners and admins enter with role 2, everyone else with role 1.
             val role = if (isOwnerOrAdmin) 2 else 1
             return MSRoomInfo(room.channelId, room.roomId, room.roomName, "", password, room.link,
-                    room.extendInfo, room.roomType, room.limit, room.isLock(), -1, -1, role, 0, 0, 0,
-                    AuthStore.userId, room.ugid, 0L, 0L
+                    room.extendInfo, room.roomType, room.limit, room.isLock, -1, -1, role, 0, 0, 0,
+                    AuthStore.getUserId(), room.ugid, 0L, 0L
             )
         }
         // With no IComMessenger service available, an empty MSRoomInfo is returned, and openRoom
@@ -282,14 +283,14 @@ class InviteLinkActivity : BaseActivity() {
         showJoinLoading()
         // Event "103" marks each join attempt, with the same linkFrom filtering as in openRoom.
         if (TextUtils.equals(linkFrom, "clipBoard")) {
-            StatsUtils.reportEvent("0101", "0001", "103", "1", CodeRegistry.FirstCode.DEFAULT_CODE.code)
+            HiidoUtils.reportEvent("0101", "0001", "103", "1", CodeRegistry.ClientCode.code)
         } else if (TextUtils.equals(linkFrom, "otherLaunch")) {
-            StatsUtils.reportEvent("0101", "0001", "103", "2", CodeRegistry.FirstCode.DEFAULT_CODE.code)
+            HiidoUtils.reportEvent("0101", "0001", "103", "2", CodeRegistry.ClientCode.code)
         }
         // joinRoom is reached only from inside bindLinkInfo's linkRoom check, so linkRoom is
         // non-null here and in the callbacks below.
         linkRoom!!.let { room ->
-            if (room.isLock() == 1 && !isOwnerOrAdmin) {
+            if (room.isLock == 1 && !isOwnerOrAdmin) {
                 channelsViewModel.join(isSubscribed, room.channelId, room.roomId, room.roomType, etPassword.text.toString(), object : ResultCallback {
                     override fun onSuccess(data: Any) {
                         EventBus.post(ChannelBinding())
@@ -305,9 +306,9 @@ class InviteLinkActivity : BaseActivity() {
                             openRoom(linkRoom!!, etPassword.text.toString())
                         } else {
                             if (TextUtils.equals(linkFrom, "clipBoard")) {
-                                StatsUtils.reportEvent("0101", "0001", "104", "1", CodeRegistry.FirstCode.DEFAULT_CODE.code)
+                                HiidoUtils.reportEvent("0101", "0001", "104", "1", CodeRegistry.ClientCode.code)
                             } else if (TextUtils.equals(linkFrom, "otherLaunch")) {
-                                StatsUtils.reportEvent("0101", "0001", "104", "2", CodeRegistry.FirstCode.DEFAULT_CODE.code)
+                                HiidoUtils.reportEvent("0101", "0001", "104", "2", CodeRegistry.ClientCode.code)
                             }
                             closeActivity()
                         }
@@ -329,9 +330,9 @@ class InviteLinkActivity : BaseActivity() {
                             openRoom(linkRoom!!, "")
                         } else {
                             if (TextUtils.equals(linkFrom, "clipBoard")) {
-                                StatsUtils.reportEvent("0101", "0001", "104", "1", CodeRegistry.FirstCode.DEFAULT_CODE.code)
+                                HiidoUtils.reportEvent("0101", "0001", "104", "1", CodeRegistry.ClientCode.code)
                             } else if (TextUtils.equals(linkFrom, "otherLaunch")) {
-                                StatsUtils.reportEvent("0101", "0001", "104", "2", CodeRegistry.FirstCode.DEFAULT_CODE.code)
+                                HiidoUtils.reportEvent("0101", "0001", "104", "2", CodeRegistry.ClientCode.code)
                             }
                             closeActivity()
                         }

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanrotec.mobile.commessenger.api.IComMessenger
-import com.lanrotec.mobile.framework.base.BaseActivity
+import com.yy.mobile.framework.platform.basecomponent.BaseActivity
 import com.lanrotec.mobile.framework.bean.MSLinkB4Room
 import com.lanrotec.mobile.framework.common.ResultCallback
 import com.lanrotec.mobile.framework.config.StatusCodes
@@ -45,7 +45,7 @@ class JoinInviteActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.home_join_channels_by_link)
-        StatusBarHelper.setStateBar(this)
+        StatusBarHelper.setTransparentStatusBar(this)
 
         // Both extras are optional; with no inviteLink the field starts empty and the join button
         // stays disabled.
@@ -82,11 +82,11 @@ class JoinInviteActivity: BaseActivity() {
                         passwordEditLazy.text.toString(),
                         object : ResultCallback {
                             override fun onSuccess(data: Any) {
-                                EventBus.postEvent(ChannelBinding())
+                                EventBus.post(ChannelBinding())
                                 // Asks the current room to close before opening the new one, and
                                 // only when the messenger reports a current room.
                                 if (commessengerLazy?.curRoomId != null) {
-                                    EventBus.postEvent(CloseRoomEvent(room.channelId, room.roomId, false))
+                                    EventBus.post(CloseRoomEvent(room.channelId, room.roomId, false))
                                 }
                                 // The password is read from the field again when the join
                                 // succeeds, so it is whatever is there at that moment.
@@ -250,7 +250,7 @@ class JoinInviteActivity: BaseActivity() {
                         joinChannel(inChannel, room.channelId, object : ResultCallback{
                             override fun onSuccess(data: Any) {
                                 if (commessengerLazy?.curRoomId != null) {
-                                    EventBus.postEvent(CloseRoomEvent(room.channelId, room.roomId, false))
+                                    EventBus.post(CloseRoomEvent(room.channelId, room.roomId, false))
                                 }
                                 openChatRoom(room, "")
                             }
@@ -279,9 +279,9 @@ class JoinInviteActivity: BaseActivity() {
                     } else {
                         joinChannel(inChannel, room.channelId, object : ResultCallback{
                             override fun onSuccess(data: Any) {
-                                EventBus.postEvent(ChannelBinding())
+                                EventBus.post(ChannelBinding())
                                 if (commessengerLazy?.curRoomId != null) {
-                                    EventBus.postEvent(CloseRoomEvent(room.channelId, room.roomId, false))
+                                    EventBus.post(CloseRoomEvent(room.channelId, room.roomId, false))
                                 }
                                 openChatRoom(room, "")
                             }
@@ -433,11 +433,11 @@ class JoinInviteActivity: BaseActivity() {
      * Resolved once on first use; it can be null if no IComMessenger is registered.
      */
     private val channelListLazy by lazy {
-        AxisCenter.getAxis(IComMessenger::class.java)?.channelList
+        AxisCenter.getService(IComMessenger::class.java)?.channelList
     }
 
     private val commessengerLazy by lazy {
-        AxisCenter.getAxis(IComMessenger::class.java)
+        AxisCenter.getService(IComMessenger::class.java)
     }
 
     companion object {

@@ -52,12 +52,12 @@ class CreateRoomActivity : AppCompatActivity() {
         setContentView(R.layout.activity_create_room)
         initViews()
         observeViewModels()
-        tv.athena.core.c.a.a.a(this)
+        tv.athena.core.event.EventBus.register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        tv.athena.core.c.a.a.b(this)
+        tv.athena.core.event.EventBus.unregister(this)
     }
 
     private fun observeViewModels() {
@@ -120,7 +120,7 @@ class CreateRoomActivity : AppCompatActivity() {
             updateRoomType(roomType)
         }
         tvCreate.setOnClickListener {
-            val roomNameLength = inputViewRoomName.getInputText().length
+            val roomNameLength = inputViewRoomName.inputText.length
             // The name must be 1 to 20 characters long. Otherwise a toast is shown and nothing is
             // sent.
             if (roomNameLength in 1..20) {
@@ -128,8 +128,8 @@ class CreateRoomActivity : AppCompatActivity() {
                     // Empty input maps to -1 so it fails the range check below. Values such as 0
                     // or 2500 also show the capacity tip.
                     val roomCapacity: Int =
-                        if (!TextUtils.isEmpty(inputViewRoomCapacity.getInputText())) {
-                            Integer.parseInt(inputViewRoomCapacity.getInputText())
+                        if (!TextUtils.isEmpty(inputViewRoomCapacity.inputText)) {
+                            Integer.parseInt(inputViewRoomCapacity.inputText)
                         } else {
                             -1
                         }
@@ -140,9 +140,9 @@ class CreateRoomActivity : AppCompatActivity() {
                     showLoading()
                     roomViewModel.createRoom(
                         channelId,
-                        inputViewRoomName.getInputText(),
+                        inputViewRoomName.inputText,
                         roomType,
-                        Integer.parseInt(inputViewRoomCapacity.getInputText())
+                        Integer.parseInt(inputViewRoomCapacity.inputText)
                     )
                 } else {
                     // The capacity field is hidden only for text rooms (type 2), and these are
@@ -150,7 +150,7 @@ class CreateRoomActivity : AppCompatActivity() {
                     showLoading()
                     roomViewModel.createRoom(
                         channelId,
-                        inputViewRoomName.getInputText(),
+                        inputViewRoomName.inputText,
                         roomType,
                         2000
                     )
@@ -190,7 +190,7 @@ class CreateRoomActivity : AppCompatActivity() {
 
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
-        supportActionBar?.a(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         StatusBarHelper.setStatusBarColor(this, resources.getColor(com.fentezo.hagotv.framework.R.color.background_2))
         toolbar.setNavigationOnClickListener {
             finish()

@@ -1,5 +1,7 @@
 package com.lanrotec.mobile.home.ui.room
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import tv.athena.util.KeyboardUtils
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
@@ -13,14 +15,14 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.lanrotec.mobile.framework.base.BaseActivity
+import com.yy.mobile.framework.platform.basecomponent.BaseActivity
 import com.lanrotec.mobile.framework.config.StatusCodes
 import com.lanrotec.mobile.framework.error.MSThrowable
 import com.lanrotec.mobile.framework.util.RoomNameResolver
 import com.lanrotec.mobile.framework.util.StatusBarHelper
 import com.lanrotec.mobile.framework.util.ToastUtils
 import com.lanrotec.mobile.framework.widget.CommonInputView
-import com.lanrotec.mobile.framework.widget.snackbar.SnackBarManager
+import com.lanrotec.mobile.framework.widget.snackbar.SnackbarTipPresenter
 import com.lanrotec.mobile.home.R
 import com.lanrotec.mobile.home.api.MSRoomInfo
 import com.lanrotec.mobile.home.bean.PBDownDeleteRoom
@@ -34,6 +36,7 @@ import com.yy.mobile.framework.widget.snackbar.TSnackbar
 /**
  * 房间设置页面
  */
+@Route(path = "/home/roomsetting")
 class RoomSettingActivity : BaseActivity() {
 
     private val inputViewRoomName: CommonInputView by lazy {
@@ -52,8 +55,8 @@ class RoomSettingActivity : BaseActivity() {
     private val snackBarView: CoordinatorLayout by lazy {
         findViewById<CoordinatorLayout>(R.id.snackbar)
     }
-    private val snackBarManager: SnackBarManager by lazy {
-        SnackBarManager(this, snackBarView)
+    private val snackBarManager: SnackbarTipPresenter by lazy {
+        SnackbarTipPresenter(this, snackBarView)
     }
     private val saveTv: TextView by lazy {
         findViewById<TextView>(R.id.tv_save)
@@ -87,7 +90,7 @@ class RoomSettingActivity : BaseActivity() {
         setContentView(R.layout.activity_room_setting)
         setupViews()
         observeViewModels()
-        tv.athena.core.c.a.a.a(this)
+        tv.athena.core.event.EventBus.register(this)
     }
 
     private fun observeViewModels() {
@@ -96,12 +99,12 @@ class RoomSettingActivity : BaseActivity() {
         // sensitive-word tip, and any other code is shown by number.
         mRoomsViewModel.errorLiveData.observe(this, Observer<MSThrowable> {
             it?.let {
-                tv.athena.klog.api.a.b(TAG, "throwable code: ${it.code}")
+                tv.athena.klog.api.KLog.info(TAG, "throwable code: ${it.code}")
                 hideLoadingDialog()
-                if (it.getCode() == StatusCodes.getStatusCodeNeg42()) {
+                if (it.code == StatusCodes.getStatusCodeNeg42()) {
                     snackBarManager.showTip(5,  TSnackbar.FROM_BOTTOM_TO_TOP, getString(R.string.home_room_sensitive_word_warning))
                 } else {
-                    snackBarManager.showTip(5,  TSnackbar.FROM_BOTTOM_TO_TOP, getString(R.string.home_error_code, it.getCode()))
+                    snackBarManager.showTip(5,  TSnackbar.FROM_BOTTOM_TO_TOP, getString(R.string.home_error_code, it.code))
                 }
             }
         })
@@ -115,22 +118,22 @@ class RoomSettingActivity : BaseActivity() {
         // it hides the loading dialog, returns result 108 with the name and limit from the
         // message, and closes the page.
         roomsDownMsgViewModel.updateRoomLiveData.observe(this, Observer<PBDownUpdateRoom> {
-            tv.athena.klog.api.a.b(TAG,"UpdateRoomMsg, roomId: ${it?.roomId} roomName: ${it?.roomName}")
+            tv.athena.klog.api.KLog.info(TAG,"UpdateRoomMsg, roomId: ${it?.roomId} roomName: ${it?.roomName}")
             hideLoadingDialog()
             ToastUtils.showToastTextWithDuration(getString(R.string.home_save_success), Toast.LENGTH_SHORT)
             val intent = Intent()
             intent.putExtra("roomName", it?.roomName)
             intent.putExtra("size", it?.limit)
             setResult(108, intent)
-            hideSoftInput()
+            KeyboardUtils.hideSoftInput(this, currentFocus)
             finish()
         })
 
         roomsDownMsgViewModel.deleteRoomLiveData.observe(this, Observer<PBDownDeleteRoom> {
-            tv.athena.klog.api.a.b(TAG,"DeleteRoomMsg, roomId: ${it?.roomId} roomName: ${it?.roomName}")
+            tv.athena.klog.api.KLog.info(TAG,"DeleteRoomMsg, roomId: ${it?.roomId} roomName: ${it?.roomName}")
             hideLoadingDialog()
             ToastUtils.showToastTextWithDuration(getString(R.string.home_delete_success), Toast.LENGTH_SHORT)
-            hideSoftInput()
+            KeyboardUtils.hideSoftInput(this, currentFocus)
             finish()
         })
     }
@@ -161,15 +164,15 @@ class RoomSettingActivity : BaseActivity() {
 
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
-        supportActionBar?.a(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         backIv.setOnClickListener {
             // Same leave-or-confirm rule as onBackPressed, so keep the two in step; the name is
             // compared with roomInfo.roomName.
-            if (roomInfo.roomName == inputViewRoomName.getInputText()) {
+            if (roomInfo.roomName == inputViewRoomName.inputText) {
                 if (inputViewRoomCapacity.visibility == View.VISIBLE) {
                     // Compared as text, so "0100" against a limit of 100 counts as changed and
                     // asks for confirmation.
-                    if (roomInfo.limit.toString() == inputViewRoomCapacity.getInputText()) {
+                    if (roomInfo.limit.toString() == inputViewRoomCapacity.inputText) {
                         finish()
                         return@setOnClickListener
                     }
@@ -185,9 +188,9 @@ class RoomSettingActivity : BaseActivity() {
 
     override fun onBackPressed() {
         //名称和人数都未修改时直接退出，否则弹出确认框
-        if (roomInfo.roomName == inputViewRoomName.getInputText()) {
+        if (roomInfo.roomName == inputViewRoomName.inputText) {
             if (inputViewRoomCapacity.visibility == View.VISIBLE) {
-                if (roomInfo.limit.toString() == inputViewRoomCapacity.getInputText()) {
+                if (roomInfo.limit.toString() == inputViewRoomCapacity.inputText) {
                     finish()
                     return
                 }
@@ -224,36 +227,36 @@ class RoomSettingActivity : BaseActivity() {
 
 
     private fun saveRoom() {
-        if (TextUtils.isEmpty(inputViewRoomName.getInputText())) {
+        if (TextUtils.isEmpty(inputViewRoomName.inputText)) {
             ToastUtils.showToastText(getString(R.string.home_room_name_not_empty))
             return
         }
 
         // The name must have 1 to 20 characters; an empty name is already caught above, so in
         // practice this enforces the upper bound.
-        if (inputViewRoomName.getInputText().length < 1 || inputViewRoomName.getInputText().length > 20) {
+        if (inputViewRoomName.inputText.length < 1 || inputViewRoomName.inputText.length > 20) {
             ToastUtils.showToastText(getString(R.string.home_room_name_length_tip))
             return
         }
 
         if (inputViewRoomCapacity.visibility == View.VISIBLE) {
-            if (TextUtils.isEmpty(inputViewRoomCapacity.getInputText())) {
+            if (TextUtils.isEmpty(inputViewRoomCapacity.inputText)) {
                 ToastUtils.showToastText(getString(R.string.home_room_capacity_length_no_empty))
                 return
             } else {
-                val capacity = Integer.parseInt(inputViewRoomCapacity.getInputText())
+                val capacity = Integer.parseInt(inputViewRoomCapacity.inputText)
                 // Bounds are inclusive: 2000 is accepted and 2001 is rejected.
                 if (capacity < 1 || capacity > 2000) {
                     ToastUtils.showToastText(getString(R.string.home_room_capacity_length_tip))
                     return
                 } else {
-                    roomCapacity = Integer.parseInt(inputViewRoomCapacity.getInputText())
+                    roomCapacity = Integer.parseInt(inputViewRoomCapacity.inputText)
                 }
             }
         }
         // The dialog stays up until the error observer or the update down-message hides it.
         showLoading()
-        mRoomsViewModel.updateRoom(inputViewRoomName.getInputText(),roomInfo.roomId,  roomCapacity)
+        mRoomsViewModel.updateRoom(inputViewRoomName.inputText,roomInfo.roomId,  roomCapacity)
     }
 
     private fun showLoading() {

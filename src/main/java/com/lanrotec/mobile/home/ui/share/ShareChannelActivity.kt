@@ -1,5 +1,6 @@
 package com.lanrotec.mobile.home.ui.share
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import com.lanrotec.mobile.commessenger.api.IComMessenger
@@ -9,6 +10,7 @@ import com.lanrotec.mobile.home.R
 import com.lanrotec.mobile.home.viewmodel.HomeViewModel
 import com.yy.mobile.framework.platform.basecomponent.BaseActivity
 
+@Route(path = "/home/shareToChannel")
 class ShareChannelActivity : BaseActivity() {
 
     private var viewModel: HomeViewModel? = null
@@ -16,7 +18,7 @@ class ShareChannelActivity : BaseActivity() {
      * Evaluated on first access, which is the channel list read in onCreate.
      */
     private val commessenger by lazy {
-        tv.athena.core.a.a.a.a(IComMessenger::class.java)
+        tv.athena.core.axis.AxisCenter.getService(IComMessenger::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -43,7 +45,7 @@ class ShareChannelActivity : BaseActivity() {
         viewModel = ViewModelProviders.of(this)[HomeViewModel::class.java]
     }
 
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun onReceiveClosePageEvent(event: ClosePageEvent) {
         // Only this page name closes the activity. Close events for other pages are ignored.
         if (event.pageName == "/home/shareToChannel") {

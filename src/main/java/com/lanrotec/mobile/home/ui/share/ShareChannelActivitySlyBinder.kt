@@ -2,13 +2,13 @@ package com.lanrotec.mobile.home.ui.share
 
 import android.os.Message
 import com.lanrotec.mobile.framework.bean.ClosePageEvent
-import tv.athena.core.event.b
+import tv.athena.core.event.EventCenter
 
-class `ShareChannelActivity$$SlyBinder` internal constructor(private var target: ShareChannelActivity, private var messageDispatcher: b) : b.b_2 {
-    override fun messages(): ArrayList<b.a> {
-        val subscriptions = ArrayList<b.a>()
+class `ShareChannelActivity$$SlyBinder` internal constructor(private var target: ShareChannelActivity, private var messageDispatcher: EventCenter) : EventCenter.Subscriber {
+    override fun messages(): ArrayList<EventCenter.Subscription> {
+        val subscriptions = ArrayList<EventCenter.Subscription>()
         // The only subscription, matching the single handler below.
-        subscriptions.add(b.a(ClosePageEvent::class.java, true, false, 0L))
+        subscriptions.add(EventCenter.Subscription(ClosePageEvent::class.java, true, false, 0L))
         return subscriptions
     }
 

@@ -22,7 +22,7 @@ import com.lanrotec.mobile.framework.bean.ShareDataBean
 import com.lanrotec.mobile.framework.error.MSThrowable
 import com.lanrotec.mobile.framework.util.DensityUtil
 import com.lanrotec.mobile.framework.util.DialogHelper
-import com.lanrotec.mobile.framework.util.SharedPrefer
+import com.lanrotec.mobile.framework.util.SharedPrefsHelper
 import com.lanrotec.mobile.framework.widget.snackbar.SnackbarTipPresenter
 import com.lanrotec.mobile.home.R
 import com.lanrotec.mobile.home.api.MSChannelInfo
@@ -62,9 +62,9 @@ class ShareChannelFragment : HomeBaseFragment() {
     private val singleChannelMarginTop by lazy { DensityUtil.dp2px(10f) }
     private val singleChannelHeight by lazy { DensityUtil.dp2px(44f).toFloat() }
     private val singleChannelPaddingTop by lazy { DensityUtil.dp2px(8f).toFloat() }
-    private val preferences: SharedPrefer by lazy { SharedPrefer.getInstance(tv.athena.util.n.a()).withName("lastChannel") }
+    private val preferences: SharedPrefsHelper by lazy { SharedPrefsHelper.create(tv.athena.util.RuntimeInfo.getContext()).setPreferencesName("lastChannel") }
     private val loadingDialog: LoadingDialog by lazy { LoadingDialog.Builder().setCancelable(true).build() }
-    private val commessenger: IComMessenger? by lazy { tv.athena.core.a.a.a.a(IComMessenger::class.java) }
+    private val commessenger: IComMessenger? by lazy { tv.athena.core.axis.AxisCenter.getService(IComMessenger::class.java) }
     private val className: String = javaClass.simpleName
 
     var channelAdapter: ChannelListAdapter? = null
@@ -138,7 +138,7 @@ class ShareChannelFragment : HomeBaseFragment() {
             getThrowable().observe(this@ShareChannelFragment, Observer<MSThrowable> {
                 it?.let {
                     loadingDialog.hide()
-                    tv.athena.klog.api.a.b(getTagName(), "channelViewModel getThrowable code: ${it.code}")
+                    tv.athena.klog.api.KLog.info(getTagName(), "channelViewModel getThrowable code: ${it.code}")
                     snackBar?.showTip(5, TSnackbar.FROM_BOTTOM_TO_TOP, getString(R.string.home_error_code, it.code))
                 }
             })
@@ -154,7 +154,7 @@ class ShareChannelFragment : HomeBaseFragment() {
 
     override fun initObserver() {
         homeViewModel?.apply {
-            val list = getChannelList()
+            val list = channelList
             // Without a list, neither adapter gets data and no selection is made.
             if (list != null) {
                 channelAdapter?.setData(list)
@@ -253,7 +253,7 @@ class ShareChannelFragment : HomeBaseFragment() {
         roomsViewPager.currentItem = position
     }
 
-    override fun selectTab(current: Int) {
+    override fun updateValue(current: Int) {
         // This only records the index; the highlight is applied when the next indicator animation
         // ends.
         selectedIndex  = current
@@ -270,14 +270,14 @@ class ShareChannelFragment : HomeBaseFragment() {
 
 
     override fun setChannelName(channelId: String) {
-        tv.athena.klog.api.a.b(className, "onChannelLongClick")
+        tv.athena.klog.api.KLog.info(className, "onChannelLongClick")
     }
      override fun updateRoomItem(msRoomInfo: MSRoomInfo, position: Int) {
-        tv.athena.klog.api.a.b(className, "onCreateRoomClick")
+        tv.athena.klog.api.KLog.info(className, "onCreateRoomClick")
     }
 
      override fun updateRoomInfo(msRoomInfo: MSRoomInfo) {
-        tv.athena.klog.api.a.b(className, "onRoomLongClick")
+        tv.athena.klog.api.KLog.info(className, "onRoomLongClick")
      }
 
      override fun updateChannelUnreadMsgCount(channelId: String,
@@ -285,23 +285,23 @@ class ShareChannelFragment : HomeBaseFragment() {
                                                        mapSize : Int?,
                                                        newMessageCount : Int?,
                                                        decrease:Boolean) {
-        tv.athena.klog.api.a.b(className, "updateChannelUnreadMsgCount")
+        tv.athena.klog.api.KLog.info(className, "updateChannelUnreadMsgCount")
     }
 
-    override fun lazyLoad(): MSChannelInfo? {
+    override fun getCurrentChannel(): MSChannelInfo? {
         return channelAdapter?.selectedChannel
     }
 
     override fun getShareData(): ShareDataBean {
         // With no home view model, an empty bean is returned rather than null.
-        return homeViewModel?.getShareData() ?: ShareDataBean()
+        return homeViewModel?.shareData ?: ShareDataBean()
     }
 
     private fun highlightChannel(position: Int) {
         channelAdapter?.selectItemAndNotify(position, true)
     }
 
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun onSwitchToChannelEvent(event: SwitchToChannelEvent) {
         channelAdapter?.let { adapter ->
             val channelId = event.channelId
@@ -313,7 +313,7 @@ class ShareChannelFragment : HomeBaseFragment() {
             }
         }
     }
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun onViolateWarnChannelAvatar(event: ViolateWarnChannelAvatarEvent) {
         val adapter = channelAdapter ?: return
         val msChannelInfo = MSChannelInfo().apply { channelId = event.channelId }

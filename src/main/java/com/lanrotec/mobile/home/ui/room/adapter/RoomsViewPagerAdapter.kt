@@ -1,0 +1,118 @@
+package com.lanrotec.mobile.home.ui.room.adapter
+
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProviders
+import android.support.v4.view.PagerAdapter
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.lanrotec.mobile.framework.util.RoomNameResolver
+import com.lanrotec.mobile.home.R
+import com.lanrotec.mobile.home.api.MSChannelInfo
+import com.lanrotec.mobile.home.api.MSRoomInfo
+import com.lanrotec.mobile.home.fragments.HomeBaseFragment
+import com.lanrotec.mobile.home.viewmodel.RoomsViewModel
+import com.yy.mobile.framework.platform.dialog.ShareContentDialog
+
+/**
+ * One page per channel: its voice rooms, then its text rooms, each list under its title row
+ * (a click on a title asks to create a room of that type: updateRoomItem). A room click opens
+ * the room (/chatroom/voice or /chatroom/txt with room_info) or, in the share picker, opens the
+ * share dialog for it (ShareContentDialog, which sends the fragment's share data); a long click asks for the room's settings (updateRoomInfo).
+ * Each page's rooms come from its channel's RoomsViewModel, kept by the fragment.
+ */
+class RoomsViewPagerAdapter(private val fragment: HomeBaseFragment) : PagerAdapter() {
+
+    private val channels = mutableListOf<MSChannelInfo>()
+
+    fun setData(list: List<MSChannelInfo>) {
+        channels.clear()
+        channels.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    override fun getCount(): Int = channels.size
+
+    override fun isViewFromObject(view: View, obj: Any): Boolean = view === obj
+
+    override fun getItemPosition(obj: Any): Int = POSITION_NONE
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val channel = channels[position]
+        val page = LayoutInflater.from(container.context).inflate(R.layout.home_rooms_page, container, false) as RecyclerView
+        page.layoutManager = LinearLayoutManager(container.context)
+        val rooms = RoomsAdapter(channel)
+        page.adapter = rooms
+        val viewModel = ViewModelProviders.of(fragment).get(channel.channelId, RoomsViewModel::class.java)
+        viewModel.roomsLiveData.observe(fragment, Observer { rooms.setRooms(it.orEmpty()) })
+        viewModel.loadRooms(channel.channelId)
+        container.addView(page)
+        return page
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+        container.removeView(obj as View)
+    }
+
+    private inner class RoomsAdapter(private val channel: MSChannelInfo) : RecyclerView.Adapter<RoomsAdapter.Holder>() {
+        /** Title rows are the nulls: the voice title, the voice rooms, the text title, the text rooms. */
+        private val rows = mutableListOf<MSRoomInfo?>()
+        private val titleTypes = mutableListOf<Int>()
+
+        inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
+            val name: TextView = view.findViewById(R.id.room_name)
+        }
+
+        fun setRooms(rooms: List<MSRoomInfo>) {
+            rows.clear()
+            titleTypes.clear()
+            for (type in listOf(1, 2)) {
+                rows.add(null)
+                titleTypes.add(type)
+                rows.addAll(rooms.filter { it.type == type })
+            }
+            notifyDataSetChanged()
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
+            Holder(LayoutInflater.from(parent.context).inflate(R.layout.home_item_room, parent, false))
+
+        override fun getItemCount(): Int = rows.size
+
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            val room = rows[position]
+            if (room == null) {
+                val type = titleTypes[rows.subList(0, position).count { it == null }]
+                holder.name.setText(if (type == 1) R.string.home_room_voice_title else R.string.home_room_txt_title)
+                holder.itemView.setOnClickListener {
+                    fragment.updateRoomItem(MSRoomInfo().apply { channelId = channel.channelId; this.type = type }, position)
+                }
+                holder.itemView.setOnLongClickListener(null)
+                return
+            }
+            holder.name.text = RoomNameResolver.getRoomDisplayName(room)
+            holder.itemView.setOnClickListener { openOrShare(room) }
+            holder.itemView.setOnLongClickListener {
+                fragment.updateRoomInfo(room)
+                true
+            }
+        }
+
+        private fun openOrShare(room: MSRoomInfo) {
+            val share = fragment.getShareData()
+            if (share != null) {
+                ShareContentDialog.Builder().setShareDataBean(share).setChannelName(channel.channelName)
+                    .setChannelIcon(channel.photoURL).setRoomInfo(room).build()
+                    .show(fragment.childFragmentManager, ShareContentDialog.TAG)
+                return
+            }
+            ARouter.getInstance().build(if (room.type == 1) "/chatroom/voice" else "/chatroom/txt")
+                .withParcelable("room_info", room)
+                .navigation()
+        }
+    }
+}
