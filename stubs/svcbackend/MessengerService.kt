@@ -15,15 +15,25 @@ object MessengerService {
     const val GLOBAL_GROUP = 666666666666666666L
     const val LARGE_ID_BASE = 4294967296L
 
-    class Room(val channelId: String, val roomId: String, val ugid: Long, val type: Int)
+    class Room(val channelId: String, val roomId: String, val ugid: Long, val type: Int) {
+        var name = roomId
+        var limit = 0
+        /** Empty: the room is not locked. */
+        var password = ""
+    }
 
     class Channel(val channelId: String, val ugid: Long, val ownerId: Long) {
+        var name = channelId
+        var photoURL = ""
+        internal val members = LinkedHashSet<Long>(listOf(ownerId))
         internal val admins = LinkedHashSet<Long>()
         internal val banned = HashSet<Long>()
         internal val rooms = LinkedHashMap<String, Room>()
     }
 
-    private val channels = HashMap<String, Channel>()
+    internal val channels = HashMap<String, Channel>()
+    /** Each invite link handed out, with its room. */
+    internal val links = HashMap<String, Room>()
     private val plugins = ArrayList<Map<String, String>>()
     private val blacklists = HashMap<Long, LinkedHashMap<String, Map<String, Any>>>()
     private val violations = HashMap<Long, Int>()
@@ -51,8 +61,9 @@ object MessengerService {
         }
         backend.handle("dhInvite", "getLinkB") { call ->
             call.boundUid()
-            room(call.request.get("channelId").asString, call.request.get("roomId").asString)
+            val room = room(call.request.get("channelId").asString, call.request.get("roomId").asString)
             val link = "https://sharelink.example/invite/B" + (nextLink++).toString().padStart(6, '0')
+            links[link] = room
             mapOf("linkType" to call.request.get("linkType").asInt, "link" to link)
         }
         backend.handle("dhChat", "sendChatMessage") { call ->
@@ -67,6 +78,9 @@ object MessengerService {
                 "cmid" to call.request.get("cmid")?.asString, "messageId" to "m" + nextMessage++,
                 "sendTime" to System.currentTimeMillis())
             SvcBackend.broadcast(LARGE_ID_BASE, room.ugid, "dhChat", "sendChatMessageMsg", message)
+            SvcBackend.broadcast(LARGE_ID_BASE, channels.getValue(room.channelId).ugid, "dhChat", "sendChatMessageAddCountMsg",
+                mapOf("messageId" to message["messageId"], "channelId" to room.channelId, "roomId" to room.roomId,
+                    "roomType" to room.type, "addCount" to 1, "fromUid" to uid))
             null
         }
         backend.handle("dhRoomAction", "quitRoom") { call ->
@@ -81,7 +95,7 @@ object MessengerService {
         }
     }
 
-    private fun room(channelId: String, roomId: String): Room =
+    internal fun room(channelId: String, roomId: String): Room =
         channels[channelId]?.rooms?.get(roomId) ?: throw SvcBackend.Refusal(StatusCodes.roomNotExistCode, "no room $channelId/$roomId")
 
     // The stand-in's own API (what the servers' other clients and operators do), used by tests.

@@ -70,6 +70,7 @@ object SvcBackend {
         MessengerService.register(this)
 
         // Home
+        HomeService.register(this)
 
         // Settings
         SettingsService.register(this)

@@ -15,15 +15,17 @@ import com.lanrotec.mobile.home.R
 import com.lanrotec.mobile.home.api.MSChannelInfo
 import com.lanrotec.mobile.home.api.MSRoomInfo
 import com.lanrotec.mobile.home.fragments.HomeBaseFragment
+import com.lanrotec.mobile.home.viewmodel.RoomsDownMsgViewModel
 import com.lanrotec.mobile.home.viewmodel.RoomsViewModel
 import com.yy.mobile.framework.platform.dialog.ShareContentDialog
 
 /**
- * One page per channel: its voice rooms, then its text rooms, each list under its title row
- * (a click on a title asks to create a room of that type: updateRoomItem). A room click opens
+ * One page per channel: its text rooms, then its voice rooms, each under its title row (a click
+ * on a title asks to create a room of that type: updateRoomItem). A room click opens
  * the room (/chatroom/voice or /chatroom/txt with room_info) or, in the share picker, opens the
  * share dialog for it (ShareContentDialog, which sends the fragment's share data); a long click asks for the room's settings (updateRoomInfo).
- * Each page's rooms come from its channel's RoomsViewModel, kept by the fragment.
+ * Each page's rooms come from its channel's RoomsViewModel, kept by the fragment, and follow the
+ * channel's room pushes (created, updated, deleted: RoomsDownMsgViewModel).
  */
 class RoomsViewPagerAdapter(private val fragment: HomeBaseFragment) : PagerAdapter() {
 
@@ -50,6 +52,13 @@ class RoomsViewPagerAdapter(private val fragment: HomeBaseFragment) : PagerAdapt
         val viewModel = ViewModelProviders.of(fragment).get(channel.channelId, RoomsViewModel::class.java)
         viewModel.roomsLiveData.observe(fragment, Observer { rooms.setRooms(it.orEmpty()) })
         viewModel.loadRooms(channel.channelId)
+        // The channel's room pushes: the page asks again for its rooms, the new one included.
+        val pushes = ViewModelProviders.of(fragment).get("down" + channel.channelId, RoomsDownMsgViewModel::class.java)
+        pushes.bindChannel(channel.channelId)
+        val ids = { viewModel.roomsLiveData.value.orEmpty().filter { it.type in 1..2 }.map { it.roomId } }
+        pushes.createRoomLiveData.observe(fragment, Observer { viewModel.queryRoomsByIds(ids() + it!!.roomId) })
+        pushes.updateRoomLiveData.observe(fragment, Observer { viewModel.queryRoomsByIds(ids()) })
+        pushes.deleteRoomLiveData.observe(fragment, Observer { viewModel.queryRoomsByIds(ids() - it!!.roomId) })
         container.addView(page)
         return page
     }
@@ -58,10 +67,9 @@ class RoomsViewPagerAdapter(private val fragment: HomeBaseFragment) : PagerAdapt
         container.removeView(obj as View)
     }
 
+    /** The list RoomListBuilder makes: title rows (4 text, 3 voice, 5 a gap) and the rooms. */
     private inner class RoomsAdapter(private val channel: MSChannelInfo) : RecyclerView.Adapter<RoomsAdapter.Holder>() {
-        /** Title rows are the nulls: the voice title, the voice rooms, the text title, the text rooms. */
-        private val rows = mutableListOf<MSRoomInfo?>()
-        private val titleTypes = mutableListOf<Int>()
+        private val rows = mutableListOf<MSRoomInfo>()
 
         inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
             val name: TextView = view.findViewById(R.id.room_name)
@@ -69,12 +77,7 @@ class RoomsViewPagerAdapter(private val fragment: HomeBaseFragment) : PagerAdapt
 
         fun setRooms(rooms: List<MSRoomInfo>) {
             rows.clear()
-            titleTypes.clear()
-            for (type in listOf(1, 2)) {
-                rows.add(null)
-                titleTypes.add(type)
-                rows.addAll(rooms.filter { it.type == type })
-            }
+            rows.addAll(rooms)
             notifyDataSetChanged()
         }
 
@@ -85,13 +88,14 @@ class RoomsViewPagerAdapter(private val fragment: HomeBaseFragment) : PagerAdapt
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val room = rows[position]
-            if (room == null) {
-                val type = titleTypes[rows.subList(0, position).count { it == null }]
-                holder.name.setText(if (type == 1) R.string.home_room_voice_title else R.string.home_room_txt_title)
-                holder.itemView.setOnClickListener {
+            holder.itemView.setOnLongClickListener(null)
+            if (room.type !in 1..2) {
+                holder.name.text = room.roomName
+                // A title row asks to create a room of its kind.
+                holder.itemView.setOnClickListener(if (room.type == 5) null else View.OnClickListener {
+                    val type = if (room.type == 3) 1 else 2
                     fragment.updateRoomItem(MSRoomInfo().apply { channelId = channel.channelId; this.type = type }, position)
-                }
-                holder.itemView.setOnLongClickListener(null)
+                })
                 return
             }
             holder.name.text = RoomNameResolver.getRoomDisplayName(room)
