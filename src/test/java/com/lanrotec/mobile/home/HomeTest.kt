@@ -1,6 +1,22 @@
 package com.lanrotec.mobile.home
 
 import android.content.Intent
+import android.app.Activity
+import android.arch.lifecycle.ViewModelProviders
+import android.support.v4.app.Fragment
+import com.google.gson.JsonObject
+import com.lanrotec.mobile.framework.bean.ChannelReminds
+import com.lanrotec.mobile.framework.bean.ShareDataBean
+import com.lanrotec.mobile.framework.util2.UnreadCountStore
+import com.lanrotec.mobile.home.ui.channel.ChannelSettingActivity
+import com.lanrotec.mobile.home.ui.share.ShareChannelActivity
+import com.lanrotec.mobile.home.viewmodel.PersonalViewModel
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import standin.server.StandInServer
+import svcbackend.OnlineService
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -143,6 +159,67 @@ class HomeTest {
         waitUntil("invalid link page") { shadowOf(app).peekNextStartedActivity()?.getStringExtra("invalidLink") == link }
     }
 
+
+    @Test
+    fun channelSettingsRenameTheChannelAndUploadItsCover() {
+        val server = StandInServer().start()
+        try {
+            val uid = 8_600_001L
+            channel("c-home6", uid, "Old name", voice = "Lobby", text = null)
+            val home = openHome(uid)
+            waitUntil("channels") { home.channels().channelAdapter.channelList.isNotEmpty() }
+            home.channels().setChannelName("c-home6") // a long click on the channel: its menu
+            val menu = ShadowDialog.getLatestDialog()
+            val item = all(menu.window!!.decorView).filterIsInstance<TextView>().first { it.text == app.getString(R.string.home_mc_channel_settings) }
+            generateSequence(item as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            val settings = Robolectric.buildActivity(ChannelSettingActivity::class.java, next { shadowOf(home).nextStartedActivity }).setup().get()
+            settings.findViewById<CommonInputView>(R.id.channel_name_input_view).setText("New name")
+            val cover = File(app.cacheDir, "cover.jpg").apply { writeBytes(ByteArray(2000) { it.toByte() }) }
+            ReflectionHelpers.callInstanceMethod<Unit>(settings, "onActivityResult", ClassParameter.from(Int::class.java, 2010),
+                ClassParameter.from(Int::class.java, Activity.RESULT_OK), ClassParameter.from(Intent::class.java, Intent().putExtra("portrait_clip_key", cover.path)))
+            settings.findViewById<View>(R.id.tv_save).performClick()
+            waitUntil("saved") { settings.isFinishing && home.channels().channelAdapter.channelList.single().channelName == "New name" }
+            assertTrue(MessengerService.channels.getValue("c-home6").photoURL.contains("/channelcover/$uid"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aLinkSharedIntoAChannelsRoomReachesItsMembers() {
+        val uid = 8_700_001L
+        channel("c-home7", uid, "Share", voice = null, text = "Chat")
+        val home = openHome(uid)
+        waitUntil("channels") { home.channels().channelAdapter.channelList.isNotEmpty() }
+        val member = OtherUser(8_700_002L, MessengerService.channels.getValue("c-home7").rooms.values.single().ugid)
+        val share = ShareDataBean().apply { inviteLink = "https://sharelink.example/invite/B000777" }
+        val picker = Robolectric.buildActivity(ShareChannelActivity::class.java, Intent().putExtra("shareDataBean", share)).setup().get()
+        val fragment = picker.supportFragmentManager.fragments.single()
+        waitUntil("rooms") { fragment.texts(R.id.rooms_viewpager).contains("Chat") }
+        fragment.views(R.id.rooms_viewpager).filterIsInstance<TextView>().first { it.text == "Chat" }.performClick()
+        waitUntil("share dialog") { fragment.childFragmentManager.fragments.any { it.view != null } }
+        fragment.childFragmentManager.fragments.single().view!!.findViewById<View>(R.id.tv_send).performClick()
+        waitUntil("sent") { member.pushes.any { it.contains("B000777") } }
+        waitUntil("picker closed") { picker.isFinishing }
+    }
+
+    @Test
+    fun whileHomeIsOpenTheAppPingsFollowsRemindsAndCountsUnreadMessages() {
+        val uid = 8_800_001L
+        channel("c-home8", uid, "Busy", voice = null, text = "Talk")
+        val home = openHome(uid)
+        waitUntil("channels") { home.channels().channelAdapter.channelList.isNotEmpty() }
+        app.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+        waitUntil("online") { OnlineService.isOnline(uid) }
+
+        ViewModelProviders.of(home.channels()).get(PersonalViewModel::class.java)
+            .saveChannelReminds(ChannelReminds().apply { channelId = "c-home8"; status = 1 })
+        waitUntil("remind off") { UnreadCountStore.getChannelCount("c-home8") == 1 }
+
+        OtherUser(8_800_002L, 0).say("c-home8", MessengerService.channels.getValue("c-home8").rooms.keys.single(), "hi")
+        waitUntil("unread") { home.channels().texts(R.id.channels_rv).contains("Busy (1)") }
+    }
+
     // --- helpers
 
     /** The next activity started (ARouter starts them from the main thread's queue). */
@@ -181,17 +258,37 @@ class HomeTest {
 
     /** The owner's invite link for the channel's first room, as the owner's app asks for it. */
     private fun linkFor(owner: Long, channelId: String): String {
-        val session = SvcBackend.connect(0, object : SvcBackend.Client {
-            override fun onBroadcast(groupId: Long, subGroupId: Long, serverName: String, funcName: String, msg: ByteArray) {}
-            override fun onUnicast(serverName: String, funcName: String, msg: ByteArray) {}
-            override fun onForceUnbind(reason: String) {}
-        })
-        SvcBackend.bind(session, owner, "token-$owner")
         val roomId = MessengerService.channels.getValue(channelId).rooms.keys.first()
-        val packet = RequestPacket().apply { body = """{"channelId":"$channelId","roomId":"$roomId","linkType":0}""" }
-        val answer = SvcBackend.call(session, "dhInvite", "getLinkB", MessageNano.toByteArray(packet), emptyMap())
-        val data = MessageNano.mergeFrom(ChannelInfo(), answer.bytes).data
-        return JsonParser().parse(data).asJsonObject.get("link").asString
+        return OtherUser(owner, 0).ask("dhInvite", "getLinkB", """{"channelId":"$channelId","roomId":"$roomId","linkType":0}""").get("link").asString
+    }
+
+    /** Another user on another phone: a connection of its own to the backend, in a group. */
+    private class OtherUser(uid: Long, group: Long) : SvcBackend.Client {
+        val pushes = CopyOnWriteArrayList<String>()
+        private val session = SvcBackend.connect(0, this)
+
+        init {
+            SvcBackend.bind(session, uid, "token-$uid")
+            SvcBackend.subscribe(session, listOf(Pair(MessengerService.LARGE_ID_BASE, group)), true)
+        }
+
+        fun ask(server: String, func: String, json: String): JsonObject {
+            val packet = RequestPacket().apply { body = json }
+            val answer = SvcBackend.call(session, server, func, MessageNano.toByteArray(packet), emptyMap())
+            return JsonParser().parse(MessageNano.mergeFrom(ChannelInfo(), answer.bytes).data).asJsonObject
+        }
+
+        fun say(channelId: String, roomId: String, text: String) =
+            SvcBackend.call(session, "dhChat", "sendChatMessage", MessageNano.toByteArray(RequestPacket().apply {
+                body = """{"channelId":"$channelId","roomId":"$roomId","text":"$text"}"""
+            }), emptyMap())
+
+        override fun onBroadcast(groupId: Long, subGroupId: Long, serverName: String, funcName: String, msg: ByteArray) {
+            pushes.add(MessageNano.mergeFrom(ChannelInfo(), msg).data)
+        }
+
+        override fun onUnicast(serverName: String, funcName: String, msg: ByteArray) {}
+        override fun onForceUnbind(reason: String) {}
     }
 
     /** The text of the latest toast (ToastUtils shows its own view). */
@@ -202,19 +299,22 @@ class HomeTest {
     private fun HomeActivity.channels() =
         supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
 
-    private fun HomeActivity.views(): List<View> {
-        fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
-        val pager = channels().view!!.findViewById<View>(R.id.rooms_viewpager)
-        // Lay the pages out as a screen would, so the room lists bind their rows.
-        all(pager).filterIsInstance<RecyclerView>().forEach { it.measure(0, 0); it.layout(0, 0, 1080, 1920) }
-        return all(pager)
+    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+
+    /** The views under one of the fragment's views, its lists laid out as a screen would (so they bind their rows). */
+    private fun Fragment.views(id: Int): List<View> {
+        val root = view!!.findViewById<View>(id)
+        all(root).filterIsInstance<RecyclerView>().forEach { it.measure(0, 0); it.layout(0, 0, 1080, 1920) }
+        return all(root)
     }
 
-    private fun HomeActivity.texts() = views().filterIsInstance<TextView>().map { it.text.toString() }
+    private fun Fragment.texts(id: Int) = views(id).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun HomeActivity.texts() = channels().texts(R.id.rooms_viewpager)
 
     private fun HomeActivity.clickText(text: String) =
-        views().filterIsInstance<TextView>().first { it.text == text }.performClick()
+        channels().views(R.id.rooms_viewpager).filterIsInstance<TextView>().first { it.text == text }.performClick()
 
     private fun HomeActivity.longClickText(text: String) =
-        views().filterIsInstance<TextView>().first { it.text == text }.performLongClick()
+        channels().views(R.id.rooms_viewpager).filterIsInstance<TextView>().first { it.text == text }.performLongClick()
 }
