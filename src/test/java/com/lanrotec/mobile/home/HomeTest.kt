@@ -2,6 +2,9 @@ package com.lanrotec.mobile.home
 
 import android.content.Intent
 import android.app.Activity
+import com.lanrotec.mobile.framework.common.ResultCallback
+import com.lanrotec.mobile.framework.error.MSThrowable
+import unnamed.RemindUserRepository
 import android.arch.lifecycle.ViewModelProviders
 import android.support.v4.app.Fragment
 import com.google.gson.JsonObject
@@ -75,6 +78,13 @@ class HomeTest {
         val fragment = home.channels()
         waitUntil("channels") { fragment.channelAdapter.channelList.map { it.channelName } == listOf("Guild") }
         waitUntil("rooms") { home.texts().containsAll(listOf("Lobby", "News")) }
+
+        // A new user's default channel (asked for by the settings' new-user screen) joins the list.
+        RemindUserRepository().fetchRemindByUid(uid, object : ResultCallback {
+            override fun onSuccess(data: Any) {}
+            override fun onError(code: Int, throwable: MSThrowable?) {}
+        })
+        waitUntil("default channel") { fragment.channelAdapter.channelList.map { it.channelName } == listOf("Guild", "$uid") }
     }
 
     @Test
