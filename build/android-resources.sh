@@ -27,8 +27,10 @@ app_packages=(
     com.lanrotec.mobile.commessenger
 
     # Home
+    com.lanrotec.mobile.home
 
     # Settings
+    com.fentezo.hagotv.settings
 
     # Push
 

@@ -70,8 +70,10 @@ object SvcBackend {
         MessengerService.register(this)
 
         // Home
+        HomeService.register(this)
 
         // Settings
+        SettingsService.register(this)
 
         // Push
 

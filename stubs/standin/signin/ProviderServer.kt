@@ -34,6 +34,7 @@ object ProviderServer {
         // Push
         "push-service.example", "push.example", "xpush-api.pushservice.example", "xpush-api-test.pushservice.example",
         // Feedback
+        "feedback.example",
     )
     private val routes = HashMap<String, (Request) -> Pair<Int, String>>()
     private val codes = HashMap<String, Pair<String, String>>()

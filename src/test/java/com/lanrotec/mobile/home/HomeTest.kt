@@ -1,0 +1,330 @@
+package com.lanrotec.mobile.home
+
+import android.content.Intent
+import android.app.Activity
+import com.lanrotec.mobile.framework.common.ResultCallback
+import com.lanrotec.mobile.framework.error.MSThrowable
+import unnamed.RemindUserRepository
+import android.arch.lifecycle.ViewModelProviders
+import android.support.v4.app.Fragment
+import com.google.gson.JsonObject
+import com.lanrotec.mobile.framework.bean.ChannelReminds
+import com.lanrotec.mobile.framework.bean.ShareDataBean
+import com.lanrotec.mobile.framework.util2.UnreadCountStore
+import com.lanrotec.mobile.home.ui.channel.ChannelSettingActivity
+import com.lanrotec.mobile.home.ui.share.ShareChannelActivity
+import com.lanrotec.mobile.home.viewmodel.PersonalViewModel
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import standin.server.StandInServer
+import svcbackend.OnlineService
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.JsonParser
+import com.google.protobuf.nano.MessageNano
+import com.lanrotec.mobile.app.splash.SplashActivity
+import com.lanrotec.mobile.framework.widget.CommonInputView
+import com.lanrotec.mobile.home.fragments.HomeFragment
+import com.lanrotec.mobile.home.ui.room.CreateRoomActivity
+import com.lanrotec.mobile.host.waitUntil
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import svcbackend.MessengerService
+import svcbackend.SvcBackend
+import tv.athena.auth.api.Account
+import tv.athena.auth.api.AuthState
+import tv.athena.auth.api.AuthStore
+import tv.athena.auth.api.FakeAuthModel
+import tv.athena.service.api.ConnectStatus
+import tv.athena.service.api.IBindCallback
+import tv.athena.service.api.ServiceCallInfo
+import tv.athena.service.api.ServiceFailResult
+import tv.athena.service.api.ServiceManager
+
+/** The home screens from the program's start with a saved account, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun routesOnThisApp() {
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app)
+        ARouter.openDebug() // a route with no screen yet (the chat rooms) shows ARouter's "no route" toast
+    }
+
+    @Test
+    fun theNextStartWithASavedAccountShowsHomeWithMyChannelsAndTheirRooms() {
+        val uid = 8_100_001L
+        channel("c-home1", uid, "Guild", voice = "Lobby", text = "News")
+        val home = openHome(uid)
+        val fragment = home.channels()
+        waitUntil("channels") { fragment.channelAdapter.channelList.map { it.channelName } == listOf("Guild") }
+        waitUntil("rooms") { home.texts().containsAll(listOf("Lobby", "News")) }
+
+        // A new user's default channel (asked for by the settings' new-user screen) joins the list.
+        RemindUserRepository().fetchRemindByUid(uid, object : ResultCallback {
+            override fun onSuccess(data: Any) {}
+            override fun onError(code: Int, throwable: MSThrowable?) {}
+        })
+        waitUntil("default channel") { fragment.channelAdapter.channelList.map { it.channelName } == listOf("Guild", "$uid") }
+    }
+
+    @Test
+    fun aCreatedRoomIsListedThroughThePushAndItsSettingsRenameIt() {
+        val uid = 8_200_001L
+        channel("c-home2", uid, "Makers", voice = "Hall", text = null)
+        val home = openHome(uid)
+        waitUntil("rooms") { home.texts().contains("Hall") }
+
+        home.clickText(app.getString(R.string.home_room_voice_title)) // the voice title row: create a voice room
+        val create = Robolectric.buildActivity(CreateRoomActivity::class.java, next { shadowOf(home).nextStartedActivity }).setup().get()
+        create.findViewById<CommonInputView>(R.id.room_name_input_view).setText("Stage")
+        create.findViewById<CommonInputView>(R.id.room_capacity_input_view).setText("50")
+        create.findViewById<View>(R.id.tv_create_text).performClick()
+        waitUntil("created") { MessengerService.channels.getValue("c-home2").rooms.size == 2 }
+        waitUntil("finished") { create.isFinishing }
+        waitUntil("listed") { home.texts().contains("Stage") }
+
+        home.longClickText("Stage")
+        val settings = next { shadowOf(home).nextStartedActivity }
+        val room = settings.getParcelableExtra<com.lanrotec.mobile.home.api.MSRoomInfo>("room_info")
+        assertEquals(50, room.limit)
+        val activity = Robolectric.buildActivity(Class.forName(settings.component!!.className) as Class<android.app.Activity>, settings).setup().get()
+        activity.findViewById<CommonInputView>(R.id.room_name_input_view).setText("Main stage")
+        activity.findViewById<CommonInputView>(R.id.room_capacity_input_view).setText("120")
+        activity.findViewById<View>(R.id.tv_save).performClick()
+        waitUntil("renamed") { activity.isFinishing && home.texts().contains("Main stage") }
+        assertEquals(120, MessengerService.channels.getValue("c-home2").rooms.values.single { it.name == "Main stage" }.limit)
+    }
+
+    @Test
+    fun roomNamesAndCapacitiesOutsideTheLimitsAreRefusedBeforeAnyRequest() {
+        val uid = 8_300_001L
+        channel("c-home3", uid, "Limits", voice = null, text = null)
+        val home = openHome(uid)
+        waitUntil("channels") { home.channels().channelAdapter.channelList.isNotEmpty() }
+        val intent = Intent(app, CreateRoomActivity::class.java).putExtra("channelId", "c-home3").putExtra("roomType", 1)
+        val create = Robolectric.buildActivity(CreateRoomActivity::class.java, intent).setup().get()
+        val name = create.findViewById<CommonInputView>(R.id.room_name_input_view)
+        name.setText("x".repeat(21))
+        assertEquals(20, name.inputText.length) // the field takes at most 20 characters
+        val capacity = create.findViewById<CommonInputView>(R.id.room_capacity_input_view)
+        for ((roomName, limit, tip) in listOf(Triple("", "99", R.string.home_room_name_length_tip),
+                Triple("Ok", "0", R.string.home_room_capacity_length_tip),
+                Triple("Ok", "2001", R.string.home_room_capacity_length_tip))) {
+            name.setText(roomName)
+            capacity.setText(limit)
+            create.findViewById<View>(R.id.tv_create_text).performClick()
+            assertEquals(app.getString(tip), toastText())
+        }
+        assertTrue(MessengerService.channels.getValue("c-home3").rooms.isEmpty())
+    }
+
+    @Test
+    fun anInviteLinkAtStartJoinsTheLockedRoomWithItsPasswordAndOpensIt() {
+        val owner = 8_400_009L
+        channel("c-home4", owner, "Club", voice = "Vault", text = null).rooms.values.single().password = "1234"
+        val link = linkFor(owner, "c-home4")
+        val uid = 8_400_001L
+        val home = openHome(uid, Intent().putExtra("inviteLink", link))
+        val card = next { shadowOf(app).nextStartedActivity }
+        val invite = Robolectric.buildActivity(Class.forName(card.component!!.className) as Class<android.app.Activity>, card).setup().get()
+
+        invite.findViewById<EditText>(R.id.et_password).setText("0000") // a wrong password
+        invite.findViewById<View>(R.id.btn_join).performClick()
+        waitUntil("refused") { invite.findViewById<View>(R.id.password_error).visibility == View.VISIBLE }
+
+        invite.findViewById<EditText>(R.id.et_password).setText("1234")
+        invite.findViewById<View>(R.id.btn_join).performClick()
+        waitUntil("joined and listed") { home.channels().channelAdapter.channelList.any { it.channelId == "c-home4" } }
+        assertTrue(uid in MessengerService.channels.getValue("c-home4").members)
+        waitUntil("the voice room asked for") { ShadowToast.getTextOfLatestToast().orEmpty().contains("/chatroom/voice") }
+    }
+
+    @Test
+    fun aLinkToARoomThatNoLongerExistsShowsTheInvalidLinkPage() {
+        val owner = 8_500_009L
+        val club = channel("c-home5", owner, "Gone", voice = "Old", text = null)
+        val link = linkFor(owner, "c-home5")
+        club.rooms.clear()
+        openHome(8_500_001L, Intent().putExtra("inviteLink", link))
+        waitUntil("invalid link page") { shadowOf(app).peekNextStartedActivity()?.getStringExtra("invalidLink") == link }
+    }
+
+
+    @Test
+    fun channelSettingsRenameTheChannelAndUploadItsCover() {
+        val server = StandInServer().start()
+        try {
+            val uid = 8_600_001L
+            channel("c-home6", uid, "Old name", voice = "Lobby", text = null)
+            val home = openHome(uid)
+            waitUntil("channels") { home.channels().channelAdapter.channelList.isNotEmpty() }
+            home.channels().setChannelName("c-home6") // a long click on the channel: its menu
+            val menu = ShadowDialog.getLatestDialog()
+            val item = all(menu.window!!.decorView).filterIsInstance<TextView>().first { it.text == app.getString(R.string.home_mc_channel_settings) }
+            generateSequence(item as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            val settings = Robolectric.buildActivity(ChannelSettingActivity::class.java, next { shadowOf(home).nextStartedActivity }).setup().get()
+            settings.findViewById<CommonInputView>(R.id.channel_name_input_view).setText("New name")
+            val cover = File(app.cacheDir, "cover.jpg").apply { writeBytes(ByteArray(2000) { it.toByte() }) }
+            ReflectionHelpers.callInstanceMethod<Unit>(settings, "onActivityResult", ClassParameter.from(Int::class.java, 2010),
+                ClassParameter.from(Int::class.java, Activity.RESULT_OK), ClassParameter.from(Intent::class.java, Intent().putExtra("portrait_clip_key", cover.path)))
+            settings.findViewById<View>(R.id.tv_save).performClick()
+            waitUntil("saved") { settings.isFinishing && home.channels().channelAdapter.channelList.single().channelName == "New name" }
+            assertTrue(MessengerService.channels.getValue("c-home6").photoURL.contains("/channelcover/$uid"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aLinkSharedIntoAChannelsRoomReachesItsMembers() {
+        val uid = 8_700_001L
+        channel("c-home7", uid, "Share", voice = null, text = "Chat")
+        val home = openHome(uid)
+        waitUntil("channels") { home.channels().channelAdapter.channelList.isNotEmpty() }
+        val member = OtherUser(8_700_002L, MessengerService.channels.getValue("c-home7").rooms.values.single().ugid)
+        val share = ShareDataBean().apply { inviteLink = "https://sharelink.example/invite/B000777" }
+        val picker = Robolectric.buildActivity(ShareChannelActivity::class.java, Intent().putExtra("shareDataBean", share)).setup().get()
+        val fragment = picker.supportFragmentManager.fragments.single()
+        waitUntil("rooms") { fragment.texts(R.id.rooms_viewpager).contains("Chat") }
+        fragment.views(R.id.rooms_viewpager).filterIsInstance<TextView>().first { it.text == "Chat" }.performClick()
+        waitUntil("share dialog") { fragment.childFragmentManager.fragments.any { it.view != null } }
+        fragment.childFragmentManager.fragments.single().view!!.findViewById<View>(R.id.tv_send).performClick()
+        waitUntil("sent") { member.pushes.any { it.contains("B000777") } }
+        waitUntil("picker closed") { picker.isFinishing }
+    }
+
+    @Test
+    fun whileHomeIsOpenTheAppPingsFollowsRemindsAndCountsUnreadMessages() {
+        val uid = 8_800_001L
+        channel("c-home8", uid, "Busy", voice = null, text = "Talk")
+        val home = openHome(uid)
+        waitUntil("channels") { home.channels().channelAdapter.channelList.isNotEmpty() }
+        app.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+        waitUntil("online") { OnlineService.isOnline(uid) }
+
+        ViewModelProviders.of(home.channels()).get(PersonalViewModel::class.java)
+            .saveChannelReminds(ChannelReminds().apply { channelId = "c-home8"; status = 1 })
+        waitUntil("remind off") { UnreadCountStore.getChannelCount("c-home8") == 1 }
+
+        OtherUser(8_800_002L, 0).say("c-home8", MessengerService.channels.getValue("c-home8").rooms.keys.single(), "hi")
+        waitUntil("unread") { home.channels().texts(R.id.channels_rv).contains("Busy (1)") }
+    }
+
+    // --- helpers
+
+    /** The next activity started (ARouter starts them from the main thread's queue). */
+    private fun next(started: () -> Intent?): Intent {
+        var intent: Intent? = null
+        waitUntil("started") { intent = started(); intent != null }
+        return intent!!
+    }
+
+    private fun channel(id: String, owner: Long, name: String, voice: String?, text: String?): MessengerService.Channel {
+        val channel = MessengerService.createChannel(id, owner * 10, owner)
+        channel.name = name
+        listOfNotNull(voice?.let { it to 1 }, text?.let { it to 2 }).forEachIndexed { i, (roomName, type) ->
+            MessengerService.createRoom(id, "$id-r$i", owner * 10 + i + 1, type).apply { this.name = roomName; limit = 99 }
+        }
+        return channel
+    }
+
+    /** The program's start with a saved account: SplashActivity's intent, answered by HomeActivity. */
+    private fun openHome(uid: Long, extras: Intent = Intent()): HomeActivity {
+        waitUntil("connected") { ServiceManager.getConnectStatus() == ConnectStatus.CONNECTED }
+        AuthStore.setModel(FakeAuthModel(uid, AuthState.SUCCESS, Account.Builder().withUserId(uid).withAutoLogin(true).build()))
+        ServiceManager.bind(uid, "token-$uid", object : IBindCallback {
+            override fun onBindResult(appId: Long, resultCode: Int, description: String) {}
+            override fun onBindFail(result: ServiceFailResult, exception: Exception?) {}
+            override fun onBindSuccess(info: ServiceCallInfo) {}
+        })
+        waitUntil("bound") { ServiceManager.getConnectStatus() == ConnectStatus.BINDED }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val intent = shadowOf(splash).nextStartedActivity.putExtras(extras)
+        assertEquals("com.lanrotec.mobile.ACTION_HOME", intent.action)
+        val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        assertEquals(HomeActivity::class.java.name, info.name)
+        return Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+    }
+
+    /** The owner's invite link for the channel's first room, as the owner's app asks for it. */
+    private fun linkFor(owner: Long, channelId: String): String {
+        val roomId = MessengerService.channels.getValue(channelId).rooms.keys.first()
+        return OtherUser(owner, 0).ask("dhInvite", "getLinkB", """{"channelId":"$channelId","roomId":"$roomId","linkType":0}""").get("link").asString
+    }
+
+    /** Another user on another phone: a connection of its own to the backend, in a group. */
+    private class OtherUser(uid: Long, group: Long) : SvcBackend.Client {
+        val pushes = CopyOnWriteArrayList<String>()
+        private val session = SvcBackend.connect(0, this)
+
+        init {
+            SvcBackend.bind(session, uid, "token-$uid")
+            SvcBackend.subscribe(session, listOf(Pair(MessengerService.LARGE_ID_BASE, group)), true)
+        }
+
+        fun ask(server: String, func: String, json: String): JsonObject {
+            val packet = RequestPacket().apply { body = json }
+            val answer = SvcBackend.call(session, server, func, MessageNano.toByteArray(packet), emptyMap())
+            return JsonParser().parse(MessageNano.mergeFrom(ChannelInfo(), answer.bytes).data).asJsonObject
+        }
+
+        fun say(channelId: String, roomId: String, text: String) =
+            SvcBackend.call(session, "dhChat", "sendChatMessage", MessageNano.toByteArray(RequestPacket().apply {
+                body = """{"channelId":"$channelId","roomId":"$roomId","text":"$text"}"""
+            }), emptyMap())
+
+        override fun onBroadcast(groupId: Long, subGroupId: Long, serverName: String, funcName: String, msg: ByteArray) {
+            pushes.add(MessageNano.mergeFrom(ChannelInfo(), msg).data)
+        }
+
+        override fun onUnicast(serverName: String, funcName: String, msg: ByteArray) {}
+        override fun onForceUnbind(reason: String) {}
+    }
+
+    /** The text of the latest toast (ToastUtils shows its own view). */
+    private fun toastText() = (ShadowToast.getLatestToast().view as ViewGroup).let { v ->
+        (0 until v.childCount).map { v.getChildAt(it) }.filterIsInstance<TextView>().joinToString { it.text }
+    }
+
+    private fun HomeActivity.channels() =
+        supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+
+    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+
+    /** The views under one of the fragment's views, its lists laid out as a screen would (so they bind their rows). */
+    private fun Fragment.views(id: Int): List<View> {
+        val root = view!!.findViewById<View>(id)
+        all(root).filterIsInstance<RecyclerView>().forEach { it.measure(0, 0); it.layout(0, 0, 1080, 1920) }
+        return all(root)
+    }
+
+    private fun Fragment.texts(id: Int) = views(id).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun HomeActivity.texts() = channels().texts(R.id.rooms_viewpager)
+
+    private fun HomeActivity.clickText(text: String) =
+        channels().views(R.id.rooms_viewpager).filterIsInstance<TextView>().first { it.text == text }.performClick()
+
+    private fun HomeActivity.longClickText(text: String) =
+        channels().views(R.id.rooms_viewpager).filterIsInstance<TextView>().first { it.text == text }.performLongClick()
+}
