@@ -36,8 +36,9 @@ class HiidoUtilsTest {
         AuthStore.setModel(null)
     }
 
+    // This user's events only: the other tests' apps report theirs from their own threads.
     private fun events() =
-        HiidoSDK.instance().reports.drop(reported).filter { it.kind == "event" }
+        HiidoSDK.instance().reports.drop(reported).filter { it.kind == "event" && it.uid == 42L }
 
     private fun waitThreeSeconds() {
         clock.advanceTimeBy(3, TimeUnit.SECONDS)
