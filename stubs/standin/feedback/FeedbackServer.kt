@@ -18,7 +18,7 @@ object FeedbackServer {
     fun start() {
         ProviderServer.start()
         ProviderServer.route("/userFeedback") { request ->
-            val boundary = Regex("(?i)content-type: *multipart/form-data; *boundary=([^\\r\\n;]+)").find(request.head)?.groupValues?.get(1)
+            val boundary = Regex("(?i)content-type: *multipart/[a-z-]+; *boundary=([^\\r\\n;]+)").find(request.head)?.groupValues?.get(1)
                 ?: return@route 400 to "{\"code\":400}"
             val fields = HashMap<String, String>()
             val files = HashMap<String, Pair<String, ByteArray>>()

@@ -35,6 +35,8 @@ object LogWriter {
 
     @Synchronized
     fun start(logDir: String, tmpDir: String, tagPrefix: String, printLevel: Int) {
+        writer?.close()
+        writer = null
         this.logDir = File(logDir).apply { mkdirs() }
         this.tagPrefix = tagPrefix
         this.printLevel = printLevel
@@ -59,6 +61,7 @@ object LogWriter {
             val current = file
             if (writer == null || current == null || !current.exists() || current.length() > LogConfig.getMaxFileSize()) {
                 writer?.close()
+                writer = null
                 val name = tagPrefix + "_" + SimpleDateFormat("yyyy_MM_dd_HH_mm", Locale.US).format(Date())
                 file = File(dir, "$name.txt")
                 writer = FileWriter(file, true)
