@@ -79,18 +79,13 @@ class SettingsScreensTest {
 
     @Before
     fun phone() {
-        // A phone's storage, camera and photo permissions, its photo library, and the app's process
-        // state: this test's app logs to its own folder and binds the file-transfer service.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        Robolectric.setupContentProvider(DeviceMedia::class.java, MediaStore.AUTHORITY)
-        DeviceMedia.photos.clear()
+        phoneWithPhotos()
+        // This test's app logs to its own folder and binds the file-transfer service.
         val logs = File(StorageDirs.getRootDir(app), "logs").path
         ReflectionHelpers.setField(LogConfig, "logDirPath", logs)
         LogWriter.start(logs, logs, "KLog", LogLevel.info())
         val service = Robolectric.setupService(FileTransferProcess::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, FileTransferProcess::class.java), service.onBind(null))
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app)
     }
 
     @Test
@@ -207,7 +202,7 @@ class SettingsScreensTest {
     private var chain = emptyList<Activity>()
 
     private fun tick(preview: PhotoPickPreviewActivity, position: Int) {
-        preview.findViewById<ViewGroup>(R.id.photo_pick_preview_gallery).findViewsOfType<ViewPager>().single().currentItem = position
+        viewsOf(preview.findViewById(R.id.photo_pick_preview_gallery)).filterIsInstance<ViewPager>().single().currentItem = position
         preview.findViewById<CheckBox>(R.id.photo_pick_preview_check).performClick()
     }
 
@@ -223,9 +218,7 @@ class SettingsScreensTest {
     private fun openReport(info: MsReportInfo): ReportActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         DialogHelper(host).showReportMenu(info, "spammer", info.uid)
-        ShadowDialog.getLatestDialog().window!!.decorView.findViewsOfType<TextView>()
-            .first { it.text == app.getString(R.string.report) }
-            .let { item -> generateSequence<View>(item) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() }
+        tapText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.report))
         var route: Intent? = null
         waitUntil("report opened") { shadowOf(app).nextStartedActivity?.also { route = it } != null }
         return Robolectric.buildActivity(ReportActivity::class.java, route).setup().get()
@@ -241,16 +234,6 @@ class SettingsScreensTest {
         answer(screen, taker)
     }
 
-    private fun <A : Activity> open(caller: Activity, screen: Class<A>): A =
-        Robolectric.buildActivity(screen, shadowOf(caller).peekNextStartedActivityForResult().intent).setup().get()
-
-    private fun answer(caller: Activity, callee: Activity) {
-        assertTrue(callee.isFinishing)
-        val request = shadowOf(caller).nextStartedActivityForResult
-        shadowOf(caller).receiveResult(request.intent, shadowOf(callee).resultCode, shadowOf(callee).resultIntent)
-    }
-
-    private fun photo(name: String, size: Int) = File(app.cacheDir, name).apply { writeBytes(Random.nextBytes(size)) }
 
     private fun bind(uid: Long) {
         AuthStore.setModel(FakeAuthModel(uid, AuthState.SUCCESS))
@@ -263,16 +246,6 @@ class SettingsScreensTest {
         waitUntil("bound") { ServiceManager.getConnectStatus() == ConnectStatus.BINDED }
     }
 
-    private fun shows(screen: Activity, text: Int) =
-        screen.window.decorView.findViewsOfType<TextView>().any { it.text.contains(app.getString(text)) }
-
-    private inline fun <reified V : View> View.findViewsOfType(): List<V> = viewsOf(this).filterIsInstance<V>()
-
-    private fun viewsOf(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { viewsOf(view.getChildAt(it)) } else emptyList()
-
-    /** The app's toasts show their text in their own view. */
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewsOfType<TextView>()?.firstOrNull()?.text?.toString()
 
     private fun logged(text: String) = ShadowLog.getLogs().any { text in it.msg }
 }

@@ -61,7 +61,7 @@ class LoginScreensTest {
         ShadowBuild.setSupportedAbis(arrayOf("arm64-v8a"))
         ShadowBuild.setModel("Pixel 7")
         agreement(true)
-        // A route with no screen in the build yet (/setting/confirmInfo) shows ARouter's "no route" toast.
+        // ARouter in debug mode: a route with no screen in the build shows its "no route" toast.
         ARouter.openDebug()
     }
 
@@ -134,13 +134,14 @@ class LoginScreensTest {
 
     @Test
     fun newUserLogsInByPhoneAndGoesToConfirmInfoThenNextStartGoesHome() {
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app)
         val activity = openLogin()
         loginByPhone(activity, "6502530001")
 
         val uid = AuthStore.getUserId()
         assertTrue(uid > 0)
         waitUntil("next screen") { activity.isFinishing }
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/setting/confirmInfo"))
+        assertEquals("com.fentezo.lanrotec.settings.ui.ConfirmInfoActivity", shadowOf(app).nextStartedActivity.component?.className)
         assertEquals("com.lanrotec.mobile.ACTION_HOME", start().action)
     }
 
