@@ -148,6 +148,7 @@ class SettingsScreensTest {
 
             pickFromGallery(report, photo("huge.jpg", 6 * 1024 * 1024))
             assertTrue(shows(report, R.string.picture_size_limit))
+            assertEquals(View.INVISIBLE, report.findViewById<View>(R.id.img_delete).visibility)
             pickFromGallery(report, photo("proof.jpg", 2000))
             waitUntil("photo uploaded") { shows(report, R.string.image_upload_success) }
 

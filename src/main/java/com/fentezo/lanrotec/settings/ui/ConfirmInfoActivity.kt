@@ -324,6 +324,10 @@ class ConfirmInfoActivity : BaseActivity() {
         okhttp3.OkHttpClient().newCall(request).enqueue(object : okhttp3.Callback {
             override fun onFailure(call: okhttp3.Call?, e: IOException?) {
                 KLog.info("downloadFailed", "")
+                runOnUiThread {
+                    showContent()
+                    snackBarManager.showTip(5, TSnackbar.FROM_BOTTOM_TO_TOP, getString(R.string.upload_avatar_fail))
+                }
             }
 
             // The body is copied into cacheDir/avatar.jpg, replacing any earlier copy, and that

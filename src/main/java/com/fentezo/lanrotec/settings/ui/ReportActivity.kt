@@ -100,6 +100,7 @@ class ReportActivity : BaseActivity() {
         deleteImg.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 reportImg.setImageDrawable(null)
+                imagePaths.clear()
                 deleteImg.visibility = View.INVISIBLE
                 addIcon.visibility = View.VISIBLE
             }
@@ -171,9 +172,9 @@ class ReportActivity : BaseActivity() {
             0x7da -> {
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     val imgPath = data.getStringArrayExtra("portrait_clip_key")
-                    deleteImg.visibility = View.VISIBLE
-                    addIcon.visibility = View.INVISIBLE
                     if (validateImagePaths(imgPath)) {
+                        deleteImg.visibility = View.VISIBLE
+                        addIcon.visibility = View.INVISIBLE
                         GlideUtils.loadImage(reportImg, imgPath[0], R.drawable.icon_add)
                         uploadImage(imgPath[0])
                     }
