@@ -8,13 +8,16 @@ import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.Switch
 import android.widget.TextView
 import com.fentezo.hagotv.settings.R
 import com.fentezo.hagotv.settings.photopick.PictureTakerActivity
 import com.fentezo.lanrotec.settings.ui.AccountActivity
 import com.fentezo.lanrotec.settings.ui.ConfirmInfoActivity
+import com.fentezo.lanrotec.settings.ui.NotificationSettingActivity
 import com.fentezo.lanrotec.settings.ui.PersonalFragment
 import com.lanrotec.mobile.app.splash.SplashActivity
+import com.lanrotec.mobile.framework.util2.UnreadCountStore
 import com.lanrotec.mobile.framework.widget.CommonInputView
 import com.lanrotec.mobile.home.HomeActivity
 import com.lanrotec.mobile.host.waitUntil
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import standin.server.StandInServer
 import svcbackend.AccountService
@@ -86,6 +90,7 @@ class ProfileScreensTest {
         assertEquals("Ann Lee", user["nickName"])
         assertTrue(user["photoUrl"].toString().endsWith(".jpg"))
         assertEquals("Ann Lee", AuthStore.getAccount().name)
+        assertTrue(MessengerService.channels.values.any { it.ownerId == AuthStore.getUserId() }) // the default channel
     }
 
     @Test
@@ -127,6 +132,19 @@ class ProfileScreensTest {
         tapText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.confirm_to_logout))
         assertEquals("com.lanrotec.mobile.ACTION_LOGIN", shadowOf(me.activity).nextStartedActivity.action)
         assertFalse(AuthStore.isLoggedIn())
+    }
+
+    @Test
+    fun theNotificationSwitchAsksTheServerToRemind() {
+        loginByPhone("6502531004")
+        UnreadCountStore.instance.setReady(false) // a new process: reminds not known to be on
+        val me = meTab()
+        me.view!!.findViewById<View>(R.id.ll_notification_setting).performClick()
+        val settings = Robolectric.buildActivity(NotificationSettingActivity::class.java, shadowOf(me.activity).nextStartedActivity).setup().get()
+        assertFalse(settings.findViewById<Switch>(R.id.switch_all).isChecked)
+        settings.findViewById<View>(R.id.rl_main_switch).performClick()
+        assertTrue(settings.findViewById<Switch>(R.id.switch_all).isChecked)
+        waitUntil("remind set") { ShadowLog.getLogs().any { "funcName = setRemind" in it.msg } }
     }
 
     /** Splash → login → phone → code: a user logged in (new the first time). */
