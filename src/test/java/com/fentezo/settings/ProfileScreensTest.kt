@@ -94,6 +94,21 @@ class ProfileScreensTest {
     }
 
     @Test
+    fun aThirdPartyAvatarIsDownloadedAndUploadedAgain() {
+        loginByPhone("6502531005")
+        started(app, ConfirmInfoActivity::class.java.name)
+        server.files["fb-avatar.jpg"] = photo("fb.jpg", 2000).readBytes()
+        // As the last-login screen opens it for a new user of a provider: the provider's photo and name.
+        val route = Intent().putExtra("avatarUrl", "http://avatars.example/files/fb-avatar.jpg").putExtra("name", "Fb User")
+        val confirm = Robolectric.buildActivity(ConfirmInfoActivity::class.java, route).setup().get()
+        confirm.findViewById<View>(R.id.btn_confirm).performClick()
+        started(confirm, "com.lanrotec.mobile.ACTION_HOME")
+        val user = AccountService.users.getValue(AuthStore.getUserId())
+        assertEquals("Fb User", user["nickName"])
+        assertTrue(user["photoUrl"].toString().let { it.endsWith(".jpg") && "avatars.example" !in it })
+    }
+
+    @Test
     fun theMeTabShowsMeAndFollowsChangesOfMyProfile() {
         val uid = loginByPhone("6502531002")
         val me = meTab()

@@ -208,7 +208,8 @@ class AccountActivity : BaseActivity() {
         user.nickName = nameInputView.inputText
         user.photoUrl = photoUrl
         personViewModel.editUserInfo(user, object : SvcPbRequester.SvcResultCallBack<ChannelInfo> {
-            override fun onMessageSuccess(response: MessageResult<ChannelInfo>) {
+            // The answers come on the service's thread; the screen is updated on the main thread.
+            override fun onMessageSuccess(response: MessageResult<ChannelInfo>) = runOnUiThread {
                 // This single hide already covers every code branch below; the later hide calls
                 // repeat it.
                 loadingDialog.hide()
@@ -237,7 +238,7 @@ class AccountActivity : BaseActivity() {
                 }
             }
 
-            override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
+            override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) = runOnUiThread {
                 loadingDialog.hide()
                 snackBarManager.showTip(5, TSnackbar.FROM_BOTTOM_TO_TOP, getString(R.string.home_error_code, errorCode.getResultCode()))
             }
