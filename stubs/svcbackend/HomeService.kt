@@ -137,8 +137,7 @@ object HomeService {
                 room.limit = if (type == 1) 99 else 2000
                 channel.rooms[room.roomId] = room
             }
-            SvcBackend.unicast(uid, "dhUser", "createChannelUnicast", channelJson(channel))
-            null
+            channelJson(channel).also { SvcBackend.unicast(uid, "dhUser", "createChannelUnicast", it) }
         }
         backend.handle("dhZoom", "generalReport") { call ->
             reports.add(call.request.get("eventName").asString to call.request.get("payload").asString)

@@ -36,9 +36,10 @@ class HiidoUtilsTest {
         AuthStore.setModel(null)
     }
 
-    // This user's events only: the other tests' apps report theirs from their own threads.
-    private fun events() =
-        HiidoSDK.instance().reports.drop(reported).filter { it.kind == "event" && it.uid == 42L }
+    // This class's events only: the other tests' apps report theirs from their own threads.
+    private fun events() = HiidoSDK.instance().reports.drop(reported).filter {
+        it.kind == "event" && it.property?.connectedPropertys in setOf("key1=first", "key1=second", "key1=waiting")
+    }
 
     private fun waitThreeSeconds() {
         clock.advanceTimeBy(3, TimeUnit.SECONDS)
@@ -62,7 +63,7 @@ class HiidoUtilsTest {
 
     @Test
     fun anEventWaitingForALoginThatFailsIsDropped() {
-        HiidoUtils.reportEvent("0101", "0001")
+        HiidoUtils.reportEvent("0101", "0001", "waiting")
         auth.authState = AuthState.FAIL
         waitThreeSeconds()
 
