@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.yy.mobile.framework.internalStorageFree
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +17,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
+import svcbackend.AccountService
+import tv.athena.auth.api.AuthManager
+import tv.athena.auth.api.AuthStore
+import tv.athena.service.api.ConnectStatus
+import tv.athena.service.api.ServiceManager
 import java.io.File
 import java.io.FileOutputStream
 
@@ -25,7 +31,8 @@ import java.io.FileOutputStream
  * launcher intent, and each activity that a screen starts is followed (implicit intents resolved
  * through the manifest) until a screen stays. Prints that screen's class and texts, or the intent
  * that nothing in the manifest handles, and writes target/screen.png where native graphics run.
- * Run: mvn -q test -Dtest=Launcher (see README).
+ * Run: mvn -q test -Dtest=Launcher (see README); with -Dlauncher.phone=<number> the program starts
+ * with the account of that phone's user saved, as after an earlier login.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,8 +43,17 @@ class Launcher {
         ShadowBuild.setSupportedAbis(arrayOf("arm64-v8a", "armeabi-v7a"))
         ShadowBuild.setManufacturer("Google")
         ShadowBuild.setModel("Pixel 7")
+        internalStorageFree(8L shl 30)
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
+        System.getProperty("launcher.phone")?.takeIf { it.isNotEmpty() }?.let { phone ->
+            // The earlier login: the backend's code for the phone, then the account the app saved.
+            waitUntil("connected") { ServiceManager.getConnectStatus() == ConnectStatus.CONNECTED }
+            AuthManager.sendSmsCode(7, phone)
+            AuthManager.verifySmsCode(7, phone, AccountService.codeFor("007$phone")!!.code)
+            waitUntil("logged in") { AuthStore.isLoggedIn() }
+            println("Saved account: ${AuthStore.getUserId()}")
+        }
 
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var activity: Activity? = null
