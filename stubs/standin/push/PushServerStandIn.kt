@@ -10,16 +10,7 @@
  */
 package standin.push
 
-import java.io.File
-import java.security.KeyStore
 import java.util.UUID
-import javax.net.ssl.HttpsURLConnection
-import java.net.InetAddress
-import java.net.Socket
-import javax.net.ssl.SSLContext
-import javax.net.ssl.SSLSocketFactory
-import javax.net.ssl.TrustManager
-import javax.net.ssl.TrustManagerFactory
 import org.json.JSONArray
 import org.json.JSONObject
 import standin.signin.ProviderServer
@@ -51,18 +42,10 @@ object PushServerStandIn {
     @Synchronized
     fun statistics(): List<JSONObject> = ArrayList(statistics)
 
-    /**
-     * Starts ProviderServer and adds these paths. The push SDK's HttpsURLConnection takes the JVM's
-     * default socket factory, made once per JVM (maybe before ProviderServer's trust store was
-     * set): it is made again here from that trust store.
-     */
+    /** Starts ProviderServer and adds these paths. */
     @Synchronized
     fun start() {
         ProviderServer.start()
-        val store = KeyStore.getInstance(System.getProperty("javax.net.ssl.trustStoreType"))
-        File(System.getProperty("javax.net.ssl.trustStore")).inputStream().use { store.load(it, System.getProperty("javax.net.ssl.trustStorePassword").toCharArray()) }
-        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }
-        HttpsURLConnection.setDefaultSSLSocketFactory(TrustingFactory(trust.trustManagers))
         ProviderServer.route("/push/PushLogin") { req -> answer(req) { login(it) } }
         ProviderServer.route("/push/ReportThirdToken") { req -> answer(req) { thirdTokens(it) } }
         ProviderServer.route("/push/RegPushApp") { req -> answer(req) { bind(it) } }
@@ -71,18 +54,6 @@ object PushServerStandIn {
         ProviderServer.route("/push/DelTag") { req -> answer(req) { tags(it, false) } }
         ProviderServer.route("/push/ReportStatistics") { req -> answer(req) { report(it) } }
         ProviderServer.route("/mobpush/updateToken") { req -> answer(req) { updateToken(it) } }
-    }
-
-    /** The TLS of the JVM's first provider when a connection is made (Conscrypt under Robolectric), with these trust managers. */
-    private class TrustingFactory(private val trust: Array<TrustManager>) : SSLSocketFactory() {
-        private fun tls() = SSLContext.getInstance("TLS").apply { init(null, trust, null) }.socketFactory
-        override fun getDefaultCipherSuites(): Array<String> = tls().defaultCipherSuites
-        override fun getSupportedCipherSuites(): Array<String> = tls().supportedCipherSuites
-        override fun createSocket(s: Socket, host: String, port: Int, autoClose: Boolean): Socket = tls().createSocket(s, host, port, autoClose)
-        override fun createSocket(host: String, port: Int): Socket = tls().createSocket(host, port)
-        override fun createSocket(host: String, port: Int, local: InetAddress, localPort: Int): Socket = tls().createSocket(host, port, local, localPort)
-        override fun createSocket(host: InetAddress, port: Int): Socket = tls().createSocket(host, port)
-        override fun createSocket(host: InetAddress, port: Int, local: InetAddress, localPort: Int): Socket = tls().createSocket(host, port, local, localPort)
     }
 
     /** The next `times` requests for the path fail with 503, as when that server is down. */

@@ -21,7 +21,11 @@ import java.security.KeyStore
 import java.util.UUID
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocket
+import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
 import kotlin.concurrent.thread
 import org.json.JSONArray
 import org.json.JSONObject
@@ -68,7 +72,7 @@ object ProviderServer {
         ).inheritIO().start().waitFor()
         val keyStore = KeyStore.getInstance("PKCS12").apply { keys.inputStream().use { load(it, PASSWORD.toCharArray()) } }
         val trust = File(dir, "trust.p12")
-        KeyStore.getInstance("PKCS12").apply {
+        val trustStore = KeyStore.getInstance("PKCS12").apply {
             load(null, null)
             setCertificateEntry("standin", keyStore.getCertificate("standin"))
             trust.outputStream().use { store(it, PASSWORD.toCharArray()) }
@@ -88,6 +92,22 @@ object ProviderServer {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
         System.setProperty("https.proxyHost", "127.0.0.1")
         System.setProperty("https.proxyPort", tunnel.localPort.toString())
+        // HttpsURLConnection (the push SDK's) takes the JVM's default socket factory, made once per
+        // JVM, maybe before the trust store above was set: it is made again with that trust.
+        val trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(trustStore) }.trustManagers
+        HttpsURLConnection.setDefaultSSLSocketFactory(TrustingFactory(trustManagers))
+    }
+
+    /** The TLS of the JVM's first provider when a connection is made (Conscrypt under Robolectric), with these trust managers. */
+    private class TrustingFactory(private val trust: Array<TrustManager>) : SSLSocketFactory() {
+        private fun tls() = SSLContext.getInstance("TLS").apply { init(null, trust, null) }.socketFactory
+        override fun getDefaultCipherSuites(): Array<String> = tls().defaultCipherSuites
+        override fun getSupportedCipherSuites(): Array<String> = tls().supportedCipherSuites
+        override fun createSocket(s: Socket, host: String, port: Int, autoClose: Boolean): Socket = tls().createSocket(s, host, port, autoClose)
+        override fun createSocket(host: String, port: Int): Socket = tls().createSocket(host, port)
+        override fun createSocket(host: String, port: Int, local: InetAddress, localPort: Int): Socket = tls().createSocket(host, port, local, localPort)
+        override fun createSocket(host: InetAddress, port: Int): Socket = tls().createSocket(host, port)
+        override fun createSocket(host: InetAddress, port: Int, local: InetAddress, localPort: Int): Socket = tls().createSocket(host, port, local, localPort)
     }
 
     /** Answers the CONNECT, ends the TLS and answers the requests that come through it. */
