@@ -1,6 +1,7 @@
 package com.fentezo.settings
 
 import android.app.Activity
+import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
@@ -16,6 +17,7 @@ import com.fentezo.lanrotec.settings.ui.AccountActivity
 import com.fentezo.lanrotec.settings.ui.ConfirmInfoActivity
 import com.fentezo.lanrotec.settings.ui.NotificationSettingActivity
 import com.fentezo.lanrotec.settings.ui.PersonalFragment
+import com.fentezo.lanrotec.settings.viewmodel.PersonViewModel
 import com.lanrotec.mobile.app.splash.SplashActivity
 import com.lanrotec.mobile.framework.util2.UnreadCountStore
 import com.lanrotec.mobile.framework.widget.CommonInputView
@@ -112,9 +114,12 @@ class ProfileScreensTest {
     fun theMeTabShowsMeAndFollowsChangesOfMyProfile() {
         val uid = loginByPhone("6502531002")
         val me = meTab()
-        waitUntil("my profile") { text(me, R.id.tv_name) == uid.toString() }
+        val profile = ViewModelProviders.of(me).get(PersonViewModel::class.java)
+        waitUntil("my profile") { profile.userInfo.value != null } // the server's answer, before the change elsewhere
+        assertEquals(uid.toString(), text(me, R.id.tv_name))
         assertEquals("ID: $uid", text(me, R.id.tv_uid))
         assertEquals(View.GONE, me.view!!.findViewById<View>(R.id.ll_debug).visibility) // the environment switch is for debug builds
+        AccountService.users.getValue(uid)["nickName"] = "Renamed elsewhere"
         MessengerService.editProfile(uid, "Renamed elsewhere", "")
         waitUntil("pushed change") { text(me, R.id.tv_name) == "Renamed elsewhere" }
     }
