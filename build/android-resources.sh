@@ -34,6 +34,10 @@ app_packages=(
 
     # Push
 
+    # Chat rooms
+
+    # Tools tab and the rest
+
 )
 
 mkdir -p "$target/classes" "$gen" "$target/test-classes/com/android/tools"

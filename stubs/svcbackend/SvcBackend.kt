@@ -77,6 +77,10 @@ object SvcBackend {
 
         // Push
 
+        // Chat rooms
+
+        // Tools tab and the rest
+
     }
 
     fun handle(serverName: String, funcName: String, handler: (Call) -> Any?) {

@@ -39,6 +39,8 @@ object ProviderServer {
         "push-service.example", "push.example", "xpush-api.pushservice.example", "xpush-api-test.pushservice.example",
         // Feedback
         "feedback.example",
+        // Chat rooms
+        // Tools tab and the rest
     )
     private val routes = HashMap<String, (Request) -> Pair<Int, String>>()
     private val codes = HashMap<String, Pair<String, String>>()
