@@ -43,14 +43,6 @@ class b_2 internal constructor(
 
     val instId: Int get() = session.instId
 
-    init {
-        // A new connection starts unconnected, then connects.
-        thread.execute {
-            statusListener.a(0)
-            log?.a("connected, instId ${session.instId}")
-            statusListener.a(1)
-        }
-    }
 
     internal fun close() {
         SvcBackend.disconnect(session)
@@ -144,7 +136,20 @@ class b_2 internal constructor(
         defaultHeaders = HashMap(headers)
     }
 
-    /** Route arguments choose among server sets; the one in-process backend needs no choice. */
+    /**
+     * Route arguments choose among server sets; the one in-process backend needs no choice. The
+     * core connects once it has them (the last step of the app's set-up), so the status changes
+     * reach an app that already holds this core: it starts unconnected, then connects.
+     */
     fun setDefaultRouteArgs(args: MutableMap<String, String>) {
+        if (connecting) return
+        connecting = true
+        thread.execute {
+            statusListener.a(0)
+            log?.a("connected, instId ${session.instId}")
+            statusListener.a(1)
+        }
     }
+
+    private var connecting = false
 }
