@@ -37,6 +37,7 @@ app_packages=(
     # Chat rooms
 
     # Tools tab and the rest
+    tv.athena.imageloader
 
 )
 

@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for luakit's YogaView (a view whose children a Lua script lays out with Yoga,
- * native, not served). No Lua runs here: render finds no layout script and answers -1, so the
- * view stays empty; the other calls keep what they are given.
+ * native, not served). render finds the layout's script among the plugins' Lua scripts and answers
+ * a pointer to the page (-1 when there is none); no Lua runs here, so no child view is made; the
+ * other calls keep what they are given.
  */
 package com.common.luakit;
 
@@ -9,8 +10,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import java.io.File;
+
 public class YogaView extends FrameLayout {
+    private static long pages;
     private long selfPointer = -1;
+    private String layout;
+    private boolean inflated;
 
     public YogaView(Context context) {
         super(context);
@@ -24,7 +30,19 @@ public class YogaView extends FrameLayout {
     }
 
     public long render(String layoutName) {
-        return -1;
+        File dir = LuaHelper.scriptDir();
+        if (dir == null || !new File(dir, layoutName + ".lua").isFile()) return -1;
+        layout = layoutName;
+        return ++pages;
+    }
+
+    /** The layout whose script render found, or null. */
+    public String getLayout() {
+        return layout;
+    }
+
+    public boolean isInflated() {
+        return inflated;
     }
 
     public void setSelfPointer(long pointer) {
@@ -39,9 +57,11 @@ public class YogaView extends FrameLayout {
     }
 
     public void inflate() {
+        inflated = selfPointer != -1;
     }
 
     public void releaseNativeMemory() {
         selfPointer = -1;
+        inflated = false;
     }
 }

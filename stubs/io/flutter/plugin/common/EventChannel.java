@@ -1,10 +1,8 @@
 /*
- * Plain stand-in for Flutter's EventChannel (not served): a named event stream on a FlutterView
- * that keeps its handler. No Dart listens, so the handler is never called.
+ * Plain stand-in for Flutter's EventChannel (not served): a named event stream whose handler the
+ * messenger keeps; when the page listens (FlutterView.listen) the handler gets the page's sink.
  */
 package io.flutter.plugin.common;
-
-import io.flutter.view.FlutterView;
 
 public final class EventChannel {
     public interface EventSink {
@@ -21,14 +19,15 @@ public final class EventChannel {
         void onCancel(Object arguments);
     }
 
+    private final BinaryMessenger messenger;
     private final String name;
-    private StreamHandler handler;
 
-    public EventChannel(FlutterView view, String name) {
+    public EventChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
         this.name = name;
     }
 
     public void setStreamHandler(StreamHandler handler) {
-        this.handler = handler;
+        messenger.setMessageHandler(name, handler);
     }
 }

@@ -1,10 +1,9 @@
 /*
- * Plain stand-in for Flutter's MethodChannel (not served): a named channel on a FlutterView that
- * keeps its handler. No Dart runs, so the handler is never called.
+ * Plain stand-in for Flutter's MethodChannel (not served): a named channel whose handler the
+ * messenger keeps; a call the page makes on it (FlutterView.invokeMethod) reaches the handler, and
+ * the handler's Result goes back to the page.
  */
 package io.flutter.plugin.common;
-
-import io.flutter.view.FlutterView;
 
 public final class MethodChannel {
     public interface Result {
@@ -19,14 +18,15 @@ public final class MethodChannel {
         void onMethodCall(MethodCall call, Result result);
     }
 
+    private final BinaryMessenger messenger;
     private final String name;
-    private MethodCallHandler handler;
 
-    public MethodChannel(FlutterView view, String name) {
+    public MethodChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
         this.name = name;
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
-        this.handler = handler;
+        messenger.setMessageHandler(name, handler);
     }
 }

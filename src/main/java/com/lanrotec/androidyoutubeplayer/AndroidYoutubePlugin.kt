@@ -12,7 +12,7 @@ class AndroidYoutubePlugin {
             val activity: Activity? = registrar1.activity()
             // Registers only when hosted by HomeActivity; any other activity, or none, returns
             // before registrar is stored.
-            if (activity?.localClassName != "com.lanrotec.mobile.home.HomeActivity") {
+            if (activity?.javaClass?.name != "com.lanrotec.mobile.home.HomeActivity") {
                 return
             }
             this.registrar = registrar1

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
 import com.github.rongi.rotate_layout.layout.RotateLayout
+import com.lanrotec.androidyoutubeplayer.AndroidYoutubePlugin as YoutubePlayerPlugin
 import com.lanrotec.androidyoutubeplayer.fullscreen.ImmersiveModeHelper
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a.d
@@ -104,6 +105,7 @@ class YoutubePlayerPlatformView(
                         // No event is sent for ENDED. Only the position is reset.
                         player?.a(0F)
                     }
+                    else -> {}
                 }
             }
 

@@ -47,6 +47,7 @@ class HttpServiceImpl : AxisInitializer, IHttpService {
         // tried before any factory added later through the config.
         requestAdapters.add(RequestAdapterFactory())
         requestAdapters.add(tv.athena.httpadapter.RequestAdapterFactory.create())
+        responseInterceptors.add(tv.athena.http.report.ResponseReporter())
     }
 
     override fun initialize() {

@@ -13,7 +13,7 @@ class GlideCallbackTarget<T>(private val iImageCallBack: IImageCallBack<T>) : Si
     /**
      * Passes the loaded resource on and ignores the transition.
      */
-    override fun onResourceReady(resource: T, transition: Transition<in T>?) {
+    override fun onResourceReady(resource: T & Any, transition: Transition<in T>?) {
         iImageCallBack.onSuccess(resource)
     }
 

@@ -2,6 +2,7 @@ package tv.athena.imageloader
 
 import android.content.Context
 import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.annotation.GlideModule
 import com.bumptech.glide.load.engine.cache.LruResourceCache
 import com.bumptech.glide.load.engine.cache.MemoryCache
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
@@ -12,6 +13,7 @@ import com.bumptech.glide.request.target.ViewTarget
 /**
  * Description : Glide module setting the view tag id, request timeout and memory cache
  */
+@GlideModule
 class ImageloaderAppGlideModule : AppGlideModule() {
     /**
      * Returning false here means that Glide will not try and parse a GlideModule

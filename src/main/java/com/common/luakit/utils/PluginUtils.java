@@ -2,7 +2,7 @@ package com.common.luakit.utils;
 
 import com.yy.mobile.framework.service.ToolsRecyclerViewClickEvent;
 
-import tv.athena.core.event.a;
+import tv.athena.core.event.EventBus;
 
 public class PluginUtils {
     private static final String TAG = "PluginUtils";
@@ -15,6 +15,6 @@ public class PluginUtils {
     public static void goFlutter(String moduleName, String version, String type, String url) {
         LogUtil.i(TAG, "goFlutter -> moduleName = " + moduleName + ", version = " + version + ", type = " + type + "url = " + url);
         // Post the event on the framework's event bus
-        a.a.a(new ToolsRecyclerViewClickEvent(moduleName, version, type, url));
+        EventBus.Companion.post(new ToolsRecyclerViewClickEvent(moduleName, version, type, url));
     }
 }

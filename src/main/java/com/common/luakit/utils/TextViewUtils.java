@@ -5,8 +5,8 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import tv.athena.klog.api.a;
-import tv.athena.util.n;
+import tv.athena.klog.api.KLog;
+import tv.athena.util.RuntimeInfo;
 
 public class TextViewUtils {
     private static final String TAG = "TextViewUtils";
@@ -16,7 +16,7 @@ public class TextViewUtils {
      * line.
      */
     public static float calculatorWidthOfTextView(String text, float fontSize, float height, String fontName) {
-        TextView textView = new TextView(n.c);
+        TextView textView = new TextView(RuntimeInfo.sAppContext);
         textView.setTextSize(height);
         if (!TextUtils.isEmpty(fontName)) {
             // A font that fails to load is logged and skipped, so measuring falls back to the
@@ -34,7 +34,7 @@ public class TextViewUtils {
 
         TextPaint paint = textView.getPaint();
         float width = paint.measureText(text);
-        a.c("calculatorWidthOfTextView", "text: " + text + "width: " + width);
+        KLog.d("calculatorWidthOfTextView", "text: " + text + "width: " + width);
         // Adds one to the converted width, e.g. 40.3 becomes 41.3.
         return DimensUtils.px2dp(width) + 1;
     }

@@ -28,8 +28,8 @@ object ForegroundMonitor {
                 // see the flag cleared.
                 if (activity != null && isForeground && !isBackgroundRunning(activity)) {
                     isForeground = false
-                    tv.athena.klog.api.a.b(TAG,"on ActivityStarted, App background -> foreground ${activity.javaClass.simpleName}")
-                    tv.athena.core.c.a.a.a(BooleanFlag(true))
+                    tv.athena.klog.api.KLog.i(TAG,"on ActivityStarted, App background -> foreground ${activity.javaClass.simpleName}")
+                    tv.athena.core.event.EventBus.post(BooleanFlag(true))
                 }
             }
 
@@ -46,8 +46,8 @@ object ForegroundMonitor {
                     // BooleanFlag(false) only follows a sent BooleanFlag(true). A stop while
                     // another activity stays visible sends nothing and keeps the flag cleared.
                     if (!isForeground && isBackground) {
-                        tv.athena.klog.api.a.b(TAG,"onActivityStopped App foreground -> background ${activity.javaClass.simpleName}")
-                        tv.athena.core.c.a.a.a(BooleanFlag(false))
+                        tv.athena.klog.api.KLog.i(TAG,"onActivityStopped App foreground -> background ${activity.javaClass.simpleName}")
+                        tv.athena.core.event.EventBus.post(BooleanFlag(false))
                     }
                     isForeground = isBackground
                 }
@@ -81,7 +81,7 @@ object ForegroundMonitor {
                 }
             }
         } catch (e: Exception) {
-            tv.athena.klog.api.a.a(TAG,"isBackgroundRunning error", e)
+            tv.athena.klog.api.KLog.e(TAG,"isBackgroundRunning error", e)
         }
         // No match, a null process list or an error all count as not background.
         return false

@@ -7,7 +7,7 @@ import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 /**
  * Tasks compare by priority, higher first, then by submission sequence, so equal priorities run in
@@ -111,7 +111,7 @@ public class FifoPriorityThreadPoolExecutor extends ThreadPoolExecutor {
         LOG {
             @Override
             protected void handle(Throwable t) {
-                a.a("YYThreadPoolExecutor", "Request threw uncaught throwable", t, new Object[0]);
+                KLog.e("YYThreadPoolExecutor", "Request threw uncaught throwable", t, new Object[0]);
             }
         },
         THROW {

@@ -1,7 +1,7 @@
 package kotlinx.coroutines.experimental.b
 
-import kotlin.coroutines.experimental.Continuation
-import kotlin.coroutines.experimental.intrinsics.createCoroutineUnchecked
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlinx.coroutines.experimental.aj
 
 /**
@@ -15,7 +15,7 @@ object a {
     fun <T> (suspend () -> T).a(
             completion: Continuation<T>
     ) {
-        aj.a(createCoroutineUnchecked(completion), Unit)
+        aj.a(createCoroutineUnintercepted(completion), Unit)
     }
 
     @JvmStatic
@@ -23,6 +23,6 @@ object a {
             receiver: R,
             completion: Continuation<T>
     ) {
-        aj.a(createCoroutineUnchecked(receiver, completion), Unit)
+        aj.a(createCoroutineUnintercepted(receiver, completion), Unit)
     }
 }

@@ -7,13 +7,18 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import org.json.JSONObject
+import tv.athena.annotation.MethodMarker
 import tv.athena.config.manager.event.ConfigChangeListener
+import tv.athena.config.manager.event.RefreshConfigEvent
+import tv.athena.config.manager.trigger.ConfigRefreshAlarm
+import tv.athena.core.event.EventBus
 import tv.athena.klog.api.KLog
 
 /**
  * The config centre's client: fetches the app's key/value config from `<baseUrl>/config?app=<name>`
- * (a JSON object) after init, on each base URL change and when the network comes back, keeps the
- * values and tells the listeners of the keys whose value changed.
+ * (a JSON object) after init, on each base URL change, when the network comes back and on each
+ * RefreshConfigEvent of the refresh alarm (started by init, every `refresh_interval_time` seconds),
+ * keeps the values and tells the listeners of the keys whose value changed.
  */
 object AppConfig {
 
@@ -28,6 +33,11 @@ object AppConfig {
     private val values = ConcurrentHashMap<String, String>()
     private val listeners = ConcurrentHashMap<String, CopyOnWriteArrayList<ConfigChangeListener>>()
     private val worker = Executors.newSingleThreadExecutor { Thread(it, "AppConfig") }
+    private val refreshAlarm = ConfigRefreshAlarm()
+
+    init {
+        EventBus.register(this)
+    }
 
     fun init(appName: String, baseUrl: String?) {
         this.appName = appName
@@ -35,7 +45,11 @@ object AppConfig {
             this.baseUrl = baseUrl
         }
         refresh()
+        refreshAlarm.start()
     }
+
+    @MethodMarker
+    fun onRefreshConfigEvent(event: RefreshConfigEvent) = refresh()
 
     /** A base URL set before init is kept, and init's own one replaces it. */
     fun setBaseUrl(baseUrl: String) {

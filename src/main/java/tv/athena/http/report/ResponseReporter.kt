@@ -17,16 +17,16 @@ class ResponseReporter : IResponseInterceptor {
     override fun intercept(request: IRequest<*>, response: IResponse<*>?, cost: Long, e: Throwable?) {
         TaskBuilder {
             // "-1" stands for a missing response or status code.
-            val statusCode = if (response?.statusCode != null) response.statusCode.toString() else "-1"
+            val statusCode = if (response?.getStatusCode() != null) response.getStatusCode().toString() else "-1"
             val qIndex: Int
-            var url = request.url ?: "unKnow"
+            var url = request.getUrl() ?: "unKnow"
             if(url.contains("?")){
                 qIndex = url.indexOf("?")
                 url = url.substring(0, qIndex)
             }
 
             Log.d("HttpReport", "sCode : $requestCount ," + "url : " + url + "---> statusCode : " + statusCode + "  --->cost : " + cost)
-            TaskDispatcher.dispatch(requestCount, url, cost, statusCode)
+            TaskDispatcher.reportReturnCode(requestCount, url, cost, statusCode)
         }.execute()
     }
 }

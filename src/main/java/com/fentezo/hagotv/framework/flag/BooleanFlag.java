@@ -1,12 +1,12 @@
 package com.fentezo.hagotv.framework.flag;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
 /**
  * 一些开关型的标志位
  *
  */
-public class BooleanFlag implements c {
+public class BooleanFlag implements EventMessage {
 
     /**
      * Public and mutable, so any holder can flip the flag in place.

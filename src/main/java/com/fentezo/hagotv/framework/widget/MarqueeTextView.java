@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 /**
  * Runs the marquee without real focus: isFocused reports marqueeEnabled, and focus loss is not
@@ -73,7 +73,7 @@ public class MarqueeTextView extends android.support.v7.widget.AppCompatTextView
         try {
             result = super.performLongClick();
         } catch (Throwable e) {
-            a.a("MarqueeTextView", "performLongClick()", e, new Object[0]);
+            KLog.e("MarqueeTextView", "performLongClick()", e, new Object[0]);
         }
         return result;
     }
