@@ -109,6 +109,7 @@ object MessengerService {
     }
 
     fun addPlugin(tag: String, name: String, url: String, md5: String) = synchronized(SvcBackend) {
+        plugins.removeAll { it["name"] == name } // a new package of a plugin replaces the one listed
         plugins.add(mapOf("tag" to tag, "id" to name, "name" to name, "url" to url, "md5" to md5))
     }
 
