@@ -1,6 +1,5 @@
 package com.lanrotec.mobile.home.fragments
 
-import android.content.ComponentName
 import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.view.View
@@ -8,19 +7,21 @@ import android.view.ViewGroup
 import com.common.luakit.YogaView
 import com.common.luakit.utils.PluginUtils
 import com.lanrotec.mobile.app.splash.SplashActivity
+import com.lanrotec.mobile.commessenger.api.IComMessenger
+import com.lanrotec.mobile.framework.util.file.PluginLoader
 import com.lanrotec.mobile.framework.widget.FlutterPlugActivity
 import com.lanrotec.mobile.framework.widget.WebViewActivity
 import com.lanrotec.mobile.home.HomeActivity
 import com.lanrotec.mobile.home.R
 import com.lanrotec.mobile.host.EventRecorder
 import com.lanrotec.mobile.host.waitUntil
-import com.liulishuo.filedownloader.services.FileDownloadService
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.yy.mobile.framework.internalStorageFree
 import com.yy.mobile.framework.service.ToolsPlugEvent
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.security.MessageDigest
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.zip.ZipEntry
@@ -36,12 +37,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
-import standin.server.StandInServer
 import svcbackend.MessengerService
 import tv.athena.auth.api.Account
 import tv.athena.auth.api.AuthState
 import tv.athena.auth.api.AuthStore
 import tv.athena.auth.api.FakeAuthModel
+import tv.athena.core.axis.AxisCenter
 import tv.athena.core.event.EventBus
 import tv.athena.service.api.ConnectStatus
 import tv.athena.service.api.IBindCallback
@@ -62,8 +63,8 @@ class ToolsAndVideosTabsTest {
 
     @Test
     fun theToolsTabRendersThePluginsPageAndOpensEachKindOfEntry() {
-        // Listed before the main looper runs the start's first-connection handler (plugSetUp).
-        val server = StandInServer().start()
+        // The Tools plugin as an earlier start downloaded it (MessengerTest downloads one), listed by
+        // the server.
         val zip = ByteArrayOutputStream().also { bytes ->
             ZipOutputStream(bytes).use { zip ->
                 listOf("tools/", "tools/yoga_lua/").forEach { zip.putNextEntry(ZipEntry(it)) }
@@ -71,16 +72,21 @@ class ToolsAndVideosTabsTest {
                 zip.write("-- page".toByteArray())
             }
         }.toByteArray()
-        server.files["tools.zip"] = zip
+        File(app.filesDir, "tools.zip").writeBytes(zip)
+        // The loader keeps the files folder of the process's first Application: this test's, as in a new process.
+        val folder = PluginLoader::class.java.getDeclaredField("filesDirPath")
+        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        unsafe.putObject(unsafe.staticFieldBase(folder), unsafe.staticFieldOffset(folder), app.filesDir.path + File.separator)
         MessengerService.pluginValve = 1
         MessengerService.addPlugin("Tools", "tools", "http://plugins.example/files/tools.zip",
             MessageDigest.getInstance("MD5").digest(zip).joinToString("") { "%02x".format(it) })
-        val service = FileDownloadService.SeparateProcessService::class.java
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, service), Robolectric.setupService(service).onBind(Intent()))
         val tools = EventRecorder(ToolsPlugEvent::class.java)
         EventBus.register(tools)
         try {
             val home = openHome(8_170_001L)
+            // What the start's handler of the first connection runs (a later test's start in this
+            // process finds the connection already up).
+            AxisCenter.getService(IComMessenger::class.java)!!.plugSetUp()
             waitUntil("plugin ready") { tools.of<ToolsPlugEvent>().any { it.isSuccess } }
             val page = home.findViewById<YogaView>(R.id.root_container)
             waitUntil("page rendered") { page.isInflated }
@@ -102,7 +108,6 @@ class ToolsAndVideosTabsTest {
             assertEquals("score_query/heroLibrary", next(home).getStringExtra("route"))
         } finally {
             MessengerService.pluginValve = 0
-            server.stop()
         }
     }
 
