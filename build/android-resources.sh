@@ -35,6 +35,8 @@ app_packages=(
     # Push
 
     # Chat rooms
+    tv.athena.widget
+    com.lanrotec.mobile.chatroom
 
     # Tools tab and the rest
 

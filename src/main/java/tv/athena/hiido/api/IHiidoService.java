@@ -12,4 +12,7 @@ public interface IHiidoService {
     void init(Context context, HiidoConfig config, HiidoSDK.Options options);
 
     String getHdid2();
+
+    /** Reports a statistics content under its act. */
+    void reportStatisticContent2(String act, com.yy.hiidostatis.api.StatisContent content);
 }

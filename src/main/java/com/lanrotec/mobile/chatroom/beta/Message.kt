@@ -4,7 +4,7 @@ import com.lanrotec.mobile.chatroom.bean.MSChatMessageInfo
 import com.lanrotec.mobile.chatroom.beta.interfaces.IMessage
 import com.lanrotec.mobile.chatroom.beta.interfaces.IUser
 import com.lanrotec.mobile.chatroom.parser.bean.VideoInfoWrapper
-import tv.athena.auth.api.c
+import tv.athena.auth.api.AuthStore
 
 /**
  * Wraps an MSChatMessageInfo and reads most fields from it on each access, so later changes to
@@ -28,7 +28,7 @@ class Message constructor(
     get() = info.messageId
   override val text: String
     get() = info.text
-  override val videoInfo: VideoInfoWrapper get() = info.cusVideoInfo
+  override val videoInfo: VideoInfoWrapper? get() = info.cusVideoInfo
 
   override val createdTime: Long
     get() = info.sendTime
@@ -52,13 +52,13 @@ class Message constructor(
   override val user: IUser
     get() = info.fromUser as IUser
   override val isMe: Boolean
-    get() = info.fromUid == c.a()
+    get() = info.fromUid == AuthStore.getUserId()
   /**
    * Unchecked cast: element types are only checked when used.
    */
   override val atUsers: List<IUser>
     get() = info.atUsers as List<IUser>
-  override val atUids: MutableList<Long>? get() = info.atUids
+  override val atUids: List<Long>? get() = info.atUids
   override fun toString(): String {
     return "Message(info=$info, msgStatus=$status)"
   }
@@ -69,9 +69,8 @@ class Message constructor(
     return info.cusAirplaneTicket
   }
 
-  override fun getRichMessage(): Any? {
-    return info.rich
-  }
+  override val richMessage: Any?
+    get() = info.rich
 
   override val emojiCount: Int
     get() = info.emojiCount

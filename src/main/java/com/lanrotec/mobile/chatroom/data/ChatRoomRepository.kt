@@ -7,12 +7,12 @@ import com.lanrotec.mobile.commessenger.api.bean.MSMember
 import com.lanrotec.mobile.framework.common.ResultCallback
 import com.lanrotec.mobile.framework.error.MSThrowable
 import com.lanrotec.mobile.home.api.MSRoomInfo
-import io.reactivex.aa
+import io.reactivex.SingleOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.x
-import io.reactivex.y
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 /**
  * Passes requests on to the remote data source; sends and [clear] go to the
@@ -62,9 +62,9 @@ class ChatRoomRepository(remoteSource: ChatRoomDataSource,
     override fun sendVideo(context: Context, room: MSRoomInfo, uuid: String, path: String, localCoverPath: String, wrapper: VideoInfoWrapper?, callback: ResultCallback) {
         // Both sends are issued inside the consumer, so neither starts until the cover path has
         // been extracted. Each send gets that extracted path in the localCoverPath slot.
-        x.a(VideoUrlSource(wrapper))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread()).a(Consumer<String> {
+        Single.create(VideoUrlSource(wrapper))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<String> {
                     // The remote send is issued before the local one. Both report to the same
                     // caller callback, so the caller can see two results for one video.
                     coverPath -> mRemoteSource.sendVideo(context, room, uuid, path, coverPath, wrapper, object : ResultCallback {
@@ -93,8 +93,8 @@ class ChatRoomRepository(remoteSource: ChatRoomDataSource,
     /**
      * Computes the cover path for a video from its URL, giving a single result.
      */
-    private class VideoUrlSource(private val wrapper : VideoInfoWrapper?) : aa<String> {
-        override fun a(e: y<String>) {
+    private class VideoUrlSource(private val wrapper : VideoInfoWrapper?) : SingleOnSubscribe<String> {
+        override fun subscribe(e: SingleEmitter<String>) {
             // A null wrapper passes a null url to extractVideoFrame, and whatever it returns for
             // that becomes the cover path.
             e.onSuccess(MediaFileUtils.extractVideoFrame(wrapper?.url))

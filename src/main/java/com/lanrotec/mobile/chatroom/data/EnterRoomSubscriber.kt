@@ -26,16 +26,16 @@ internal class EnterRoomSubscriber : ObservableOnSubscribe<SvcRxAdapter.SvcRespo
      */
     override fun subscribe(it: ObservableEmitter<SvcRxAdapter.SvcResponse>) {
         val req = SvcReqWrapper()
-        req.setServerName("dhRoomAction")
-        req.setFuncName("enterRoom")
+        req.serverName = "dhRoomAction"
+        req.funcName = "enterRoom"
         val requestPacket = RequestPacket()
         val enterRoomReq = PBEnterRoom.Req()
-        enterRoomReq.setChannelId(room.channelId)
-        enterRoomReq.setRoomId(room.roomId)
-        enterRoomReq.setRoomType(room.type)
-        enterRoomReq.setPasswd(room.passwd)
+        enterRoomReq.channelId = room.channelId
+        enterRoomReq.roomId = room.roomId
+        enterRoomReq.roomType = room.type
+        enterRoomReq.passwd = room.passwd
         // A null inviteUrl is sent as an empty string; the other fields are copied as they are.
-        enterRoomReq.setInviteUrl(room.inviteUrl ?: "")
+        enterRoomReq.inviteUrl = room.inviteUrl ?: ""
         requestPacket.body = MessageCodec2.encode(enterRoomReq)
         req.runIfValid(requestPacket)
         // The reply or failure reaches the emitter through the SvcRxAdapter callback labelled

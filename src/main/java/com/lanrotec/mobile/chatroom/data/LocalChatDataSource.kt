@@ -13,7 +13,7 @@ import com.lanrotec.mobile.framework.common.DataHolder
 import com.lanrotec.mobile.framework.common.ResultCallback
 import com.lanrotec.mobile.framework.util.helpers.AtMemberUtil
 import com.lanrotec.mobile.home.api.MSRoomInfo
-import tv.athena.auth.api.c
+import tv.athena.auth.api.AuthStore
 
 /**
  * Keeps sent messages in memory only, keyed by the caller's uuid. Every send reports success at
@@ -40,7 +40,7 @@ class LocalChatDataSource : ChatRoomDataSource {
         atUsers: List<MSMember>?,
         text: String,
         uuid: String,
-        callback: ResultCallback<Any>
+        callback: ResultCallback
     ) {
         val message = buildMessage(info, atUsers, text, uuid)
         message.sendTime = System.currentTimeMillis()
@@ -62,7 +62,7 @@ class LocalChatDataSource : ChatRoomDataSource {
         info: MSRoomInfo,
         uuid: String,
         sourcePath: String,
-        callback: ResultCallback<Any>
+        callback: ResultCallback
     ) {
 
         // The source path becomes the message text, with no mentioned users.
@@ -88,7 +88,7 @@ class LocalChatDataSource : ChatRoomDataSource {
         sourcePath: String,
         previewPath: String,
         videoInfo: VideoInfoWrapper?,
-        callback: ResultCallback<Any>
+        callback: ResultCallback
     ) {
         val message = buildMessage(info, null, sourcePath, uuid)
         message.sendTime = System.currentTimeMillis()
@@ -120,7 +120,7 @@ class LocalChatDataSource : ChatRoomDataSource {
         message.channelId = info.channelId
         message.roomId = info.roomId
         message.roomType = info.type
-        message.fromUid = c.a()
+        message.fromUid = AuthStore.getUserId()
         message.toUid = 0L
 
         // Mentions are applied here, so text, file and video messages all store the rewritten
@@ -130,8 +130,8 @@ class LocalChatDataSource : ChatRoomDataSource {
 
         message.cmid = uuid
         val user = User()
-        user.nickName = c.c().b()
-        user.photoUrl = c.c().d().toString()
+        user.nickName = AuthStore.getAccount().name
+        user.photoUrl = AuthStore.getAccount().headUrl.toString()
         message.fromUser = user
         return message
     }

@@ -49,8 +49,8 @@ class MemberDataSource {
         // The request and the JSON mapping run off the main thread. Success and error callbacks
         // are always delivered on the Android main thread.
         val disposable = Observable.create(ChannelMembersQuerySource(start, cId))
-            .subscribeOn(Schedulers.a())
-            .observeOn(Schedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .map(ChannelMembersResponseMapper)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ChannelMembersResultConsumer(callback), ChannelMembersErrorConsumer(callback))
@@ -59,8 +59,8 @@ class MemberDataSource {
 
     fun queryMembersByNickName(likeName:String, ugid:String, type:Int, callback:ResultCallback) {
         val disposable = Observable.create(NickNameQuerySource(type, likeName, ugid))
-                .subscribeOn(Schedulers.a())
-                .observeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(NickNameResponseMapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(NickNameResultConsumer(callback), NickNameErrorConsumer(callback))
@@ -109,13 +109,13 @@ class MemberDataSource {
             val resp = it.resp
             // Any status other than the success code is raised as an MSThrowable carrying that
             // status, so the caller gets the server's code and not a generic one.
-            if (resp != null && resp.b().code == StatusCodes.accessor.successCode) {
-                return Gson().fromJson(resp.b().data, PBChannelMembersQuery.Resp::class.java)
+            if (resp != null && resp.message.code == StatusCodes.accessor.successCode) {
+                return Gson().fromJson(resp.message.data, PBChannelMembersQuery.Resp::class.java)
             } else {
-                tv.athena.klog.api.a.b(TAG, "request queryChannelMembersByPage failed")
+                tv.athena.klog.api.KLog.b(TAG, "request queryChannelMembersByPage failed")
                 // Without a response the failure result carries the error code
                 throw MSThrowable(
-                    if (resp == null) it.fail!!.a() else resp.b().code,
+                    if (resp == null) it.fail!!.getResultCode() else resp.message.code,
                     "request queryChannelMembersByPage failed",
                     it.ex?.cause
                 )
@@ -142,7 +142,7 @@ class MemberDataSource {
         }
 
         private fun onChannelMembersError(e: Throwable) {
-            tv.athena.klog.api.a.b(TAG, "request queryChannelMembersByPage error: " + e.toString())
+            tv.athena.klog.api.KLog.b(TAG, "request queryChannelMembersByPage error: " + e.toString())
             // Only an MSThrowable keeps its own code. Any other error, including one thrown during
             // mapping, is reported with the default error code.
             if (e is MSThrowable) {
@@ -190,13 +190,13 @@ class MemberDataSource {
             val resp = it.resp
             // Only a response whose status equals the success code is parsed. The JSON body is
             // read from the same structure that carries the status.
-            if (resp != null && resp.b().code == StatusCodes.accessor.successCode) {
-                return Gson().fromJson(resp.b().data, PBLikeQuery.Resp::class.java)
+            if (resp != null && resp.message.code == StatusCodes.accessor.successCode) {
+                return Gson().fromJson(resp.message.data, PBLikeQuery.Resp::class.java)
             } else {
-                tv.athena.klog.api.a.b(TAG, "request getChannelMembersByNickName failed")
+                tv.athena.klog.api.KLog.b(TAG, "request getChannelMembersByNickName failed")
                 // Without a response the failure result carries the error code
                 throw MSThrowable(
-                        if (resp == null) it.fail!!.a() else resp.b().code,
+                        if (resp == null) it.fail!!.getResultCode() else resp.message.code,
                         "request getChannelMembersByNickName failed",
                         it.ex?.cause
                 )
@@ -223,7 +223,7 @@ class MemberDataSource {
         }
 
         private fun onNickNameError(e: Throwable) {
-            tv.athena.klog.api.a.b(TAG, "request getChannelMembersByNickName error: " + e.toString())
+            tv.athena.klog.api.KLog.b(TAG, "request getChannelMembersByNickName error: " + e.toString())
             // Only an MSThrowable keeps its own code. Any other error, including one thrown during
             // mapping, is reported with the default error code.
             if (e is MSThrowable) {

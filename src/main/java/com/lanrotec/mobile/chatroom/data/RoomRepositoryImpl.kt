@@ -67,30 +67,30 @@ class RoomRepositoryImpl : ChatRoomDataSource {
         // EnterRoomSubscriber, parses the reply and reports either success or an error to the
         // callback.
         val disposable = Observable.create(EnterRoomSubscriber(room))
-            .b(Schedulers.a())
-            .a(Schedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .map(object : Function<SvcRxAdapter.SvcResponse, PBUpAudio.Resp> {
                 override fun apply(it: SvcRxAdapter.SvcResponse): PBUpAudio.Resp {
                     val resp = it.resp
                     // Only a non-null response whose code equals getStatusCode0 is parsed. Its
                     // payload is read with Gson into PBUpAudio.Resp.
-                    return if (resp != null && resp.b().code == StatusCodes.getStatusCode0()) {
-                        Gson().fromJson(resp.b().data, PBUpAudio.Resp::class.java)
+                    return if (resp != null && resp.message.code == StatusCodes.getStatusCode0()) {
+                        Gson().fromJson(resp.message.data, PBUpAudio.Resp::class.java)
                     } else {
-                        tv.athena.klog.api.a.b(tag, "request enterRoom failed")
+                        tv.athena.klog.api.KLog.b(tag, "request enterRoom failed")
                         // With no response, the code comes from it.fail. If fail is also null, the
                         // non-null assertion throws a NullPointerException. That is not an
                         // MSThrowable, so the caller gets the generic error code.
-                        val code = if(resp == null) it.fail!!.a() else resp.b().code
+                        val code = if(resp == null) it.fail!!.getResultCode() else resp.message.code
                         // Throwing inside map sends the failure to the error Consumer below, so
                         // onSuccess is skipped.
                         throw MSThrowable( code, "request enterRoom failed", it.ex?.cause)
                     }
                 }
             })
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResponseConsumer(callback), Consumer<Throwable> { it ->
-                tv.athena.klog.api.a.b(tag, "request enterRoom error: $it")
+                tv.athena.klog.api.KLog.b(tag, "request enterRoom error: $it")
                 // An MSThrowable keeps its own code. Any other throwable, including a Gson parse
                 // failure, is reported with getStatusCodeNeg110110.
                 if (it is MSThrowable) callback.onError(it.code, it)
@@ -106,7 +106,7 @@ class RoomRepositoryImpl : ChatRoomDataSource {
     }
 
     private fun addDisposable(d: Disposable, disposables: CompositeDisposable) {
-        disposables.a(d)
+        disposables.add(d)
     }
 
     override fun loadMessages(

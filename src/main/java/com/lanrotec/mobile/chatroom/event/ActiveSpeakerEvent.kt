@@ -1,8 +1,8 @@
 package com.lanrotec.mobile.chatroom.event
 
-import tv.athena.core.event.Event
+import tv.athena.core.event.EventMessage
 
 /**
  * Event carrying a uid; data class equality compares uid only.
  */
-data class ActiveSpeakerEvent(val uid: Long) : Event
+data class ActiveSpeakerEvent(val uid: Long) : EventMessage

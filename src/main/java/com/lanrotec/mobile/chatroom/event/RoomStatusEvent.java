@@ -1,6 +1,6 @@
 package com.lanrotec.mobile.chatroom.event;
 
-import tv.athena.core.event.c;
+import tv.athena.core.event.EventMessage;
 
-public class RoomStatusEvent implements c {
+public class RoomStatusEvent implements EventMessage {
 }

@@ -1,8 +1,8 @@
 package com.lanrotec.mobile.chatroom.event
 
-import tv.athena.core.event.Event
+import tv.athena.core.event.EventMessage
 
 /**
  * Event carrying a volume; setSpeakerState in VoiceControllerImpl posts it.
  */
-data class SpeakerVolumeEvent(val volume: Float): Event
+data class SpeakerVolumeEvent(val volume: Float): EventMessage

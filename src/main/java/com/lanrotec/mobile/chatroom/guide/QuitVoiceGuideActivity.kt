@@ -73,12 +73,12 @@ class QuitVoiceGuideActivity : AppCompatActivity() {
         // The margin term is the bottom edge of a 52dp-high box centred on the quit icon's
         // vertical centre. For example, screenHeight 1920, quitY 100, quitHeight 60 and 52dp =
         // 156px give 1920 - (60 + 100 + 48) = 1712. Integer division drops any odd pixel.
-        android.support.constraint.a().apply {
-            a(rootView)
+        android.support.constraint.ConstraintSet().apply {
+            clone(rootView)
             // Bottom margin (anchor 4) that places the quit icon at the position passed in the intent
-            a(R.id.iv_quit_voice_guide, 4, screenHeight - (quitHeight + quitY +
-                                                           (DensityUtil.dpToPx(52f) - quitHeight) / 2))
-            b(rootView)
+            setMargin(R.id.iv_quit_voice_guide, 4, screenHeight - (quitHeight + quitY +
+                                                           (DensityUtil.dpToPxInt(52f) - quitHeight) / 2))
+            applyTo(rootView)
         }
     }
 

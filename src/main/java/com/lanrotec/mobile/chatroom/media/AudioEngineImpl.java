@@ -7,7 +7,7 @@ import com.yy.yylivesdk4cloud.YYLiveAPI;
 import com.yy.yylivesdk4cloud.YYLiveRtcEngine;
 import com.yy.yylivesdk4cloud.YYLiveRtcEventHandler;
 
-import tv.athena.klog.api.a;
+import tv.athena.klog.api.KLog;
 
 public class AudioEngineImpl
         implements AudioEngine, YYLiveRtcEventHandler {
@@ -137,7 +137,7 @@ public class AudioEngineImpl
                     listener.onSpeaking((int) Long.parseLong(info.uid));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    a.a("YYAudioEngineEx", e.getMessage(), e.getCause());
+                    KLog.a("YYAudioEngineEx", e.getMessage(), e.getCause());
                 }
             }
         }

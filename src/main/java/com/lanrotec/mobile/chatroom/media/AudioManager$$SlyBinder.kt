@@ -31,7 +31,8 @@ public class `AudioManager$$SlyBinder` internal constructor(private val target: 
      * These are independent ifs, not else-ifs. An event that is an instance of more than one
      * listed type runs every matching handler, in this order.
      */
-    public override fun handlerMessage(message: Message) {
+    public override fun handlerMessage(message: Message?) {
+        message ?: return
         // EmptyEvent triggers the full teardown, including unregistering from the EventBus.
         if (message.obj is EmptyEvent) {
             target.onDestroyAudioEvent(message.obj as EmptyEvent)

@@ -9,7 +9,7 @@ import com.lanrotec.mobile.chatroom.api.AudioQuitEvent
 import com.lanrotec.mobile.chatroom.api.MuteUserEvent
 import com.lanrotec.mobile.chatroom.api.OperateMicEvent
 import com.lanrotec.mobile.chatroom.bean.PBUpAudio
-import com.lanrotec.mobile.chatroom.data.ReportCodes
+import com.lanrotec.mobile.chatroom.data.DataCodes
 import com.lanrotec.mobile.chatroom.event.ActiveSpeakerEvent
 import com.lanrotec.mobile.chatroom.event.EmptyEvent
 import com.lanrotec.mobile.chatroom.event.SpeakerVolumeEvent
@@ -23,11 +23,11 @@ import com.fentezo.hagotv.framework.env.EnvServiceSetting
 import tv.athena.annotation.MethodMarker
 import tv.athena.auth.api.AuthManager
 import tv.athena.auth.api.AuthStore
-import tv.athena.core.api.AthApiUtils
+import tv.athena.core.axis.AxisCenter
 import tv.athena.core.event.EventBus
 import tv.athena.util.RuntimeInfo
 import tv.athena.util.common.time.DateUtils
-import tv.athena.util.pref.PrefUtils
+import tv.athena.util.pref.CommonPref
 
 object AudioManager {
 
@@ -47,7 +47,7 @@ object AudioManager {
         }
     }
     private val comMessenger by lazy {
-        AthApiUtils.getService(IComMessenger::class.java)
+        AxisCenter.getService(IComMessenger::class.java)
     }
     private val terminalChannelReport by lazy {
         TerminalChannelReportImpl.getInStance()
@@ -64,7 +64,7 @@ object AudioManager {
         this.audioInfo = audioInfo
         this.roomInfo = roomInfo
         // In environment 2 a stored audio setting of 0 starts the engine whatever the supplier
-        if (EnvServiceSetting.getEnvServiceSetting() == 2 && PrefUtils.getInstance()!!.getInt("PREF_ENV_AUDIO_SETTING", 1) == 0) {
+        if (EnvServiceSetting.envServiceSetting == 2 && CommonPref.instance()!!.getInt("PREF_ENV_AUDIO_SETTING", 1) == 0) {
             initEngine(ctx)
         } else if (audioInfo.sdkSupplier == 0) {
             initEngine(ctx)
@@ -78,7 +78,7 @@ object AudioManager {
         if (uid == 0L) return
         // The engine takes a 32-bit uid. toInt keeps the low 32 bits, and onSpeaking widens it
         // again with MathUtil.from32To64.
-        engine = AudioEngineImpl.getInstance(context, EnvServiceSetting.getAppId().toString(), AuthStore.getUserId().toInt(), "/sdcard/mos_yysdk.log")
+        engine = AudioEngineImpl.getInstance(context, EnvServiceSetting.appId.toString(), AuthStore.getUserId().toInt(), "/sdcard/mos_yysdk.log")
         engine?.setVolumeCallback(engineCallback)
         joinRoomIfChanged()
     }
@@ -117,7 +117,7 @@ object AudioManager {
 
     @MethodMarker
     fun onSpeakerVolumeEvent(event: SpeakerVolumeEvent) {
-        engine?.setSpeakerVolume(event.volume)
+        engine?.setSpeakerVolume2(event.volume)
     }
 
     @SuppressLint("WrongConstant")
@@ -129,7 +129,7 @@ object AudioManager {
             // The report and quitRoom both read roomInfo, so they must stay before it is cleared
             // at the end.
             roomInfo?.let { ri ->
-                HiidoUtils.reportEvent(ReportCodes.getEventId(), ReportCodes.getEventLabel(), ri.channelId, ri.roomId, joinTime, DateUtils.fromMillis(System.currentTimeMillis()).toString())
+                HiidoUtils.reportEvent(DataCodes.codeA, DataCodes.codeB, ri.channelId, ri.roomId, joinTime, DateUtils.fromMillis(System.currentTimeMillis()).toString())
                 terminalChannelReport.leaveCurrentChannel(ri)
             }
             currentRoomId = ""
@@ -144,10 +144,10 @@ object AudioManager {
                 if (event.isNeedLogout && !TextUtils.isEmpty(event.quitFrom)) {
                     AuthManager.logout()
                     // 268468224 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                    com.alibaba.android.arouter.a.a.a().a("/Login/Home")
-                            .a(268468224)
-                            .a("from", event.quitFrom)
-                            .j()
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/Login/Home")
+                            .withFlags(268468224)
+                            .withString("from", event.quitFrom)
+                            .navigation()
                 }
             }
             roomInfo = null

@@ -10,9 +10,9 @@ import com.lanrotec.mobile.chatroom.parser.bean.HyperlinkTxtWrapper
 import com.lanrotec.mobile.chatroom.parser.bean.ImageInfoWrapper
 import com.lanrotec.mobile.chatroom.parser.bean.VideoInfoWrapper
 import com.lanrotec.mobile.chatroom.ui.view.AtBgTagHandler
-import tv.athena.auth.api.c
+import tv.athena.auth.api.AuthStore
 import tv.athena.util.RuntimeInfo
-import tv.athena.util.d
+import com.lanrotec.mobile.framework.util.DensityUtil
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
@@ -20,13 +20,13 @@ object MessageParser {
 
     private var GIF_SUFFIX = ".gif"
 
-    private val MAX_LANDSCAPE_WIDTH: Int = d.a(RuntimeInfo.sAppContext, 260f)
+    private val MAX_LANDSCAPE_WIDTH: Int = DensityUtil.dp2px(260f)
 
-    private val MAX_PORTRAIT_HEIGHT: Int = d.a(RuntimeInfo.sAppContext, 256f)
+    private val MAX_PORTRAIT_HEIGHT: Int = DensityUtil.dp2px(256f)
 
     private val WIDE_CROP_WIDTH: Int = MAX_PORTRAIT_HEIGHT
 
-    private val WIDE_CROP_HEIGHT: Int = d.a(RuntimeInfo.sAppContext,144f)
+    private val WIDE_CROP_HEIGHT: Int = DensityUtil.dp2px(144f)
 
     private const val RES_HOST = "https://static.chatservice.example/img/"
 
@@ -129,10 +129,10 @@ object MessageParser {
                 if (user.nickName.isNullOrEmpty()) return@forEach
                 val fontColor = ContextCompat.getColor(RuntimeInfo.sAppContext, R.color.at_font)
                 val nickName = TextUtils.htmlEncode(user.nickName!!)
-                if (user.uid == c.a()) {
+                if (user.uid == AuthStore.getUserId()) {
                     info.text = info.text.replace(
                         "[atmember]" + user.uid.toString() + "[/atmember]",
-                        "<font color='" + fontColor + "'><" + AtBgTagHandler.tag + ">@" + nickName + "</" + AtBgTagHandler.tag + "></font>"
+                        "<font color='" + fontColor + "'><" + AtBgTagHandler.getTag() + ">@" + nickName + "</" + AtBgTagHandler.getTag() + "></font>"
                     )
                 } else {
                     info.text = info.text.replace("[atmember]" + user.uid.toString() + "[/atmember]", "<font color='" + fontColor + "'>@" + nickName + "</font>")
@@ -144,13 +144,13 @@ object MessageParser {
             if (info.atUids!!.contains(1L)) {
                 info.text = info.text.replace(
                     "[atmember]1[/atmember]",
-                    "<font color='" + fontColor + "'><" + AtBgTagHandler.tag + ">" + RuntimeInfo.sAppContext.getString(R.string.at_everyone) + "</" + AtBgTagHandler.tag + "></font>"
+                    "<font color='" + fontColor + "'><" + AtBgTagHandler.getTag() + ">" + RuntimeInfo.sAppContext.getString(R.string.at_everyone) + "</" + AtBgTagHandler.getTag() + "></font>"
                 )
             }
             if (info.atUids!!.contains(2L)) {
                 info.text = info.text.replace(
                     "[atmember]2[/atmember]",
-                    "<font color='" + fontColor + "'><" + AtBgTagHandler.tag + ">" + RuntimeInfo.sAppContext.getString(R.string.at_here) + "</" + AtBgTagHandler.tag + "></font>"
+                    "<font color='" + fontColor + "'><" + AtBgTagHandler.getTag() + ">" + RuntimeInfo.sAppContext.getString(R.string.at_here) + "</" + AtBgTagHandler.getTag() + "></font>"
                 )
             }
         }
@@ -293,9 +293,9 @@ object MessageParser {
 
                 // Youtube / Twitch 链接打上标记
                 if (link.contains("youtube.com", ignoreCase = true)) {
-                    hyperTxt.setFlagMainLink(101)
+                    hyperTxt.flagMainLink = 101
                 } else if (link.contains("twitch.tv", ignoreCase = true)) {
-                    hyperTxt.setFlagMainLink(102)
+                    hyperTxt.flagMainLink = 102
                 }
 
                 // 邀请链接

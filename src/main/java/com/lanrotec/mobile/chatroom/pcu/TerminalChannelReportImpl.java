@@ -9,7 +9,7 @@ import com.yy.mobile.framework.config.BasicConfig;
 import com.yy.mobile.framework.utils.DontProguardClass;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -88,8 +88,8 @@ public class TerminalChannelReportImpl implements ITerminalChannelReportCore {
 
     private void executeTask() {
         // heartbeat report for every recorded room
-        mDisposable = q.a(3, TimeUnit.MINUTES)
-                .a(aLong -> {
+        mDisposable = Observable.interval(3, TimeUnit.MINUTES)
+                .subscribe(aLong -> {
                     final int backType = isBack ? BackType_BACK : BackType_FORWORD;
                     KLog.d(TAG, "channelSendTask backType  = " + backType);
                     // The timer thread iterates this map while join and leave modify it; the
@@ -398,7 +398,7 @@ public class TerminalChannelReportImpl implements ITerminalChannelReportCore {
         );
         KLog.d(TAG, "doReport param:" + param);
         requestSend(REPORT_URL, param);
-        AxisCenter.companion.getService(IHiidoService.class).reportStatisticContent2(CHANNEL_ACT, simpleStatisContent);
+        AxisCenter.Companion.getService(IHiidoService.class).reportStatisticContent2(CHANNEL_ACT, simpleStatisContent);
         simpleStatisContent.dump(CHANNEL_ACT);
     }
 
@@ -407,10 +407,10 @@ public class TerminalChannelReportImpl implements ITerminalChannelReportCore {
         String request = getUrlWithQueryString(url, defaultRequestParam);
         KLog.d(TAG, "[requestSend] request: %s", request);
         // The request is asynchronous. A failure is only logged and the report is not retried.
-        AxisCenter.companion.getService(IHttpService.class)
+        AxisCenter.Companion.getService(IHttpService.class)
                 .create(IHttpPcuReport.class)
                 .reportChannel(request)
-                .b(io.reactivex.e.a.b()).a(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(
                 response -> KLog.d(TAG, "[requestSend] success"),
                 throwable -> KLog.e(TAG, "requestSend error=" + throwable, null, new Object[0])
         );

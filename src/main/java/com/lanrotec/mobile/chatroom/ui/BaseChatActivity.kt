@@ -12,7 +12,7 @@ import com.lanrotec.mobile.chatroom.pcu.ITerminalChannelReportCore
 import com.lanrotec.mobile.chatroom.pcu.TerminalChannelReportImpl
 import com.lanrotec.mobile.commessenger.api.IComMessenger
 import com.lanrotec.mobile.framework.bean.ShareDataBean
-import com.lanrotec.mobile.framework.util.PopUpDialogsUtil
+import com.lanrotec.mobile.framework.util.DialogHelper
 import com.lanrotec.mobile.framework.util.ToastUtils
 import com.lanrotec.mobile.home.api.MSRoomInfo
 import com.yy.mobile.framework.platform.basecomponent.BaseActivity
@@ -30,8 +30,8 @@ open class BaseChatActivity : BaseActivity() {
     private val comMessengerDelegate: IComMessenger? by lazy {
         AxisCenter.getService<IComMessenger>(IComMessenger::class.java)
     }
-    private val popUpDialogsUtilDelegate: PopUpDialogsUtil by lazy {
-        PopUpDialogsUtil(context)
+    private val popUpDialogsUtilDelegate: DialogHelper by lazy {
+        DialogHelper(context)
     }
     private val terminalChannelReportDelegate: ITerminalChannelReportCore by lazy {
         TerminalChannelReportImpl.getInStance()
@@ -84,9 +84,9 @@ open class BaseChatActivity : BaseActivity() {
 
     protected fun shareRoom(roomInfo: MSRoomInfo) {
         val shareDataBean = ShareDataBean()
-        shareDataBean.setShareLinkType(roomInfo.type)
-        shareDataBean.setLinkRoomName(roomInfo.roomName)
-        shareDataBean.setShareImgPath(null)
+        shareDataBean.shareLinkType = roomInfo.type
+        shareDataBean.linkRoomName = roomInfo.roomName
+        shareDataBean.shareImgPath = null
         getPopUpDialogsUtil().openShareEntrance(roomInfo.channelId,
             roomInfo.roomId, 2, 0, shareDataBean)
     }
@@ -203,7 +203,7 @@ open class BaseChatActivity : BaseActivity() {
         }
     }
 
-    private fun getPopUpDialogsUtil(): PopUpDialogsUtil {
+    private fun getPopUpDialogsUtil(): DialogHelper {
         return popUpDialogsUtilDelegate
     }
 

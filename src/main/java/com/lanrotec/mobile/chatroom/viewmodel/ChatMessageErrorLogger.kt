@@ -1,6 +1,6 @@
 package com.lanrotec.mobile.chatroom.viewmodel
 
-import tv.athena.klog.api.a
+import tv.athena.klog.api.KLog
 
 /**
  * Error callback for chat decoding. It passes the throwable text to a.d under the "RxExt" tag and
@@ -8,6 +8,6 @@ import tv.athena.klog.api.a
  */
 object ChatMessageErrorLogger {
     fun logError(e: Throwable) {
-        a.d("RxExt", "error: ${e.toString()}")
+        KLog.d("RxExt", "error: ${e.toString()}")
     }
 }

@@ -26,7 +26,7 @@ class ChatViewModel : ViewModel() {
     val messageLiveData = MutableLiveData<MSChatMessageInfo>()
     val uuidLiveData = MutableLiveData<String>()
     val pageMsgLiveData = MutableLiveData<PageMsg>()
-    private val repository = ChatRoomRepository.getInstance(RemoteChatDataSource.getInstance(), LocalChatDataSource.getInstance())
+    private val repository = ChatRoomRepository.create(RemoteChatDataSource.getInstance(), LocalChatDataSource.create())
     val errorLiveData = MutableLiveData<MSThrowable>()
     val roomJoinLiveData = MutableLiveData<Boolean>()
     val roomLeaveLiveData = MutableLiveData<Boolean>()
@@ -47,7 +47,7 @@ class ChatViewModel : ViewModel() {
                     // is still posted to observers.
                     messageLiveData.value = data.data as? MSChatMessageInfo
                 }
-                if (data is Wrapper) {
+                if (data is Wrapper<*>) {
 
                 }
             }
@@ -77,7 +77,7 @@ class ChatViewModel : ViewModel() {
                 if (data is DataHolder<*>) {
                     messageLiveData.value = data.data as? MSChatMessageInfo
                 }
-                if (data is Wrapper) {
+                if (data is Wrapper<*>) {
 
                 }
             }
@@ -96,7 +96,7 @@ class ChatViewModel : ViewModel() {
                 if (data is DataHolder<*>) {
                     messageLiveData.value = data.data as? MSChatMessageInfo
                 }
-                if (data is Wrapper) {
+                if (data is Wrapper<*>) {
 
                 }
             }

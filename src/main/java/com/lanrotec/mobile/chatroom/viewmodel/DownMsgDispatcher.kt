@@ -4,7 +4,7 @@ import android.text.TextUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import tv.athena.service.api.message.a
+import tv.athena.service.api.message.ServiceRequest
 
 /**
  * @Description: 监听全局的服务端下行广播，内部快速过滤指定房间的广播，通过自定义的ViewModel，回调到上游
@@ -20,9 +20,9 @@ class DownMsgDispatcher(private val viewModel: DownMsgViewModel,
      * Names other than these three cases fall through the when and are dropped with no log. Both
      * send and rollback go through the same chat path.
      */
-    fun dispatch(event: a) = with(event) {
+    fun dispatch(event: ServiceRequest) = with(event) {
         invokeIfValid {
-            when (b()) {
+            when (funcName) {
                 "quitRoomMsg" -> handleQuitRoom(event)
                 "enterRoomMsg" -> handleEnterRoom(event)
                 "sendChatMessageMsg", "rollbackChatMessageMsg" -> handleChatMessage(event)
@@ -34,8 +34,8 @@ class DownMsgDispatcher(private val viewModel: DownMsgViewModel,
      * Runs block only when both a() and b() are non-empty. TextUtils.isEmpty also treats null as
      * empty.
      */
-    private fun a.invokeIfValid(block: () -> Unit) {
-        if (!TextUtils.isEmpty(this.a()) && !TextUtils.isEmpty(this.b())) {
+    private fun ServiceRequest.invokeIfValid(block: () -> Unit) {
+        if (!TextUtils.isEmpty(this.serverName) && !TextUtils.isEmpty(this.funcName)) {
             block()
         }
     }
@@ -43,13 +43,13 @@ class DownMsgDispatcher(private val viewModel: DownMsgViewModel,
     /**
      * 只在 msgType == 1 时处理进房广播
      */
-    private fun handleEnterRoom(event: a) {
+    private fun handleEnterRoom(event: ServiceRequest) {
         if(msgType != 1) {
             return
         }
 
         // Decoding runs on the io scheduler, and results reach the view model on the main thread.
-        Observable.create(EnterRoomDecoder(event.c()))
+        Observable.create(EnterRoomDecoder(event.message))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -64,8 +64,8 @@ class DownMsgDispatcher(private val viewModel: DownMsgViewModel,
     /**
      * 最终只处理目标房间的消息
      */
-    private fun handleChatMessage(event: a) {
-        Observable.create(ChatMessageDecoder(event.c()))
+    private fun handleChatMessage(event: ServiceRequest) {
+        Observable.create(ChatMessageDecoder(event.message))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -80,19 +80,19 @@ class DownMsgDispatcher(private val viewModel: DownMsgViewModel,
     /**
      * msgType 不为 1 时只打日志，不处理退房广播
      */
-    private fun handleQuitRoom(event: a) {
+    private fun handleQuitRoom(event: ServiceRequest) {
         if(msgType != 1) {
-            tv.athena.klog.api.a.b(logTag,"quit room broadcast， type: $msgType")
+            tv.athena.klog.api.KLog.b(logTag,"quit room broadcast， type: $msgType")
             return
         }
 
         // Reached only when msgType is 1. Every decoded event is logged with its uid, even one
         // later dropped by the roomType check.
-        Observable.create(QuitRoomDecoder(event.c()))
+        Observable.create(QuitRoomDecoder(event.message))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                tv.athena.klog.api.a.b(logTag, "quit room,uid:${it.data.uid}")
+                tv.athena.klog.api.KLog.b(logTag, "quit room,uid:${it.data.uid}")
                 if (it.data.roomType == 1) {
                     viewModel.postQuitRoom(it.data)
                 }

@@ -23,15 +23,15 @@ class DownMsgViewModel : ViewModel() {
     val quitRoomLiveData = MutableLiveData<PBDownQuitRoom>()
 
     init {
-        tv.athena.core.c.a.a(this)
+        tv.athena.core.event.EventBus.register(this)
     }
 
     fun initDispatcher(msgType: Int, roomId: String) {
         dispatcher = DownMsgDispatcher(this, msgType, roomId)
     }
 
-    @tv.athena.a.a
-    fun onSvcBroadcastEvent(event: tv.athena.service.api.a.a?) {
+    @tv.athena.annotation.MethodMarker
+    fun onSvcBroadcastEvent(event: tv.athena.service.api.message.ServiceRequest?) {
         // Null events are ignored.
         event?.let {
             dispatcher.dispatch(event)
@@ -40,7 +40,7 @@ class DownMsgViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        tv.athena.core.c.a.b(this)
+        tv.athena.core.event.EventBus.unregister(this)
     }
 
     fun postMessage(msg: MSChatMessageInfo) {
@@ -136,7 +136,7 @@ class DownMsgViewModel : ViewModel() {
         else try {
             URLEncoder.encode(originStr, "UTF-8")
         } catch (e: Exception) {
-            tv.athena.klog.api.a.b("DownMsgViewModel", "urlEncode occurs exception : $e")
+            tv.athena.klog.api.KLog.b("DownMsgViewModel", "urlEncode occurs exception : $e")
             ""
         }
     }

@@ -23,17 +23,17 @@ class EnvViewModel : ViewModel() {
     private val errorResult = MutableLiveData<MSThrowable>()
 
     init {
-        repository = ChatRoomRepository.create(RoomRepositoryImpl.instance(), DefaultChatRoomRepository.instance())
+        repository = ChatRoomRepository.create(RoomRepositoryImpl.create(), DefaultChatRoomRepository.create())
     }
 
     /**
-     * Re-entering the room that AudioManager.currentRoom already holds does nothing. Any other
+     * Re-entering the room that AudioManager.getRoomInfo() already holds does nothing. Any other
      * room, or no current room, subscribes to the new broadcast group and then loads the room
      * info.
      */
     fun enterRoom(room: MSRoomInfo) {
-        if (AudioManager.currentRoom != null) {
-            val currentRoom = AudioManager.currentRoom
+        if (AudioManager.getRoomInfo() != null) {
+            val currentRoom = AudioManager.getRoomInfo()
             if ((currentRoom as MSRoomInfo).roomId != room.roomId) {
                 // Subscription happens before loading, so broadcasts for the new room can arrive
                 // while its info is still loading.
@@ -49,7 +49,7 @@ class EnvViewModel : ViewModel() {
     /**
      * Subscribes to the broadcast group of the given room.
      */
-    private fun setChannelId(ugid: Long) = GroupSubscriber.subscribeBroadcast(IdConstants.LargeIdHolder.broadcastIdStart, ugid)
+    private fun setChannelId(ugid: Long) = GroupSubscriber.subscribeBroadcast(IdConstants.largeIdBase(), ugid)
 
     /**
      * With silent set, a successful load posts nothing, but errors are still posted. An onError

@@ -9,6 +9,8 @@ import com.lanrotec.mobile.chatroom.data.ChatRoomRepository
 import com.lanrotec.mobile.chatroom.data.LocalChatDataSource
 import com.lanrotec.mobile.chatroom.data.MemberDataSource
 import com.lanrotec.mobile.chatroom.data.RemoteChatDataSource
+import com.lanrotec.mobile.chatroom.bean.PBRoleQuery
+import com.lanrotec.mobile.home.data.RemoteChannelsDataSource
 import com.lanrotec.mobile.commessenger.api.bean.MSMember
 import com.lanrotec.mobile.framework.bean.MSUser
 import com.lanrotec.mobile.framework.common.ResultCallback
@@ -26,7 +28,7 @@ class MembersViewModel : ViewModel() {
     private val errorResult = MutableLiveData<MSThrowable>()
     private val totalCountResult = MutableLiveData<Int>()
     private val userResult = MutableLiveData<MSUser>()
-    private val memberRepository = MemberDataSource.instance()
+    private val memberRepository = MemberDataSource.createInstance()
     private val membersResult = MutableLiveData<MutableList<MSMember>>()
     private val allMembersResult = MutableLiveData<List<MSMember>>()
     private val hasMoreResult = MutableLiveData<Boolean>()
@@ -36,7 +38,7 @@ class MembersViewModel : ViewModel() {
 
     // init
     init {
-        repository = ChatRoomRepository.create( RemoteChatDataSource.instance(), LocalChatDataSource.getInstance())
+        repository = ChatRoomRepository.create( RemoteChatDataSource.getInstance(), LocalChatDataSource.create())
     }
 
     fun getMembers() = allMembersResult
@@ -46,6 +48,21 @@ class MembersViewModel : ViewModel() {
     fun getTotalCount() = totalCountResult
 
     fun getError() = errorResult
+
+    /** My role in the channel (PBRoleQuery: 1 member, 2 owner, 3 admin). */
+    val roleData = MutableLiveData<Int>()
+
+    fun queryRole(channelId: String) {
+        RemoteChannelsDataSource().refreshChannel(channelId, object : ResultCallback {
+            override fun onSuccess(data: Any) {
+                roleData.value = (data as PBRoleQuery.Resp).role
+            }
+
+            override fun onError(code: Int, error: MSThrowable?) {
+                errorResult.value = error
+            }
+        })
+    }
 
     fun getUser() = userResult
 
@@ -123,8 +140,8 @@ class MembersViewModel : ViewModel() {
 
     private fun createSelfMember() : MSMember{
         val member = MSMember()
-        member.nickName = AuthStore.getAccount().nickName
-        member.photoUrl = AuthStore.getAccount().photoUri.toString()
+        member.nickName = AuthStore.getAccount().name
+        member.photoUrl = AuthStore.getAccount().headUrl.toString()
         member.status = 4
         member.uid = AuthStore.getUserId()
         return member

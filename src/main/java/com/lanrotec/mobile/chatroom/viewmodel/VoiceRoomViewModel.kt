@@ -31,7 +31,7 @@ class VoiceRoomViewModel :ViewModel(){
     private val membersResult = MutableLiveData<PBUserInVoiceRoom.Resp>()
 
     init {
-        repository = ChatRoomRepository.create( RemoteChatDataSource.instance(), LocalChatDataSource.getInstance())
+        repository = ChatRoomRepository.create( RemoteChatDataSource.getInstance(), LocalChatDataSource.create())
     }
 
     /**
@@ -58,10 +58,10 @@ class VoiceRoomViewModel :ViewModel(){
         // with Gson.
         packet.body = MessageCodec2.encode(req)
         svcWrapper.runIfValid(packet)
-        SvcPbRequester.sendRequest(svcWrapper, object : SvcPbRequester.SvcResultCallBack{
-            override fun onMessageSuccess(resp: MessageResult) {
+        SvcPbRequester.sendRequest(svcWrapper, object : SvcPbRequester.SvcResultCallBack<ChannelInfo>{
+            override fun onMessageSuccess(resp: MessageResult<ChannelInfo>) {
                 // The reply message is cast to ChannelInfo, so any other message type throws here.
-                val infoPacket = resp.message as ChannelInfo
+                val infoPacket = resp.message
                 if (infoPacket.code == StatusCodes.successCode()){
                     val str = infoPacket.data
                     val data = Gson().fromJson(str,PBVoiceRoomMembersQuery.Resp::class.java)
@@ -76,8 +76,8 @@ class VoiceRoomViewModel :ViewModel(){
                 KLog.info(className, "queryVoiceRoomMembersByPage code %d error %s", errorCode)
                 // Transport failures carry the service result code and the exception's cause,
                 // which is null when there is no exception.
-                val msThrowable = MSThrowable(errorCode.resultCode, cause = exception?.cause)
-                callback.onError(errorCode.resultCode,msThrowable)
+                val msThrowable = MSThrowable(errorCode.getResultCode(), c = exception?.cause)
+                callback.onError(errorCode.getResultCode(),msThrowable)
 
             }
         })

@@ -26,13 +26,13 @@ class VoiceControllerImpl : IVoiceController {
      * Null when no room info; any room info that is not MSRoomInfo throws ClassCastException.
      */
     override fun getChannelId(): String? =
-        AudioManager.instance.getRoomInfo()?.let { (it as MSRoomInfo).channelId }
+        AudioManager.getRoomInfo()?.let { (it as MSRoomInfo).channelId }
 
     /**
      * Same cast as getChannelId, returning roomId instead.
      */
     override fun getVoiceRoomId(): String? =
-        AudioManager.instance.getRoomInfo()?.let { (it as MSRoomInfo).roomId }
+        AudioManager.getRoomInfo()?.let { (it as MSRoomInfo).roomId }
 
     override fun refreshVoiceState() {
         VoiceToolbarManager.syncState()

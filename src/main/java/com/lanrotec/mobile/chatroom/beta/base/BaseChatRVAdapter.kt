@@ -3,7 +3,7 @@ package com.lanrotec.mobile.chatroom.beta.base
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.lanrotec.mobile.chatroom.beta.interfaces.IMessage
-import tv.athena.klog.api.a
+import tv.athena.klog.api.KLog
 import kotlin.math.abs
 
 /**
@@ -191,7 +191,7 @@ abstract class BaseChatRVAdapter<D : IMessage> : RecyclerView.Adapter<BaseViewHo
       val d = dataList[i]
       // style 6: airplane ticket
       if (abs(d.style) == 6) {
-        a.b("RxExt", "The index is : $i")
+        KLog.b("RxExt", "The index is : $i")
         notifyItemChanged(i + 1)
       }
     }

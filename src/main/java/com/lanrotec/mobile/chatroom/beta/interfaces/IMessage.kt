@@ -1,37 +1,34 @@
 package com.lanrotec.mobile.chatroom.beta.interfaces
 
 interface IMessage {
-    fun getMessageId(): String
-    fun getStyle(): Int
-    open fun setStyle(style: Int)
-    fun getUser(): IUser
-    fun getText(): String
+    val messageId: String
+    var style: Int
+    val user: IUser
+    val text: String
     /**
      * Nullable, unlike getMessageId, so callers must handle a missing id.
      */
-    fun getId(): String?
+    val id: String
     fun getAirplaneTicket(): Any?
-    fun getCreatedTime(): Long
-    fun getMsgSendTime(): Long
-    fun getImageInfo(): Any?
-    fun getVideoInfo(): Any?
+    val createdTime: Long
+    val msgSendTime: Long
+    val imageInfo: Any?
+    val videoInfo: Any?
 
-    fun getStatus(): SendStatus
-    fun setStatus(status: SendStatus)
+    var status: SendStatus
 
-    fun getReadStatus(): ReadStatus
-    fun setReadStatus(readStatus: ReadStatus)
+    var readStatus: ReadStatus
     /**
      * getAtUids never returns null but getAtUsers may, so null-check the users before iterating.
      */
-    fun getAtUids(): List<Long>
-    fun getAtUsers(): List<IUser>?
+    val atUids: List<Long>?
+    val atUsers: List<IUser>?
 
-    fun getHyperLinkList(): Any?
-    fun getEmojiCount(): Int
-    fun getRichMessage(): Any?
+    val hyperLinkList: Any?
+    val emojiCount: Int
+    val richMessage: Any?
 
-    fun isMe(): Boolean
+    val isMe: Boolean
 
     /**
      * The send states apply to locally sent messages and the receive states to incoming ones.

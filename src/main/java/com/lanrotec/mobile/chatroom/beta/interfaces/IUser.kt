@@ -2,13 +2,13 @@ package com.lanrotec.mobile.chatroom.beta.interfaces
 
 interface IUser {
 
-    fun getId(): String
+    val id: String
 
-    fun getName(): String
+    val name: String
 
-    fun getAvatar(): String
+    val avatar: String
 
-    fun getOnlineStatus(): Status
+    val onlineStatus: Status
 
     /**
      * OUTGOING is a third state besides online and offline, so every when over Status must handle

@@ -19,7 +19,7 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val members: MutableList<MSMember> = mutableListOf()
 
     private val commessenger: IComMessenger? by lazy {
-        tv.athena.core.a.a.a.a(IComMessenger::class.java)
+        tv.athena.core.axis.AxisCenter.getService(IComMessenger::class.java)
     }
 
     /**
@@ -83,14 +83,14 @@ class MemberAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val allMember = MSMember().apply {
             status = 8
             nickName =
-                tv.athena.util.n.a().getString(R.string.at_everyone)
+                tv.athena.util.RuntimeInfo.sAppContext.getString(R.string.at_everyone)
             uid = 1
         }
 
         val hereMember = MSMember().apply {
             status = 9
             nickName =
-                tv.athena.util.n.a().getString(R.string.at_here)
+                tv.athena.util.RuntimeInfo.sAppContext.getString(R.string.at_here)
             uid = 2
         }
 

@@ -7,6 +7,6 @@ import com.lanrotec.mobile.chatroom.media.AudioManager
  */
 internal object AudioManagerProvider : Function0<AudioManager> {
     override fun invoke(): AudioManager {
-        return AudioManager.instance
+        return AudioManager
     }
 }

@@ -12,7 +12,7 @@ import com.fentezo.hagotv.framework.file.MediaFileUtils
 import com.lanrotec.mobile.chatroom.R
 import com.lanrotec.mobile.framework.bean.ShareDataBean
 import com.lanrotec.mobile.framework.config.PhotoKeys
-import com.lanrotec.mobile.framework.util.PopUpDialogsUtil
+import com.lanrotec.mobile.framework.util.DialogHelper
 import com.lanrotec.mobile.framework.util.ToastUtils
 import com.lanrotec.mobile.widget.PopupItem
 import com.yy.mobile.framework.interfaces.OnImageLoadCallback
@@ -30,7 +30,7 @@ class BrowseImageActivity : BaseActivity() {
     private val downloadIv by lazy { findViewById<ImageView>(R.id.mc_browse_download_iv) }
     private val ivImageBrowser by lazy { findViewById<PhotoView>(R.id.mc_browse_iv) }
     private val loadingView by lazy { findViewById<ProgressBar>(R.id.mc_big_image_loading_view) }
-    private val popUpDialogsUtil by lazy { PopUpDialogsUtil(this) }
+    private val popUpDialogsUtil by lazy { DialogHelper(this) }
 
     private var imagePath: String? = null
     private var imageWidth: String? = null
@@ -65,10 +65,10 @@ class BrowseImageActivity : BaseActivity() {
                 object : PopupItem.OnActionListener {
                     override fun onAction() {
                         val bean = ShareDataBean()
-                        bean.setShareImgPath(imagePath)
-                        bean.setShareImgWidth(imageWidth)
-                        bean.setShareImgHeight(imageHeight)
-                        tv.athena.klog.api.a.b("BaseActivity", "share img path: $imagePath")
+                        bean.shareImgPath = imagePath
+                        bean.shareImgWidth = imageWidth
+                        bean.shareImgHeight = imageHeight
+                        tv.athena.klog.api.KLog.b("BaseActivity", "share img path: $imagePath")
                         ARouter.getInstance().build("/home/shareToChannel")
                             .withParcelable("shareDataBean", bean)
                             .navigation()
@@ -90,7 +90,7 @@ class BrowseImageActivity : BaseActivity() {
                                         loadedDrawable
                                     )
                                 } else {
-                                    tv.athena.klog.api.a.b("BaseActivity", "图片加载中")
+                                    tv.athena.klog.api.KLog.b("BaseActivity", "图片加载中")
                                     ToastUtils.showToastText(getString(R.string.photo_loading))
                                 }
                             }

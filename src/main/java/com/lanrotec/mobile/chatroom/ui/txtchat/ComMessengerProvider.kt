@@ -11,6 +11,6 @@ internal object ComMessengerProvider : Function0<IComMessenger> {
      * Looks the service up in AxisCenter on every call; nothing is cached here.
      */
     override fun invoke(): IComMessenger {
-        return AxisCenter.getService(IComMessenger::class.java)
+        return AxisCenter.getService(IComMessenger::class.java)!!
     }
 }

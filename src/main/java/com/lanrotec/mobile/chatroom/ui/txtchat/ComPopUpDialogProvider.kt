@@ -11,6 +11,6 @@ internal object ComPopUpDialogProvider : Function0<IComPopUpDialog> {
      * Looks the service up in AxisCenter on every call; nothing is cached here.
      */
     override fun invoke(): IComPopUpDialog {
-        return AxisCenter.getService(IComPopUpDialog::class.java)
+        return AxisCenter.getService(IComPopUpDialog::class.java)!!
     }
 }

@@ -11,6 +11,6 @@ internal object ComUnreadMsgProvider : Function0<IComAtHereUnreadMsg> {
      * Looks the unread-message service up in AxisCenter on every call, without caching it.
      */
     override fun invoke(): IComAtHereUnreadMsg {
-        return AxisCenter.getService(IComAtHereUnreadMsg::class.java)
+        return AxisCenter.getService(IComAtHereUnreadMsg::class.java)!!
     }
 }

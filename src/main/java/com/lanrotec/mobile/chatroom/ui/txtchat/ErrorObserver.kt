@@ -35,7 +35,7 @@ internal class ErrorObserver<T>(private val fragment: TxtChatRoomFragment) : Obs
                     // getString needs an attached fragment, so the toast is skipped when detached;
                     // the quit below still runs.
                     if (fragment.isAdded) {
-                        ToastUtils.showToast(fragment.getString(R.string.home_error_code, java.lang.Integer.valueOf(throwable.code)))
+                        ToastUtils.showToastText(fragment.getString(R.string.home_error_code, java.lang.Integer.valueOf(throwable.code)))
                     }
 
                     val parentActivity = fragment.getParentActivity()

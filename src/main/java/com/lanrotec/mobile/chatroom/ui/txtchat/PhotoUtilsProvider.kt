@@ -11,6 +11,6 @@ internal object PhotoUtilsProvider : Function0<IPhotoUtilsService> {
      * Looks the service up in AxisCenter on every call; nothing is cached here.
      */
     override fun invoke(): IPhotoUtilsService {
-        return AxisCenter.getService(IPhotoUtilsService::class.java)
+        return AxisCenter.getService(IPhotoUtilsService::class.java)!!
     }
 }

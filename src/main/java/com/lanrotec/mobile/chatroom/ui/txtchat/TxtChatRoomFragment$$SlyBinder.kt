@@ -43,7 +43,8 @@ class `TxtChatRoomFragment$$SlyBinder` internal constructor(private val target: 
      * types runs every matching handler, in this order. A null or unlisted obj matches no branch
      * and is dropped.
      */
-    override fun handlerMessage(message: Message) {
+    override fun handlerMessage(message: Message?) {
+        message ?: return
         // RoomSwitchEvent is routed to onGuideQuitClick, not to a handler named after the event.
         if (message.obj is RoomSwitchEvent) {
             target.onGuideQuitClick(message.obj as RoomSwitchEvent)

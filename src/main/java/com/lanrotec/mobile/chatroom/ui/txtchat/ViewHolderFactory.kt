@@ -40,15 +40,15 @@ class ViewHolderFactory(ctx: Context) {
             7, -7 -> return UnreadTipViewHolder(inflate(UnreadTipViewHolder.getLayoutId(), parent))
 
 
-            -6 -> return ChatTicketReceiveViewHolder(inflate(ChatTicketReceiveViewHolder.LayoutProvider.getLayoutRes(), parent), callbackBridge)
+            -6 -> return ChatTicketReceiveViewHolder(inflate(ChatTicketReceiveViewHolder.ReceiveLayoutProvider.getLayoutRes(), parent), callbackBridge)
 
 
             -5 -> return VideoReceiveViewHolder(inflate(
-                VideoReceiveViewHolder.getLayoutRes(), parent
+                VideoReceiveViewHolder.getLayoutId(), parent
             ))
 
 
-            -4, -2 -> return ChatImageReceiveMsgViewHolder(inflate(ChatImageReceiveMsgViewHolder.getLayoutRes(), parent))
+            -4, -2 -> return ChatImageReceiveMsgViewHolder(inflate(ChatImageReceiveMsgViewHolder.getLayoutId(), parent))
 
 
             -3 -> return TextReceiveViewHolder(inflate(TextReceiveViewHolder.getLayoutRes(), parent))
@@ -59,18 +59,18 @@ class ViewHolderFactory(ctx: Context) {
             1 -> return ChatTextSendViewHolder(inflate(ChatTextSendViewHolder.TextSendLayoutProvider.getLayoutRes(), parent), callbackBridge)
 
 
-            in listOf(2, 4) -> return ChatImageSendMsgViewHolder(inflate(ChatImageSendMsgViewHolder.LayoutProvider.getLayoutRes(), parent), callbackBridge)
+            in listOf(2, 4) -> return ChatImageSendMsgViewHolder(inflate(ChatImageSendMsgViewHolder.getLayoutId(), parent), callbackBridge)
 
 
-            3 -> return ChatHyperSendMsgViewHolder(inflate(ChatHyperSendMsgViewHolder.getLayoutRes(), parent), callbackBridge)
+            3 -> return ChatHyperSendMsgViewHolder(inflate(ChatHyperSendMsgViewHolder.getLayoutId(), parent), callbackBridge)
 
 
             5 -> return VideoSendViewHolder(inflate(
-                VideoSendViewHolder.LayoutProvider.getLayoutRes(), parent
+                VideoSendViewHolder.getLayoutId(), parent
             ), callbackBridge)
 
 
-            6 -> return ChatTicketSendViewHolder(inflate(ChatTicketSendViewHolder.LayoutProvider.getLayoutRes(), parent), callbackBridge)
+            6 -> return ChatTicketSendViewHolder(inflate(ChatTicketSendViewHolder.SendLayoutProvider.getLayoutRes(), parent), callbackBridge)
 
 
             -1 -> return ChatTextReceiveViewHolder(inflate(ChatTextReceiveViewHolder.TextReceiveLayoutProvider.getLayoutRes(), parent))

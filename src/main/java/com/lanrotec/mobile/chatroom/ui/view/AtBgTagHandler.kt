@@ -7,7 +7,7 @@ import android.text.Spannable
 import android.text.style.BackgroundColorSpan
 import com.lanrotec.mobile.chatroom.R
 import org.xml.sax.XMLReader
-import tv.athena.util.n
+import tv.athena.util.RuntimeInfo
 
 /**
  * An Html.TagHandler for <atbg>…</atbg> that puts a background colour span over the text between
@@ -39,7 +39,7 @@ class AtBgTagHandler : Html.TagHandler {
         // EXCLUSIVE_EXCLUSIVE means text inserted later at either edge does not take on the
         // background.
         output.setSpan(BackgroundColorSpan(
-                ContextCompat.getColor(n.a(), R.color.at_bg)),
+                ContextCompat.getColor(RuntimeInfo.sAppContext, R.color.at_bg)),
             startOffset, endOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 

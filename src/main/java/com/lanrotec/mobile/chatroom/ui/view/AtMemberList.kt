@@ -48,7 +48,7 @@ class AtMemberList @JvmOverloads constructor(
         // 高度最多 192dp
         super.onMeasure(
             widthSpec,
-            MeasureSpec.makeMeasureSpec(DensityUtil.dpToPx(192f), MeasureSpec.AT_MOST)
+            MeasureSpec.makeMeasureSpec(DensityUtil.dpToPxInt(192f), MeasureSpec.AT_MOST)
         )
     }
 }

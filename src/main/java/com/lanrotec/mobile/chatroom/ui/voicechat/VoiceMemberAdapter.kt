@@ -13,7 +13,7 @@ import com.lanrotec.mobile.commessenger.api.IComMessenger
 import com.lanrotec.mobile.commessenger.api.bean.MSMember
 import com.lanrotec.mobile.framework.bean.MsReportInfo
 import com.lanrotec.mobile.framework.util2.AvatarLoader
-import com.lanrotec.mobile.framework.util.PopUpDialogsUtil
+import com.lanrotec.mobile.framework.util.DialogHelper
 import tv.athena.auth.api.AuthStore
 import tv.athena.core.axis.AxisCenter
 import tv.athena.util.RuntimeInfo
@@ -21,7 +21,7 @@ import tv.athena.util.RuntimeInfo
 class VoiceMemberAdapter(private val activity: Activity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val members = mutableListOf<MSMember>()
-    private val popUpDialogsUtil: PopUpDialogsUtil by lazy { PopUpDialogsUtil(activity) }
+    private val popUpDialogsUtil: DialogHelper by lazy { DialogHelper(activity) }
     private val commessenger: IComMessenger? by lazy {
         AxisCenter.getService(IComMessenger::class.java)
     }
@@ -43,7 +43,7 @@ class VoiceMemberAdapter(private val activity: Activity) : RecyclerView.Adapter<
                 // The signed-in user's own avatar gets no report menu; the long click is consumed
                 // either way.
                 if (members[position].uid != AuthStore.getUserId()) {
-                    val msReportInfo = MsReportInfo(0, reportUid = members[position].uid)
+                    val msReportInfo = MsReportInfo(0, uid = members[position].uid)
                     popUpDialogsUtil.showReportMenu(msReportInfo, members[position].nickName, members[position].uid)
                 }
                 true

@@ -42,6 +42,8 @@ import com.lanrotec.mobile.chatroom.event.RoomStatusEvent
 import com.lanrotec.mobile.chatroom.media.AudioManager
 import com.lanrotec.mobile.chatroom.ui.BaseChatActivity
 import com.lanrotec.mobile.chatroom.ui.txtchat.TxtChatRoomFragment
+import com.lanrotec.mobile.chatroom.ui.txtchat.NoOpCancelListener
+import com.lanrotec.mobile.chatroom.api.IDoInParentActivity
 import com.lanrotec.mobile.chatroom.ui.voicechat.loadmore.LoadMoreWrapper
 import com.lanrotec.mobile.chatroom.ui.voicechat.loadmore.listener.LoadMoreView
 import com.lanrotec.mobile.chatroom.ui.voicechat.loadmore.listener.OnLoadMoreListener
@@ -87,6 +89,7 @@ import com.yy.platform.baseservice.YYServiceCore
 /**
  * Voice room screen: members grid, voice connection state and the embedded text chat.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/chatroom/voice")
 class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
 
     private var defaultMembersHeight = 0
@@ -104,8 +107,8 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
     private val membersRv: RecyclerView by lazy {
         findViewById<RecyclerView>(R.id.members_rv)
     }
-    private val membersAdapter: VoiceRoomMembersAdapter by lazy {
-        VoiceRoomMembersAdapter(this)
+    private val membersAdapter: VoiceMemberAdapter by lazy {
+        VoiceMemberAdapter(this)
     }
 
     private val foldMembers: LinearLayout by lazy {
@@ -173,7 +176,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         setContentView(R.layout.chat_voice_activity_main)
         initRoomInfo()
 
-        val messenger: IComMessenger? = comMessenger
+        val messenger: IComMessenger? = getComMessenger()
         messenger?.let {
             // finish() only schedules the close, so the rest of onCreate still runs. When the
             // messenger already records this room it is not overwritten; otherwise this room and
@@ -283,7 +286,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
             if (voiceToolbar.visibility == View.VISIBLE) {
                 voiceToolbar.visibility = View.GONE
                 // Audio still running in another room is quit before connecting to this one.
-                tv.athena.core.c.a.a.a(AudioQuitEvent())
+                tv.athena.core.event.EventBus.post(AudioQuitEvent())
             }
             showTxtChatFragment(false)
         }
@@ -326,8 +329,8 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         voiceToolbar.setVoiceSettingClickListener { }
         // Replaced by initVoiceToolbar when audio runs in another room.
         voiceToolbar.setQuitClickListener {
-            if (AudioManager.roomInfo != null) {
-                tv.athena.core.c.a.a.a(AudioQuitEvent())
+            if (AudioManager.getRoomInfo() != null) {
+                tv.athena.core.event.EventBus.post(AudioQuitEvent())
                 cancelNotifications()
                 voiceToolbar.visibility = View.GONE
             }
@@ -336,8 +339,8 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         // Audio already running in this room means the user is connected here, so the connect
         // button is hidden and the chat fragment added. Audio in another room instead shows that
         // room's toolbar and ban state.
-        if (AudioManager.roomInfo != null) {
-            val voiceRoom = AudioManager.roomInfo as MSRoomInfo
+        if (AudioManager.getRoomInfo() != null) {
+            val voiceRoom = AudioManager.getRoomInfo() as MSRoomInfo
             if (voiceRoom.roomId == roomInfo.roomId) {
                 connectToVoice.visibility = View.GONE
                 connectedToVoice = true
@@ -374,16 +377,16 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         initRoomObservers()
 
         voiceRoomViewModel = ViewModelProviders.of(this).get(VoiceRoomViewModel::class.java)
-        voiceRoomViewModel.userInVoiceRoomData.observe(
+        voiceRoomViewModel.getRoomMembers().observe(
             this,
             Observer<PBUserInVoiceRoom.Resp> {
                 // A server record of this user in a room under a different instance id, while
                 // audio is active locally, is treated as a kick: audio is quit and the screen
                 // closes.
                 if (it?.roomInfo != null && it.instantId != YYServiceCore.getInstId() &&
-                    AudioManager.roomInfo != null) {
+                    AudioManager.getRoomInfo() != null) {
 
-                    tv.athena.core.c.a.a.a(AudioQuitEvent())
+                    tv.athena.core.event.EventBus.post(AudioQuitEvent())
                     cancelNotifications()
                     voiceToolbar.visibility = View.GONE
                     finish()
@@ -392,15 +395,15 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
             })
 
         downMsgViewModel = ViewModelProviders.of(this).get(DownMsgViewModel::class.java)
-        downMsgViewModel.bindRoom(roomInfo.type, roomInfo.roomId)
+        downMsgViewModel.initDispatcher(roomInfo.type, roomInfo.roomId)
         // observeForever is not tied to the lifecycle; onDestroy removes these observers, and the
         // three registrations and removals have to stay in pairs.
         enterRoomObserver?.let {
-            downMsgViewModel.enterRoomData
+            downMsgViewModel.enterRoomLiveData
                 .observeForever(it)
         }
         quitRoomObserver?.let {
-            downMsgViewModel.quitRoomData
+            downMsgViewModel.quitRoomLiveData
                 .observeForever(it)
         }
 
@@ -411,13 +414,13 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
             }
         })
 
-        membersViewModel.errorData.observe(this, Observer { e ->
+        membersViewModel.getError().observe(this, Observer { e ->
             e?.let {
                 ToastUtils.showToastText(getString(R.string.home_error_code, it.code))
             }
         })
 
-        membersViewModel.userData.observe(this, Observer { user ->
+        membersViewModel.getUser().observe(this, Observer { user ->
             user?.let {
                 membersAdapter.updateMember(it.uid, it.nickName, it.photoUrl)
             }
@@ -503,7 +506,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                i = toolBar.id
+                topToBottom = toolBar.id
             }
             membersContainer.layoutParams = layoutParams
             // New layout params apply on the next layout pass, so this reads the height from the
@@ -520,7 +523,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 defaultMembersHeight
             ).apply {
-                i = toolBar.id
+                topToBottom = toolBar.id
             }
             membersContainer.layoutParams = layoutParams
         } else {
@@ -598,7 +601,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
     private fun setupToolbar() {
         setSupportActionBar(toolBar)
         val bar = supportActionBar
-        bar?.a(false)
+        bar?.setDisplayShowTitleEnabled(false)
         StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.background_3))
         backIv.setOnClickListener { onBackPressed() }
     }
@@ -616,11 +619,11 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         }
     }
 
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun onActiveSpeakerEventEvent(event: ActiveSpeakerEvent) {
         // Speaker events are ignored while audio belongs to another room. uid 0 maps to the first
         // row, and rows not on screen have no holder and get no wave.
-        val room = AudioManager.roomInfo as? MSRoomInfo
+        val room = AudioManager.getRoomInfo() as? MSRoomInfo
         if (room != null && room.roomId != roomInfo.roomId) {
             return
         }
@@ -629,8 +632,8 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         } else 0
         if (index >= 0) {
             val holder = membersRv.findViewHolderForAdapterPosition(index) ?: return
-            (holder as? VoiceRoomMembersAdapter.MemberViewHolder)?.let {
-                tv.athena.klog.api.a.b(TAG, "Speak Animation Start, uid: $uid, position: $index")
+            (holder as? VoiceMemberAdapter.MemberViewHolder)?.let {
+                tv.athena.klog.api.KLog.b(TAG, "Speak Animation Start, uid: $uid, position: $index")
                 it.waveView.start()
             }
         }
@@ -638,10 +641,10 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
 
     private fun addSelfToMembers() {
         val memberInfo = MSMember()
-        val account = tv.athena.auth.api.c.c()
-        memberInfo.uid = account.a()
-        memberInfo.nickName = account.b()
-        memberInfo.photoUrl = account.d().toString()
+        val account = tv.athena.auth.api.AuthStore.getAccount()
+        memberInfo.uid = account.userId
+        memberInfo.nickName = account.name
+        memberInfo.photoUrl = account.headUrl.toString()
         membersAdapter.addMemberToTop(memberInfo)
     }
 
@@ -725,7 +728,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         isResumed = true
         // Audio that ended while paused hides the toolbar; otherwise its state is refreshed.
         if (voiceToolbar != null && voiceToolbar.visibility == View.VISIBLE) {
-            val room = AudioManager.roomInfo as? MSRoomInfo
+            val room = AudioManager.getRoomInfo() as? MSRoomInfo
             if (room == null) {
                 voiceToolbar.visibility = View.GONE
             } else {
@@ -736,7 +739,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         // Re-enters only when audio is still bound to this same room; otherwise the flag stays set
         // for a later resume.
         if (pendingRejoin) {
-            val room = AudioManager.roomInfo as? MSRoomInfo
+            val room = AudioManager.getRoomInfo() as? MSRoomInfo
             if (room != null && room.roomId == roomInfo.roomId) {
                 pendingRejoin = false
                 envViewModel.enterRoomInternal(roomInfo, true)
@@ -754,11 +757,11 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
 
         //remove observer
         enterRoomObserver?.let {
-            downMsgViewModel.enterRoomData
+            downMsgViewModel.enterRoomLiveData
                 .removeObserver(it)
         }
         quitRoomObserver?.let {
-            downMsgViewModel.quitRoomData
+            downMsgViewModel.quitRoomLiveData
                 .removeObserver(it)
         }
         unreadAtObserver?.let {
@@ -776,15 +779,15 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         nm.cancelAll()
     }
 
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun onViolateFreezeRoomEvent(event: ViolateFreezeRoomEvent) {
         // Freeze events are only handled here while contentFrame holds no fragment.
         if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
-            val voiceRoom = AudioManager.roomInfo
+            val voiceRoom = AudioManager.getRoomInfo()
             if (voiceRoom != null) {
                 val currentVoiceRoom = voiceRoom as MSRoomInfo
                 if (event.roomId == currentVoiceRoom.roomId) {
-                    tv.athena.klog.api.a.b(
+                    tv.athena.klog.api.KLog.b(
                         TxtChatRoomFragment.TAG,
                         "In VoiceRoomActivity, Current voice connected Channel, ViolateFreezeChannelEvent msg:" + event.popupMsg
                     )
@@ -796,7 +799,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
                 }
             } else {
                 if (event.isOwnOrAdmin) {
-                    tv.athena.klog.api.a.b(
+                    tv.athena.klog.api.KLog.b(
                         TxtChatRoomFragment.TAG,
                         "In VoiceRoomActivity, isOwnOrAdmin: " + event.isOwnOrAdmin + ", ViolateFreezeChannelEvent msg:" + event.popupMsg
                     )
@@ -810,14 +813,14 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         }
     }
 
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun onViolateFreezeChannelEvent(event: ViolateFreezeChannelEvent) {
         if (supportFragmentManager.findFragmentById(R.id.contentFrame) == null) {
-            val voiceRoom = AudioManager.roomInfo
+            val voiceRoom = AudioManager.getRoomInfo()
             // Freezing the channel of this screen closes it after the notice; freezing only the
             // channel of the active voice room leaves the screen open.
             if (roomInfo.channelId == event.channelId) {
-                tv.athena.klog.api.a.b(
+                tv.athena.klog.api.KLog.b(
                     TxtChatRoomFragment.TAG,
                     "In VoiceRoomActivity, Current Channel, ViolateFreezeChannelEvent msg:" + event.popupMsg
                 )
@@ -827,14 +830,14 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
                         leaveRoom(currentVoiceRoom, false)
                     }
                 }
-                tv.athena.core.c.a.a.a(QueryFrozenStateSuccessEvent())
+                tv.athena.core.event.EventBus.post(QueryFrozenStateSuccessEvent())
                 DialogHelper.showNotice(supportFragmentManager, event.popupMsg) { finish() }
             } else {
                 if (voiceRoom != null) {
                     val currentVoiceRoom = voiceRoom as MSRoomInfo
                     if (currentVoiceRoom.channelId == event.channelId) {
                         leaveRoom(currentVoiceRoom, false)
-                        tv.athena.klog.api.a.b(
+                        tv.athena.klog.api.KLog.b(
                             TxtChatRoomFragment.TAG,
                             "In VoiceRoomActivity, Current voice connected Channel, ViolateFreezeChannelEvent msg:" + event.popupMsg
                         )
@@ -845,7 +848,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
                     }
                 } else {
                     if (event.isOwnOrAdmin) {
-                        tv.athena.klog.api.a.b(
+                        tv.athena.klog.api.KLog.b(
                             TxtChatRoomFragment.TAG,
                             "In VoiceRoomActivity, isOwnOrAdmin: " + event.isOwnOrAdmin + ", ViolateFreezeChannelEvent msg:" + event.popupMsg
                         )
@@ -859,7 +862,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         }
     }
 
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun onDeleteChannelEvent(event: DeleteChannelEvent) {
         // Delete events are only handled here while contentFrame holds no fragment.
         if (supportFragmentManager.findFragmentById(R.id.contentFrame) != null) return
@@ -868,7 +871,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         if (deletedChannelIds.contains(event.channelId)) {
             return
         }
-        val voiceRoom = AudioManager.roomInfo as? MSRoomInfo
+        val voiceRoom = AudioManager.getRoomInfo() as? MSRoomInfo
         if (roomInfo.channelId == event.channelId) {
             deletedChannelIds.add(event.channelId)
             if (voiceRoom != null) {
@@ -891,7 +894,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         }
     }
 
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun onDeleteRoomEvent(event: DeleteRoomEvent) {
         if (supportFragmentManager.findFragmentById(R.id.contentFrame) != null) return
         if (deletedRoomIds.contains(event.roomId)) {
@@ -902,7 +905,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
             val msg = getString(R.string.room_delete)
             DialogHelper.showNotice(supportFragmentManager, msg) { finish() }
         } else {
-            val currentRoom = AudioManager.roomInfo
+            val currentRoom = AudioManager.getRoomInfo()
             if (currentRoom != null) {
                 val voiceRoom = currentRoom as MSRoomInfo
                 if (voiceRoom.roomId == event.roomId) {
@@ -921,10 +924,10 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
      * left.
      */
     private fun leaveRoom(roomInfo: MSRoomInfo, isSendMessage: Boolean = true): String {
-        tv.athena.core.c.a.a.a(AudioQuitEvent())
+        tv.athena.core.event.EventBus.post(AudioQuitEvent())
         if (isSendMessage) {
-            comMessenger?.run {
-                quitRoom(roomInfo.channelId, roomInfo.roomId, tv.athena.auth.api.c.a(), roomInfo.type, roomInfo.ugid)
+            getComMessenger()?.run {
+                quitRoom(roomInfo.channelId, roomInfo.roomId, tv.athena.auth.api.AuthStore.getUserId(), roomInfo.type, roomInfo.ugid)
             }
         }
         cancelNotifications()
@@ -960,7 +963,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         }
     }
 
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun updateSingleRoomInfo(event: RoomUpdateEvent) {
         if (event.channelId == roomInfo.channelId && event.roomId == roomInfo.roomId) {
             roomInfo.roomName = event.roomName
@@ -969,13 +972,13 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         }
     }
 
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun onUpdateUserInfo(event: UpdateUserInfoEvent) {
-        if (event.uid == tv.athena.auth.api.c.a()) {
+        if (event.uid == tv.athena.auth.api.AuthStore.getUserId()) {
             membersAdapter.updateMember(event.uid, event.name, event.avatarUrl)
         } else {
             if (membersAdapter.indexOfUid(event.uid) >= 0) {
-                tv.athena.klog.api.a.b(
+                tv.athena.klog.api.KLog.b(
                     TAG,
                     "query other user info, uid: " + event.uid + ", name: " + event.name
                 )
@@ -984,7 +987,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         }
     }
 
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun onUpdateAdminChannelListEvent(event: UpdateAdminChannelListEvent) {
         if (event.channelId == roomInfo.channelId) {
             if (event.isAddAdmin) {
@@ -995,12 +998,12 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         }
     }
 
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun onGuideBackClick(event: RoomStatusEvent) {
         finish()
     }
 
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun onInviteLinkCreatedEvent(event: InviteLinkCreatedEvent) {
         if (!event.inviteLink.isNullOrEmpty() && !event.isUpdateLink && !isFinishing) {
             shareRoom(roomInfo)
@@ -1010,7 +1013,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
     private fun initRoomObservers() {
         enterRoomObserver = Observer {
             if (it != null && it.channelId == roomInfo.channelId && it.roomId == roomInfo.roomId) {
-                if (it.uid != tv.athena.auth.api.c.a()) {
+                if (it.uid != tv.athena.auth.api.AuthStore.getUserId()) {
                     // Live joins are only inserted while the last page added fewer than 21 members
                     // (addedCount starts at 0). Otherwise load-more is re-armed so the newcomer is
                     // fetched by paging.
@@ -1021,7 +1024,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
                             refreshMembersView()
                             // Join toasts are only shown while the screen is in the foreground.
                             if (isResumed) {
-                                ToastUtils.showToastText(
+                                ToastUtils.showToastTextAtPosition(
                                     getString(R.string.user_enter_voice_room, member.nickName),
                                     Gravity.BOTTOM, 0, DensityUtil.dip2px(100F)
                                 )
@@ -1031,7 +1034,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
                         loadMoreWrapper.setNoMore(false)
                     }
                 } else {
-                    tv.athena.klog.api.a.b(TAG, "myself(" + it.nickName + ": " + it.uid + ") enter the room: " + it.roomId)
+                    tv.athena.klog.api.KLog.b(TAG, "myself(" + it.nickName + ": " + it.uid + ") enter the room: " + it.roomId)
                     // Our own enter event adds no member; it posts the ongoing notification.
                     showNotification()
                 }
@@ -1039,9 +1042,9 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         }
         quitRoomObserver = Observer {
             if (it != null && it.channelId == roomInfo.channelId && it.roomId == roomInfo.roomId) {
-                if (it.uid == tv.athena.auth.api.c.a()) {
+                if (it.uid == tv.athena.auth.api.AuthStore.getUserId()) {
                     if (membersAdapter.indexOfUid(it.uid) != -1) {
-                        tv.athena.klog.api.a.b(TAG, "myself quit the room: ${it.roomId}")
+                        tv.athena.klog.api.KLog.b(TAG, "myself quit the room: ${it.roomId}")
                         // Our own quit for this room, while we are still listed, is remembered so
                         // onResume can re-enter.
                         pendingRejoin = true
@@ -1088,11 +1091,11 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         DialogHelper.showConfirm(
             this, getString(R.string.home_confirm_dialog_tip),
             getString(R.string.quit_voice), false,
-            object : ConfirmDialog.Builder.ConfirmListener {
+            object : ConfirmDialog.Builder.ConfirmListener() {
                 override fun onConfirm() {
                     leaveRoom(voiceRoom)
                 }
-            }, QuitConfirmCancelListener()
+            }, NoOpCancelListener()
         )
     }
 
@@ -1104,14 +1107,14 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
     }
 
     private fun showRoomSettingsDialog(role: Int) {
-        tv.athena.klog.api.a.b("TxtChatRoomActivity", "popRoomSettingsDialog for role : " + role)
+        tv.athena.klog.api.KLog.b("TxtChatRoomActivity", "popRoomSettingsDialog for role : " + role)
         val items = arrayListOf<PopupItem>().apply {
             // Room settings are offered only for roles 2 and 3; the cancel entry is always
             // present.
             if (role == 3 || role == 2) {
                 add(PopupItem(getString(R.string.room_setting), null, 2, object : PopupItem.OnActionListener {
                     override fun onAction() {
-                        openRoomSettings(roomInfo)
+                        openRoomSetting(roomInfo)
                     }
                 }))
             }
@@ -1128,7 +1131,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         }
     }
 
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun onCloseRoomEvent(event: CloseRoomEvent) {
         if (event.forceToClose) {
             // A forced close matches on channel or room; a normal close finishes this screen only
@@ -1145,22 +1148,22 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         }
     }
 
-    override fun onNetStateChanged(networkType: NetworkType) {
+    override fun onNetworkChanged(networkType: NetworkType) {
         // Every network change re-queries presence, and the result feeds the kick check in
         // setupViewModels.
-        voiceRoomViewModel.queryUserInVoiceRoom()
+        voiceRoomViewModel.loadUsersInRoom()
     }
 
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun onBannedUserEvent(event: BannedUserEvent) {
-        if (event.uid == tv.athena.auth.api.c.a()) {
+        if (event.uid == tv.athena.auth.api.AuthStore.getUserId()) {
             applyUserBan(event.isBanned, event.channelId)
         }
     }
 
-    @tv.athena.a.a
+    @tv.athena.annotation.MethodMarker
     fun onBannedVoiceRoomEvent(event: BannedVoiceRoomEvent) {
-        val room = AudioManager.roomInfo
+        val room = AudioManager.getRoomInfo()
         if (room != null && (room as MSRoomInfo).roomId == event.roomId) {
             if (event.isBanned) {
                 // roomBanType "TXT" is a text ban; any other value is a voice ban. Bans are lifted
@@ -1172,11 +1175,11 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
                 }
             } else {
                 if (event.roomBanType == "TXT") {
-                    if (voiceToolbar.banInfo.isTextBanned()) {
+                    if (voiceToolbar.getBanInfo().isTextBan) {
                         voiceToolbar.clearBan(VoiceToolbar.BanType.TEXT_BAN);
                     }
                 } else {
-                    if (voiceToolbar.banInfo.isVoiceBanned()) {
+                    if (voiceToolbar.getBanInfo().isVoiceBan) {
                         voiceToolbar.clearBan(VoiceToolbar.BanType.VOICE_BAN);
                     }
                 }
@@ -1185,12 +1188,12 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
     }
 
     private fun applyUserBan(isBan: Boolean, channelId: String) {
-        val voiceRoomInfo = AudioManager.roomInfo
+        val voiceRoomInfo = AudioManager.getRoomInfo()
         if (voiceRoomInfo != null && (voiceRoomInfo as MSRoomInfo).channelId == channelId) {
             if (isBan) {
                 voiceToolbar.setBan(VoiceToolbar.BanType.USER_BAN);
             } else {
-                if (voiceToolbar.banInfo.isUserBanned()) {
+                if (voiceToolbar.getBanInfo().isUserBan) {
                     voiceToolbar.clearBan(VoiceToolbar.BanType.USER_BAN);
                 }
             }
@@ -1198,16 +1201,16 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
     }
 
     private fun syncBanState(){
-        val voiceRoomInfo = AudioManager.roomInfo as? MSRoomInfo
+        val voiceRoomInfo = AudioManager.getRoomInfo() as? MSRoomInfo
         if (voiceRoomInfo != null) {
             initVoiceToolbar(voiceRoomInfo);
             // A channel missing from the ban map leaves the toolbar's user-ban state unchanged.
-            val isBan = comMessenger?.getBannedByChannelList()?.get(voiceRoomInfo.channelId) as Boolean?;
+            val isBan = getComMessenger()?.getBannedByChannelList()?.get(voiceRoomInfo.channelId) as Boolean?;
             if (isBan != null) {
                 if (isBan!!) {
                     voiceToolbar.setBan(VoiceToolbar.BanType.USER_BAN);
                 } else {
-                    if (voiceToolbar.banInfo.isUserBanned()) {
+                    if (voiceToolbar.getBanInfo().isUserBan) {
                         voiceToolbar.clearBan(VoiceToolbar.BanType.USER_BAN);
                     }
                 }
@@ -1217,10 +1220,10 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
 
     private fun initVoiceToolbar(voiceRoomInfo: MSRoomInfo){
         voiceToolbar.visibility = View.VISIBLE;
-        voiceToolbar.initState();
+        voiceToolbar.refreshState();
         voiceToolbar.setTextClickListener {
-            if (voiceToolbar.banInfo.isUserBanned() || voiceToolbar.banInfo.isTextBanned()) {
-                ToastUtils.showToastText(getString(R.string.speaking_not_allowed), 0);
+            if (voiceToolbar.getBanInfo().isUserBan || voiceToolbar.getBanInfo().isTextBan) {
+                ToastUtils.showToastTextWithDuration(getString(R.string.speaking_not_allowed), 0);
             }
         };
         voiceToolbar.setRoomInfoClickListener {
@@ -1229,7 +1232,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
         // Replaces the quit listener set in setupViews, so quitting from the other room's toolbar
         // asks for confirmation first.
         voiceToolbar.setQuitClickListener {
-            val currentVoiceRoom : MSRoomInfo? = AudioManager.roomInfo as? MSRoomInfo;
+            val currentVoiceRoom : MSRoomInfo? = AudioManager.getRoomInfo() as? MSRoomInfo;
             if (currentVoiceRoom != null) {
                 showQuitConfirmDialog(currentVoiceRoom);
             }
@@ -1241,7 +1244,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
      * shows the connect button again.
      */
     fun restoreVoiceState() {
-        if (membersAdapter.removeMember(tv.athena.auth.api.c.a())) {
+        if (membersAdapter.removeMember(tv.athena.auth.api.AuthStore.getUserId())) {
             refreshMembersView()
         }
         try {
@@ -1253,7 +1256,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            tv.athena.klog.api.a.b(TAG, "catch exception: Unable to resume activity,FragmentManager is already executing transactions")
+            tv.athena.klog.api.KLog.b(TAG, "catch exception: Unable to resume activity,FragmentManager is already executing transactions")
         }
         connectToVoice.visibility = View.VISIBLE
         if (loadingView.visibility == View.VISIBLE) {
@@ -1276,11 +1279,40 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
      * The loading view is hidden and the local user is put at the top of the members list.
      */
     private fun onEnteredRoom() {
-        tv.athena.klog.api.a.b("VoiceRoomActivity", "has entered the room: ${roomInfo.roomName} - ${roomInfo.roomId}")
+        tv.athena.klog.api.KLog.b("VoiceRoomActivity", "has entered the room: ${roomInfo.roomName} - ${roomInfo.roomId}")
         hideLoading()
         connectToVoice.visibility = View.GONE
         addSelfToMembers()
         refreshMembersView()
+    }
+
+    override fun onNetworkDisconnected() {
+    }
+
+    /**
+     * The text chat's way back to this screen: its notices, its leaving and its entering the room.
+     */
+    inner class RoomParentCallback(private val activity: VoiceRoomActivity) : IDoInParentActivity {
+        override fun popUpNoticeDialog(type: Int?, text: String?, onClick: () -> Unit) =
+            activity.popErrorCodeTips(type ?: 0, onClick)
+
+        override fun quitFromTxtFragment() = activity.restoreVoiceState()
+
+        override fun hasEnteredRoom() = activity.onEnteredRoom()
+
+        override fun keyBoardStateChanged(isOpend: Boolean) = activity.animateMembersFold(!isOpend)
+
+        override fun finishActivity() = activity.finish()
+    }
+
+    /** Voice needs the microphone: without it the screen says so. */
+    inner class RecordAudioPermissionCallback : PermissionCallback {
+        override fun hasPermission() {
+        }
+
+        override fun noPermission() {
+            ToastUtils.showToastText(getString(R.string.tip_no_mic_permission))
+        }
     }
 
     companion object{

@@ -21,11 +21,11 @@ import com.lanrotec.mobile.chatroom.R
 import com.lanrotec.mobile.chatroom.media.AudioManager
 import com.lanrotec.mobile.chatroom.ui.voicetoolbar.VoiceToolbarManager.BanInfo
 import com.lanrotec.mobile.commessenger.api.IComMessenger
-import com.lanrotec.mobile.framework.util.ViewClickHelper
+import com.lanrotec.mobile.framework.util.helpers.ViewClickUtil
 import com.lanrotec.mobile.framework.util.RoomNameResolver
 import com.lanrotec.mobile.framework.util.ToastUtils
 import com.lanrotec.mobile.home.api.MSRoomInfo
-import tv.athena.util.n
+import tv.athena.util.RuntimeInfo
 import java.util.HashMap
 
 class VoiceToolbar @JvmOverloads constructor(
@@ -57,7 +57,7 @@ class VoiceToolbar @JvmOverloads constructor(
    * Looked up once on first use, and null when the messenger lookup returns null.
    */
   private val channelList by lazy {
-    tv.athena.core.a.a.a.a(IComMessenger::class.java)?.getChannelList()
+    tv.athena.core.axis.AxisCenter.getService(IComMessenger::class.java)?.getChannelList()
   }
   private lateinit var textIcon: ImageView
   private lateinit var microphoneIcon: ImageView
@@ -159,7 +159,7 @@ class VoiceToolbar @JvmOverloads constructor(
 
     // The layout has already switched by this point. Names are set only when a channel with the
     // room's channelId is found. If the list is null, the text stays as it was.
-    val roomInfo = AudioManager.instance.getRoomInfo() as MSRoomInfo
+    val roomInfo = AudioManager.getRoomInfo() as MSRoomInfo
     val channelList = this.channelList ?: return
 
     for (channelInfo in channelList) {
@@ -215,7 +215,7 @@ class VoiceToolbar @JvmOverloads constructor(
     microphoneIcon.setOnClickListener {
       if (!hasRecordAudioPermission()) {
         ToastUtils.showToastTextWithDuration(
-          n.a().resources.getString(R.string.tip_no_mic_permission),
+          RuntimeInfo.sAppContext.resources.getString(R.string.tip_no_mic_permission),
           Toast.LENGTH_SHORT
         )
         return@setOnClickListener
@@ -223,7 +223,7 @@ class VoiceToolbar @JvmOverloads constructor(
 
       if (banInfo.isUserBan || banInfo.isVoiceBan) {
         ToastUtils.showToastTextWithDuration(
-          n.a().resources.getString(R.string.speaking_not_allowed),
+          RuntimeInfo.sAppContext.resources.getString(R.string.speaking_not_allowed),
           Toast.LENGTH_SHORT
         )
         return@setOnClickListener
@@ -275,8 +275,8 @@ class VoiceToolbar @JvmOverloads constructor(
    * not called. Otherwise the listener runs after navigation has started.
    */
   fun setRoomInfoClickListener(listener: () -> Unit) {
-    ViewClickHelper.ViewClickUtil.setOnDebounceClick(roomInfoLayout) {
-      val roomInfo = AudioManager.instance.getRoomInfo() as? MSRoomInfo ?: return@setOnDebounceClick
+    ViewClickUtil.setOnDebounceClick(roomInfoLayout) {
+      val roomInfo = AudioManager.getRoomInfo() as? MSRoomInfo ?: return@setOnDebounceClick
       ARouter.getInstance().build("/chatroom/voice")
         .withParcelable("room_info", roomInfo)
         .navigation()
@@ -415,7 +415,7 @@ class VoiceToolbar @JvmOverloads constructor(
    */
   fun setSpeakerVolume(volume: Float) {
     this.speakerVolume = volume
-    VoiceToolbarManager.updateVolume(speakerVolume)
+    VoiceToolbarManager.setVolume(speakerVolume)
   }
 
   private fun setInputViewState(state: String) {
@@ -540,7 +540,7 @@ class VoiceToolbar @JvmOverloads constructor(
    * the next click or refresh.
    */
   private fun hasRecordAudioPermission(): Boolean {
-    val c = n.a()
+    val c = RuntimeInfo.sAppContext
     return ContextCompat.checkSelfPermission(
       c,
       Manifest.permission.RECORD_AUDIO

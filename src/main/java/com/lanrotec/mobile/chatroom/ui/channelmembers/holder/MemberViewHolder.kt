@@ -8,7 +8,7 @@ import com.lanrotec.mobile.commessenger.api.bean.MSMember
 import com.lanrotec.mobile.framework.bean.MsReportInfo
 import com.lanrotec.mobile.framework.holder.MemberViewHolder as BaseMemberViewHolder
 import com.lanrotec.mobile.framework.util2.AvatarLoader
-import com.lanrotec.mobile.framework.util.PopUpDialogsUtil
+import com.lanrotec.mobile.framework.util.DialogHelper
 import com.yy.mobile.framework.widget.SimpleCircleImageView
 
 /**
@@ -44,8 +44,8 @@ class MemberViewHolder constructor(
             )
             memberLayout.setOnLongClickListener {
                 // No report menu for the member whose uid equals the value returned by this call.
-                if (user.uid != tv.athena.auth.api.c.a()) {
-                    PopUpDialogsUtil(itemView.context).showReportMenu(
+                if (user.uid != tv.athena.auth.api.AuthStore.getUserId()) {
+                    DialogHelper(itemView.context).showReportMenu(
                         MsReportInfo(
                             0,
                             uid = user.uid

@@ -72,7 +72,7 @@ class ChatHyperSendMsgViewHolder(
 
     private fun updateSendStatus(message: IMessage) {
         resendView.setOnClickListener(resendClickListener)
-        memberLayout.setOnLongClickListener(resendLongClickListener)
+        getMemberLayout().setOnLongClickListener(resendLongClickListener)
 
         when (message.status) {
             IMessage.SendStatus.SEND_DOING -> {
@@ -87,6 +87,7 @@ class ChatHyperSendMsgViewHolder(
                 resendView.visibility = View.GONE
                 sendingProgress.visibility = View.GONE
             }
+            else -> {}
         }
     }
 
@@ -102,7 +103,7 @@ class ChatHyperSendMsgViewHolder(
         val hyperlinkSpan = SpannableStringBuilder()
         hyperlinkSpan.append(content)
         for (hyperlink in hyperlinkTxtWrapper.hyperlinkList) {
-            tv.athena.klog.api.a.b(
+            tv.athena.klog.api.KLog.b(
                 "ChatHyperSendMsgViewHolder",
                 "receive hyperlink : " + hyperlink.url + ",  " + hyperlink.start + ", " + hyperlink.end
             )
@@ -216,17 +217,17 @@ class ChatHyperSendMsgViewHolder(
             if (!originUrl.startsWith("https://") && !originUrl.startsWith("http://")) {
                 originUrl = "https://$originUrl"
             }
-            tv.athena.klog.api.a.b(
+            tv.athena.klog.api.KLog.b(
                 "ChatHyperSendMsgViewHolder",
                 "The target originUrl is : " + originUrl + ", " + view.context
             )
             if (view.context is Activity) {
                 // Share links open in the JS-enabled web view. The token stays "" unless
-                // tv.athena.auth.api.c.b() returns true.
+                // tv.athena.auth.api.AuthStore.isLoggedIn() returns true.
                 if (isShareUrl(originUrl)) {
                     var token = ""
-                    if (tv.athena.auth.api.c.b()) {
-                        token = tv.athena.auth.api.b.a("")
+                    if (tv.athena.auth.api.AuthStore.isLoggedIn()) {
+                        token = tv.athena.auth.api.AuthManager.getTokenForApp("")
                     }
                     // A URL that already carries "uid=" opens unchanged. Otherwise
                     // "?uid=<id>&token=<token>" is appended.
@@ -236,7 +237,7 @@ class ChatHyperSendMsgViewHolder(
                             originUrl, true
                         )
                     } else {
-                        val uid = tv.athena.auth.api.c.a().toString()
+                        val uid = tv.athena.auth.api.AuthStore.getUserId().toString()
                         WebNavigationUtils.toJSSupportedWebView(
                             view.context as Activity,
                             "$originUrl?uid=$uid&token=$token", true
@@ -249,7 +250,7 @@ class ChatHyperSendMsgViewHolder(
                 }
             }
         } catch (e: Exception) {
-            tv.athena.klog.api.a.b("ChatHyperSendMsgViewHolder", "Parse originUrl occurs exception $e")
+            tv.athena.klog.api.KLog.b("ChatHyperSendMsgViewHolder", "Parse originUrl occurs exception $e")
         }
     }
 

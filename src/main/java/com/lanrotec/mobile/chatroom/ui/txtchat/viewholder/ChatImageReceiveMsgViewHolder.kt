@@ -49,7 +49,7 @@ open class ChatImageReceiveMsgViewHolder(view: View) : MessageViewHolder(view) {
         bindLoadingState(item)
         bindMessage(item)
         val imageInfo = item.imageInfo as ImageInfoWrapper
-        tv.athena.klog.api.a.b(logTag, "The image info is : $imageInfo")
+        tv.athena.klog.api.KLog.b(logTag, "The image info is : $imageInfo")
         applyImageSize(imageInfo)
         val url = imageInfo.url
         if (TextUtils.isEmpty(url)) {
@@ -119,8 +119,8 @@ open class ChatImageReceiveMsgViewHolder(view: View) : MessageViewHolder(view) {
             imageInfo.height,
             R.id.imageId,
             R.drawable.mc_chat_ms_image_default,
-            object : OnImageLoadCallback {
-                override fun onLoadSucceeded(result: Any?) {
+            object : OnImageLoadCallback<Drawable> {
+                override fun onLoadSucceeded(result: Drawable?) {
                     showLoadedImage(result as Drawable)
                 }
 

@@ -63,6 +63,7 @@ class ChatImageSendMsgViewHolder(
                 getReportUser().setOnLongClickListener(resendLongClickListener)
             }
 
+            else -> {}
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.lanrotec.mobile.chatroom.R
 import com.lanrotec.mobile.chatroom.beta.interfaces.BridgeListener
 import com.lanrotec.mobile.chatroom.beta.interfaces.IMessage
-import com.lanrotec.mobile.chatroom.bean.PBLinkB4Room
+import com.lanrotec.mobile.login.service.bean.PBLinkB4Room
 import com.lanrotec.mobile.chatroom.parser.bean.AirplaneTicketWrapper
 import com.lanrotec.mobile.commessenger.api.IComMessenger
 import com.lanrotec.mobile.framework.bean.MSLinkB4Room
@@ -48,7 +48,7 @@ open class ChatTicketReceiveViewHolder(view: View, private val callbackBridge: B
      * still binds without it.
      */
     private val comMessenger: IComMessenger? by lazy {
-        tv.athena.core.a.a.a.a(IComMessenger::class.java)
+        tv.athena.core.axis.AxisCenter.getService(IComMessenger::class.java)
     }
     /**
      * Padding in pixels for the card. It is applied only when the ticket has above or below text.
@@ -75,7 +75,7 @@ open class ChatTicketReceiveViewHolder(view: View, private val callbackBridge: B
         // A ticket of another type is only logged. bindRoom never runs for it, so the card stays
         // in its loading state.
         if (airplaneTicketWrapper == null) {
-            tv.athena.klog.api.a.b(
+            tv.athena.klog.api.KLog.b(
                 "ChatTicketMsgReceiveViewHolder",
                 "airplaneTicketWrapper transfer to AirplaneTicketWrapper fail, info: ${item.getAirplaneTicket()?.javaClass?.simpleName}"
             )
@@ -135,13 +135,13 @@ open class ChatTicketReceiveViewHolder(view: View, private val callbackBridge: B
      */
     private fun parseLinkB4Room(response: SvcRxAdapter.SvcResponse): MSLinkB4Room {
         val argumentResponse = response.resp
-        val message = argumentResponse?.b()
+        val message = argumentResponse?.message
         if (message != null && message.code == StatusCodes.code) {
             return Gson().fromJson(message.data, MSLinkB4Room::class.java)
         } else {
             throw MSThrowable(
-                response.resp?.b()?.code ?: -1,
-                "getLinkB4Room error, code: ${response.resp?.b()?.code}"
+                response.resp?.message?.code ?: -1,
+                "getLinkB4Room error, code: ${response.resp?.message?.code}"
             )
         }
     }

@@ -43,7 +43,7 @@ abstract class MessageViewHolder(view: View) : BaseViewHolder(view) {
         //加载用户头像
         val user: IUser? = item.user
         if (null != user) {
-            AvatarLoader.loadAvatarByUserId(user.avatar, user.id, user.name, avatarIv, avatarTv)
+            AvatarLoader.loadAvatarByUserId(user.avatar, user.id.toLong(), user.name, avatarIv, avatarTv)
         }
         // Report menus are only attached for other users' messages.
         if (!item.isMe) {
@@ -85,8 +85,8 @@ abstract class MessageViewHolder(view: View) : BaseViewHolder(view) {
 
     private fun reportUser() {
         val user: IUser? = msg.user
-        if (user != null && user.id.toLong() != tv.athena.auth.api.c.a()) {  //自己不能举报自己
-            val reportInfo = MsReportInfo(0, targetUid = user.id.toLong())
+        if (user != null && user.id.toLong() != tv.athena.auth.api.AuthStore.getUserId()) {  //自己不能举报自己
+            val reportInfo = MsReportInfo(0, uid = user.id.toLong())
             val dialogHelper = DialogHelper(itemView.context)
             // Throws if the user's name is null.
             dialogHelper.showReportMenu(reportInfo, user.name!!, user.id.toLong())

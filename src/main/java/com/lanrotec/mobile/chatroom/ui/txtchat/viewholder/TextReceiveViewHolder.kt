@@ -80,17 +80,17 @@ open class TextReceiveViewHolder(itemView: View) :
         for (atTxt in hyperLinkList.atList) {
             txtContent.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(itemHolderView.context, R.color.at_font)),
-                atTxt.getStart(),
-                atTxt.getEnd(),
+                atTxt.start,
+                atTxt.end,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             )
             // Mentions of the signed-in user also get a background highlight.
-            if (atTxt.getUid() == AuthStore.getUserId()) {
+            if (atTxt.uid == AuthStore.getUserId()) {
                 txtContent.setSpan(
                     BackgroundColorSpan(
                         ContextCompat.getColor(itemHolderView.context, R.color.at_bg)
                     ),
-                    atTxt.getStart(), atTxt.getEnd(),
+                    atTxt.start, atTxt.end,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE
                 )
             }

@@ -39,7 +39,7 @@ open class VideoReceiveViewHolder(view: View) : MessageViewHolder(view) {
         updateSendState(item)
         bindMessage(item)
         val imageInfo: VideoInfoWrapper = item.videoInfo as VideoInfoWrapper
-        tv.athena.klog.api.a.b(tag, "The image info is : $imageInfo")
+        tv.athena.klog.api.KLog.b(tag, "The image info is : $imageInfo")
         // Sizes the view before loading so the placeholder already takes the video's dimensions.
         updateThumbnailSize(imageInfo)
 
@@ -68,7 +68,7 @@ open class VideoReceiveViewHolder(view: View) : MessageViewHolder(view) {
                 getThumbnailView().context.startActivity(intent)
             } catch (e: Exception) {
                 val noPlayerTips = RuntimeInfo.sAppContext.getString(R.string.open_video_player_error)
-                tv.athena.klog.api.a.b("openVideo", noPlayerTips)
+                tv.athena.klog.api.KLog.b("openVideo", noPlayerTips)
                 ToastUtils.showToastText(RuntimeInfo.sAppContext.getString(R.string.open_video_player_error))
             }
 

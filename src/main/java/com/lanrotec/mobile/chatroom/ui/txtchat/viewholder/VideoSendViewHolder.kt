@@ -53,6 +53,7 @@ open class VideoSendViewHolder(view: View, mListener: BridgeListener) : VideoRec
                 // Rollback by long-press is offered only once the message is sent.
                 getThumbnailView().setOnLongClickListener(rollbackLongClickListener)
             }
+            else -> {}
         }
     }
 
