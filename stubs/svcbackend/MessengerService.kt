@@ -72,11 +72,14 @@ object MessengerService {
             if (uid in channels.getValue(room.channelId).banned) {
                 throw SvcBackend.Refusal(StatusCodes.bannedUserCode, "$uid is banned in ${room.channelId}")
             }
-            val message = mapOf("channelId" to room.channelId, "roomId" to room.roomId, "roomType" to room.type,
-                "fromUid" to uid, "toUid" to call.request.get("toUid")?.asLong, "atUids" to call.request.get("atUids"),
+            val atUids = call.request.get("atUids")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asLong }
+            val message = mutableMapOf("channelId" to room.channelId, "roomId" to room.roomId, "roomType" to room.type,
+                "fromUid" to uid, "toUid" to call.request.get("toUid")?.asLong, "atUids" to atUids,
+                "fromUser" to ChatRoomService.user(uid), "atUsers" to atUids?.map { ChatRoomService.user(it) },
                 "text" to call.request.get("text").asString, "messageType" to call.request.get("messageType")?.asInt,
                 "cmid" to call.request.get("cmid")?.asString, "messageId" to "m" + nextMessage++,
                 "sendTime" to System.currentTimeMillis())
+            ChatRoomService.record(room, message)
             SvcBackend.broadcast(LARGE_ID_BASE, room.ugid, "dhChat", "sendChatMessageMsg", message)
             SvcBackend.broadcast(LARGE_ID_BASE, channels.getValue(room.channelId).ugid, "dhChat", "sendChatMessageAddCountMsg",
                 mapOf("messageId" to message["messageId"], "channelId" to room.channelId, "roomId" to room.roomId,
@@ -84,8 +87,8 @@ object MessengerService {
             null
         }
         backend.handle("dhRoomAction", "quitRoom") { call ->
-            call.boundUid()
-            room(call.request.get("channelId").asString, call.request.get("roomId").asString)
+            val uid = call.boundUid()
+            ChatRoomService.leave(room(call.request.get("channelId").asString, call.request.get("roomId").asString), uid)
             null
         }
         backend.handle("dhRoomAction", "regenerateSwToken") { call ->

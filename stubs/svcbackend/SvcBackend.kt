@@ -78,6 +78,7 @@ object SvcBackend {
         // Push
 
         // Chat rooms
+        ChatRoomService.register(this)
 
         // Tools tab and the rest
 
