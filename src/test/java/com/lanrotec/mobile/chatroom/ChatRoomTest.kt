@@ -1,0 +1,146 @@
+package com.lanrotec.mobile.chatroom
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.protobuf.nano.MessageNano
+import com.lanrotec.mobile.app.splash.SplashActivity
+import com.lanrotec.mobile.chatroom.ui.txtchat.TxtChatRoomActivity
+import com.lanrotec.mobile.chatroom.ui.voicechat.VoiceRoomActivity
+import com.lanrotec.mobile.home.HomeActivity
+import com.lanrotec.mobile.home.fragments.HomeFragment
+import com.lanrotec.mobile.host.waitUntil
+import com.yy.mobile.framework.internalStorageFree
+import com.yy.service.proto.nano.svc.api.model.ChannelInfo
+import com.yy.service.proto.nano.svc.api.model.RequestPacket
+import com.yy.yylivesdk4cloud.YYLiveRtcEngine
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import svcbackend.MessengerService
+import svcbackend.SvcBackend
+import tv.athena.auth.api.Account
+import tv.athena.auth.api.AuthState
+import tv.athena.auth.api.AuthStore
+import tv.athena.auth.api.FakeAuthModel
+import tv.athena.service.api.ConnectStatus
+import tv.athena.service.api.IBindCallback
+import tv.athena.service.api.ServiceCallInfo
+import tv.athena.service.api.ServiceFailResult
+import tv.athena.service.api.ServiceManager
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The chat rooms, opened from home as a user would, with another user acting through the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ChatRoomTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun routesOnThisApp() {
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        internalStorageFree(1L shl 30) // BaseActivity closes its screens on a full phone
+    }
+
+    @Test
+    fun aVoiceRoomFromHomeShowsItsMembersConnectsToVoiceTogglesTheMicAndLeaves() {
+        val uid = 9_100_001L
+        val room = channel("c-chat1", uid, 1)
+        val other = OtherUser(uid + 1, room.ugid)
+        other.ask("dhRoomAction", "enterRoom", """{"channelId":"c-chat1","roomId":"${room.roomId}"}""")
+        val voice = openRoom(uid, VoiceRoomActivity::class.java)
+        waitUntil("members") { voice.texts().contains("${uid + 1}") }
+
+        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
+        waitUntil("joined") { YYLiveRtcEngine.getInstance()?.channel == room.roomId }
+        waitUntil("on the seats") { voice.findViewById<View>(R.id.btn_connect_to_voice).visibility == View.GONE }
+        assertTrue(other.pushes.any { it.startsWith("enterRoomMsg") && it.contains("\"uid\":$uid") })
+        voice.findViewById<View>(R.id.iv_microphone).performClick()
+        waitUntil("muted") { YYLiveRtcEngine.getInstance().isLocalMuted }
+        voice.findViewById<View>(R.id.iv_microphone).performClick()
+        waitUntil("unmuted") { !YYLiveRtcEngine.getInstance().isLocalMuted }
+
+        other.ask("dhRoomAction", "quitRoom", """{"channelId":"c-chat1","roomId":"${room.roomId}"}""")
+        waitUntil("the other left") { !voice.texts().contains("${uid + 1}") }
+
+        voice.findViewById<View>(R.id.iv_quit).performClick()
+        waitUntil("left") { YYLiveRtcEngine.getInstance()?.channel == null }
+        val inRoom = other.ask("dhRoomAction", "queryUserInVoiceRoom", "{}")
+        waitUntil("left the room") { other.pushes.any { it.startsWith("quitRoomMsg") && it.contains("\"uid\":$uid") } }
+        assertTrue(inRoom!!.get("roomInfo") == null || inRoom.get("roomInfo").isJsonNull)
+    }
+
+    private fun channel(id: String, owner: Long, type: Int): MessengerService.Room {
+        MessengerService.createChannel(id, owner * 10, owner).name = "Guild $id"
+        return MessengerService.createRoom(id, "$id-r", owner * 10 + 1, type).apply { name = "Room $id"; limit = 99 }
+    }
+
+    /** The program's start with a saved account, then the room's row on the home screen. */
+    private fun <T : Activity> openRoom(uid: Long, screen: Class<T>): T {
+        waitUntil("connected") { ServiceManager.getConnectStatus() == ConnectStatus.CONNECTED }
+        AuthStore.setModel(FakeAuthModel(uid, AuthState.SUCCESS, Account.Builder().withUserId(uid).withAutoLogin(true).build()))
+        ServiceManager.bind(uid, "token-$uid", object : IBindCallback {
+            override fun onBindResult(appId: Long, resultCode: Int, description: String) {}
+            override fun onBindFail(result: ServiceFailResult, exception: Exception?) {}
+            override fun onBindSuccess(info: ServiceCallInfo) {}
+        })
+        waitUntil("bound") { ServiceManager.getConnectStatus() == ConnectStatus.BINDED }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val fragment = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        var row: TextView? = null
+        waitUntil("room row") { row = views(fragment.view!!).filterIsInstance<TextView>().firstOrNull { it.text.startsWith("Room ") }; row != null }
+        row!!.performClick()
+        var intent: Intent? = null
+        waitUntil("room opened") { intent = shadowOf(app).nextStartedActivity; intent != null }
+        assertEquals(screen.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    private fun views(v: View): List<View> {
+        v.takeIf { it is RecyclerView }?.run { measure(0, 0); layout(0, 0, 1080, 1920) }
+        return listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+    }
+
+    private fun Activity.texts() = views(window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** Another user on another phone: a connection of its own to the backend, in the room's group. */
+    private class OtherUser(uid: Long, group: Long) : SvcBackend.Client {
+        val pushes = CopyOnWriteArrayList<String>()
+        private val session = SvcBackend.connect(0, this)
+
+        init {
+            SvcBackend.bind(session, uid, "token-$uid")
+            SvcBackend.subscribe(session, listOf(Pair(MessengerService.LARGE_ID_BASE, group)), true)
+        }
+
+        fun ask(server: String, func: String, json: String): JsonObject? {
+            val answer = SvcBackend.call(session, server, func, MessageNano.toByteArray(RequestPacket().apply { body = json }), emptyMap())
+            val data = MessageNano.mergeFrom(ChannelInfo(), answer.bytes)
+            assertEquals(data.data, 0, data.code)
+            return if (data.data.startsWith("{")) JsonParser().parse(data.data).asJsonObject else null
+        }
+
+        override fun onBroadcast(groupId: Long, subGroupId: Long, serverName: String, funcName: String, msg: ByteArray) {
+            pushes.add(funcName + MessageNano.mergeFrom(ChannelInfo(), msg).data)
+        }
+
+        override fun onUnicast(serverName: String, funcName: String, msg: ByteArray) {}
+        override fun onForceUnbind(reason: String) {}
+    }
+}
