@@ -6,7 +6,11 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.lanrotec.mobile.chatroom.ui.txtchat.ChatTextAdapter
+import com.lanrotec.mobile.chatroom.ui.txtchat.TxtChatRoomFragment
+import org.robolectric.shadows.ShadowToast
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -85,6 +89,47 @@ class ChatRoomTest {
         assertTrue(inRoom!!.get("roomInfo") == null || inRoom.get("roomInfo").isJsonNull)
     }
 
+    @Test
+    fun twoUsersTalkInATextRoomWithHistoryAndMyRollback() {
+        val uid = 9_200_001L
+        val room = channel("c-chat2", uid, 2)
+        val other = OtherUser(uid + 1, room.ugid)
+        other.say(room, "said before")
+        val text = openRoom(uid, TxtChatRoomActivity::class.java)
+        waitUntil("history") { text.texts().contains("said before") }
+
+        other.say(room, "hi there")
+        waitUntil("live message") { text.texts().contains("hi there") }
+        text.findViewById<EditText>(R.id.input_et).setText("hello back")
+        text.findViewById<View>(R.id.mc_send_tv_wrapper_layout).performClick()
+        waitUntil("sent") { other.pushes.any { it.startsWith("sendChatMessageMsg") && it.contains("hello back") } }
+        waitUntil("shown once") { text.texts().count { it == "hello back" } == 1 }
+
+        val list = text.findViewById<RecyclerView>(R.id.chat_list)
+        waitUntil("sent mark") { views(list).any { it.id == R.id.msg_sending_pb && it.visibility == View.GONE } }
+        views(list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView).first { it.id == R.id.msg_tv }.performLongClick()
+        waitUntil("rolled back") { text.texts().contains(app.getString(R.string.withdraw_msg2)) && !text.texts().contains("hello back") }
+        assertTrue(other.pushes.any { it.startsWith("rollbackChatMessageMsg") })
+    }
+
+    @Test
+    fun emptyTextIsNotSentAndSomeoneElsesMessageCannotBeRolledBack() {
+        val uid = 9_300_001L
+        val room = channel("c-chat3", uid, 2)
+        val other = OtherUser(uid + 1, room.ugid)
+        other.say(room, "not yours")
+        val text = openRoom(uid, TxtChatRoomActivity::class.java)
+        waitUntil("history") { text.texts().contains("not yours") }
+        text.findViewById<EditText>(R.id.input_et).setText("   ")
+        text.findViewById<View>(R.id.mc_send_tv_wrapper_layout).performClick()
+
+        val fragment = text.supportFragmentManager.findFragmentByTag(TxtChatRoomFragment.TAG) as TxtChatRoomFragment
+        val list = text.findViewById<RecyclerView>(R.id.chat_list).adapter as ChatTextAdapter
+        fragment.onRollback(list.getDataItem(0))
+        waitUntil("refused") { ShadowToast.getLatestToast() != null && toastText() == app.getString(R.string.withdraw_failed2) }
+        assertEquals(1, other.pushes.count { it.startsWith("sendChatMessageMsg") })
+    }
+
     private fun channel(id: String, owner: Long, type: Int): MessengerService.Room {
         MessengerService.createChannel(id, owner * 10, owner).name = "Guild $id"
         return MessengerService.createRoom(id, "$id-r", owner * 10 + 1, type).apply { name = "Room $id"; limit = 99 }
@@ -117,7 +162,11 @@ class ChatRoomTest {
         return listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
     }
 
-    private fun Activity.texts() = views(window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+    private fun toastText() = (ShadowToast.getLatestToast().view as ViewGroup).let { v ->
+        (0 until v.childCount).map { v.getChildAt(it) }.filterIsInstance<TextView>().joinToString { it.text }
+    }
+
+    private fun Activity.texts() = views(window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
     /** Another user on another phone: a connection of its own to the backend, in the room's group. */
     private class OtherUser(uid: Long, group: Long) : SvcBackend.Client {
@@ -139,6 +188,9 @@ class ChatRoomTest {
         override fun onBroadcast(groupId: Long, subGroupId: Long, serverName: String, funcName: String, msg: ByteArray) {
             pushes.add(funcName + MessageNano.mergeFrom(ChannelInfo(), msg).data)
         }
+
+        fun say(room: MessengerService.Room, text: String) =
+            ask("dhChat", "sendChatMessage", """{"channelId":"${room.channelId}","roomId":"${room.roomId}","text":"$text","cmid":"$text"}""")
 
         override fun onUnicast(serverName: String, funcName: String, msg: ByteArray) {}
         override fun onForceUnbind(reason: String) {}

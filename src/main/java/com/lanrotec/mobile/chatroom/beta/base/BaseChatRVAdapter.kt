@@ -73,7 +73,7 @@ abstract class BaseChatRVAdapter<D : IMessage> : RecyclerView.Adapter<BaseViewHo
     if (cmids.contains(item.id)) {
       getIndexByCmid(item.id) { i ->
         dataList[i] = item
-        notifyItemChanged(i + 1)
+        notifyItemChanged(i)
       }
     } else {
       synchronized(lock) {
@@ -89,7 +89,7 @@ abstract class BaseChatRVAdapter<D : IMessage> : RecyclerView.Adapter<BaseViewHo
       getIndexByCmid(item.id) { i ->
         item.style = dataList[i].style
         dataList[i] = item
-        notifyItemChanged(i + 1)
+        notifyItemChanged(i)
       }
     } else {
       synchronized(lock) {
@@ -130,7 +130,7 @@ abstract class BaseChatRVAdapter<D : IMessage> : RecyclerView.Adapter<BaseViewHo
   fun addFailedMsgData(cmid: String) {
     getIndexByCmid(cmid) { i ->
       dataList[i].status = IMessage.SendStatus.SEND_FAILED
-      notifyItemChanged(i + 1)
+      notifyItemChanged(i)
     }
   }
 
@@ -138,7 +138,7 @@ abstract class BaseChatRVAdapter<D : IMessage> : RecyclerView.Adapter<BaseViewHo
     if (!cmids.contains(cmid)) return
     getIndexByCmid(cmid) { i ->
       dataList.removeAt(i)
-      notifyItemRemoved(i + 1)
+      notifyItemRemoved(i)
     }
   }
 
@@ -192,7 +192,7 @@ abstract class BaseChatRVAdapter<D : IMessage> : RecyclerView.Adapter<BaseViewHo
       // style 6: airplane ticket
       if (abs(d.style) == 6) {
         KLog.b("RxExt", "The index is : $i")
-        notifyItemChanged(i + 1)
+        notifyItemChanged(i)
       }
     }
   }
