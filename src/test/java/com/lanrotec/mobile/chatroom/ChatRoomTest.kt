@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.lanrotec.mobile.chatroom.ui.txtchat.ChatTextAdapter
 import com.lanrotec.mobile.chatroom.ui.txtchat.TxtChatRoomFragment
 import org.robolectric.shadows.ShadowToast
+import com.lanrotec.mobile.framework.config.StatusCodes
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -128,6 +129,19 @@ class ChatRoomTest {
         fragment.onRollback(list.getDataItem(0))
         waitUntil("refused") { ShadowToast.getLatestToast() != null && toastText() == app.getString(R.string.withdraw_failed2) }
         assertEquals(1, other.pushes.count { it.startsWith("sendChatMessageMsg") })
+    }
+
+    @Test
+    fun aFullVoiceRoomRefusesToConnect() {
+        val uid = 9_400_001L
+        val room = channel("c-chat4", uid, 1).apply { limit = 1 }
+        OtherUser(uid + 1, room.ugid).ask("dhRoomAction", "enterRoom", """{"channelId":"c-chat4","roomId":"${room.roomId}"}""")
+        val voice = openRoom(uid, VoiceRoomActivity::class.java)
+        waitUntil("members") { voice.texts().contains("${uid + 1}") }
+        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
+        waitUntil("refused") { voice.texts().contains(app.getString(R.string.room_members_limit)) ||
+            (ShadowToast.getLatestToast() != null && toastText() == app.getString(R.string.home_error_code, StatusCodes.roomMembersLimit)) }
+        assertTrue(YYLiveRtcEngine.getInstance()?.channel != room.roomId)
     }
 
     private fun channel(id: String, owner: Long, type: Int): MessengerService.Room {
