@@ -156,7 +156,10 @@ class HomeTest {
         invite.findViewById<View>(R.id.btn_join).performClick()
         waitUntil("joined and listed") { home.channels().channelAdapter.channelList.any { it.channelId == "c-home4" } }
         assertTrue(uid in MessengerService.channels.getValue("c-home4").members)
-        waitUntil("the voice room asked for") { ShadowToast.getTextOfLatestToast().orEmpty().contains("/chatroom/voice") }
+        waitUntil("the voice room opened") {
+            (shadowOf(app).nextStartedActivity ?: shadowOf(invite).nextStartedActivity)?.component?.className ==
+                "com.lanrotec.mobile.chatroom.ui.voicechat.VoiceRoomActivity"
+        }
     }
 
     @Test
