@@ -132,6 +132,29 @@ class ChatRoomTest {
     }
 
     @Test
+    fun mentionsPickAMemberByNicknameAndAMentionOfMeShowsTheBanner() {
+        val uid = 9_500_001L
+        val room = channel("c-chat5", uid, 2)
+        OtherUser(uid + 1, 0).ask("dhRoom", "subscribeChannel", """{"channelId":"c-chat5"}""") // the other joins the channel
+        val other = OtherUser(uid + 1, room.ugid)
+        val text = openRoom(uid, TxtChatRoomActivity::class.java)
+        val input = text.findViewById<EditText>(R.id.input_et)
+        input.setText("@")
+        val at = text.findViewById<RecyclerView>(R.id.at_member_list)
+        waitUntil("members offered") { at.isShown && at.adapter?.itemCount == 1 }
+        views(at)
+        at.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("@${uid + 1} ", input.text.toString())
+        text.findViewById<View>(R.id.mc_send_tv_wrapper_layout).performClick()
+        waitUntil("mention sent") { other.pushes.any { it.contains("[atmember]${uid + 1}[/atmember]") && it.contains("\"atUids\":[${uid + 1}]") } }
+
+        val list = text.findViewById<RecyclerView>(R.id.chat_list)
+        waitUntil("heard back") { views(list).any { it.id == R.id.msg_sending_pb && it.visibility == View.GONE } } // the room's pushes reach me
+        other.ask("dhChat", "sendChatMessage", """{"channelId":"c-chat5","roomId":"${room.roomId}","text":"look","atUids":[$uid],"cmid":"at1"}""")
+        waitUntil("banner") { text.findViewById<View>(R.id.msg_notify_view).isShown }
+    }
+
+    @Test
     fun aFullVoiceRoomRefusesToConnect() {
         val uid = 9_400_001L
         val room = channel("c-chat4", uid, 1).apply { limit = 1 }

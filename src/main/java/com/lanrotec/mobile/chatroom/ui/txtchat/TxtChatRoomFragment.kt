@@ -106,6 +106,7 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
                 if (dy < 0 && !recyclerView.canScrollVertically(-1)) loadHistory()
             }
         })
+        atMemberList.layoutManager = LinearLayoutManager(context)
         atMemberList.setAdapter(atAdapter)
         atAdapter.setClickListener(object : MemberAdapter.OnMemberClickListener {
             override fun onMemberClick(member: MSMember) {
