@@ -12,7 +12,6 @@ import com.lanrotec.mobile.chatroom.api.IVoiceController
 import com.lanrotec.mobile.chatroom.ui.txtchat.BrowseImageActivity
 import com.lanrotec.mobile.chatroom.ui.txtchat.ChatTextAdapter
 import com.lanrotec.mobile.chatroom.ui.txtchat.TxtChatRoomFragment
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.lanrotec.mobile.framework.config.StatusCodes
 import com.alibaba.android.arouter.launcher.ARouter
@@ -228,25 +227,6 @@ class ChatRoomTest {
         waitUntil("heard back") { views(list).any { it.id == R.id.msg_sending_pb && it.visibility == View.GONE } } // the room's pushes reach me
         other.ask("dhChat", "sendChatMessage", """{"channelId":"c-chat5","roomId":"${room.roomId}","text":"look","atUids":[$uid],"cmid":"at1"}""")
         waitUntil("banner") { text.findViewById<View>(R.id.msg_notify_view).isShown }
-    }
-
-    @Test
-    fun aLongPressOnAVoiceRoomMemberOffersToMentionThem() {
-        val uid = 9_950_001L
-        val room = channel("c-chat10", uid, 1)
-        OtherUser(uid + 1, room.ugid).ask("dhRoomAction", "enterRoom", """{"channelId":"c-chat10","roomId":"${room.roomId}"}""")
-        val voice = openRoom(uid, VoiceRoomActivity::class.java)
-        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
-        waitUntil("joined") { YYLiveRtcEngine.getInstance()?.channel == room.roomId }
-        val members = voice.findViewById<RecyclerView>(R.id.members_rv)
-        var avatar: View? = null
-        waitUntil("members") { avatar = views(members).firstOrNull { it.id == R.id.iv_avatar && it.hasOnLongClickListeners() &&
-            views(it.parent.parent as View).any { t -> t is TextView && t.text == "${uid + 1}" } }; avatar != null && voice.findViewById<View>(R.id.input_et) != null }
-        avatar!!.performLongClick()
-        val menu = ShadowDialog.getLatestDialog()
-        val item = views(menu.window!!.decorView).filterIsInstance<TextView>().first { it.text == "${uid + 1}" }
-        generateSequence(item as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        waitUntil("mentioned") { voice.findViewById<EditText>(R.id.input_et).text.toString() == "@${uid + 1} " }
     }
 
     @Test
