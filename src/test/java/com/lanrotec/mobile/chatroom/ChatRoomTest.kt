@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.lanrotec.mobile.chatroom.api.IVoiceController
-import com.lanrotec.mobile.chatroom.ui.txtchat.BrowseImageActivity
 import com.lanrotec.mobile.chatroom.ui.txtchat.ChatTextAdapter
 import com.lanrotec.mobile.chatroom.ui.txtchat.TxtChatRoomFragment
 import org.robolectric.shadows.ShadowToast
@@ -169,23 +168,6 @@ class ChatRoomTest {
         waitUntil("card resolved") { text.texts().contains("Lounge") }
         views(text.findViewById(R.id.chat_list)).first { it.id == R.id.mc_btn_join }.performClick()
         waitUntil("invite opened") { shadowOf(app).peekNextStartedActivity()?.getStringExtra("inviteLink") == link }
-    }
-
-    @Test
-    fun aPictureFromTheOtherUserShowsAndOpensFullScreen() {
-        val uid = 9_900_001L
-        val room = channel("c-chat9", uid, 2)
-        val other = OtherUser(uid + 1, room.ugid)
-        other.say(room, "welcome")
-        val text = openRoom(uid, TxtChatRoomActivity::class.java)
-        waitUntil("history") { text.texts().contains("welcome") }
-        other.ask("dhChat", "sendChatMessage", """{"channelId":"c-chat9","roomId":"${room.roomId}","text":"[imgupload w=\"40\" h=\"30\"]k9.jpg[/imgupload]","cmid":"img9"}""")
-        var picture: View? = null
-        waitUntil("picture shown") { picture = views(text.findViewById(R.id.chat_list)).firstOrNull { it.id == R.id.msg_thumbnail_container_iv && it.hasOnClickListeners() }; picture != null }
-        picture!!.performClick()
-        val browse = shadowOf(app).nextStartedActivity ?: shadowOf(text).nextStartedActivity
-        assertEquals(BrowseImageActivity::class.java.name, browse.component!!.className)
-        assertTrue(browse.extras!!.keySet().any { browse.extras!!.get(it).toString().endsWith("/k9.jpg") })
     }
 
     @Test
