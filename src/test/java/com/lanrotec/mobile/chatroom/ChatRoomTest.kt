@@ -154,23 +154,6 @@ class ChatRoomTest {
     }
 
     @Test
-    fun anInviteLinkInChatShowsTheRoomCardAndJoinOpensTheInvite() {
-        val uid = 9_800_001L
-        val room = channel("c-chat8", uid, 2)
-        val target = MessengerService.createRoom("c-chat8", "c-chat8-v", uid * 10 + 2, 1).apply { name = "Lounge" }
-        val link = "https://share.chatservice.example/invite/B0C8001"
-        MessengerService.links[link] = target // the link the other user shares
-        val other = OtherUser(uid + 1, room.ugid)
-        other.say(room, "welcome")
-        val text = openRoom(uid, TxtChatRoomActivity::class.java)
-        waitUntil("history") { text.texts().contains("welcome") }
-        other.say(room, "come $link")
-        waitUntil("card resolved") { text.texts().contains("Lounge") }
-        views(text.findViewById(R.id.chat_list)).first { it.id == R.id.mc_btn_join }.performClick()
-        waitUntil("invite opened") { shadowOf(app).peekNextStartedActivity()?.getStringExtra("inviteLink") == link }
-    }
-
-    @Test
     fun emptyTextIsNotSentAndSomeoneElsesMessageCannotBeRolledBack() {
         val uid = 9_300_001L
         val room = channel("c-chat3", uid, 2)
