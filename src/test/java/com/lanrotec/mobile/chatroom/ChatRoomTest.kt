@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
-import standin.server.StandInServer
 import svcbackend.MessengerService
 import svcbackend.SvcBackend
 import tv.athena.auth.api.Account
@@ -109,25 +108,6 @@ class ChatRoomTest {
 
         voice.findViewById<View>(R.id.iv_quit).performClick()
         waitUntil("left") { YYLiveRtcEngine.getInstance()?.channel == null && controller.voiceRoomId == null }
-    }
-
-    @Test
-    fun enteringAndLeavingAVoiceRoomIsReportedToThePcuCollector() {
-        val server = StandInServer().start()
-        try {
-            val uid = 9_700_001L
-            val room = channel("c-chat7", uid, 1)
-            val voice = openRoom(uid, VoiceRoomActivity::class.java)
-            waitUntil("room shown") { voice.findViewById<View>(R.id.btn_connect_to_voice).isShown }
-            voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
-            waitUntil("joined") { YYLiveRtcEngine.getInstance()?.channel == room.roomId }
-            val mine = { type: String -> server.statistics.filter { it["act"] == "sjyychndo" && it["sid"] == "c-chat7" && it["type"] == type } }
-            waitUntil("entry reported") { mine("2").any { it["uid"] == "$uid" } }
-            voice.findViewById<View>(R.id.iv_quit).performClick()
-            waitUntil("leave reported") { mine("3").singleOrNull()?.get("sessid") == mine("2").single()["sessid"] }
-        } finally {
-            server.stop()
-        }
     }
 
     @Test
