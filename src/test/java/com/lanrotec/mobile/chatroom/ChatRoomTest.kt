@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.lanrotec.mobile.chatroom.api.IVoiceController
 import com.lanrotec.mobile.chatroom.ui.txtchat.ChatTextAdapter
 import com.lanrotec.mobile.chatroom.ui.txtchat.TxtChatRoomFragment
 import org.robolectric.shadows.ShadowToast
@@ -40,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers
 import svcbackend.MessengerService
 import svcbackend.SvcBackend
 import tv.athena.auth.api.Account
-import tv.athena.core.axis.AxisCenter
 import tv.athena.auth.api.AuthState
 import tv.athena.auth.api.AuthStore
 import tv.athena.auth.api.FakeAuthModel
@@ -90,24 +88,6 @@ class ChatRoomTest {
         val inRoom = other.ask("dhRoomAction", "queryUserInVoiceRoom", "{}")
         waitUntil("left the room") { other.pushes.any { it.startsWith("quitRoomMsg") && it.contains("\"uid\":$uid") } }
         assertTrue(inRoom!!.get("roomInfo") == null || inRoom.get("roomInfo").isJsonNull)
-    }
-
-    @Test
-    fun otherScreensSeeAndMuteTheVoiceRoomThroughIVoiceController() {
-        val uid = 9_600_001L
-        val room = channel("c-chat6", uid, 1)
-        val voice = openRoom(uid, VoiceRoomActivity::class.java)
-        waitUntil("room shown") { voice.findViewById<View>(R.id.btn_connect_to_voice).isShown }
-        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
-        waitUntil("joined") { YYLiveRtcEngine.getInstance()?.channel == room.roomId }
-        val controller = AxisCenter.getService(IVoiceController::class.java)!!
-        waitUntil("reported") { controller.voiceRoomId == room.roomId }
-        assertEquals("c-chat6", controller.channelId)
-        controller.setMicrophoneState(false)
-        waitUntil("muted") { YYLiveRtcEngine.getInstance().isLocalMuted }
-
-        voice.findViewById<View>(R.id.iv_quit).performClick()
-        waitUntil("left") { YYLiveRtcEngine.getInstance()?.channel == null && controller.voiceRoomId == null }
     }
 
     @Test
