@@ -2,7 +2,6 @@ package com.lanrotec.mobile.chatroom.data
 
 import android.content.Context
 import android.graphics.BitmapFactory
-import com.google.gson.Gson
 import com.lanrotec.mobile.chatroom.bean.ChatMetaData
 import com.lanrotec.mobile.chatroom.bean.PBChannelMembersQuery
 import com.lanrotec.mobile.chatroom.bean.PBChatMetaData
@@ -17,24 +16,14 @@ import com.lanrotec.mobile.commessenger.api.bean.MSMember
 import com.lanrotec.mobile.framework.bean.MSUser
 import com.lanrotec.mobile.framework.common.ResultCallback
 import com.lanrotec.mobile.framework.common.Wrapper
-import com.lanrotec.mobile.framework.config.StatusCodes
 import com.lanrotec.mobile.framework.error.MSThrowable
 import com.lanrotec.mobile.framework.service.BaseServiceBean
-import com.lanrotec.mobile.framework.service.SvcPbRequester
-import com.lanrotec.mobile.framework.service.SvcReqWrapper
-import com.lanrotec.mobile.framework.service.SvcRxAdapter
-import com.lanrotec.mobile.framework.service.SvcRxAdapter.SvcResponse
+import com.lanrotec.mobile.framework.service.SvcCalls
 import com.lanrotec.mobile.framework.util.CosUploader
 import com.lanrotec.mobile.framework.util.helpers.AtMemberUtil
 import com.lanrotec.mobile.home.api.MSRoomInfo
-import com.yy.service.proto.nano.svc.api.model.RequestPacket
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import tv.athena.auth.api.AuthStore
-import tv.athena.klog.api.KLog
-import tv.athena.util.MessageCodec2
 
 /**
  * The chat room's server calls: send (text, then pictures and videos after their upload), history
@@ -151,29 +140,6 @@ class RemoteChatDataSource private constructor() : ChatRoomDataSource {
     }
 
     private fun <T> request(server: String, func: String, bean: Any, type: Class<T>, callback: ResultCallback) {
-        val disposable = Observable.create<SvcResponse> { emitter ->
-            val req = SvcReqWrapper()
-            req.serverName = server
-            req.funcName = func
-            val packet = RequestPacket()
-            packet.body = MessageCodec2.encode(bean)
-            req.runIfValid(packet)
-            SvcPbRequester.sendRequest(req, SvcRxAdapter.toRxCallback(func, emitter))
-        }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-            .map<Any> {
-                if (it.resp != null && it.resp!!.message.code == StatusCodes.successCode) {
-                    Gson().fromJson(it.resp!!.message.data, type) ?: if (type == Wrapper::class.java) Wrapper<Any>() else true
-                } else {
-                    val code = if (it.resp == null) it.fail!!.getResultCode() else it.resp!!.message.code
-                    throw MSThrowable(code, "request $func failed", it.ex?.cause)
-                }
-            }
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ callback.onSuccess(it) }, {
-                KLog.error("RemoteChatDataSource", "request $func error: $it")
-                val code = (it as? MSThrowable)?.code ?: StatusCodes.defaultErrorCode
-                callback.onError(code, it as? MSThrowable ?: MSThrowable(code, "request $func failed"))
-            })
-        disposables.add(disposable)
+        disposables.add(SvcCalls.request("RemoteChatDataSource", server, func, bean, type, callback))
     }
 }

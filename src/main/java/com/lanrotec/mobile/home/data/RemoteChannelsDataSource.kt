@@ -1,27 +1,16 @@
 package com.lanrotec.mobile.home.data
 
-import com.google.gson.Gson
 import com.lanrotec.mobile.chatroom.bean.PBRoleQuery
 import com.lanrotec.mobile.framework.bean.MSLinkB4Room
 import com.lanrotec.mobile.framework.common.ResultCallback
-import com.lanrotec.mobile.framework.config.StatusCodes
 import com.lanrotec.mobile.framework.error.MSThrowable
-import com.lanrotec.mobile.framework.service.SvcPbRequester
-import com.lanrotec.mobile.framework.service.SvcReqWrapper
-import com.lanrotec.mobile.framework.service.SvcRxAdapter.SvcResponse
-import com.lanrotec.mobile.framework.service.SvcRxAdapter
+import com.lanrotec.mobile.framework.service.SvcCalls
 import com.lanrotec.mobile.home.bean.PBChannelQeury
 import com.lanrotec.mobile.home.bean.PBChannelSubscribe
 import com.lanrotec.mobile.home.bean.PBChannelUpdate
 import com.lanrotec.mobile.home.bean.PBCheckRoomPassword
 import com.lanrotec.mobile.login.service.bean.PBLinkB4Room
-import com.yy.service.proto.nano.svc.api.model.RequestPacket
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
-import tv.athena.klog.api.KLog
-import tv.athena.util.MessageCodec2
 
 /**
  * The channel calls of ChannelsViewModel: my channels (ids, then the channels), join a channel,
@@ -77,30 +66,7 @@ class RemoteChannelsDataSource : ChannelDataSource {
     }
 
     private fun <T> request(server: String, func: String, bean: Any, type: Class<T>, callback: ResultCallback) {
-        val disposable = Observable.create<SvcResponse> { emitter ->
-            val req = SvcReqWrapper()
-            req.serverName = server
-            req.funcName = func
-            val packet = RequestPacket()
-            packet.body = MessageCodec2.encode(bean)
-            req.runIfValid(packet)
-            SvcPbRequester.sendRequest(req, SvcRxAdapter.toRxCallback(func, emitter))
-        }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-            .map<Any> {
-                if (it.resp != null && it.resp!!.message.code == StatusCodes.successCode) {
-                    Gson().fromJson(it.resp!!.message.data, type) ?: true
-                } else {
-                    val code = if (it.resp == null) it.fail!!.getResultCode() else it.resp!!.message.code
-                    throw MSThrowable(code, "request $func failed", it.ex?.cause)
-                }
-            }
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ callback.onSuccess(it) }, {
-                KLog.error("RemoteChannelsDataSource", "request $func error: $it")
-                val code = (it as? MSThrowable)?.code ?: StatusCodes.defaultErrorCode
-                callback.onError(code, it as? MSThrowable ?: MSThrowable(code, "request $func failed"))
-            })
-        disposables.add(disposable)
+        disposables.add(SvcCalls.request("RemoteChannelsDataSource", server, func, bean, type, callback))
     }
 
     override fun clear2() {
