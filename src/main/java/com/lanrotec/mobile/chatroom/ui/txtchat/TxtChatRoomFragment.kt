@@ -2,6 +2,9 @@ package com.lanrotec.mobile.chatroom.ui.txtchat
 
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
+import android.app.Activity
+import android.content.Intent
+import android.media.MediaMetadataRetriever
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
@@ -21,6 +24,7 @@ import com.lanrotec.mobile.chatroom.beta.Message
 import com.lanrotec.mobile.chatroom.beta.interfaces.BridgeListener
 import com.lanrotec.mobile.chatroom.beta.interfaces.IMessage
 import com.lanrotec.mobile.chatroom.event.RoomSwitchEvent
+import com.lanrotec.mobile.chatroom.parser.bean.VideoInfoWrapper
 import com.lanrotec.mobile.chatroom.ui.view.AtMemberList
 import com.lanrotec.mobile.chatroom.ui.view.ChatInput
 import com.lanrotec.mobile.chatroom.ui.view.ChatList
@@ -38,18 +42,22 @@ import com.lanrotec.mobile.commessenger.api.event.ViolateFreezeChannelEvent
 import com.lanrotec.mobile.commessenger.api.event.ViolateFreezeRoomEvent
 import com.lanrotec.mobile.commessenger.api.event.ViolateWarnSendPicEvent
 import com.lanrotec.mobile.framework.bean.MSLinkB4Room
+import com.lanrotec.mobile.framework.util.DialogHelper
+import com.lanrotec.mobile.framework.util.SharedConstants
 import com.lanrotec.mobile.home.api.DeleteChannelEvent
 import com.lanrotec.mobile.home.api.DeleteRoomEvent
 import com.lanrotec.mobile.home.api.MSRoomInfo
+import com.lanrotec.mobile.widget.PopupItem
 import tv.athena.annotation.MethodMarker
 import tv.athena.auth.api.AuthStore
 import tv.athena.core.event.EventBus
+import java.io.File
 import java.util.UUID
 
 /**
  * The text chat of a room, inside a voice room or a text room: enters the room (and starts its
  * voice), shows the history and the live messages, sends, rolls back, @-mentions members (found
- * by nickname), shows the unread-@ banner and the bans, freezes and deletions that reach the room.
+ * by nickname), sends a picture or a video picked from the input's "more" button, shows the unread-@ banner and the bans, freezes and deletions that reach the room.
  */
 class TxtChatRoomFragment : Fragment(), BridgeListener {
 
@@ -58,6 +66,8 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
         /** messageType of the server's rollback broadcast: the withdrawn message itself. */
         const val ROLLBACK_TYPE = 2
         private const val PAGE_SIZE = 20
+        private const val REQUEST_PICTURE = 3101
+        private const val REQUEST_VIDEO = 3102
 
         fun newInstance(room: MSRoomInfo, isAdd: Boolean, parent: IDoInParentActivity): TxtChatRoomFragment =
             TxtChatRoomFragment().apply {
@@ -75,6 +85,7 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
     private val atAdapter by lazy(AtMemberAdapterProvider)
     private val terminalChannelReport by lazy(TerminalChannelReportProvider)
     private val audioManager by lazy(AudioManagerProvider)
+    private val photoUtils by lazy(PhotoUtilsProvider)
     private lateinit var chatViewModel: ChatViewModel
     private lateinit var downMsgViewModel: DownMsgViewModel
     private lateinit var membersViewModel: MembersViewModel
@@ -116,6 +127,10 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
         })
         chatInput.setSendListener(object : ChatInput.OnSendListener {
             override fun onSend(text: CharSequence) = send(text.toString())
+        })
+        chatInput.setMoreListener(object : ChatInput.OnMoreListener {
+            override fun onMoreClick() = DialogHelper(requireActivity()).showPhotoPicker(
+                pick(1, REQUEST_PICTURE, false), pick(2, REQUEST_PICTURE, false), pick(2, REQUEST_VIDEO, true))
         })
         chatInput.setTypingListener(object : ChatInput.OnTypingListener {
             override fun onAtTyped() = membersViewModel.likeMember("", likeId(), roomInfo.type)
@@ -216,6 +231,33 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
         chatViewModel.sendMessage(roomInfo, atMembers.filter { text.contains("@" + it.nickName) }, text, UUID.randomUUID().toString())
         atMembers.clear()
         chatInput.clearInput()
+    }
+
+    /** The photo picker: type 1 the camera, 2 the system picker (videos only when video is set); one path back as a String[]. */
+    private fun pick(type: Int, requestCode: Int, video: Boolean) = object : PopupItem.OnActionListener {
+        override fun onAction() = photoUtils.takePhoto(null, this@TxtChatRoomFragment, requestCode, type,
+            SharedConstants.ValueHolder.getCacheTempUserPhoto(), ArrayList(), 1, 0, video)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val path = data?.getStringArrayExtra("portrait_clip_key")?.firstOrNull()
+        if (resultCode != Activity.RESULT_OK || path == null) return
+        when (requestCode) {
+            REQUEST_PICTURE -> chatViewModel.sendFileMessage(requireContext(), roomInfo, UUID.randomUUID().toString(), path)
+            REQUEST_VIDEO -> chatViewModel.sendVideoMessage(requireContext(), roomInfo, UUID.randomUUID().toString(), path, videoInfo(path))
+        }
+    }
+
+    private fun videoInfo(path: String) = VideoInfoWrapper().apply {
+        url = path
+        size = File(path).length().toString()
+        val retriever = MediaMetadataRetriever()
+        retriever.setDataSource(path)
+        duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: ""
+        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.let { width = it.toInt() }
+        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.let { height = it.toInt() }
+        retriever.release()
     }
 
     private fun addMention(member: MSMember, withAt: Boolean) {
