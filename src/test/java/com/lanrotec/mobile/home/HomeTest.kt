@@ -13,6 +13,7 @@ import com.lanrotec.mobile.framework.bean.ShareDataBean
 import com.lanrotec.mobile.framework.util2.UnreadCountStore
 import com.lanrotec.mobile.home.ui.channel.ChannelSettingActivity
 import com.lanrotec.mobile.home.ui.share.ShareChannelActivity
+import com.lanrotec.mobile.home.ui.share.ShareChannelFragment
 import com.lanrotec.mobile.home.viewmodel.PersonalViewModel
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -207,7 +208,10 @@ class HomeTest {
         val member = OtherUser(8_700_002L, MessengerService.channels.getValue("c-home7").rooms.values.single().ugid)
         val share = ShareDataBean().apply { inviteLink = "https://sharelink.example/invite/B000777" }
         val picker = Robolectric.buildActivity(ShareChannelActivity::class.java, Intent().putExtra("shareDataBean", share)).setup().get()
-        val fragment = picker.supportFragmentManager.fragments.single()
+        val fragment = picker.supportFragmentManager.fragments.single() as ShareChannelFragment
+        val channels = fragment.view!!.findViewById<RecyclerView>(R.id.channels_rv)
+        channels.scrollToPosition(fragment.channelAdapter!!.indexOfChannel("c-home7")) // the picker lists every channel this process has seen
+        fragment.views(R.id.channels_rv).filterIsInstance<TextView>().first { it.text == "Share" }.performClick()
         waitUntil("rooms") { fragment.texts(R.id.rooms_viewpager).contains("Chat") }
         fragment.views(R.id.rooms_viewpager).filterIsInstance<TextView>().first { it.text == "Chat" }.performClick()
         waitUntil("share dialog") { fragment.childFragmentManager.fragments.any { it.view != null } }
