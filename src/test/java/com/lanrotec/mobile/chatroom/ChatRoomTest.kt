@@ -3,13 +3,22 @@ package com.lanrotec.mobile.chatroom
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import com.fentezo.hagotv.settings.photopick.PictureTakerActivity
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import java.io.File
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.lanrotec.mobile.chatroom.api.IVoiceController
+import com.lanrotec.mobile.chatroom.ui.txtchat.BrowseImageActivity
 import com.lanrotec.mobile.chatroom.ui.txtchat.ChatTextAdapter
 import com.lanrotec.mobile.chatroom.ui.txtchat.TxtChatRoomFragment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.lanrotec.mobile.framework.config.StatusCodes
 import com.alibaba.android.arouter.launcher.ARouter
@@ -36,9 +45,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import standin.server.StandInServer
 import svcbackend.MessengerService
 import svcbackend.SvcBackend
 import tv.athena.auth.api.Account
+import tv.athena.core.axis.AxisCenter
 import tv.athena.auth.api.AuthState
 import tv.athena.auth.api.AuthStore
 import tv.athena.auth.api.FakeAuthModel
@@ -91,6 +102,43 @@ class ChatRoomTest {
     }
 
     @Test
+    fun otherScreensSeeAndMuteTheVoiceRoomThroughIVoiceController() {
+        val uid = 9_600_001L
+        val room = channel("c-chat6", uid, 1)
+        val voice = openRoom(uid, VoiceRoomActivity::class.java)
+        waitUntil("room shown") { voice.findViewById<View>(R.id.btn_connect_to_voice).isShown }
+        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
+        waitUntil("joined") { YYLiveRtcEngine.getInstance()?.channel == room.roomId }
+        val controller = AxisCenter.getService(IVoiceController::class.java)!!
+        waitUntil("reported") { controller.voiceRoomId == room.roomId }
+        assertEquals("c-chat6", controller.channelId)
+        controller.setMicrophoneState(false)
+        waitUntil("muted") { YYLiveRtcEngine.getInstance().isLocalMuted }
+
+        voice.findViewById<View>(R.id.iv_quit).performClick()
+        waitUntil("left") { YYLiveRtcEngine.getInstance()?.channel == null && controller.voiceRoomId == null }
+    }
+
+    @Test
+    fun enteringAndLeavingAVoiceRoomIsReportedToThePcuCollector() {
+        val server = StandInServer().start()
+        try {
+            val uid = 9_700_001L
+            val room = channel("c-chat7", uid, 1)
+            val voice = openRoom(uid, VoiceRoomActivity::class.java)
+            waitUntil("room shown") { voice.findViewById<View>(R.id.btn_connect_to_voice).isShown }
+            voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
+            waitUntil("joined") { YYLiveRtcEngine.getInstance()?.channel == room.roomId }
+            val mine = { type: String -> server.statistics.filter { it["act"] == "sjyychndo" && it["sid"] == "c-chat7" && it["type"] == type } }
+            waitUntil("entry reported") { mine("2").any { it["uid"] == "$uid" } }
+            voice.findViewById<View>(R.id.iv_quit).performClick()
+            waitUntil("leave reported") { mine("3").singleOrNull()?.get("sessid") == mine("2").single()["sessid"] }
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
     fun twoUsersTalkInATextRoomWithHistoryAndMyRollback() {
         val uid = 9_200_001L
         val room = channel("c-chat2", uid, 2)
@@ -111,6 +159,64 @@ class ChatRoomTest {
         views(list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView).first { it.id == R.id.msg_tv }.performLongClick()
         waitUntil("rolled back") { text.texts().contains(app.getString(R.string.withdraw_msg2)) && !text.texts().contains("hello back") }
         assertTrue(other.pushes.any { it.startsWith("rollbackChatMessageMsg") })
+    }
+
+    @Test
+    fun anInviteLinkInChatShowsTheRoomCardAndJoinOpensTheInvite() {
+        val uid = 9_800_001L
+        val room = channel("c-chat8", uid, 2)
+        val target = MessengerService.createRoom("c-chat8", "c-chat8-v", uid * 10 + 2, 1).apply { name = "Lounge" }
+        val link = "https://share.chatservice.example/invite/B0C8001"
+        MessengerService.links[link] = target // the link the other user shares
+        val other = OtherUser(uid + 1, room.ugid)
+        other.say(room, "welcome")
+        val text = openRoom(uid, TxtChatRoomActivity::class.java)
+        waitUntil("history") { text.texts().contains("welcome") }
+        other.say(room, "come $link")
+        waitUntil("card resolved") { text.texts().contains("Lounge") }
+        views(text.findViewById(R.id.chat_list)).first { it.id == R.id.mc_btn_join }.performClick()
+        waitUntil("invite opened") { shadowOf(app).peekNextStartedActivity()?.getStringExtra("inviteLink") == link }
+    }
+
+    @Test
+    fun aPictureFromTheOtherUserShowsAndOpensFullScreen() {
+        val uid = 9_900_001L
+        val room = channel("c-chat9", uid, 2)
+        val other = OtherUser(uid + 1, room.ugid)
+        other.say(room, "welcome")
+        val text = openRoom(uid, TxtChatRoomActivity::class.java)
+        waitUntil("history") { text.texts().contains("welcome") }
+        other.ask("dhChat", "sendChatMessage", """{"channelId":"c-chat9","roomId":"${room.roomId}","text":"[imgupload w=\"40\" h=\"30\"]k9.jpg[/imgupload]","cmid":"img9"}""")
+        var picture: View? = null
+        waitUntil("picture shown") { picture = views(text.findViewById(R.id.chat_list)).firstOrNull { it.id == R.id.msg_thumbnail_container_iv && it.hasOnClickListeners() }; picture != null }
+        picture!!.performClick()
+        val browse = shadowOf(app).nextStartedActivity ?: shadowOf(text).nextStartedActivity
+        assertEquals(BrowseImageActivity::class.java.name, browse.component!!.className)
+        assertTrue(browse.extras!!.keySet().any { browse.extras!!.get(it).toString().endsWith("/k9.jpg") })
+    }
+
+    @Test
+    fun aPictureAndAVideoPickedFromTheInputAreUploadedAndSent() {
+        val server = StandInServer().start()
+        try {
+            val uid = 9_960_001L
+            val room = channel("c-chat11", uid, 2)
+            val other = OtherUser(uid + 1, room.ugid)
+            val text = openRoom(uid, TxtChatRoomActivity::class.java)
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val picture = File(app.cacheDir, "p11.jpg").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+            pick(text, app.getString(R.string.home_choose_from_album), picture)
+            waitUntil("picture sent") { other.pushes.any { it.startsWith("sendChatMessageMsg") && it.contains("[imgupload") } }
+
+            val video = File(app.cacheDir, "v11.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+            ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1500")
+            ShadowMediaMetadataRetriever.addFrame(video.path, 1L, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888)) // the cover frame
+            pick(text, app.getString(R.string.choose_video_from_gallery), video)
+            waitUntil("video sent") { other.pushes.any { it.contains("[videoupload") && it.contains("1500") && it.contains("2048") } }
+            assertTrue(server.files.values.any { it.contentEquals(video.readBytes()) })
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
@@ -155,6 +261,27 @@ class ChatRoomTest {
     }
 
     @Test
+    fun aLongPressOnAVoiceRoomMemberOffersToMentionThem() {
+        val uid = 9_950_001L
+        val room = channel("c-chat10", uid, 1)
+        OtherUser(uid + 1, room.ugid).ask("dhRoomAction", "enterRoom", """{"channelId":"c-chat10","roomId":"${room.roomId}"}""")
+        val voice = openRoom(uid, VoiceRoomActivity::class.java)
+        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
+        waitUntil("joined") { YYLiveRtcEngine.getInstance()?.channel == room.roomId }
+        val members = voice.findViewById<RecyclerView>(R.id.members_rv)
+        var avatar: View? = null
+        waitUntil("members") { avatar = views(members).firstOrNull { it.id == R.id.iv_avatar && it.hasOnLongClickListeners() &&
+            views(it.parent.parent as View).any { t -> t is TextView && t.text == "${uid + 1}" } }; avatar != null && voice.findViewById<View>(R.id.input_et) != null }
+        avatar!!.performLongClick()
+        val menu = ShadowDialog.getLatestDialog()
+        val item = views(menu.window!!.decorView).filterIsInstance<TextView>().first { it.text == "${uid + 1}" }
+        generateSequence(item as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        waitUntil("mentioned") { voice.findViewById<EditText>(R.id.input_et).text.toString() == "@${uid + 1} " }
+        voice.findViewById<View>(R.id.iv_quit).performClick()
+        waitUntil("left") { YYLiveRtcEngine.getInstance()?.channel == null && AxisCenter.getService(IVoiceController::class.java)!!.voiceRoomId == null }
+    }
+
+    @Test
     fun aFullVoiceRoomRefusesToConnect() {
         val uid = 9_400_001L
         val room = channel("c-chat4", uid, 1).apply { limit = 1 }
@@ -192,6 +319,17 @@ class ChatRoomTest {
         waitUntil("room opened") { intent = shadowOf(app).nextStartedActivity; intent != null }
         assertEquals(screen.name, intent!!.component!!.className)
         return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    /** The input's "more" menu item, then the file chosen in the system's picker. */
+    private fun pick(screen: Activity, item: String, file: File) {
+        screen.findViewById<View>(R.id.chat_more).performClick()
+        val menu = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text == item }
+        generateSequence(menu as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        val request = shadowOf(screen).nextStartedActivityForResult
+        val taker = Robolectric.buildActivity(PictureTakerActivity::class.java, request.intent).setup().get()
+        shadowOf(taker).receiveResult(shadowOf(taker).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(screen).receiveResult(request.intent, shadowOf(taker).resultCode, shadowOf(taker).resultIntent)
     }
 
     private fun views(v: View): List<View> {
