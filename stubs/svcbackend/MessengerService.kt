@@ -136,7 +136,7 @@ object MessengerService {
     /** Bans (or lifts the ban of) a room: text rooms as such, voice rooms with the kind of ban ("VOICE" …). */
     fun banRoom(channelId: String, roomId: String, ban: Boolean, voiceType: String = "") = synchronized(SvcBackend) {
         val room = channels.getValue(channelId).rooms.getValue(roomId)
-        val kind = if (room.type == 2) "voiceRoom" else "txtRoom"
+        val kind = if (room.type == 1) "voiceRoom" else "txtRoom"
         SvcBackend.broadcast(LARGE_ID_BASE, channels.getValue(channelId).ugid, "dhRoom", kind + (if (ban) "BanMsg" else "UnBanMsg"),
             mapOf("channelId" to channelId, "roomId" to roomId, "type" to voiceType))
     }

@@ -169,7 +169,7 @@ class MessengerTest {
         val me = 7_500_001L
         login(me)
         MessengerService.createChannel("c-down", 9_500_001L, 7_500_009L)
-        MessengerService.createRoom("c-down", "r-down", 9_500_002L, 1)
+        MessengerService.createRoom("c-down", "r-down", 9_500_002L, 2)
         GroupSubscriber.subscribeBroadcast(IdConstants.largeIdBase(), 9_500_001L) // as the channel's screen does
         sync()
         val events = EventRecorder(ViolateWarnSendPicEvent::class.java, UpdateAdminChannelListEvent::class.java, BannedUserEvent::class.java,
