@@ -28,6 +28,9 @@ import com.google.protobuf.nano.MessageNano
 import com.lanrotec.mobile.app.splash.SplashActivity
 import com.lanrotec.mobile.chatroom.ui.txtchat.TxtChatRoomActivity
 import com.lanrotec.mobile.chatroom.ui.voicechat.VoiceRoomActivity
+import com.lanrotec.mobile.chatroom.ui.voicetoolbar.VoiceToolbar
+import android.support.v4.app.DialogFragment
+import android.view.MotionEvent
 import com.lanrotec.mobile.home.HomeActivity
 import com.lanrotec.mobile.home.fragments.HomeFragment
 import com.lanrotec.mobile.host.waitUntil
@@ -279,6 +282,37 @@ class ChatRoomTest {
         waitUntil("mentioned") { voice.findViewById<EditText>(R.id.input_et).text.toString() == "@${uid + 1} " }
         voice.findViewById<View>(R.id.iv_quit).performClick()
         waitUntil("left") { YYLiveRtcEngine.getInstance()?.channel == null && AxisCenter.getService(IVoiceController::class.java)!!.voiceRoomId == null }
+    }
+
+    @Test
+    fun aVoiceBanOnMyVoiceRoomMutesMeUntilItIsLifted() {
+        val uid = 9_970_001L
+        val room = channel("c-chat12", uid, 1)
+        val voice = openRoom(uid, VoiceRoomActivity::class.java)
+        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
+        waitUntil("joined, mic on") { YYLiveRtcEngine.getInstance()?.channel == room.roomId && !YYLiveRtcEngine.getInstance().isLocalMuted }
+        val toolbar = voice.findViewById<VoiceToolbar>(R.id.container_voice_toolbars)
+        MessengerService.banRoom("c-chat12", room.roomId, true, "VOICE")
+        waitUntil("banned") { toolbar.getBanInfo().isVoiceBan && YYLiveRtcEngine.getInstance().isLocalMuted }
+        MessengerService.banRoom("c-chat12", room.roomId, false, "VOICE")
+        waitUntil("lifted") { !toolbar.getBanInfo().isVoiceBan && !YYLiveRtcEngine.getInstance().isLocalMuted }
+        voice.findViewById<View>(R.id.iv_quit).performClick()
+        waitUntil("left") { YYLiveRtcEngine.getInstance()?.channel == null && AxisCenter.getService(IVoiceController::class.java)!!.voiceRoomId == null }
+    }
+
+    @Test
+    fun aBanInTheChannelStopsMyTypingInItsTextRoomUntilItIsLifted() {
+        val uid = 9_980_001L
+        val room = channel("c-chat13", uid, 2)
+        val text = openRoom(uid, TxtChatRoomActivity::class.java)
+        val input = text.findViewById<View>(R.id.chat_input)
+        val tap = { ShadowToast.reset(); input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0)); ShadowToast.getLatestToast() != null }
+        MessengerService.banUser("c-chat13", uid, true)
+        waitUntil("notice") { text.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().any { d ->
+            d.dialog?.window?.let { views(it.decorView) }.orEmpty().any { it is TextView && it.text == app.getString(R.string.banned_dialog) } } }
+        assertTrue(tap() && toastText() == app.getString(R.string.banned_dialog))
+        MessengerService.banUser("c-chat13", uid, false)
+        waitUntil("lifted") { !tap() }
     }
 
     @Test
