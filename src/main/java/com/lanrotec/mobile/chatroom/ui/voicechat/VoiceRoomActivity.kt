@@ -1221,6 +1221,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
     private fun initVoiceToolbar(voiceRoomInfo: MSRoomInfo){
         voiceToolbar.visibility = View.VISIBLE;
         voiceToolbar.refreshState();
+        voiceToolbar.applyRoomInfoLayout();
         voiceToolbar.setTextClickListener {
             if (voiceToolbar.getBanInfo().isUserBan || voiceToolbar.getBanInfo().isTextBan) {
                 ToastUtils.showToastTextWithDuration(getString(R.string.speaking_not_allowed), 0);
