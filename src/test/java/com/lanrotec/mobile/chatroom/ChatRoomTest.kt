@@ -316,6 +316,27 @@ class ChatRoomTest {
     }
 
     @Test
+    fun inAnotherVoiceRoomTheToolbarShowsMyVoiceRoomAndQuitsItOnceConfirmed() {
+        val uid = 9_990_001L
+        val room = channel("c-chat14", uid, 1)
+        MessengerService.createRoom("c-chat14", "c-chat14-b", uid * 10 + 2, 1).apply { name = "Lounge"; limit = 99 }
+        val voice = openRoom(uid, VoiceRoomActivity::class.java)
+        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
+        waitUntil("joined") { YYLiveRtcEngine.getInstance()?.channel == room.roomId }
+
+        val lounge = home.openRow("Lounge", VoiceRoomActivity::class.java)
+        val toolbar = lounge.findViewById<VoiceToolbar>(R.id.container_voice_toolbars)
+        waitUntil("toolbar") { toolbar.isShown && lounge.texts().contains("Room c-chat14") }
+        toolbar.findViewById<View>(R.id.iv_quit).performClick()
+        var confirm: DialogFragment? = null
+        waitUntil("asked") { confirm = lounge.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().singleOrNull(); confirm?.dialog != null }
+        assertTrue(views(confirm!!.dialog!!.window!!.decorView).any { it is TextView && it.text == app.getString(R.string.quit_voice) })
+        assertEquals(room.roomId, YYLiveRtcEngine.getInstance()?.channel) // nothing left before the answer
+        views(confirm!!.dialog!!.window!!.decorView).first { it.id == R.id.btn_confirm }.performClick()
+        waitUntil("left") { YYLiveRtcEngine.getInstance()?.channel == null && AxisCenter.getService(IVoiceController::class.java)!!.voiceRoomId == null }
+    }
+
+    @Test
     fun aFullVoiceRoomRefusesToConnect() {
         val uid = 9_400_001L
         val room = channel("c-chat4", uid, 1).apply { limit = 1 }
@@ -344,10 +365,17 @@ class ChatRoomTest {
         })
         waitUntil("bound") { ServiceManager.getConnectStatus() == ConnectStatus.BINDED }
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        val fragment = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        return home.openRow("Room ", screen)
+    }
+
+    private lateinit var home: HomeActivity
+
+    /** A room's row on the home screen, and the room's screen it opens. */
+    private fun <T : Activity> HomeActivity.openRow(name: String, screen: Class<T>): T {
+        val fragment = supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         var row: TextView? = null
-        waitUntil("room row") { row = views(fragment.view!!).filterIsInstance<TextView>().firstOrNull { it.text.startsWith("Room ") }; row != null }
+        waitUntil("room row") { row = views(fragment.view!!).filterIsInstance<TextView>().firstOrNull { it.text.startsWith(name) }; row != null }
         row!!.performClick()
         var intent: Intent? = null
         waitUntil("room opened") { intent = shadowOf(app).nextStartedActivity; intent != null }
