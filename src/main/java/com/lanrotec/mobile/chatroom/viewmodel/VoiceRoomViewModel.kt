@@ -14,6 +14,7 @@ import com.lanrotec.mobile.framework.error.MSThrowable
 import com.lanrotec.mobile.framework.service.SvcPbRequester
 import com.lanrotec.mobile.framework.service.SvcReqWrapper
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import tv.athena.klog.api.KLog
 import tv.athena.service.api.MessageResult
@@ -58,8 +59,10 @@ class VoiceRoomViewModel :ViewModel(){
         // with Gson.
         packet.body = MessageCodec2.encode(req)
         svcWrapper.runIfValid(packet)
+        // The reply comes on the service's thread; the page is handed on on the main thread, where
+        // the caller updates its list.
         SvcPbRequester.sendRequest(svcWrapper, object : SvcPbRequester.SvcResultCallBack<ChannelInfo>{
-            override fun onMessageSuccess(resp: MessageResult<ChannelInfo>) {
+            override fun onMessageSuccess(resp: MessageResult<ChannelInfo>) { AndroidSchedulers.mainThread().scheduleDirect {
                 // The reply message is cast to ChannelInfo, so any other message type throws here.
                 val infoPacket = resp.message
                 if (infoPacket.code == StatusCodes.successCode()){
@@ -71,15 +74,15 @@ class VoiceRoomViewModel :ViewModel(){
                     // passed alongside is built with no arguments.
                     callback.onError(infoPacket.code,MSThrowable())
                 }
-            }
-            override fun onMessageFail(errorCode: ServiceFailResult, exception: Exception?) {
+            } }
+            override fun onMessageFail(errorCode: ServiceFailResult, exception: Exception?) { AndroidSchedulers.mainThread().scheduleDirect {
                 KLog.info(className, "queryVoiceRoomMembersByPage code %d error %s", errorCode)
                 // Transport failures carry the service result code and the exception's cause,
                 // which is null when there is no exception.
                 val msThrowable = MSThrowable(errorCode.getResultCode(), c = exception?.cause)
                 callback.onError(errorCode.getResultCode(),msThrowable)
 
-            }
+            } }
         })
     }
 
