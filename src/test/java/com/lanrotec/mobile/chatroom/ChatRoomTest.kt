@@ -337,6 +337,16 @@ class ChatRoomTest {
     }
 
     @Test
+    fun aVoiceRoomsMembersComeInPagesAsTheListScrolls() {
+        val uid = 9_995_001L
+        val room = channel("c-chat15", uid, 1)
+        (1..30).forEach { OtherUser(uid + it, room.ugid).ask("dhRoomAction", "enterRoom", """{"channelId":"c-chat15","roomId":"${room.roomId}"}""") }
+        val voice = openRoom(uid, VoiceRoomActivity::class.java)
+        val members = voice.findViewById<RecyclerView>(R.id.members_rv)
+        waitUntil("every member, once") { members.scrollBy(0, 10_000); members.adapter!!.itemCount == 30 } // as a user scrolls down the list
+    }
+
+    @Test
     fun aFullVoiceRoomRefusesToConnect() {
         val uid = 9_400_001L
         val room = channel("c-chat4", uid, 1).apply { limit = 1 }
