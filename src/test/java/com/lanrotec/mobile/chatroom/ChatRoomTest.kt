@@ -32,6 +32,8 @@ import com.lanrotec.mobile.chatroom.ui.voicetoolbar.VoiceToolbar
 import android.support.v4.app.DialogFragment
 import android.view.MotionEvent
 import com.lanrotec.mobile.home.HomeActivity
+import com.lanrotec.mobile.home.ui.share.ShareChannelActivity
+import com.lanrotec.mobile.framework.bean.ShareDataBean
 import com.lanrotec.mobile.home.fragments.HomeFragment
 import com.lanrotec.mobile.host.waitUntil
 import com.yy.mobile.framework.internalStorageFree
@@ -196,6 +198,15 @@ class ChatRoomTest {
         val browse = shadowOf(app).nextStartedActivity ?: shadowOf(text).nextStartedActivity
         assertEquals(BrowseImageActivity::class.java.name, browse.component!!.className)
         assertTrue(browse.extras!!.keySet().any { browse.extras!!.get(it).toString().endsWith("/k9.jpg") })
+
+        val full = Robolectric.buildActivity(BrowseImageActivity::class.java, browse).setup().get()
+        full.findViewById<View>(R.id.mc_browse_iv).performLongClick()
+        val item = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text == app.getString(R.string.share_to_channel_item) }
+        generateSequence(item as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        var share: Intent? = null
+        waitUntil("share picker") { share = shadowOf(app).nextStartedActivity; share != null }
+        assertEquals(ShareChannelActivity::class.java.name, share!!.component!!.className)
+        assertTrue(share!!.getParcelableExtra<ShareDataBean>("shareDataBean")!!.shareImgPath!!.endsWith("/k9.jpg"))
     }
 
     @Test
