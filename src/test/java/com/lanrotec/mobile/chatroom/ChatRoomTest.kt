@@ -95,6 +95,10 @@ class ChatRoomTest {
         waitUntil("muted") { YYLiveRtcEngine.getInstance().isLocalMuted }
         voice.findViewById<View>(R.id.iv_microphone).performClick()
         waitUntil("unmuted") { !YYLiveRtcEngine.getInstance().isLocalMuted }
+        voice.findViewById<View>(R.id.iv_speaker).performClick() // the speaker off takes the mic with it
+        waitUntil("speaker off") { YYLiveRtcEngine.getInstance().isRemoteMuted("${uid + 1}") && YYLiveRtcEngine.getInstance().isLocalMuted }
+        voice.findViewById<View>(R.id.iv_speaker).performClick()
+        waitUntil("speaker on") { !YYLiveRtcEngine.getInstance().isRemoteMuted("${uid + 1}") && !YYLiveRtcEngine.getInstance().isLocalMuted }
 
         other.ask("dhRoomAction", "quitRoom", """{"channelId":"c-chat1","roomId":"${room.roomId}"}""")
         waitUntil("the other left") { !voice.texts().contains("${uid + 1}") }
