@@ -238,6 +238,21 @@ class ChatRoomTest {
     }
 
     @Test
+    fun scrollingToTheTopPagesBackThroughTheHistory() {
+        val uid = 9_996_001L
+        val room = channel("c-chat16", uid, 2)
+        val other = OtherUser(uid + 1, room.ugid)
+        (1..25).forEach { other.say(room, "old $it") }
+        val text = openRoom(uid, TxtChatRoomActivity::class.java)
+        val list = text.findViewById<RecyclerView>(R.id.chat_list)
+        val adapter = list.adapter as ChatTextAdapter
+        waitUntil("the latest page") { adapter.itemCount == 20 }
+        assertEquals("old 6", adapter.getDataItem(0).text)
+        waitUntil("the page before") { list.scrollBy(0, -100_000); adapter.itemCount == 25 }
+        assertEquals("old 1", adapter.getDataItem(0).text)
+    }
+
+    @Test
     fun emptyTextIsNotSentAndSomeoneElsesMessageCannotBeRolledBack() {
         val uid = 9_300_001L
         val room = channel("c-chat3", uid, 2)
