@@ -205,8 +205,7 @@ class ChatRoomTest {
 
         val full = Robolectric.buildActivity(BrowseImageActivity::class.java, browse).setup().get()
         full.findViewById<View>(R.id.mc_browse_iv).performLongClick()
-        val item = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text == app.getString(R.string.share_to_channel_item) }
-        generateSequence(item as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        tapInDialog(app.getString(R.string.share_to_channel_item))
         var share: Intent? = null
         waitUntil("share picker") { share = shadowOf(app).nextStartedActivity; share != null }
         assertEquals(ShareChannelActivity::class.java.name, share!!.component!!.className)
@@ -306,9 +305,7 @@ class ChatRoomTest {
         waitUntil("members") { avatar = views(members).firstOrNull { it.id == R.id.iv_avatar && it.hasOnLongClickListeners() &&
             views(it.parent.parent as View).any { t -> t is TextView && t.text == "${uid + 1}" } }; avatar != null && voice.findViewById<View>(R.id.input_et) != null }
         avatar!!.performLongClick()
-        val menu = ShadowDialog.getLatestDialog()
-        val item = views(menu.window!!.decorView).filterIsInstance<TextView>().first { it.text == "${uid + 1}" }
-        generateSequence(item as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        tapInDialog("${uid + 1}")
         waitUntil("mentioned") { voice.findViewById<EditText>(R.id.input_et).text.toString() == "@${uid + 1} " }
         voice.findViewById<View>(R.id.iv_quit).performClick()
         waitUntil("left") { YYLiveRtcEngine.getInstance()?.channel == null && AxisCenter.getService(IVoiceController::class.java)!!.voiceRoomId == null }
@@ -423,11 +420,16 @@ class ChatRoomTest {
         return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
+    /** Taps the latest dialog's row (the clickable view) that holds the text. */
+    private fun tapInDialog(text: String) {
+        val item = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text == text }
+        generateSequence(item as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
     /** The input's "more" menu item, then the file chosen in the system's picker. */
     private fun pick(screen: Activity, item: String, file: File) {
         screen.findViewById<View>(R.id.chat_more).performClick()
-        val menu = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text == item }
-        generateSequence(menu as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        tapInDialog(item)
         val request = shadowOf(screen).nextStartedActivityForResult
         val taker = Robolectric.buildActivity(PictureTakerActivity::class.java, request.intent).setup().get()
         shadowOf(taker).receiveResult(shadowOf(taker).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
