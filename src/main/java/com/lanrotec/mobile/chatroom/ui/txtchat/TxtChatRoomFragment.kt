@@ -57,7 +57,8 @@ import java.util.UUID
 /**
  * The text chat of a room, inside a voice room or a text room: enters the room (and starts its
  * voice), shows the history and the live messages, sends, rolls back, @-mentions members (found
- * by nickname), sends a picture or a video picked from the input's "more" button, shows the unread-@ banner and the bans, freezes and deletions that reach the room.
+ * by nickname), sends a picture or a video picked from the input's "more" button, shows the
+ * unread-@ banner and the bans, freezes and deletions that reach the room.
  */
 class TxtChatRoomFragment : Fragment(), BridgeListener {
 
@@ -233,7 +234,10 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
         chatInput.clearInput()
     }
 
-    /** The photo picker: type 1 the camera, 2 the system picker (videos only when video is set); one path back as a String[]. */
+    /**
+     * The photo picker: type 1 the camera, 2 the system picker (videos only when video is set); one
+     * path comes back as a String[].
+     */
     private fun pick(type: Int, requestCode: Int, video: Boolean) = object : PopupItem.OnActionListener {
         override fun onAction() = photoUtils.takePhoto(null, this@TxtChatRoomFragment, requestCode, type,
             SharedConstants.ValueHolder.getCacheTempUserPhoto(), ArrayList(), 1, 0, video)
