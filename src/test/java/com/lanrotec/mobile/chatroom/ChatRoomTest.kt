@@ -35,6 +35,7 @@ import com.lanrotec.mobile.home.HomeActivity
 import com.lanrotec.mobile.home.ui.share.ShareChannelActivity
 import com.lanrotec.mobile.framework.bean.ShareDataBean
 import com.lanrotec.mobile.home.fragments.HomeFragment
+import com.lanrotec.mobile.host.bindSavedAccount
 import com.lanrotec.mobile.host.waitUntil
 import com.yy.mobile.framework.internalStorageFree
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
@@ -53,16 +54,7 @@ import org.robolectric.util.ReflectionHelpers
 import standin.server.StandInServer
 import svcbackend.MessengerService
 import svcbackend.SvcBackend
-import tv.athena.auth.api.Account
 import tv.athena.core.axis.AxisCenter
-import tv.athena.auth.api.AuthState
-import tv.athena.auth.api.AuthStore
-import tv.athena.auth.api.FakeAuthModel
-import tv.athena.service.api.ConnectStatus
-import tv.athena.service.api.IBindCallback
-import tv.athena.service.api.ServiceCallInfo
-import tv.athena.service.api.ServiceFailResult
-import tv.athena.service.api.ServiceManager
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The chat rooms, opened from home as a user would, with another user acting through the backend stand-in. */
@@ -393,14 +385,7 @@ class ChatRoomTest {
 
     /** The program's start with a saved account, then the room's row on the home screen. */
     private fun <T : Activity> openRoom(uid: Long, screen: Class<T>): T {
-        waitUntil("connected") { ServiceManager.getConnectStatus() == ConnectStatus.CONNECTED }
-        AuthStore.setModel(FakeAuthModel(uid, AuthState.SUCCESS, Account.Builder().withUserId(uid).withAutoLogin(true).build()))
-        ServiceManager.bind(uid, "token-$uid", object : IBindCallback {
-            override fun onBindResult(appId: Long, resultCode: Int, description: String) {}
-            override fun onBindFail(result: ServiceFailResult, exception: Exception?) {}
-            override fun onBindSuccess(info: ServiceCallInfo) {}
-        })
-        waitUntil("bound") { ServiceManager.getConnectStatus() == ConnectStatus.BINDED }
+        bindSavedAccount(uid)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         return home.openRow("Room ", screen)

@@ -33,6 +33,7 @@ import com.lanrotec.mobile.app.splash.SplashActivity
 import com.lanrotec.mobile.framework.widget.CommonInputView
 import com.lanrotec.mobile.home.fragments.HomeFragment
 import com.lanrotec.mobile.home.ui.room.CreateRoomActivity
+import com.lanrotec.mobile.host.bindSavedAccount
 import com.lanrotec.mobile.host.waitUntil
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import com.yy.service.proto.nano.svc.api.model.RequestPacket
@@ -49,15 +50,6 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import svcbackend.MessengerService
 import svcbackend.SvcBackend
-import tv.athena.auth.api.Account
-import tv.athena.auth.api.AuthState
-import tv.athena.auth.api.AuthStore
-import tv.athena.auth.api.FakeAuthModel
-import tv.athena.service.api.ConnectStatus
-import tv.athena.service.api.IBindCallback
-import tv.athena.service.api.ServiceCallInfo
-import tv.athena.service.api.ServiceFailResult
-import tv.athena.service.api.ServiceManager
 
 /** The home screens from the program's start with a saved account, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -257,14 +249,7 @@ class HomeTest {
 
     /** The program's start with a saved account: SplashActivity's intent, answered by HomeActivity. */
     private fun openHome(uid: Long, extras: Intent = Intent()): HomeActivity {
-        waitUntil("connected") { ServiceManager.getConnectStatus() == ConnectStatus.CONNECTED }
-        AuthStore.setModel(FakeAuthModel(uid, AuthState.SUCCESS, Account.Builder().withUserId(uid).withAutoLogin(true).build()))
-        ServiceManager.bind(uid, "token-$uid", object : IBindCallback {
-            override fun onBindResult(appId: Long, resultCode: Int, description: String) {}
-            override fun onBindFail(result: ServiceFailResult, exception: Exception?) {}
-            override fun onBindSuccess(info: ServiceCallInfo) {}
-        })
-        waitUntil("bound") { ServiceManager.getConnectStatus() == ConnectStatus.BINDED }
+        bindSavedAccount(uid)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         val intent = shadowOf(splash).nextStartedActivity.putExtras(extras)
         assertEquals("com.lanrotec.mobile.ACTION_HOME", intent.action)

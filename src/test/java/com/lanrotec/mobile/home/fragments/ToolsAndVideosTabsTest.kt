@@ -14,6 +14,7 @@ import com.lanrotec.mobile.framework.widget.WebViewActivity
 import com.lanrotec.mobile.home.HomeActivity
 import com.lanrotec.mobile.home.R
 import com.lanrotec.mobile.host.EventRecorder
+import com.lanrotec.mobile.host.bindSavedAccount
 import com.lanrotec.mobile.host.waitUntil
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.yy.mobile.framework.internalStorageFree
@@ -38,17 +39,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import svcbackend.MessengerService
-import tv.athena.auth.api.Account
-import tv.athena.auth.api.AuthState
-import tv.athena.auth.api.AuthStore
-import tv.athena.auth.api.FakeAuthModel
 import tv.athena.core.axis.AxisCenter
 import tv.athena.core.event.EventBus
-import tv.athena.service.api.ConnectStatus
-import tv.athena.service.api.IBindCallback
-import tv.athena.service.api.ServiceCallInfo
-import tv.athena.service.api.ServiceFailResult
-import tv.athena.service.api.ServiceManager
 
 /** The Tools and Videos tabs of home, from the program's start with a saved account. */
 @RunWith(RobolectricTestRunner::class)
@@ -169,14 +161,7 @@ class ToolsAndVideosTabsTest {
     }
 
     private fun openHome(uid: Long): HomeActivity {
-        waitUntil("connected") { ServiceManager.getConnectStatus() == ConnectStatus.CONNECTED }
-        AuthStore.setModel(FakeAuthModel(uid, AuthState.SUCCESS, Account.Builder().withUserId(uid).withAutoLogin(true).build()))
-        ServiceManager.bind(uid, "token-$uid", object : IBindCallback {
-            override fun onBindResult(appId: Long, resultCode: Int, description: String) {}
-            override fun onBindFail(result: ServiceFailResult, exception: Exception?) {}
-            override fun onBindSuccess(info: ServiceCallInfo) {}
-        })
-        waitUntil("bound") { ServiceManager.getConnectStatus() == ConnectStatus.BINDED }
+        bindSavedAccount(uid)
         internalStorageFree(8L shl 30) // screens close at once on a phone with full storage
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         return Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()

@@ -1,0 +1,23 @@
+package com.lanrotec.mobile.host
+
+import tv.athena.auth.api.Account
+import tv.athena.auth.api.AuthState
+import tv.athena.auth.api.AuthStore
+import tv.athena.auth.api.FakeAuthModel
+import tv.athena.service.api.ConnectStatus
+import tv.athena.service.api.IBindCallback
+import tv.athena.service.api.ServiceCallInfo
+import tv.athena.service.api.ServiceFailResult
+import tv.athena.service.api.ServiceManager
+
+/** The user an earlier run logged in (an auto-login account), with the svc bound to it as at the program's start. */
+fun bindSavedAccount(uid: Long) {
+    waitUntil("connected") { ServiceManager.getConnectStatus() == ConnectStatus.CONNECTED }
+    AuthStore.setModel(FakeAuthModel(uid, AuthState.SUCCESS, Account.Builder().withUserId(uid).withAutoLogin(true).build()))
+    ServiceManager.bind(uid, "token-$uid", object : IBindCallback {
+        override fun onBindResult(appId: Long, resultCode: Int, description: String) {}
+        override fun onBindFail(result: ServiceFailResult, exception: Exception?) {}
+        override fun onBindSuccess(info: ServiceCallInfo) {}
+    })
+    waitUntil("bound") { ServiceManager.getConnectStatus() == ConnectStatus.BINDED }
+}
