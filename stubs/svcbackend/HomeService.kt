@@ -15,7 +15,7 @@ object HomeService {
 
     /** Reminds per user: channel id to status (0 on, 1 off), and the user's total remind. */
     private val reminds = HashMap<Long, HashMap<String, Int>>()
-    private val totalReminds = HashMap<Long, Int>()
+    val totalReminds = HashMap<Long, Int>()
     /** The general reports received, in order (event name and payload). */
     val reports = ArrayList<Pair<String, String>>()
     private var nextId = 1
@@ -125,7 +125,7 @@ object HomeService {
             mapOf("link" to link, "channelId" to channel.channelId, "channelName" to channel.name, "roomId" to room.roomId,
                 "roomName" to room.name, "roomType" to room.type, "isLock" to (if (room.password.isEmpty()) 0 else 1),
                 "limit" to room.limit, "photoURL" to channel.photoURL, "creatorName" to (creator?.get("nickName") ?: ""),
-                "channelUserNum" to channel.members.size, "ugid" to room.ugid, "linkType" to 0)
+                "channelUserNum" to channel.members.size, "ugid" to room.ugid, "linkType" to (MessengerService.linkTypes[link] ?: 0))
         }
         backend.handle("dhUser", "createUserDefaultChannel") { call ->
             val uid = call.request.get("uid")?.asLong?.takeIf { it != 0L } ?: call.boundUid()

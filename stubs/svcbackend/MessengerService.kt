@@ -8,6 +8,7 @@
 package svcbackend
 
 import com.lanrotec.mobile.framework.config.StatusCodes
+import standin.server.StandInServer
 
 object MessengerService {
 
@@ -34,7 +35,11 @@ object MessengerService {
     internal val channels = HashMap<String, Channel>()
     /** Each invite link handed out, with its room. */
     internal val links = HashMap<String, Room>()
-    private val plugins = ArrayList<Map<String, String>>()
+    /** The type each link was made with (getLinkB's linkType). */
+    internal val linkTypes = HashMap<String, Int>()
+    /** The Tools plugin, whose package the HTTP stand-in serves. */
+    private val plugins = arrayListOf(mapOf("tag" to "Tools", "id" to "tools", "name" to "tools",
+        "url" to "http://plugins.example/files/" + StandInServer.TOOLS_ZIP, "md5" to StandInServer.md5(StandInServer.toolsZip)))
     private val blacklists = HashMap<Long, LinkedHashMap<String, Map<String, Any>>>()
     private val violations = HashMap<Long, Int>()
     private var nextLink = 1
@@ -64,7 +69,8 @@ object MessengerService {
             val room = room(call.request.get("channelId").asString, call.request.get("roomId").asString)
             val link = "https://sharelink.example/invite/B" + (nextLink++).toString().padStart(6, '0')
             links[link] = room
-            mapOf("linkType" to call.request.get("linkType").asInt, "link" to link)
+            linkTypes[link] = call.request.get("linkType").asInt
+            mapOf("linkType" to linkTypes[link], "link" to link)
         }
         backend.handle("dhChat", "sendChatMessage") { call ->
             val uid = call.boundUid()

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's HTTP servers, which can't be had here (the API host's plugin index, the
- * Hiido statistics collector, a file store for uploads and downloads, the config centre): one small
+ * Hiido statistics collector, a file store for uploads and downloads, the config centre, the plugin
+ * packages, among them the Tools plugin that svcbackend.MessengerService lists): one small
  * server on loopback that computes its answers from what it receives and holds. start() points the
  * JVM's HTTP proxy setting (http.proxyHost/http.proxyPort, read by java.net's default ProxySelector,
  * which OkHttp and HttpURLConnection ask for each request) at it, so every plain-http host the app
@@ -14,10 +15,13 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.io.ByteArrayOutputStream
 import java.net.URLDecoder
 import java.security.MessageDigest
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -38,6 +42,7 @@ class StandInServer {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
     init {
+        files[TOOLS_ZIP] = toolsZip
         // hlog.hiido.com/c.gif: the statistics collector.
         handle("/c.gif") { exchange ->
             statistics.add(query(exchange) + form(exchange))
@@ -110,6 +115,19 @@ class StandInServer {
 
     companion object {
 
+        /** The Tools plugin's package: its page script (the fixture beside this file) under tools/yoga_lua/. */
+        const val TOOLS_ZIP = "tools.zip"
+        private const val TOOLS_PAGE = "tools/yoga_lua/PluginEntryYoga.lua"
+        val toolsZip: ByteArray by lazy {
+            ByteArrayOutputStream().also { bytes ->
+                ZipOutputStream(bytes).use { zip ->
+                    listOf("tools/", "tools/yoga_lua/").forEach { zip.putNextEntry(ZipEntry(it)) }
+                    zip.putNextEntry(ZipEntry(TOOLS_PAGE))
+                    zip.write(StandInServer::class.java.getResourceAsStream(TOOLS_PAGE)!!.readBytes())
+                }
+            }.toByteArray()
+        }
+
         fun answer(exchange: HttpExchange, code: Int, body: String) = answer(exchange, code, body.toByteArray())
 
         fun answer(exchange: HttpExchange, code: Int, body: ByteArray) {
@@ -151,7 +169,7 @@ class StandInServer {
         private fun fileUrl(exchange: HttpExchange, name: String) =
             "http://" + exchange.requestHeaders.getFirst("Host") + "/files/" + name
 
-        private fun md5(bytes: ByteArray) =
+        fun md5(bytes: ByteArray) =
             MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
     }
 }

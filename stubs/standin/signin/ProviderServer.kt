@@ -1,7 +1,9 @@
 /*
  * Stand-in for the sign-in providers' https servers, which can't be had here: Twitch's OAuth token
  * endpoint (id.twitch.tv/oauth2/token: the code its login page gave, for an access token), its user
- * API (api.twitch.tv/kraken/user: the token's user) and VK's photos.getAll (the user's photo). A
+ * API (api.twitch.tv/kraken/user: the token's user) and VK's photos.getAll (the user's photo), and
+ * the host of the chat's pictures and videos (static.chatservice.example/img|video/<name>), which
+ * answers from the COS uploads (chat/<name>) that the HTTP stand-in keeps. A
  * tunnelling proxy on loopback that ends the TLS itself, with its own certificate for those hosts:
  * start() points the JVM's https proxy (https.proxyHost/Port) at it and its trust store
  * (javax.net.ssl.trustStore) at that certificate, so the app's own https requests reach it
@@ -12,10 +14,12 @@
 package standin.signin
 
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.net.URL
 import java.net.URLDecoder
 import java.security.KeyStore
 import java.util.UUID
@@ -33,6 +37,7 @@ import org.json.JSONObject
 object ProviderServer {
 
     private const val PASSWORD = "standin"
+    private const val MEDIA_HOST = "static.chatservice.example"
     private val hosts = listOf(
         "id.twitch.tv", "api.twitch.tv", "api.vk.com",
         // Push
@@ -40,6 +45,7 @@ object ProviderServer {
         // Feedback
         "feedback.example",
         // Chat rooms
+        MEDIA_HOST,
         // Tools tab and the rest
     )
     private val routes = HashMap<String, (Request) -> Pair<Int, String>>()
@@ -132,6 +138,13 @@ object ProviderServer {
             if (route != null) {
                 val (code, text) = route(Request(host, target, request, bytes))
                 respond(secure, "$code ${if (code < 400) "OK" else "Error"}", text.toByteArray())
+                continue
+            }
+            val media = Regex("/(img|video)/([^/]+)").matchEntire(target.substringBefore('?'))
+            if (host == MEDIA_HOST && media != null) {
+                // Fetched from the HTTP stand-in's file store (through the JVM's http proxy setting).
+                val file = try { URL("http://$MEDIA_HOST/files/chat/" + media.groupValues[2]).readBytes() } catch (e: IOException) { null }
+                respond(secure, if (file != null) "200 OK" else "404 Not Found", file ?: ByteArray(0))
                 continue
             }
             val body = String(bytes)

@@ -40,10 +40,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import standin.server.StandInServer
 import svcbackend.AccountService
+import svcbackend.HomeService
 import svcbackend.MessengerService
 import tv.athena.auth.api.Account
 import tv.athena.auth.api.AuthManager
@@ -142,10 +142,11 @@ class ProfileScreensTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
         shadowOf(taker).receiveResult(camera.intent, Activity.RESULT_OK, null)
         answer(account, taker)
-        account.findViewById<CommonInputView>(R.id.myInputView).setText("Ann Camera")
+        val name = "Ann Camera, thirty characters!"
+        account.findViewById<CommonInputView>(R.id.myInputView).setText(name)
         account.findViewById<View>(R.id.tv_save).performClick()
         waitUntil("saved") { account.isFinishing }
-        assertEquals("Ann Camera", AccountService.users.getValue(uid)["nickName"])
+        assertEquals(name, AccountService.users.getValue(uid)["nickName"])
         assertTrue(AccountService.users.getValue(uid)["photoUrl"].toString().endsWith(".jpg"))
 
         me.view!!.findViewById<View>(R.id.tv_logout).performClick()
@@ -155,16 +156,17 @@ class ProfileScreensTest {
     }
 
     @Test
-    fun theNotificationSwitchAsksTheServerToRemind() {
-        loginByPhone("6502531004")
-        UnreadCountStore.instance.setReady(false) // a new process: reminds not known to be on
+    fun theNotificationSwitchShowsTheServersRemindAndTurnsItOff() {
+        val uid = loginByPhone("6502531004")
+        UnreadCountStore.instance.setReady(false) // a new process: reminds not known yet
         val me = meTab()
+        waitUntil("reminds known") { UnreadCountStore.isReady } // the server reminds a new user
         me.view!!.findViewById<View>(R.id.ll_notification_setting).performClick()
         val settings = Robolectric.buildActivity(NotificationSettingActivity::class.java, shadowOf(me.activity).nextStartedActivity).setup().get()
-        assertFalse(settings.findViewById<Switch>(R.id.switch_all).isChecked)
-        settings.findViewById<View>(R.id.rl_main_switch).performClick()
         assertTrue(settings.findViewById<Switch>(R.id.switch_all).isChecked)
-        waitUntil("remind set") { ShadowLog.getLogs().any { "funcName = setRemind" in it.msg } }
+        settings.findViewById<View>(R.id.rl_main_switch).performClick()
+        assertFalse(settings.findViewById<Switch>(R.id.switch_all).isChecked)
+        waitUntil("remind off") { HomeService.totalReminds[uid] == 2 }
     }
 
     /** Splash → login → phone → code: a user logged in (new the first time). */

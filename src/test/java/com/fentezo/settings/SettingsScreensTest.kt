@@ -153,13 +153,14 @@ class SettingsScreensTest {
             waitUntil("photo uploaded") { shows(report, R.string.image_upload_success) }
 
             report.findViewById<EditText>(R.id.feedback_msg_input_view).setText("spams the room every minute")
-            report.findViewById<CommonInputView>(R.id.email_input_view).setText("me@mail.example")
+            report.findViewById<CommonInputView>(R.id.email_input_view).setText("a.reporter.of.spam@mail.example")
             report.findViewById<View>(R.id.tv_submit).performClick()
             waitUntil("reported") { SettingsService.reports.any { it.get("from").asLong == 7003L } }
             waitUntil("report closed") { report.isFinishing }
             val sent = SettingsService.reports.last()
             assertEquals(7004L, sent.get("uid").asLong)
             assertEquals("spams the room every minute", sent.get("content").asString)
+            assertEquals("a.reporter.of.spam@mail.example", sent.get("contact").asString)
             assertTrue(sent.getAsJsonArray("imgUrl")[0].asString.endsWith(".jpg"))
         } finally {
             server.stop()

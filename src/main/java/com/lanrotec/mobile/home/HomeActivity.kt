@@ -626,7 +626,7 @@ class HomeActivity : BaseActivity(), ForegroundListener {
     @MethodMarker
     public fun onLogOutEvent(event: LogoutEvent) {
         //unbind the push account of the logged-out user
-        val uid = AuthStore.getLoginTime()
+        val uid = AuthStore.getLocalAccount().userId
         // A value of 0 skips the push unbind.
         if (uid != 0L) {
             YYPush.getInstace().unBindAccount(uid.toString())

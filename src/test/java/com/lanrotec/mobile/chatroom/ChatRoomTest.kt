@@ -20,7 +20,6 @@ import com.lanrotec.mobile.chatroom.ui.txtchat.ChatTextAdapter
 import com.lanrotec.mobile.chatroom.ui.txtchat.TxtChatRoomFragment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import com.lanrotec.mobile.framework.config.StatusCodes
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -33,7 +32,6 @@ import android.support.v4.app.DialogFragment
 import android.view.MotionEvent
 import com.lanrotec.mobile.home.HomeActivity
 import com.lanrotec.mobile.home.ui.share.ShareChannelActivity
-import com.lanrotec.mobile.framework.bean.ShareDataBean
 import com.lanrotec.mobile.home.fragments.HomeFragment
 import com.lanrotec.mobile.host.bindSavedAccount
 import com.lanrotec.mobile.host.waitUntil
@@ -44,6 +42,7 @@ import com.yy.yylivesdk4cloud.YYLiveRtcEngine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,6 +51,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import standin.server.StandInServer
+import standin.signin.ProviderServer
+import com.lanrotec.mobile.home.ui.share.ShareChannelFragment
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 import svcbackend.MessengerService
 import svcbackend.SvcBackend
 import tv.athena.core.axis.AxisCenter
@@ -60,6 +64,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** The chat rooms, opened from home as a user would, with another user acting through the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ChatRoomTest {
+
+    companion object {
+        /** The https host of the chat's pictures (before the app builds its HTTP client). */
+        @BeforeClass
+        @JvmStatic
+        fun httpsStandIn() = ProviderServer.start()
+    }
 
     private val app = RuntimeEnvironment.getApplication()
 
@@ -180,28 +191,44 @@ class ChatRoomTest {
     }
 
     @Test
-    fun aPictureFromTheOtherUserShowsAndOpensFullScreen() {
-        val uid = 9_900_001L
-        val room = channel("c-chat9", uid, 2)
-        val other = OtherUser(uid + 1, room.ugid)
-        other.say(room, "welcome")
-        val text = openRoom(uid, TxtChatRoomActivity::class.java)
-        waitUntil("history") { text.texts().contains("welcome") }
-        other.ask("dhChat", "sendChatMessage", """{"channelId":"c-chat9","roomId":"${room.roomId}","text":"[imgupload w=\"40\" h=\"30\"]k9.jpg[/imgupload]","cmid":"img9"}""")
-        var picture: View? = null
-        waitUntil("picture shown") { picture = views(text.findViewById(R.id.chat_list)).firstOrNull { it.id == R.id.msg_thumbnail_container_iv && it.hasOnClickListeners() }; picture != null }
-        picture!!.performClick()
-        val browse = shadowOf(app).nextStartedActivity ?: shadowOf(text).nextStartedActivity
-        assertEquals(BrowseImageActivity::class.java.name, browse.component!!.className)
-        assertTrue(browse.extras!!.keySet().any { browse.extras!!.get(it).toString().endsWith("/k9.jpg") })
+    fun aPictureFromTheOtherUserOpensFullScreenAndIsSharedToARoomByItsName() {
+        val server = StandInServer().start()
+        // What the other user's upload left in COS.
+        server.files["chat/k9.jpg"] = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+        try {
+            val uid = 9_900_001L
+            val room = channel("c-chat9", uid, 2)
+            val other = OtherUser(uid + 1, room.ugid)
+            other.say(room, "welcome")
+            val text = openRoom(uid, TxtChatRoomActivity::class.java)
+            waitUntil("history") { text.texts().contains("welcome") }
+            other.ask("dhChat", "sendChatMessage", """{"channelId":"c-chat9","roomId":"${room.roomId}","text":"[imgupload w=\"40\" h=\"30\"]k9.jpg[/imgupload]","cmid":"img9"}""")
+            var picture: View? = null
+            waitUntil("picture shown") { picture = views(text.findViewById(R.id.chat_list)).firstOrNull { it.id == R.id.msg_thumbnail_container_iv && it.hasOnClickListeners() }; picture != null }
+            picture!!.performClick()
+            val browse = shadowOf(app).nextStartedActivity ?: shadowOf(text).nextStartedActivity
+            assertEquals(BrowseImageActivity::class.java.name, browse.component!!.className)
+            assertTrue(browse.extras!!.keySet().any { browse.extras!!.get(it).toString().endsWith("/k9.jpg") })
 
-        val full = Robolectric.buildActivity(BrowseImageActivity::class.java, browse).setup().get()
-        full.findViewById<View>(R.id.mc_browse_iv).performLongClick()
-        tapInDialog(app.getString(R.string.share_to_channel_item))
-        var share: Intent? = null
-        waitUntil("share picker") { share = shadowOf(app).nextStartedActivity; share != null }
-        assertEquals(ShareChannelActivity::class.java.name, share!!.component!!.className)
-        assertTrue(share!!.getParcelableExtra<ShareDataBean>("shareDataBean")!!.shareImgPath!!.endsWith("/k9.jpg"))
+            val full = Robolectric.buildActivity(BrowseImageActivity::class.java, browse).setup().get()
+            waitUntil("loaded") { full.findViewById<View>(R.id.mc_browse_download_iv).visibility == View.VISIBLE }
+            full.findViewById<View>(R.id.mc_browse_iv).performLongClick()
+            tapInDialog(app.getString(R.string.share_to_channel_item))
+            var share: Intent? = null
+            waitUntil("share picker") { share = shadowOf(app).nextStartedActivity; share != null }
+            assertEquals(ShareChannelActivity::class.java.name, share!!.component!!.className)
+            val picker = Robolectric.buildActivity(ShareChannelActivity::class.java, share).setup().get().supportFragmentManager.fragments.single() as ShareChannelFragment
+            picker.view!!.findViewById<RecyclerView>(R.id.channels_rv).scrollToPosition(picker.channelAdapter!!.indexOfChannel("c-chat9"))
+            views(picker.view!!.findViewById(R.id.channels_rv)).filterIsInstance<TextView>().first { it.text == "Guild c-chat9" }.performClick()
+            var row: TextView? = null
+            waitUntil("rooms") { row = views(picker.view!!.findViewById(R.id.rooms_viewpager)).filterIsInstance<TextView>().firstOrNull { it.text == "Room c-chat9" }; row != null }
+            row!!.performClick()
+            waitUntil("share dialog") { picker.childFragmentManager.fragments.any { it.view != null } }
+            picker.childFragmentManager.fragments.single().view!!.findViewById<View>(R.id.tv_send).performClick()
+            waitUntil("shared by its name") { other.pushes.any { it.contains("]k9.jpg[/imgupload]") } }
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
@@ -373,8 +400,8 @@ class ChatRoomTest {
         val voice = openRoom(uid, VoiceRoomActivity::class.java)
         waitUntil("members") { voice.texts().contains("${uid + 1}") }
         voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
-        waitUntil("refused") { voice.texts().contains(app.getString(R.string.room_members_limit)) ||
-            (ShadowToast.getLatestToast() != null && toastText() == app.getString(R.string.home_error_code, StatusCodes.roomMembersLimit)) }
+        waitUntil("the notice") { ShadowDialog.getLatestDialog()?.let { views(it.window!!.decorView) }.orEmpty()
+            .any { it is TextView && it.text == app.getString(R.string.room_members_limit) } }
         assertTrue(YYLiveRtcEngine.getInstance()?.channel != room.roomId)
     }
 

@@ -1,6 +1,11 @@
 package com.lanrotec.mobile.home
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
+import com.lanrotec.mobile.home.ui.invitelink.InviteLinkActivity
+import com.lanrotec.mobile.login.activity.LoginActivity
 import android.app.Activity
 import com.lanrotec.mobile.framework.common.ResultCallback
 import com.lanrotec.mobile.framework.error.MSThrowable
@@ -26,7 +31,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonParser
 import com.google.protobuf.nano.MessageNano
 import com.lanrotec.mobile.app.splash.SplashActivity
@@ -35,6 +39,7 @@ import com.lanrotec.mobile.home.fragments.HomeFragment
 import com.lanrotec.mobile.home.ui.room.CreateRoomActivity
 import com.lanrotec.mobile.host.bindSavedAccount
 import com.lanrotec.mobile.host.waitUntil
+import com.yy.mobile.framework.internalStorageFree
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import org.junit.Assert.assertEquals
@@ -60,7 +65,7 @@ class HomeTest {
     @Before
     fun routesOnThisApp() {
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app)
-        ARouter.openDebug() // a route with no screen yet (the chat rooms) shows ARouter's "no route" toast
+        internalStorageFree(1L shl 30) // BaseActivity closes its screens on a full phone
     }
 
     @Test
@@ -153,6 +158,37 @@ class HomeTest {
             (shadowOf(app).nextStartedActivity ?: shadowOf(invite).nextStartedActivity)?.component?.className ==
                 "com.lanrotec.mobile.chatroom.ui.voicechat.VoiceRoomActivity"
         }
+    }
+
+    @Test
+    fun aChannelInviteToAnOpenRoomAsksNoPasswordAndJoinsTheChannelOnly() {
+        val owner = 8_450_009L
+        channel("c-home45", owner, "Open", voice = "Square", text = null)
+        val link = linkFor(owner, "c-home45", linkType = 1)
+        val home = openHome(8_450_001L, Intent().putExtra("inviteLink", link))
+        val invite = Robolectric.buildActivity(InviteLinkActivity::class.java, next { shadowOf(app).nextStartedActivity }).setup().get()
+        assertEquals(app.getString(R.string.home_invite_channel, ""), invite.findViewById<TextView>(R.id.content_tv).text.toString())
+        assertEquals(listOf(View.GONE, View.GONE, View.INVISIBLE), listOf(R.id.lock_iv, R.id.et_password, R.id.password_error).map { invite.findViewById<View>(it).visibility })
+        invite.findViewById<View>(R.id.btn_join).performClick()
+        waitUntil("joined and listed") { home.channels().channelAdapter.channelList.any { it.channelId == "c-home45" } }
+        waitUntil("card closed") { invite.isFinishing }
+        assertEquals(null, shadowOf(app).nextStartedActivity ?: shadowOf(invite).nextStartedActivity) // no room opened
+    }
+
+    @Test
+    fun aLinkCopiedWhileAwayIsReadOnTheFirstReturnAfterTheLoginScreen() {
+        val owner = 8_460_009L
+        channel("c-home46", owner, "Copied", voice = "Corner", text = null)
+        val link = linkFor(owner, "c-home46")
+        bindSavedAccount(8_460_001L)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup() // the login screen that opened home
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent("com.lanrotec.mobile.ACTION_HOME")).setup()
+        waitUntil("channels loaded") { home.get().channels().isErrorHandled() }
+        login.pause().stop()
+        home.pause().stop() // the user leaves, copies the link and comes back
+        (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("", link))
+        home.restart().start().resume()
+        assertEquals(InviteLinkActivity::class.java.name, next { shadowOf(app).nextStartedActivity }.component!!.className)
     }
 
     @Test
@@ -259,9 +295,9 @@ class HomeTest {
     }
 
     /** The owner's invite link for the channel's first room, as the owner's app asks for it. */
-    private fun linkFor(owner: Long, channelId: String): String {
+    private fun linkFor(owner: Long, channelId: String, linkType: Int = 0): String {
         val roomId = MessengerService.channels.getValue(channelId).rooms.keys.first()
-        return OtherUser(owner, 0).ask("dhInvite", "getLinkB", """{"channelId":"$channelId","roomId":"$roomId","linkType":0}""").get("link").asString
+        return OtherUser(owner, 0).ask("dhInvite", "getLinkB", """{"channelId":"$channelId","roomId":"$roomId","linkType":$linkType}""").get("link").asString
     }
 
     /** Another user on another phone: a connection of its own to the backend, in a group. */

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.yy.mobile.framework.internalStorageFree
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +18,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowLooper
+import standin.feedback.FeedbackServer
+import standin.push.PushServerStandIn
+import standin.server.StandInServer
 import svcbackend.AccountService
 import tv.athena.auth.api.AuthManager
 import tv.athena.auth.api.AuthStore
@@ -24,6 +29,7 @@ import tv.athena.service.api.ConnectStatus
 import tv.athena.service.api.ServiceManager
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.TimeUnit
 
 /**
  * Starts the program as Android does, with Robolectric as the host standing for an Arm phone: the
@@ -31,12 +37,25 @@ import java.io.FileOutputStream
  * launcher intent, and each activity that a screen starts is followed (implicit intents resolved
  * through the manifest) until a screen stays. Prints that screen's class and texts, or the intent
  * that nothing in the manifest handles, and writes target/screen.png where native graphics run.
+ * The stand-in servers the program calls are up before the Application, as in the tests, and the
+ * screen reached is given a few seconds for the start's answers (config, plugin, push) to arrive.
  * Run: mvn -q test -Dtest=Launcher (see README); with -Dlauncher.phone=<number> the program starts
  * with the account of that phone's user saved, as after an earlier login.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Launcher {
+
+    companion object {
+        /** The http hosts (config, plugins, PCU) and the https ones (push, feedback, sign-in). */
+        @BeforeClass
+        @JvmStatic
+        fun servers() {
+            StandInServer().start()
+            PushServerStandIn.start()
+            FeedbackServer.start()
+        }
+    }
 
     @Test
     fun start() {
@@ -46,6 +65,7 @@ class Launcher {
         internalStorageFree(8L shl 30)
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
+        bindFileDownloader()
         System.getProperty("launcher.phone")?.takeIf { it.isNotEmpty() }?.let { phone ->
             // The earlier login: the backend's code for the phone, then the account the app saved.
             waitUntil("connected") { ServiceManager.getConnectStatus() == ConnectStatus.CONNECTED }
@@ -73,6 +93,11 @@ class Launcher {
         }
 
         val screen = activity ?: return
+        val settled = System.currentTimeMillis() + 3_000
+        while (System.currentTimeMillis() < settled) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
         println("Screen reached: ${screen.javaClass.name}${if (screen.isFinishing) " (finishing)" else ""}")
         texts(screen.window.decorView).forEach { println("  text: $it") }
         writePng(screen.window.decorView)

@@ -41,9 +41,9 @@ public final class StatusCodes {
     public static final int noCreateRoomPermission = 2012;
     public static final int WithdrawFailed1 = 2013;
     public static final int WithdrawFailed2 = 2014;
-    public static final int firstNoticeCode = 2015;
-    public static final int secondNoticeCode = 2016;
-    public static final int thirdNoticeCode = 2017;
+    public static final int firstNoticeCode = roomMembersLimit;
+    public static final int secondNoticeCode = roomFrozen;
+    public static final int thirdNoticeCode = txtIllegal;
 
     public static final Code SUCCESS = new Code(0);
     public static final Accessor accessor = new Accessor();

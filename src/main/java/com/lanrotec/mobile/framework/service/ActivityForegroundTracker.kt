@@ -111,7 +111,7 @@ class ActivityForegroundTracker(private val application: Application) {
              */
             override fun onActivityStopped(activity: Activity?) {
                 // login-related activities are not counted when stopped
-                when (activity?.localClassName) {
+                when (activity?.javaClass?.name) {
                     "com.lanrotec.mobile.login.activity.LoginActivity",
                     "com.fentezo.lanrotec.settings.ui.ConfirmInfoActivity" -> return
                 }

@@ -252,6 +252,7 @@ public class HomeFragment extends HomeBaseFragment {
         List<String> ids = new ArrayList<>();
         for (MSChannelInfo channel : channels) ids.add(channel.channelId);
         personalViewModel.queryReminds(2, ids);
+        personalViewModel.queryReminds(1, null);
     }
 
     public RoomsListener getRoomsListener() {

@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.google.firebase.provider.FirebaseInitProvider
 import com.lanrotec.mobile.R
 import com.lanrotec.mobile.app.splash.SplashActivity
+import com.lanrotec.mobile.home.HomeActivity
 import com.lanrotec.mobile.host.waitUntil
 import com.lanrotec.mobile.login.activity.LoginActivity
 import com.lanrotec.mobile.login.fragment.LastLoginFragment
@@ -18,9 +19,11 @@ import com.lanrotec.mobile.login.fragment.LoginFragment
 import com.lanrotec.mobile.login.fragment.PhoneFragment
 import com.lanrotec.mobile.login.fragment.VerCodeFragment
 import com.yy.hiidostatis.inner.util.hdid.DeviceProxy
+import com.yy.mobile.framework.internalStorageFree
 import com.yy.pushsvc.YYPush
 import com.yy.pushsvc.http.TokenBindHttp
 import com.yy.pushsvc.http.TokenLoginHttp
+import com.yy.pushsvc.http.TokenUnBindHttp
 import com.yy.pushsvc.simplify.TokenStore
 import org.json.JSONArray
 import org.junit.After
@@ -124,9 +127,11 @@ class PushJobsTest {
         val uid = AuthStore.getUserId().toString()
 
         waitUntil("bound at login") { PushStateStore.userId == uid && hdid in PushServerStandIn.bound(uid) }
+        // Home, where the user logs out: it unbinds the user who logged out (the SDK takes one unbind at a time).
+        internalStorageFree(1L shl 30)
+        Robolectric.buildActivity(HomeActivity::class.java, Intent("com.lanrotec.mobile.ACTION_HOME")).setup()
+        waitUntil("no earlier unbind runs") { !ReflectionHelpers.getField<Boolean>(TokenUnBindHttp.getInstance(), "pending") }
         AuthManager.logout()
-        // HomeActivity's LogoutEvent handler (home issue): the SDK's unbind of the user.
-        YYPush.getInstace().unBindAccount(uid)
         waitUntil("unbound at logout") { PushStateStore.userId == "" && PushServerStandIn.bound(uid).isEmpty() }
     }
 

@@ -209,7 +209,7 @@ public class ShareContentDialog extends DialogFragment {
      * "300", h "200" and path "a/b.jpg" give [imgupload w="300" h="200"]a/b.jpg[/imgupload].
      */
     private String mergeImageMsg(String width, String height, String imagePath) {
-        imagePath = imagePath.replace("https://static.chatapp.example/img/", "");
+        imagePath = imagePath.replace("https://static.chatservice.example/img/", "");
         String imageMsg = "[imgupload w=\"%s\" h=\"%s\"]%s[/imgupload]";
         return String.format(imageMsg, width, height, imagePath);
     }
