@@ -1,9 +1,9 @@
-package com.yy.yylivesdk4cloud;
-
-/**
+/*
  * Stand-in for the YY RTC SDK (com.yy.yylivesdk4cloud, not served): the player whose speaker
  * volume the app sets; the engine plays remote voices at that volume.
  */
+package com.yy.yylivesdk4cloud;
+
 public class YYLiveAPI {
 
     private static final YYLiveAPI INSTANCE = new YYLiveAPI();

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the YY RTC SDK (com.yy.yylivesdk4cloud, not served): a plain, device-facing voice
+ * engine. It joins and leaves a channel (reporting the join on its own thread, as the SDK does),
+ * keeps the local mute and audio switch and the remote mutes, and reports volumes each interval:
+ * the phone's microphone level ({@link #setMicrophoneLevel}) while audio is on and not muted, and
+ * the voices of the channel's other users ({@link #speak}: a user talking from another device)
+ * unless muted here or the speaker is off. No sound is captured or played.
+ */
 package com.yy.yylivesdk4cloud;
 
 import android.content.Context;
@@ -11,14 +19,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the YY RTC SDK (com.yy.yylivesdk4cloud, not served): a plain, device-facing voice
- * engine. It joins and leaves a channel (reporting the join on its own thread, as the SDK does),
- * keeps the local mute and audio switch and the remote mutes, and reports volumes each interval:
- * the phone's microphone level ({@link #setMicrophoneLevel}) while audio is on and not muted, and
- * the voices of the channel's other users ({@link #speak}: a user talking from another device)
- * unless muted here or the speaker is off. No sound is captured or played.
- */
 public class YYLiveRtcEngine {
 
     private static volatile YYLiveRtcEngine instance;

@@ -1,9 +1,9 @@
-package com.yy.yylivesdk4cloud;
-
-/**
+/*
  * Stand-in for the YY RTC SDK (com.yy.yylivesdk4cloud, not served): the callbacks an engine
  * reports to (see YYLiveRtcEngine).
  */
+package com.yy.yylivesdk4cloud;
+
 public interface YYLiveRtcEventHandler {
 
     class RtcStats {

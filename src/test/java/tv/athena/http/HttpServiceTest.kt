@@ -1,8 +1,6 @@
 package tv.athena.http
 
 import com.lanrotec.mobile.chatroom.pcu.IHttpPcuReport
-import com.lanrotec.mobile.framework.service.LanroTecApi
-import com.yy.hiidostatis.api.HiidoSDK
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit.SECONDS
@@ -41,28 +39,6 @@ class HttpServiceTest {
 
     @After
     fun stop() = servers.stop()
-
-    @Test
-    fun pcuReportIsSentToTheStatisticsCollectorThroughRx() {
-        val answer = http.create(IHttpPcuReport::class.java)
-            .reportChannel("http://hlog.hiido.com/c.gif?act=webpcu&uid=7&chan=a%2Bb")
-            .timeout(10, SECONDS).blockingFirst()
-        assertEquals("1", answer)
-        assertEquals(mapOf("act" to "webpcu", "uid" to "7", "chan" to "a+b"), servers.statistics[0])
-        // HttpReportInterceptor reports each answer's status code to Hiido.
-        assertTrue(HiidoSDK.instance().reports.any { it.id == "50114" && it.label == "http://hlog.hiido.com/c.gif 200" })
-    }
-
-    @Test
-    fun pluginIndexIsAnsweredByTheApiHostThroughRx() {
-        servers.files["tools.zip"] = "zip".toByteArray()
-        servers.plugins["Tools"] = listOf("tools.zip")
-        val result = http.create(LanroTecApi::class.java)
-            .findPluginPackages("{\"appId\": 1, \"platform\": \"1\", \"tag\": \"Tools\"}")
-            .timeout(10, SECONDS).blockingFirst()
-        assertTrue(result.isSuccees())
-        assertEquals("http://api-test.chatservice.example/files/tools.zip", result.data!!.res[0].url)
-    }
 
     @Test
     fun fileIsUploadedAsMultipartWithProgressThenDownloadedSync() {

@@ -1,9 +1,9 @@
-package com.yy.mobile.perf.taskexecutor;
-
-/**
+/*
  * Stand-in for the YY perf SDK's queue executor interface (outside SDK, not served): tasks run one
  * after another, as HiidoTaskExecutor's queue implements them.
  */
+package com.yy.mobile.perf.taskexecutor;
+
 public interface IQueueTaskExecutor {
 
     void execute(Runnable task, long delayMillis);

@@ -1,9 +1,9 @@
-package com.yy.mobile.perf.taskexecutor;
-
-/**
+/*
  * Stand-in for the YY perf SDK's task executor interface (outside SDK, not served): the methods
  * tv.athena.hiido.impl.taskexecutor.HiidoTaskExecutor implements.
  */
+package com.yy.mobile.perf.taskexecutor;
+
 public interface IYYTaskExecutor {
 
     void postToMainThread(Runnable task, long delayMillis);

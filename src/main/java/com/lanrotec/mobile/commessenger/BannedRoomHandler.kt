@@ -28,7 +28,7 @@ class BannedRoomHandler<T> : Consumer<T> {
         if (data.type == "VOICE") {
             ComMessenger.run {
                 voiceController?.run {
-                    // A null voiceCtl or a null room id skips OperateMicEvent.
+                    // A null voiceController or a null room id skips OperateMicEvent.
                     if (voiceRoomId != null && voiceRoomId == data.roomId) {
                         EventBus.post(OperateMicEvent(false))
                     }

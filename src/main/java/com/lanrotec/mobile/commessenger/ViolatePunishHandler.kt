@@ -33,7 +33,7 @@ class ViolatePunishHandler<T> : Consumer<T> {
                 val freezeMsg = RuntimeInfo.sAppContext.resources.getString(R.string.msg_freeze2)
                 val voiceController = ComMessenger.voiceController
                 KLog.b(TAG, "freeze user")
-                // A null voiceCtl or an empty room id both count as "not in a voice room", which
+                // A null voiceController or an empty room id both count as "not in a voice room", which
                 // leads to the login home route with from=freeze. Inside a room, freezeMsg is only
                 // sent as ViolateFreezeUserEvent.
                 if (TextUtils.isEmpty(voiceController?.voiceRoomId)) {

@@ -137,8 +137,7 @@ class HomeActivity : BaseActivity(), ForegroundListener {
         homeFragment = HomeFragment.newInstance(createHomeCallbacks())
         val toolFragment = ToolsFragment()
         val videosFragment = VideosFragment()
-        // Without the settings screens in the build the route is absent, and the Me tab stays empty.
-        val profileFragment : Fragment = ARouter.getInstance().build("/setting/personal").navigation() as? Fragment ?: Fragment()
+        val profileFragment : Fragment = ARouter.getInstance().build("/setting/personal").navigation() as Fragment
         // The order of this list fixes each tab's position and must match TabItemFactory's arrays;
         // createTabView indexes them by position and throws if there are more tabs than entries.
         val initTravel: ArrayList<Fragment> = arrayListOf(homeFragment as Fragment , videosFragment , toolFragment , profileFragment)

@@ -14,7 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.lanrotec.mobile.app.splash.SplashActivity
 import com.lanrotec.mobile.login.activity.CountrySelectActivity
 import com.lanrotec.mobile.login.activity.LoginActivity
@@ -37,9 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
-import org.robolectric.shadows.ShadowToast
 import svcbackend.AccountService
-import svcbackend.SvcBackend
 import org.robolectric.util.ReflectionHelpers
 import com.facebook.internal.FacebookInitProvider
 import com.facebook.login.FacebookLoginStandIn
@@ -61,8 +58,6 @@ class LoginScreensTest {
         ShadowBuild.setSupportedAbis(arrayOf("arm64-v8a"))
         ShadowBuild.setModel("Pixel 7")
         agreement(true)
-        // ARouter in debug mode: a route with no screen in the build shows its "no route" toast.
-        ARouter.openDebug()
     }
 
     @After

@@ -28,10 +28,9 @@ import tv.athena.auth.api.AuthStore
 /**
  * The chat room's server calls: send (text, then pictures and videos after their upload), history
  * pages, rollback, read marks, leave, "which voice room am I in", a user's info, a channel's member
- * total and the room's chat summary. Function names the tree does not give are chosen here and in
- * the backend stand-in together: dhChat/queryChatMessageByPage, rollbackChatMessage, setReadMsg,
- * getChatMetaData; dhRoomAction/queryUserInVoiceRoom. Each answer comes back on the main thread; a
- * refused call gives the server's code.
+ * total and the room's chat summary (dhChat/queryChatMessageByPage, rollbackChatMessage,
+ * setReadMsg, getChatMetaData; dhRoomAction/queryUserInVoiceRoom). Each answer comes back on the
+ * main thread; a refused call gives the server's code.
  */
 class RemoteChatDataSource private constructor() : ChatRoomDataSource {
 

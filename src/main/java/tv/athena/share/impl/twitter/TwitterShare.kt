@@ -4,6 +4,6 @@ import tv.athena.share.api.ShareProduct
 import tv.athena.share.impl.SystemShare
 
 /**
- * No SDK of these apps is in the build: their shares go through the system share sheet.
+ * The app carries no SDK of these apps: their shares go through the system share sheet.
  */
 class TwitterShare(product: ShareProduct) : SystemShare(product)

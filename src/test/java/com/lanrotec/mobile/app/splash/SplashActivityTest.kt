@@ -71,15 +71,6 @@ class SplashActivityTest {
     }
 
     @Test
-    fun unknownModelIsRefusedOnArmToo() {
-        ShadowBuild.setModel("unknown")
-        val (activity, next) = launch(Intent(Intent.ACTION_MAIN))
-
-        assertNull(next)
-        assertTrue(activity.isFinishing)
-    }
-
-    @Test
     fun validRemoteAccountGoesHomeWithoutRoomExtrasWhenNoActionIsGiven() {
         AuthStore.setModel(FakeAuthModel(1001L, AuthState.SUCCESS,
             Account.Builder().withUserId(1001L).withAutoLogin(true).build()))

@@ -31,12 +31,12 @@ object VoiceToolbarManager {
     }
 
     /**
-     * The mic is posted "on" only when neither the second nor the third ban flag is set, the
+     * The mic is posted "on" only when neither the voice ban nor the user ban is set, the
      * stored mic state is "on", and canTalkFree is true. Every other case posts "off". A speaker
      * state of "off" sends volume 0 without touching the saved volume.
      */
     fun syncState() {
-        // the second or third ban flag keeps the mic off
+        // a voice ban or a user ban keeps the mic off
         if (getBanInfo().isVoiceBan || getBanInfo().isUserBan) {
             postMicState("off")
         } else {

@@ -7,11 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-/**
- * The members of a room, as a dialog (HomeActivity shows it for a ChannelLabel of type 1). The
- * member list comes with the chat rooms issue (its voice room members query); here the dialog
- * names the room.
- */
+/** A room's dialog (HomeActivity shows it for a ChannelLabel of type 1): it names the room. */
 class RoomMembersListFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
