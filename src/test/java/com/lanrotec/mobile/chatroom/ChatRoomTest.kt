@@ -225,7 +225,7 @@ class ChatRoomTest {
             row!!.performClick()
             waitUntil("share dialog") { picker.childFragmentManager.fragments.any { it.view != null } }
             picker.childFragmentManager.fragments.single().view!!.findViewById<View>(R.id.tv_send).performClick()
-            waitUntil("shared by its name") { other.pushes.any { it.contains("]k9.jpg[/imgupload]") } }
+            waitUntil("shared by its name") { other.pushes.any { it.contains("\"fromUid\":$uid") && it.contains("]k9.jpg[/imgupload]") } }
         } finally {
             server.stop()
         }

@@ -19,6 +19,7 @@ import com.lanrotec.mobile.framework.util2.UnreadCountStore
 import com.lanrotec.mobile.home.ui.channel.ChannelSettingActivity
 import com.lanrotec.mobile.home.ui.share.ShareChannelActivity
 import com.lanrotec.mobile.home.ui.share.ShareChannelFragment
+import com.lanrotec.mobile.home.viewmodel.HomeViewModel
 import com.lanrotec.mobile.home.viewmodel.PersonalViewModel
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -187,7 +188,9 @@ class HomeTest {
         login.pause().stop()
         home.pause().stop() // the user leaves, copies the link and comes back
         (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("", link))
-        home.restart().start().resume()
+        home.restart() // onRestart, onStart
+        assertEquals("clipBoard", ViewModelProviders.of(home.get()).get(HomeViewModel::class.java).launchSource) // read as it came back
+        home.resume()
         assertEquals(InviteLinkActivity::class.java.name, next { shadowOf(app).nextStartedActivity }.component!!.className)
     }
 
