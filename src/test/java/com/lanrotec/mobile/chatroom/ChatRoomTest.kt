@@ -20,11 +20,9 @@ import com.lanrotec.mobile.chatroom.ui.txtchat.ChatTextAdapter
 import com.lanrotec.mobile.chatroom.ui.txtchat.TxtChatRoomFragment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.protobuf.nano.MessageNano
-import com.lanrotec.mobile.app.splash.SplashActivity
 import com.lanrotec.mobile.chatroom.ui.txtchat.TxtChatRoomActivity
 import com.lanrotec.mobile.chatroom.ui.voicechat.VoiceRoomActivity
 import com.lanrotec.mobile.chatroom.ui.voicetoolbar.VoiceToolbar
@@ -33,7 +31,7 @@ import android.view.MotionEvent
 import com.lanrotec.mobile.home.HomeActivity
 import com.lanrotec.mobile.home.ui.share.ShareChannelActivity
 import com.lanrotec.mobile.home.fragments.HomeFragment
-import com.lanrotec.mobile.host.bindSavedAccount
+import com.lanrotec.mobile.host.openHome
 import com.lanrotec.mobile.host.waitUntil
 import com.yy.mobile.framework.internalStorageFree
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
@@ -127,8 +125,7 @@ class ChatRoomTest {
         controller.setMicrophoneState(false)
         waitUntil("muted") { YYLiveRtcEngine.getInstance().isLocalMuted }
 
-        voice.findViewById<View>(R.id.iv_quit).performClick()
-        waitUntil("left") { YYLiveRtcEngine.getInstance()?.channel == null && controller.voiceRoomId == null }
+        leave(voice)
     }
 
     @Test
@@ -326,8 +323,7 @@ class ChatRoomTest {
         avatar!!.performLongClick()
         tapInDialog("${uid + 1}")
         waitUntil("mentioned") { voice.findViewById<EditText>(R.id.input_et).text.toString() == "@${uid + 1} " }
-        voice.findViewById<View>(R.id.iv_quit).performClick()
-        waitUntil("left") { YYLiveRtcEngine.getInstance()?.channel == null && AxisCenter.getService(IVoiceController::class.java)!!.voiceRoomId == null }
+        leave(voice)
     }
 
     @Test
@@ -342,8 +338,7 @@ class ChatRoomTest {
         waitUntil("banned") { toolbar.getBanInfo().isVoiceBan && YYLiveRtcEngine.getInstance().isLocalMuted }
         MessengerService.banRoom("c-chat12", room.roomId, false, "VOICE")
         waitUntil("lifted") { !toolbar.getBanInfo().isVoiceBan && !YYLiveRtcEngine.getInstance().isLocalMuted }
-        voice.findViewById<View>(R.id.iv_quit).performClick()
-        waitUntil("left") { YYLiveRtcEngine.getInstance()?.channel == null && AxisCenter.getService(IVoiceController::class.java)!!.voiceRoomId == null }
+        leave(voice)
     }
 
     @Test
@@ -412,9 +407,7 @@ class ChatRoomTest {
 
     /** The program's start with a saved account, then the room's row on the home screen. */
     private fun <T : Activity> openRoom(uid: Long, screen: Class<T>): T {
-        bindSavedAccount(uid)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        home = openHome(uid)
         return home.openRow("Room ", screen)
     }
 
@@ -430,6 +423,12 @@ class ChatRoomTest {
         waitUntil("room opened") { intent = shadowOf(app).nextStartedActivity; intent != null }
         assertEquals(screen.name, intent!!.component!!.className)
         return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    /** Quits the voice room from its toolbar; the voice and IVoiceController leave it. */
+    private fun leave(voice: Activity) {
+        voice.findViewById<View>(R.id.iv_quit).performClick()
+        waitUntil("left") { YYLiveRtcEngine.getInstance()?.channel == null && AxisCenter.getService(IVoiceController::class.java)!!.voiceRoomId == null }
     }
 
     /** Taps the latest dialog's row (the clickable view) that holds the text. */

@@ -1,5 +1,10 @@
 package com.lanrotec.mobile.host
 
+import android.content.Intent
+import com.lanrotec.mobile.app.splash.SplashActivity
+import com.lanrotec.mobile.home.HomeActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import tv.athena.auth.api.Account
 import tv.athena.auth.api.AuthState
 import tv.athena.auth.api.AuthStore
@@ -20,4 +25,11 @@ fun bindSavedAccount(uid: Long) {
         override fun onBindSuccess(info: ServiceCallInfo) {}
     })
     waitUntil("bound") { ServiceManager.getConnectStatus() == ConnectStatus.BINDED }
+}
+
+/** The program's start with that saved account: SplashActivity's intent, answered by HomeActivity. */
+fun openHome(uid: Long): HomeActivity {
+    bindSavedAccount(uid)
+    val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+    return Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
 }

@@ -4,14 +4,13 @@ import android.content.Intent
 import android.view.View
 import com.common.luakit.YogaView
 import com.common.luakit.utils.PluginUtils
-import com.lanrotec.mobile.app.splash.SplashActivity
 import com.lanrotec.mobile.framework.util.file.AppDirUtil
 import com.lanrotec.mobile.framework.widget.FlutterPlugActivity
 import com.lanrotec.mobile.framework.widget.WebViewActivity
 import com.lanrotec.mobile.home.HomeActivity
 import com.lanrotec.mobile.home.R
 import com.lanrotec.mobile.host.bindFileDownloader
-import com.lanrotec.mobile.host.bindSavedAccount
+import com.lanrotec.mobile.host.openHome
 import com.lanrotec.mobile.host.waitUntil
 import com.yy.mobile.framework.internalStorageFree
 import java.io.File
@@ -21,7 +20,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,6 +54,7 @@ class ToolsTabTest {
     @Before
     fun routesOnThisApp() {
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app)
+        internalStorageFree(8L shl 30) // screens close at once on a phone with full storage
     }
 
     @Test
@@ -87,12 +86,5 @@ class ToolsTabTest {
         var intent: Intent? = null
         waitUntil("screen started") { shadowOf(home).nextStartedActivity?.also { intent = it } != null }
         return intent!!
-    }
-
-    private fun openHome(uid: Long): HomeActivity {
-        bindSavedAccount(uid)
-        internalStorageFree(8L shl 30) // screens close at once on a phone with full storage
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        return Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
     }
 }

@@ -1,13 +1,10 @@
 package com.lanrotec.mobile.home.fragments
 
-import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.view.View
 import android.view.ViewGroup
-import com.lanrotec.mobile.app.splash.SplashActivity
-import com.lanrotec.mobile.home.HomeActivity
 import com.lanrotec.mobile.home.R
-import com.lanrotec.mobile.host.bindSavedAccount
+import com.lanrotec.mobile.host.openHome
 import com.lanrotec.mobile.host.waitUntil
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.yy.mobile.framework.internalStorageFree
@@ -19,10 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
@@ -35,6 +30,7 @@ class VideosTabTest {
     @Before
     fun routesOnThisApp() {
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app)
+        internalStorageFree(8L shl 30) // screens close at once on a phone with full storage
     }
 
     @Test
@@ -86,12 +82,5 @@ class VideosTabTest {
         override fun success(result: Any?) {}
         override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) {}
         override fun notImplemented() {}
-    }
-
-    private fun openHome(uid: Long): HomeActivity {
-        bindSavedAccount(uid)
-        internalStorageFree(8L shl 30) // screens close at once on a phone with full storage
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        return Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
     }
 }
