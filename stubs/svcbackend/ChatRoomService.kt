@@ -4,10 +4,10 @@
  * password and an unknown one are refused), who is in which voice room (queryUserInVoiceRoom, the
  * members by page and by nickname, the channel's members online first), the rooms' message
  * history (kept from MessengerService's sendChatMessage) by page, rollback of one's own message
- * within two minutes, read marks and the room's chat summary. Entering and leaving a voice room
- * are pushed to the room's group (enterRoomMsg, quitRoomMsg), a rollback too
- * (rollbackChatMessageMsg: the withdrawn message with messageType 2). The names the app's tree
- * does not give are the ones RemoteChatDataSource asks for.
+ * within two minutes, read marks (the reader's other phones hear them: setReadUnicast) and the
+ * room's chat summary. Entering and leaving a voice room are pushed to the room's group
+ * (enterRoomMsg, quitRoomMsg), a rollback too (rollbackChatMessageMsg: the withdrawn message with
+ * messageType 2). The names the app's tree does not give are the ones RemoteChatDataSource asks for.
  */
 package svcbackend
 
@@ -105,6 +105,9 @@ object ChatRoomService {
             val uid = call.boundUid()
             val roomId = call.request.get("roomId").asString
             history[roomId]?.lastOrNull()?.let { readMarks["$uid/$roomId"] = it["messageId"] as String }
+            val room = roomOf(roomId)
+            SvcBackend.unicast(uid, "dhChat", "setReadUnicast", mapOf("channelId" to room.channelId, "roomId" to roomId,
+                "roomType" to room.type, "uid" to uid, "readCount" to 0, "readAtCount" to 0), call.session)
             true
         }
         backend.handle("dhChat", "getChatMetaData") { call ->

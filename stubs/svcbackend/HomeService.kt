@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see SvcBackend): what the home screens ask of the servers. My
- * channels and joining them, channel updates, my role, a room's password, the rooms of a channel
- * (create, update, delete, list), bans, reminds, an invite link's room, a new user's default
- * channel and the general reports. Channels and rooms are MessengerService's; each change pushes
+ * channels and joining them (my other phones hear it), channel updates, my role, a room's
+ * password, the rooms of a channel (create, update, delete, list), bans, reminds (my phones hear
+ * a change of the total), an invite link's room, a new user's default channel and the general
+ * reports. Channels and rooms are MessengerService's; each change pushes
  * the down message that reports it to the channel's group, as the servers do.
  */
 package svcbackend
@@ -34,7 +35,10 @@ object HomeService {
             mapOf("channels" to ids.mapNotNull { channels()[it] }.map(::channelJson))
         }
         backend.handle("dhRoom", "subscribeChannel") { call ->
-            channel(call.request).members.add(call.boundUid())
+            val channel = channel(call.request)
+            channel.members.add(call.boundUid())
+            SvcBackend.unicast(call.uid, "dhRoom", "subChannelUnicast", mapOf("channelId" to channel.channelId, "uid" to call.uid,
+                "channel" to channelJson(channel)), call.session)
             true
         }
         backend.handle("dhRoom", "queryRole") { call ->
@@ -104,7 +108,10 @@ object HomeService {
         }
         backend.handle("dhChat", "setRemind") { call ->
             val uid = call.boundUid()
-            call.request.getAsJsonObject("totalRemind")?.let { totalReminds[uid] = it.get("status").asInt }
+            call.request.getAsJsonObject("totalRemind")?.let {
+                totalReminds[uid] = it.get("status").asInt
+                SvcBackend.unicast(uid, "dhChat", "setRemindUnicast", mapOf("uid" to uid, "totalRemind" to mapOf("status" to totalReminds[uid])))
+            }
             call.request.getAsJsonArray("channelReminds")?.forEach {
                 val channelId = it.asJsonObject.get("channelId").asString
                 val status = it.asJsonObject.get("status").asInt

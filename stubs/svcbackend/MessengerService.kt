@@ -139,6 +139,14 @@ object MessengerService {
         }
     }
 
+    /** The channel's owner or an admin removes a member: the channel hears who left and by whom. */
+    fun removeMember(channelId: String, uid: Long, byUid: Long) = synchronized(SvcBackend) {
+        val channel = channels.getValue(channelId)
+        if (channel.members.remove(uid)) {
+            SvcBackend.broadcast(LARGE_ID_BASE, channel.ugid, "dhRoom", "quitChannelMsg", mapOf("channelId" to channelId, "uid" to uid, "kickByUid" to byUid))
+        }
+    }
+
     /** Bans (or lifts the ban of) a room: text rooms as such, voice rooms with the kind of ban ("VOICE" …). */
     fun banRoom(channelId: String, roomId: String, ban: Boolean, voiceType: String = "") = synchronized(SvcBackend) {
         val room = channels.getValue(channelId).rooms.getValue(roomId)

@@ -155,11 +155,11 @@ object SvcBackend {
             .forEach { it.client.onBroadcast(groupId, subGroupId, serverName, funcName, msg) }
     }
 
-    /** Pushes a down message to every session bound to the user. */
+    /** Pushes a down message to every session bound to the user (but the one excepted: the user's other phones). */
     @Synchronized
-    fun unicast(uid: Long, serverName: String, funcName: String, data: Any?) {
+    fun unicast(uid: Long, serverName: String, funcName: String, data: Any?, except: Session? = null) {
         val msg = downMessage(data)
-        sessions.filter { it.uid == uid }.forEach { it.client.onUnicast(serverName, funcName, msg) }
+        sessions.filter { it.uid == uid && it !== except }.forEach { it.client.onUnicast(serverName, funcName, msg) }
     }
 
     private fun downMessage(data: Any?): ByteArray =

@@ -166,7 +166,9 @@ class ProfileScreensTest {
         assertTrue(settings.findViewById<Switch>(R.id.switch_all).isChecked)
         settings.findViewById<View>(R.id.rl_main_switch).performClick()
         assertFalse(settings.findViewById<Switch>(R.id.switch_all).isChecked)
-        waitUntil("remind off") { HomeService.totalReminds[uid] == 2 }
+        waitUntil("remind off") { HomeService.totalReminds[uid] == 2 && !UnreadCountStore.isReady }
+        settings.findViewById<View>(R.id.rl_main_switch).performClick()
+        waitUntil("remind on again") { HomeService.totalReminds[uid] == 0 }
     }
 
     /** Splash → login → phone → code: a user logged in (new the first time). */

@@ -29,6 +29,9 @@ import com.lanrotec.mobile.chatroom.ui.voicetoolbar.VoiceToolbar
 import android.support.v4.app.DialogFragment
 import android.view.MotionEvent
 import com.lanrotec.mobile.home.HomeActivity
+import com.lanrotec.mobile.home.api.MSRoomInfo
+import com.lanrotec.mobile.home.ui.invitelink.InviteLinkActivity
+import com.lanrotec.mobile.framework.util2.UnreadCountStore
 import com.lanrotec.mobile.home.ui.share.ShareChannelActivity
 import com.lanrotec.mobile.home.fragments.HomeFragment
 import com.lanrotec.mobile.host.openHome
@@ -171,7 +174,7 @@ class ChatRoomTest {
     }
 
     @Test
-    fun anInviteLinkInChatShowsTheRoomCardAndJoinOpensTheInvite() {
+    fun anInviteLinkInChatShowsTheRoomCardAndJoinOpensItsRoom() {
         val uid = 9_800_001L
         val room = channel("c-chat8", uid, 2)
         val target = MessengerService.createRoom("c-chat8", "c-chat8-v", uid * 10 + 2, 1).apply { name = "Lounge" }
@@ -184,7 +187,12 @@ class ChatRoomTest {
         other.say(room, "come $link")
         waitUntil("card resolved") { text.texts().contains("Lounge") }
         views(text.findViewById(R.id.chat_list)).first { it.id == R.id.mc_btn_join }.performClick()
-        waitUntil("invite opened") { shadowOf(app).peekNextStartedActivity()?.getStringExtra("inviteLink") == link }
+        val card = next(text)
+        assertEquals(link, card.getStringExtra("inviteLink"))
+        val invite = Robolectric.buildActivity(InviteLinkActivity::class.java, card).setup().get()
+        assertEquals("Guild c-chat8", invite.findViewById<TextView>(R.id.channel_name).text.toString())
+        invite.findViewById<View>(R.id.btn_join).performClick()
+        assertEquals("c-chat8-v", next(invite).getParcelableExtra<MSRoomInfo>("room_info")!!.roomId)
     }
 
     @Test
@@ -229,24 +237,30 @@ class ChatRoomTest {
     }
 
     @Test
-    fun aPictureAndAVideoPickedFromTheInputAreUploadedAndSent() {
+    fun aPictureAndAVideoPickedFromTheInputAreUploadedAndSentAgainAsTheirKindWhenTheyFailed() {
+        val uid = 9_960_001L
+        val room = channel("c-chat11", uid, 2)
+        val other = OtherUser(uid + 1, room.ugid)
+        val text = openRoom(uid, TxtChatRoomActivity::class.java)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val picture = File(app.cacheDir, "p11.jpg").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        val video = File(app.cacheDir, "v11.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1500")
+        ShadowMediaMetadataRetriever.addFrame(video.path, 1L, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888)) // the cover frame
+        listOf("http.proxyHost", "http.proxyPort").forEach { System.clearProperty(it) } // no file store reached: both fail
+        pick(text, app.getString(R.string.home_choose_from_album), picture)
+        pick(text, app.getString(R.string.choose_video_from_gallery), video)
+        val list = text.findViewById<RecyclerView>(R.id.chat_list)
+        val resend = { views(list).filter { it.id == R.id.msg_image_resend_iv && it.isShown } }
+        waitUntil("both failed") { resend().size == 2 }
+
         val server = StandInServer().start()
         try {
-            val uid = 9_960_001L
-            val room = channel("c-chat11", uid, 2)
-            val other = OtherUser(uid + 1, room.ugid)
-            val text = openRoom(uid, TxtChatRoomActivity::class.java)
-            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            val picture = File(app.cacheDir, "p11.jpg").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
-            pick(text, app.getString(R.string.home_choose_from_album), picture)
+            repeat(2) { resend().first().performClick() }
             waitUntil("picture sent") { other.pushes.any { it.startsWith("sendChatMessageMsg") && it.contains("[imgupload") } }
-
-            val video = File(app.cacheDir, "v11.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-            ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1500")
-            ShadowMediaMetadataRetriever.addFrame(video.path, 1L, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888)) // the cover frame
-            pick(text, app.getString(R.string.choose_video_from_gallery), video)
             waitUntil("video sent") { other.pushes.any { it.contains("[videoupload") && it.contains("1500") && it.contains("2048") } }
             assertTrue(server.files.values.any { it.contentEquals(video.readBytes()) })
+            assertTrue(other.pushes.none { it.contains(app.cacheDir.path) })
         } finally {
             server.stop()
         }
@@ -263,8 +277,8 @@ class ChatRoomTest {
         val adapter = list.adapter as ChatTextAdapter
         waitUntil("the latest page") { adapter.itemCount == 20 }
         assertEquals("old 6", adapter.getDataItem(0).text)
-        waitUntil("the page before") { list.scrollBy(0, -100_000); adapter.itemCount == 25 }
-        assertEquals("old 1", adapter.getDataItem(0).text)
+        waitUntil("the page before, the unread tip above all 25") { list.scrollBy(0, -100_000); adapter.itemCount == 26 }
+        assertEquals(listOf(app.getString(R.string.chat_unread_tip, 25), "old 1"), listOf(adapter.getDataItem(0).text, adapter.getDataItem(1).text))
     }
 
     @Test
@@ -280,7 +294,7 @@ class ChatRoomTest {
 
         val fragment = text.supportFragmentManager.findFragmentByTag(TxtChatRoomFragment.TAG) as TxtChatRoomFragment
         val list = text.findViewById<RecyclerView>(R.id.chat_list).adapter as ChatTextAdapter
-        fragment.onRollback(list.getDataItem(0))
+        fragment.onRollback(list.getDataItem(list.itemCount - 1))
         waitUntil("refused") { ShadowToast.getLatestToast() != null && toastText() == app.getString(R.string.withdraw_failed2) }
         assertEquals(1, other.pushes.count { it.startsWith("sendChatMessageMsg") })
     }
@@ -327,7 +341,7 @@ class ChatRoomTest {
     }
 
     @Test
-    fun aVoiceBanOnMyVoiceRoomMutesMeUntilItIsLifted() {
+    fun bansInMyVoiceRoomMuteMeStopMyTypingAndTellMeWhy() {
         val uid = 9_970_001L
         val room = channel("c-chat12", uid, 1)
         val voice = openRoom(uid, VoiceRoomActivity::class.java)
@@ -338,6 +352,15 @@ class ChatRoomTest {
         waitUntil("banned") { toolbar.getBanInfo().isVoiceBan && YYLiveRtcEngine.getInstance().isLocalMuted }
         MessengerService.banRoom("c-chat12", room.roomId, false, "VOICE")
         waitUntil("lifted") { !toolbar.getBanInfo().isVoiceBan && !YYLiveRtcEngine.getInstance().isLocalMuted }
+
+        waitUntil("the chat") { voice.findViewById<View>(R.id.chat_input) != null }
+        val input = voice.findViewById<View>(R.id.chat_input)
+        MessengerService.banRoom("c-chat12", room.roomId, true, "TXT")
+        waitUntil("typing stopped") { typingRefused(input) }
+        MessengerService.banRoom("c-chat12", room.roomId, false, "TXT")
+        waitUntil("typing again") { !typingRefused(input) }
+        MessengerService.banUser("c-chat12", uid, true)
+        waitUntil("the notice says why") { noticeShows(voice, app.getString(R.string.banned_dialog)) }
         leave(voice)
     }
 
@@ -347,13 +370,11 @@ class ChatRoomTest {
         val room = channel("c-chat13", uid, 2)
         val text = openRoom(uid, TxtChatRoomActivity::class.java)
         val input = text.findViewById<View>(R.id.chat_input)
-        val tap = { ShadowToast.reset(); input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0)); ShadowToast.getLatestToast() != null }
         MessengerService.banUser("c-chat13", uid, true)
-        waitUntil("notice") { text.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().any { d ->
-            d.dialog?.window?.let { views(it.decorView) }.orEmpty().any { it is TextView && it.text == app.getString(R.string.banned_dialog) } } }
-        assertTrue(tap() && toastText() == app.getString(R.string.banned_dialog))
+        waitUntil("notice") { noticeShows(text, app.getString(R.string.banned_dialog)) }
+        assertTrue(typingRefused(input) && toastText() == app.getString(R.string.banned_dialog))
         MessengerService.banUser("c-chat13", uid, false)
-        waitUntil("lifted") { !tap() }
+        waitUntil("lifted") { !typingRefused(input) }
     }
 
     @Test
@@ -388,16 +409,54 @@ class ChatRoomTest {
     }
 
     @Test
-    fun aFullVoiceRoomRefusesToConnect() {
+    fun aFullVoiceRoomRefusesToConnectAndALockedOneClosesOnceTold() {
         val uid = 9_400_001L
         val room = channel("c-chat4", uid, 1).apply { limit = 1 }
+        MessengerService.createRoom("c-chat4", "c-chat4-l", uid * 10 + 2, 1).apply { name = "Vault"; limit = 99; password = "1234" }
         OtherUser(uid + 1, room.ugid).ask("dhRoomAction", "enterRoom", """{"channelId":"c-chat4","roomId":"${room.roomId}"}""")
         val voice = openRoom(uid, VoiceRoomActivity::class.java)
         waitUntil("members") { voice.texts().contains("${uid + 1}") }
         voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
-        waitUntil("the notice") { ShadowDialog.getLatestDialog()?.let { views(it.window!!.decorView) }.orEmpty()
-            .any { it is TextView && it.text == app.getString(R.string.room_members_limit) } }
+        waitUntil("the notice") { noticeShows(voice, app.getString(R.string.room_members_limit)) }
         assertTrue(YYLiveRtcEngine.getInstance()?.channel != room.roomId)
+
+        val vault = home.openRow("Vault", VoiceRoomActivity::class.java)
+        vault.findViewById<View>(R.id.btn_connect_to_voice).performClick()
+        waitUntil("locked") { noticeShows(vault, app.getString(R.string.room_encrypted_tip)) }
+        confirmNotice(vault)
+        waitUntil("closed") { vault.isFinishing }
+    }
+
+    @Test
+    fun aVoiceRoomDeletedWhileItsChatIsOpenIsLeftAndClosedOnceTold() {
+        val uid = 9_430_001L
+        val room = channel("c-chat43", uid, 1)
+        val voice = openRoom(uid, VoiceRoomActivity::class.java)
+        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
+        waitUntil("joined, the chat open") { YYLiveRtcEngine.getInstance()?.channel == room.roomId && voice.findViewById<View>(R.id.chat_input) != null }
+        OtherUser(uid, 0).ask("dhRoom", "deleteRoom", """{"roomId":"${room.roomId}"}""") // from my other phone
+        waitUntil("told, the voice left") { noticeShows(voice, app.getString(R.string.room_delete)) && YYLiveRtcEngine.getInstance()?.channel == null }
+        confirmNotice(voice)
+        waitUntil("closed") { voice.isFinishing }
+    }
+
+    @Test
+    fun enteringARoomShowsWhatCameWhileIWasAwayAndHomeCountsItRead() {
+        val uid = 9_440_001L
+        val room = channel("c-chat44", uid, 2)
+        val other = OtherUser(uid + 1, room.ugid)
+        home = openHome(uid)
+        waitUntil("home lists the room") { home.texts().contains("Room c-chat44") }
+        other.say(room, "one")
+        other.say(room, "two")
+        other.ask("dhChat", "sendChatMessage", """{"channelId":"c-chat44","roomId":"${room.roomId}","text":"look","atUids":[$uid],"cmid":"at44"}""")
+        val counts = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().channelAdapter.unreadCounts
+        waitUntil("counted on home") { counts["c-chat44"] == 3 && UnreadCountStore.countTotalUnread() == 3 }
+        val text = home.openRow("Room ", TxtChatRoomActivity::class.java)
+        val adapter = text.findViewById<RecyclerView>(R.id.chat_list).adapter as ChatTextAdapter
+        waitUntil("the tip above them") { adapter.itemCount == 4 && adapter.getDataItem(0).text == app.getString(R.string.chat_unread_tip, 3) }
+        assertTrue(text.findViewById<View>(R.id.msg_notify_view).isShown && text.texts().contains(app.getString(R.string.chat_unread_at_tip, 1)))
+        waitUntil("read, home's count cleared") { counts["c-chat44"] == null }
     }
 
     private fun channel(id: String, owner: Long, type: Int): MessengerService.Room {
@@ -430,6 +489,27 @@ class ChatRoomTest {
         voice.findViewById<View>(R.id.iv_quit).performClick()
         waitUntil("left") { YYLiveRtcEngine.getInstance()?.channel == null && AxisCenter.getService(IVoiceController::class.java)!!.voiceRoomId == null }
     }
+
+    /** The started activity that follows (ARouter starts from the app or from the screen). */
+    private fun next(from: Activity): Intent {
+        var intent: Intent? = null
+        waitUntil("started") { intent = shadowOf(app).nextStartedActivity ?: shadowOf(from).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    /** A finger lifted on the chat input: true when it is refused (the banned toast). */
+    private fun typingRefused(input: View): Boolean {
+        ShadowToast.reset()
+        input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        return ShadowToast.getLatestToast() != null
+    }
+
+    private fun notices(screen: Activity) = (screen as android.support.v4.app.FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.window?.decorView }
+
+    private fun noticeShows(screen: Activity, text: String) = notices(screen).any { d -> views(d).any { it is TextView && it.text == text } }
+
+    private fun confirmNotice(screen: Activity) = notices(screen).flatMap { views(it) }.first { it.id == R.id.btn_confirm }.performClick()
 
     /** Taps the latest dialog's row (the clickable view) that holds the text. */
     private fun tapInDialog(text: String) {

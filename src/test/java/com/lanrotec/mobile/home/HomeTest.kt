@@ -12,7 +12,7 @@ import com.lanrotec.mobile.framework.error.MSThrowable
 import unnamed.RemindUserRepository
 import android.arch.lifecycle.ViewModelProviders
 import android.support.v4.app.Fragment
-import com.google.gson.JsonObject
+import com.google.gson.JsonElement
 import com.lanrotec.mobile.framework.bean.ChannelReminds
 import com.lanrotec.mobile.framework.bean.ShareDataBean
 import com.lanrotec.mobile.framework.util2.UnreadCountStore
@@ -37,6 +37,7 @@ import com.google.protobuf.nano.MessageNano
 import com.lanrotec.mobile.app.splash.SplashActivity
 import com.lanrotec.mobile.framework.widget.CommonInputView
 import com.lanrotec.mobile.home.fragments.HomeFragment
+import com.lanrotec.mobile.home.api.MSRoomInfo
 import com.lanrotec.mobile.home.ui.room.CreateRoomActivity
 import com.lanrotec.mobile.host.bindSavedAccount
 import com.lanrotec.mobile.host.waitUntil
@@ -264,8 +265,34 @@ class HomeTest {
             .saveChannelReminds(ChannelReminds().apply { channelId = "c-home8"; status = 1 })
         waitUntil("remind off") { UnreadCountStore.getChannelCount("c-home8") == 1 }
 
-        OtherUser(8_800_002L, 0).say("c-home8", MessengerService.channels.getValue("c-home8").rooms.keys.single(), "hi")
+        val roomId = MessengerService.channels.getValue("c-home8").rooms.keys.single()
+        OtherUser(8_800_002L, 0).say("c-home8", roomId, "hi")
         waitUntil("unread") { home.channels().texts(R.id.channels_rv).contains("Busy (1)") }
+        OtherUser(uid, 0).ask("dhChat", "setReadMsg", """{"roomId":"$roomId"}""") // read on my other phone
+        waitUntil("read") { home.channels().texts(R.id.channels_rv).contains("Busy") }
+    }
+
+    @Test
+    fun myChannelsFollowMyOtherPhoneAndARemoval() {
+        val uid = 8_900_001L
+        channel("c-home9", 8_900_008L, "Elsewhere", voice = null, text = "Lobby")
+        channel("c-home9b", 8_900_009L, "Leaving", voice = null, text = "Hall").members.add(uid)
+        val home = openHome(uid)
+        val listed = { id: String -> home.channels().channelAdapter.channelList.any { it.channelId == id } }
+        waitUntil("channels") { listed("c-home9b") }
+        OtherUser(uid, 0).ask("dhRoom", "subscribeChannel", """{"channelId":"c-home9"}""") // joined on my other phone
+        waitUntil("joined") { listed("c-home9") }
+        MessengerService.removeMember("c-home9b", uid, 8_900_009L)
+        waitUntil("removed") { !listed("c-home9b") }
+    }
+
+    @Test
+    fun aRoomOpenedFromANotificationIsTheRoomHomeListsWithMyRole() {
+        val uid = 8_950_001L
+        val room = channel("c-home95", uid, "Own", voice = "Stage", text = null).rooms.values.single()
+        openHome(uid, Intent().putExtra("schemeAction", "room").putExtra("channelId", "c-home95").putExtra("roomId", room.roomId).putExtra("roomType", "1"))
+        val info = next { shadowOf(app).nextStartedActivity }.getParcelableExtra<MSRoomInfo>("room_info")!!
+        assertEquals(listOf("Stage", room.ugid, 2), listOf(info.roomName, info.ugid, info.role))
     }
 
     // --- helpers
@@ -300,7 +327,7 @@ class HomeTest {
     /** The owner's invite link for the channel's first room, as the owner's app asks for it. */
     private fun linkFor(owner: Long, channelId: String, linkType: Int = 0): String {
         val roomId = MessengerService.channels.getValue(channelId).rooms.keys.first()
-        return OtherUser(owner, 0).ask("dhInvite", "getLinkB", """{"channelId":"$channelId","roomId":"$roomId","linkType":$linkType}""").get("link").asString
+        return OtherUser(owner, 0).ask("dhInvite", "getLinkB", """{"channelId":"$channelId","roomId":"$roomId","linkType":$linkType}""").asJsonObject.get("link").asString
     }
 
     /** Another user on another phone: a connection of its own to the backend, in a group. */
@@ -313,10 +340,10 @@ class HomeTest {
             SvcBackend.subscribe(session, listOf(Pair(MessengerService.LARGE_ID_BASE, group)), true)
         }
 
-        fun ask(server: String, func: String, json: String): JsonObject {
+        fun ask(server: String, func: String, json: String): JsonElement {
             val packet = RequestPacket().apply { body = json }
             val answer = SvcBackend.call(session, server, func, MessageNano.toByteArray(packet), emptyMap())
-            return JsonParser().parse(MessageNano.mergeFrom(ChannelInfo(), answer.bytes).data).asJsonObject
+            return JsonParser().parse(MessageNano.mergeFrom(ChannelInfo(), answer.bytes).data)
         }
 
         fun say(channelId: String, roomId: String, text: String) =

@@ -43,7 +43,7 @@ public final class StatusCodes {
     public static final int WithdrawFailed2 = 2014;
     public static final int firstNoticeCode = roomMembersLimit;
     public static final int secondNoticeCode = roomFrozen;
-    public static final int thirdNoticeCode = txtIllegal;
+    public static final int thirdNoticeCode = roomEncrypted;
 
     public static final Code SUCCESS = new Code(0);
     public static final Accessor accessor = new Accessor();

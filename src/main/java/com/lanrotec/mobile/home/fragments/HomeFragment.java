@@ -1,6 +1,8 @@
 package com.lanrotec.mobile.home.fragments;
 
 import android.animation.ObjectAnimator;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,6 +45,7 @@ import com.lanrotec.mobile.home.viewmodel.ChannelsViewModel;
 import com.lanrotec.mobile.home.viewmodel.EnvViewModel;
 import com.lanrotec.mobile.home.viewmodel.HomeViewModel;
 import com.lanrotec.mobile.home.viewmodel.PersonalViewModel;
+import com.lanrotec.mobile.home.viewmodel.RoomsViewModel;
 import com.lanrotec.mobile.home.widget.SwipeControllableViewPager;
 import com.lanrotec.mobile.widget.CommonPopupDialog;
 import com.lanrotec.mobile.widget.PopupItem;
@@ -139,6 +142,15 @@ public class HomeFragment extends HomeBaseFragment {
         downMsgViewModel.getChannelUpdated().observe(this, channel -> channelsViewModel.loadChannels());
         downMsgViewModel.getChannelRemoved().observe(this, channel -> channelsViewModel.loadChannels());
         downMsgViewModel.getAddCount().observe(this, this::onAddCount);
+        // A room read on my other phone; a member leaving or removed (my own channel is gone); my other phone leaving or joining.
+        downMsgViewModel.getReadRoomAll().observe(this, msg -> {
+            if (msg != null) updateChannelUnreadMsgCount(msg.getChannelId(), msg.getRoomId(), null, null, false);
+        });
+        downMsgViewModel.getQuitChannel().observe(this, msg -> {
+            if (msg != null && msg.getUid() != null && msg.getUid() == AuthStore.INSTANCE.getUserId()) channelsViewModel.loadChannels();
+        });
+        downMsgViewModel.getQuitChannelUpdate().observe(this, msg -> channelsViewModel.loadChannels());
+        downMsgViewModel.getSubChannelUpdate().observe(this, msg -> channelsViewModel.loadChannels());
         personalViewModel.getRemindsLiveData().observe(this, reminds -> channelAdapter.notifyDataSetChanged());
     }
 
@@ -276,19 +288,30 @@ public class HomeFragment extends HomeBaseFragment {
         }
     }
 
-    /** A scheme action (from a notification) opens its channel and, when it names one, its room. */
+    /**
+     * A scheme action (from a notification) opens its channel and, when it names one, its room, as
+     * the channel's rooms list it, once they have arrived. It is handled once.
+     */
     public void processSchemeAction(String action) {
         if (action == null || homeViewModel.getChannelId() == null) return;
+        homeViewModel.setSchemeAction(null);
         int pos = channelAdapter.indexOfChannel(homeViewModel.getChannelId());
         if (pos != -1) scrollToChannelFor(pos, false);
-        if (homeViewModel.getRoomId() != null) {
-            MSRoomInfo room = new MSRoomInfo();
-            room.channelId = homeViewModel.getChannelId();
-            room.roomId = homeViewModel.getRoomId();
-            room.type = "1".equals(homeViewModel.getRoomType()) ? 1 : 2;
-            ARouter.getInstance().build(room.type == 1 ? "/chatroom/voice" : "/chatroom/txt")
-                    .withParcelable("room_info", room).navigation();
-        }
+        String roomId = homeViewModel.getRoomId();
+        if (roomId == null) return;
+        LiveData<List<MSRoomInfo>> rooms = ViewModelProviders.of(this).get(homeViewModel.getChannelId(), RoomsViewModel.class).getRoomsLiveData();
+        rooms.observe(this, new Observer<List<MSRoomInfo>>() {
+            @Override
+            public void onChanged(@Nullable List<MSRoomInfo> list) {
+                for (MSRoomInfo room : list == null ? new ArrayList<MSRoomInfo>() : list) {
+                    if (roomId.equals(room.roomId)) {
+                        rooms.removeObserver(this);
+                        roomsAdapter.open(room);
+                        return;
+                    }
+                }
+            }
+        });
     }
 
     public void processSchemeFlutterFor(String moduleName) {
@@ -313,6 +336,9 @@ public class HomeFragment extends HomeBaseFragment {
         }
         int pos = channelAdapter.indexOfChannel(channelId);
         if (pos != -1) channelAdapter.notifyItemChanged(pos);
+        int total = 0;
+        for (int count : channelAdapter.getUnreadCounts().values()) total += count;
+        UnreadCountStore.getInstance().getUnreadCountData().setValue(total);
     }
 
     @Nullable

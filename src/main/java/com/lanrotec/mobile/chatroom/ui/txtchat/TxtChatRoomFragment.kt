@@ -17,6 +17,7 @@ import com.lanrotec.mobile.chatroom.R
 import com.lanrotec.mobile.chatroom.api.AudioQuitEvent
 import com.lanrotec.mobile.chatroom.api.IDoInParentActivity
 import com.lanrotec.mobile.chatroom.api.LongAtEvent
+import com.lanrotec.mobile.chatroom.bean.ChatMetaData
 import com.lanrotec.mobile.chatroom.bean.MSChatMessageInfo
 import com.lanrotec.mobile.chatroom.bean.PBLikeQuery
 import com.lanrotec.mobile.chatroom.bean.PageMsg
@@ -47,6 +48,7 @@ import com.lanrotec.mobile.framework.util.SharedConstants
 import com.lanrotec.mobile.home.api.DeleteChannelEvent
 import com.lanrotec.mobile.home.api.DeleteRoomEvent
 import com.lanrotec.mobile.home.api.MSRoomInfo
+import com.lanrotec.mobile.home.api.ReadRoomAllMsgEvent
 import com.lanrotec.mobile.widget.PopupItem
 import tv.athena.annotation.MethodMarker
 import tv.athena.auth.api.AuthStore
@@ -57,8 +59,9 @@ import java.util.UUID
 /**
  * The text chat of a room, inside a voice room or a text room: enters the room (and starts its
  * voice), shows the history and the live messages, sends, rolls back, @-mentions members (found
- * by nickname), sends a picture or a video picked from the input's "more" button, shows the
- * unread-@ banner and the bans, freezes and deletions that reach the room.
+ * by nickname), sends a picture or a video picked from the input's "more" button (and again, as
+ * its kind, when it failed), shows on entering the unread tip and the @-me banner, tells home the
+ * room is read, and shows the bans, freezes and deletions that reach the room (a deleted room ends).
  */
 class TxtChatRoomFragment : Fragment(), BridgeListener {
 
@@ -97,6 +100,8 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
     private val atMembers = ArrayList<MSMember>()
     private var loadingPage = false
     private var noMoreHistory = false
+    /** What the chat needs on entering, kept until its unread tip stands in the list. */
+    private var chatMeta: ChatMetaData? = null
 
     fun getRoomInfo(): MSRoomInfo = roomInfo
 
@@ -174,8 +179,21 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
             audioManager.startAudio(requireContext().applicationContext, resp, roomInfo)
             terminalChannelReport.onJoinChannelSuccess(roomInfo)
             iDoInParentActivity?.hasEnteredRoom()
-            chatViewModel.setRoomFlag(roomInfo.roomId, 0)
+            chatViewModel.loadChatMetaData(roomInfo.channelId, roomInfo.roomId, roomInfo.type)
             loadHistory()
+        })
+        chatViewModel.chatMetaLiveData.observe(this, Observer { meta ->
+            meta ?: return@Observer
+            chatViewModel.setRoomFlag(roomInfo.roomId, 0) // read once its unread counts are known
+            if (meta.unreadAtCount > 0) {
+                msgNotifyView.setNotifyText(getString(R.string.chat_unread_at_tip, meta.unreadAtCount))
+                msgNotifyView.visibility = View.VISIBLE
+            }
+            chatMeta = meta
+            showUnreadTip()
+        })
+        chatViewModel.roomJoinLiveData.observe(this, Observer { read ->
+            if (read == true) EventBus.post(ReadRoomAllMsgEvent(roomInfo.channelId, roomInfo.roomId))
         })
         envViewModel!!.getEnterRoomError().observe(this, ErrorObserver<com.lanrotec.mobile.framework.error.MSThrowable>(this))
         @Suppress("UNCHECKED_CAST")
@@ -191,6 +209,7 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
             loadingPage = false
             noMoreHistory = page.msg.size < PAGE_SIZE
             chatAdapter.addDataList(page.msg.map { Message(it, IMessage.SendStatus.SEND_SUCCEED) }, page.trigger)
+            showUnreadTip()
         })
         downMsgViewModel.messageLiveData.observe(this, Observer { info -> info?.let { onMessage(it) } })
         membersViewModel.getLikeResult().observe(this, Observer<PBLikeQuery.Resp> { resp ->
@@ -198,6 +217,19 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
             atAdapter.setMembers(resp.usrInfoSet)
             atMemberList.visibility = if (resp.usrInfoSet.isEmpty()) View.GONE else View.VISIBLE
         })
+    }
+
+    /** Once the chat's entering data and its unread messages are here: the tip row (style 7) above them. */
+    private fun showUnreadTip() {
+        val meta = chatMeta ?: return
+        if (loadingPage || meta.unreadCount > chatAdapter.itemCount && !noMoreHistory) return
+        chatMeta = null
+        if (meta.unreadCount <= 0) return
+        val tip = meta.tipMsg ?: MSChatMessageInfo().apply { cmid = "unread-tip"; text = getString(R.string.chat_unread_tip, meta.unreadCount) }
+        tip.style = 7
+        val items = (0 until chatAdapter.itemCount).mapTo(ArrayList()) { chatAdapter.getDataItem(it) }
+        items.add((items.size - meta.unreadCount).coerceAtLeast(0), Message(tip, IMessage.SendStatus.SEND_SUCCEED))
+        chatAdapter.swapData(items)
     }
 
     private fun likeId() = if (roomInfo.type == MSRoomInfo.TYPE_ROOM_TXT) roomInfo.channelId else roomInfo.roomId
@@ -273,12 +305,19 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
         input.setSelection(input.text.length)
     }
 
+    /** The card's Join: the invite screen with the link's room, whether I am in its channel and whether I own or run it. */
     override fun onJoinRoom(channelId: String, linkInfo: MSLinkB4Room, isSubscribed: Boolean, isPush: Boolean) {
-        ARouter.getInstance().build("/home/inviteLink").withString("inviteLink", channelId).navigation()
+        ARouter.getInstance().build("/home/inviteLink").withString("inviteLink", channelId).withParcelable("linkBRoomInfo", linkInfo)
+            .withBoolean("isSubscribed", isSubscribed).withBoolean("isOwnerOrAdmin", isPush).navigation()
     }
 
+    /** A failed message sent again as its kind (position: 1 text, 2 picture, 5 video); a media message's text is its file. */
     override fun onReSend(message: IMessage, position: Int) {
-        chatViewModel.sendMessage(roomInfo, null, message.text, message.id)
+        when (position) {
+            2 -> chatViewModel.sendFileMessage(requireContext(), roomInfo, message.id, message.text)
+            5 -> chatViewModel.sendVideoMessage(requireContext(), roomInfo, message.id, message.text, videoInfo(message.text))
+            else -> chatViewModel.sendMessage(roomInfo, null, message.text, message.id)
+        }
     }
 
     override fun onRollback(message: IMessage): Boolean {
@@ -305,22 +344,26 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
         if (event.roomId == roomInfo.roomId) chatInput.setChatInputBannedState(event.isBanned)
     }
 
+    /** A voice room's "TXT" ban bans its chat input. */
     @MethodMarker
     fun onBannedVoiceRoomEvent(event: BannedVoiceRoomEvent) {
+        if (event.roomId == roomInfo.roomId && event.roomBanType == "TXT") chatInput.setChatInputBannedState(event.isBanned)
     }
 
     @MethodMarker
     fun onDeleteRoomEvent(event: DeleteRoomEvent) {
-        if (event.roomId == roomInfo.roomId) {
-            iDoInParentActivity?.popUpNoticeDialog(null, getString(R.string.room_delete), DeleteRoomEmptyAction)
-        }
+        if (event.roomId == roomInfo.roomId) endRoom(getString(R.string.room_delete))
     }
 
     @MethodMarker
     fun onDeleteChannelEvent(event: DeleteChannelEvent) {
-        if (event.channelId == roomInfo.channelId) {
-            iDoInParentActivity?.popUpNoticeDialog(null, getString(R.string.channel_delete), DeleteChannelEmptyAction)
-        }
+        if (event.channelId == roomInfo.channelId) endRoom(getString(R.string.channel_delete))
+    }
+
+    /** The room is gone: a voice room's voice is left at once, the screen closes once the notice is confirmed. */
+    private fun endRoom(notice: String) {
+        if (roomInfo.type != MSRoomInfo.TYPE_ROOM_TXT) EventBus.post(AudioQuitEvent())
+        iDoInParentActivity?.popUpNoticeDialog(null, notice) { iDoInParentActivity?.finishActivity() }
     }
 
     @MethodMarker

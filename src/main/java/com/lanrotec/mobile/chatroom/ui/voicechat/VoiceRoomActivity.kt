@@ -1295,7 +1295,8 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
      */
     inner class RoomParentCallback(private val activity: VoiceRoomActivity) : IDoInParentActivity {
         override fun popUpNoticeDialog(type: Int?, text: String?, onClick: () -> Unit) =
-            activity.popErrorCodeTips(type ?: 0, onClick)
+            if (text != null) DialogHelper.showNotice(activity.supportFragmentManager, text) { onClick() }
+            else activity.popErrorCodeTips(type ?: 0, onClick)
 
         override fun quitFromTxtFragment() = activity.restoreVoiceState()
 

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.lanrotec.mobile.commessenger.api.IComMessenger
 import com.lanrotec.mobile.framework.util.RoomNameResolver
 import com.lanrotec.mobile.home.R
 import com.lanrotec.mobile.home.api.MSChannelInfo
@@ -18,6 +19,7 @@ import com.lanrotec.mobile.home.fragments.HomeBaseFragment
 import com.lanrotec.mobile.home.viewmodel.RoomsDownMsgViewModel
 import com.lanrotec.mobile.home.viewmodel.RoomsViewModel
 import com.yy.mobile.framework.platform.dialog.ShareContentDialog
+import tv.athena.core.axis.AxisCenter
 
 /**
  * One page per channel: its text rooms, then its voice rooms, each under its title row (a click
@@ -114,9 +116,15 @@ class RoomsViewPagerAdapter(private val fragment: HomeBaseFragment) : PagerAdapt
                     .show(fragment.childFragmentManager, ShareContentDialog.TAG)
                 return
             }
-            ARouter.getInstance().build(if (room.type == 1) "/chatroom/voice" else "/chatroom/txt")
-                .withParcelable("room_info", room)
-                .navigation()
+            open(room)
         }
+    }
+
+    /** Opens the room; the owner and admins of its channel enter with role 2 (IComMessenger.isOwnOrAdmin). */
+    fun open(room: MSRoomInfo) {
+        room.role = if (AxisCenter.getService(IComMessenger::class.java)?.isOwnOrAdmin(room.channelId) == true) 2 else 1
+        ARouter.getInstance().build(if (room.type == 1) "/chatroom/voice" else "/chatroom/txt")
+            .withParcelable("room_info", room)
+            .navigation()
     }
 }
