@@ -35,6 +35,7 @@ import com.lanrotec.mobile.framework.util2.UnreadCountStore
 import com.lanrotec.mobile.home.ui.share.ShareChannelActivity
 import com.lanrotec.mobile.home.fragments.HomeFragment
 import com.lanrotec.mobile.host.openHome
+import com.lanrotec.mobile.host.nextStarted
 import com.lanrotec.mobile.host.waitUntil
 import com.yy.mobile.framework.internalStorageFree
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
@@ -91,8 +92,7 @@ class ChatRoomTest {
         val voice = openRoom(uid, VoiceRoomActivity::class.java)
         waitUntil("members") { voice.texts().contains("${uid + 1}") }
 
-        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
-        waitUntil("joined") { YYLiveRtcEngine.getInstance()?.channel == room.roomId }
+        connect(voice, room)
         waitUntil("on the seats") { voice.findViewById<View>(R.id.btn_connect_to_voice).visibility == View.GONE }
         assertTrue(other.pushes.any { it.startsWith("enterRoomMsg") && it.contains("\"uid\":$uid") })
         voice.findViewById<View>(R.id.iv_microphone).performClick()
@@ -120,8 +120,7 @@ class ChatRoomTest {
         val room = channel("c-chat6", uid, 1)
         val voice = openRoom(uid, VoiceRoomActivity::class.java)
         waitUntil("room shown") { voice.findViewById<View>(R.id.btn_connect_to_voice).isShown }
-        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
-        waitUntil("joined") { YYLiveRtcEngine.getInstance()?.channel == room.roomId }
+        connect(voice, room)
         val controller = AxisCenter.getService(IVoiceController::class.java)!!
         waitUntil("reported") { controller.voiceRoomId == room.roomId }
         assertEquals("c-chat6", controller.channelId)
@@ -139,8 +138,7 @@ class ChatRoomTest {
             val room = channel("c-chat7", uid, 1)
             val voice = openRoom(uid, VoiceRoomActivity::class.java)
             waitUntil("room shown") { voice.findViewById<View>(R.id.btn_connect_to_voice).isShown }
-            voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
-            waitUntil("joined") { YYLiveRtcEngine.getInstance()?.channel == room.roomId }
+            connect(voice, room)
             val mine = { type: String -> server.statistics.filter { it["act"] == "sjyychndo" && it["sid"] == "c-chat7" && it["type"] == type } }
             waitUntil("entry reported") { mine("2").any { it["uid"] == "$uid" } }
             voice.findViewById<View>(R.id.iv_quit).performClick()
@@ -219,9 +217,8 @@ class ChatRoomTest {
             waitUntil("loaded") { full.findViewById<View>(R.id.mc_browse_download_iv).visibility == View.VISIBLE }
             full.findViewById<View>(R.id.mc_browse_iv).performLongClick()
             tapInDialog(app.getString(R.string.share_to_channel_item))
-            var share: Intent? = null
-            waitUntil("share picker") { share = shadowOf(app).nextStartedActivity; share != null }
-            assertEquals(ShareChannelActivity::class.java.name, share!!.component!!.className)
+            val share = nextStarted { shadowOf(app).nextStartedActivity }
+            assertEquals(ShareChannelActivity::class.java.name, share.component!!.className)
             val picker = Robolectric.buildActivity(ShareChannelActivity::class.java, share).setup().get().supportFragmentManager.fragments.single() as ShareChannelFragment
             picker.view!!.findViewById<RecyclerView>(R.id.channels_rv).scrollToPosition(picker.channelAdapter!!.indexOfChannel("c-chat9"))
             views(picker.view!!.findViewById(R.id.channels_rv)).filterIsInstance<TextView>().first { it.text == "Guild c-chat9" }.performClick()
@@ -328,8 +325,7 @@ class ChatRoomTest {
         val room = channel("c-chat10", uid, 1)
         OtherUser(uid + 1, room.ugid).ask("dhRoomAction", "enterRoom", """{"channelId":"c-chat10","roomId":"${room.roomId}"}""")
         val voice = openRoom(uid, VoiceRoomActivity::class.java)
-        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
-        waitUntil("joined") { YYLiveRtcEngine.getInstance()?.channel == room.roomId }
+        connect(voice, room)
         val members = voice.findViewById<RecyclerView>(R.id.members_rv)
         var avatar: View? = null
         waitUntil("members") { avatar = views(members).firstOrNull { it.id == R.id.iv_avatar && it.hasOnLongClickListeners() &&
@@ -345,8 +341,8 @@ class ChatRoomTest {
         val uid = 9_970_001L
         val room = channel("c-chat12", uid, 1)
         val voice = openRoom(uid, VoiceRoomActivity::class.java)
-        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
-        waitUntil("joined, mic on") { YYLiveRtcEngine.getInstance()?.channel == room.roomId && !YYLiveRtcEngine.getInstance().isLocalMuted }
+        connect(voice, room)
+        waitUntil("mic on") { !YYLiveRtcEngine.getInstance().isLocalMuted }
         val toolbar = voice.findViewById<VoiceToolbar>(R.id.container_voice_toolbars)
         MessengerService.banRoom("c-chat12", room.roomId, true, "VOICE")
         waitUntil("banned") { toolbar.getBanInfo().isVoiceBan && YYLiveRtcEngine.getInstance().isLocalMuted }
@@ -383,8 +379,7 @@ class ChatRoomTest {
         val room = channel("c-chat14", uid, 1)
         MessengerService.createRoom("c-chat14", "c-chat14-b", uid * 10 + 2, 1).apply { name = "Lounge"; limit = 99 }
         val voice = openRoom(uid, VoiceRoomActivity::class.java)
-        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
-        waitUntil("joined") { YYLiveRtcEngine.getInstance()?.channel == room.roomId }
+        connect(voice, room)
 
         val lounge = home.openRow("Lounge", VoiceRoomActivity::class.java)
         val toolbar = lounge.findViewById<VoiceToolbar>(R.id.container_voice_toolbars)
@@ -432,8 +427,8 @@ class ChatRoomTest {
         val uid = 9_430_001L
         val room = channel("c-chat43", uid, 1)
         val voice = openRoom(uid, VoiceRoomActivity::class.java)
-        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
-        waitUntil("joined, the chat open") { YYLiveRtcEngine.getInstance()?.channel == room.roomId && voice.findViewById<View>(R.id.chat_input) != null }
+        connect(voice, room)
+        waitUntil("the chat open") { voice.findViewById<View>(R.id.chat_input) != null }
         OtherUser(uid, 0).ask("dhRoom", "deleteRoom", """{"roomId":"${room.roomId}"}""") // from my other phone
         waitUntil("told, the voice left") { noticeShows(voice, app.getString(R.string.room_delete)) && YYLiveRtcEngine.getInstance()?.channel == null }
         confirmNotice(voice)
@@ -478,10 +473,15 @@ class ChatRoomTest {
         var row: TextView? = null
         waitUntil("room row") { row = views(fragment.view!!).filterIsInstance<TextView>().firstOrNull { it.text.startsWith(name) }; row != null }
         row!!.performClick()
-        var intent: Intent? = null
-        waitUntil("room opened") { intent = shadowOf(app).nextStartedActivity; intent != null }
-        assertEquals(screen.name, intent!!.component!!.className)
+        val intent = nextStarted { shadowOf(app).nextStartedActivity }
+        assertEquals(screen.name, intent.component!!.className)
         return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    /** Connect on the voice room's screen, until the voice has joined the room. */
+    private fun connect(voice: Activity, room: MessengerService.Room) {
+        voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
+        waitUntil("joined") { YYLiveRtcEngine.getInstance()?.channel == room.roomId }
     }
 
     /** Quits the voice room from its toolbar; the voice and IVoiceController leave it. */
@@ -491,11 +491,7 @@ class ChatRoomTest {
     }
 
     /** The started activity that follows (ARouter starts from the app or from the screen). */
-    private fun next(from: Activity): Intent {
-        var intent: Intent? = null
-        waitUntil("started") { intent = shadowOf(app).nextStartedActivity ?: shadowOf(from).nextStartedActivity; intent != null }
-        return intent!!
-    }
+    private fun next(from: Activity) = nextStarted { shadowOf(app).nextStartedActivity ?: shadowOf(from).nextStartedActivity }
 
     /** A finger lifted on the chat input: true when it is refused (the banned toast). */
     private fun typingRefused(input: View): Boolean {

@@ -40,6 +40,7 @@ import com.lanrotec.mobile.home.fragments.HomeFragment
 import com.lanrotec.mobile.home.api.MSRoomInfo
 import com.lanrotec.mobile.home.ui.room.CreateRoomActivity
 import com.lanrotec.mobile.host.bindSavedAccount
+import com.lanrotec.mobile.host.nextStarted
 import com.lanrotec.mobile.host.waitUntil
 import com.yy.mobile.framework.internalStorageFree
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
@@ -95,7 +96,7 @@ class HomeTest {
         waitUntil("rooms") { home.texts().contains("Hall") }
 
         home.clickText(app.getString(R.string.home_room_voice_title)) // the voice title row: create a voice room
-        val create = Robolectric.buildActivity(CreateRoomActivity::class.java, next { shadowOf(home).nextStartedActivity }).setup().get()
+        val create = Robolectric.buildActivity(CreateRoomActivity::class.java, nextStarted { shadowOf(home).nextStartedActivity }).setup().get()
         create.findViewById<CommonInputView>(R.id.room_name_input_view).setText("Stage")
         create.findViewById<CommonInputView>(R.id.room_capacity_input_view).setText("50")
         create.findViewById<View>(R.id.tv_create_text).performClick()
@@ -104,7 +105,7 @@ class HomeTest {
         waitUntil("listed") { home.texts().contains("Stage") }
 
         home.longClickText("Stage")
-        val settings = next { shadowOf(home).nextStartedActivity }
+        val settings = nextStarted { shadowOf(home).nextStartedActivity }
         val room = settings.getParcelableExtra<com.lanrotec.mobile.home.api.MSRoomInfo>("room_info")
         assertEquals(50, room.limit)
         val activity = Robolectric.buildActivity(Class.forName(settings.component!!.className) as Class<android.app.Activity>, settings).setup().get()
@@ -145,7 +146,7 @@ class HomeTest {
         val link = linkFor(owner, "c-home4")
         val uid = 8_400_001L
         val home = openHome(uid, Intent().putExtra("inviteLink", link))
-        val card = next { shadowOf(app).nextStartedActivity }
+        val card = nextStarted { shadowOf(app).nextStartedActivity }
         val invite = Robolectric.buildActivity(Class.forName(card.component!!.className) as Class<android.app.Activity>, card).setup().get()
 
         invite.findViewById<EditText>(R.id.et_password).setText("0000") // a wrong password
@@ -168,7 +169,7 @@ class HomeTest {
         channel("c-home45", owner, "Open", voice = "Square", text = null)
         val link = linkFor(owner, "c-home45", linkType = 1)
         val home = openHome(8_450_001L, Intent().putExtra("inviteLink", link))
-        val invite = Robolectric.buildActivity(InviteLinkActivity::class.java, next { shadowOf(app).nextStartedActivity }).setup().get()
+        val invite = Robolectric.buildActivity(InviteLinkActivity::class.java, nextStarted { shadowOf(app).nextStartedActivity }).setup().get()
         assertEquals(app.getString(R.string.home_invite_channel, ""), invite.findViewById<TextView>(R.id.content_tv).text.toString())
         assertEquals(listOf(View.GONE, View.GONE, View.INVISIBLE), listOf(R.id.lock_iv, R.id.et_password, R.id.password_error).map { invite.findViewById<View>(it).visibility })
         invite.findViewById<View>(R.id.btn_join).performClick()
@@ -192,7 +193,7 @@ class HomeTest {
         home.restart() // onRestart, onStart
         assertEquals("clipBoard", ViewModelProviders.of(home.get()).get(HomeViewModel::class.java).launchSource) // read as it came back
         home.resume()
-        assertEquals(InviteLinkActivity::class.java.name, next { shadowOf(app).nextStartedActivity }.component!!.className)
+        assertEquals(InviteLinkActivity::class.java.name, nextStarted { shadowOf(app).nextStartedActivity }.component!!.className)
     }
 
     @Test
@@ -218,7 +219,7 @@ class HomeTest {
             val menu = ShadowDialog.getLatestDialog()
             val item = all(menu.window!!.decorView).filterIsInstance<TextView>().first { it.text == app.getString(R.string.home_mc_channel_settings) }
             generateSequence(item as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-            val settings = Robolectric.buildActivity(ChannelSettingActivity::class.java, next { shadowOf(home).nextStartedActivity }).setup().get()
+            val settings = Robolectric.buildActivity(ChannelSettingActivity::class.java, nextStarted { shadowOf(home).nextStartedActivity }).setup().get()
             settings.findViewById<CommonInputView>(R.id.channel_name_input_view).setText("New name")
             val cover = File(app.cacheDir, "cover.jpg").apply { writeBytes(ByteArray(2000) { it.toByte() }) }
             ReflectionHelpers.callInstanceMethod<Unit>(settings, "onActivityResult", ClassParameter.from(Int::class.java, 2010),
@@ -291,18 +292,11 @@ class HomeTest {
         val uid = 8_950_001L
         val room = channel("c-home95", uid, "Own", voice = "Stage", text = null).rooms.values.single()
         openHome(uid, Intent().putExtra("schemeAction", "room").putExtra("channelId", "c-home95").putExtra("roomId", room.roomId).putExtra("roomType", "1"))
-        val info = next { shadowOf(app).nextStartedActivity }.getParcelableExtra<MSRoomInfo>("room_info")!!
+        val info = nextStarted { shadowOf(app).nextStartedActivity }.getParcelableExtra<MSRoomInfo>("room_info")!!
         assertEquals(listOf("Stage", room.ugid, 2), listOf(info.roomName, info.ugid, info.role))
     }
 
     // --- helpers
-
-    /** The next activity started (ARouter starts them from the main thread's queue). */
-    private fun next(started: () -> Intent?): Intent {
-        var intent: Intent? = null
-        waitUntil("started") { intent = started(); intent != null }
-        return intent!!
-    }
 
     private fun channel(id: String, owner: Long, name: String, voice: String?, text: String?): MessengerService.Channel {
         val channel = MessengerService.createChannel(id, owner * 10, owner)

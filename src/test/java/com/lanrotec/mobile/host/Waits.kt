@@ -1,5 +1,6 @@
 package com.lanrotec.mobile.host
 
+import android.content.Intent
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowLooper
@@ -12,4 +13,11 @@ fun waitUntil(what: String = "condition", condition: () -> Boolean) {
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
         Thread.sleep(10)
     }
+}
+
+/** The next activity started, once one is (ARouter starts them from the main thread's queue). */
+fun nextStarted(started: () -> Intent?): Intent {
+    var intent: Intent? = null
+    waitUntil("started") { intent = started(); intent != null }
+    return intent!!
 }

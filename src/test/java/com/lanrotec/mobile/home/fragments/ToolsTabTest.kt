@@ -10,6 +10,7 @@ import com.lanrotec.mobile.framework.widget.WebViewActivity
 import com.lanrotec.mobile.home.HomeActivity
 import com.lanrotec.mobile.home.R
 import com.lanrotec.mobile.host.bindFileDownloader
+import com.lanrotec.mobile.host.nextStarted
 import com.lanrotec.mobile.host.openHome
 import com.lanrotec.mobile.host.waitUntil
 import com.yy.mobile.framework.internalStorageFree
@@ -82,9 +83,5 @@ class ToolsTabTest {
         assertEquals("score_query/heroLibrary", next(home).getStringExtra("route"))
     }
 
-    private fun next(home: HomeActivity): Intent {
-        var intent: Intent? = null
-        waitUntil("screen started") { shadowOf(home).nextStartedActivity?.also { intent = it } != null }
-        return intent!!
-    }
+    private fun next(home: HomeActivity) = nextStarted { shadowOf(home).nextStartedActivity }
 }
