@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see SvcBackend): what the chat rooms ask of the servers. Entering a
- * room (dhRoomAction/enterRoom: the voice parameters; a full room, a locked one with a wrong
- * password and an unknown one are refused), who is in which voice room (queryUserInVoiceRoom, the
+ * room (dhRoomAction/enterRoom: the voice parameters; a frozen room, a full one, a locked one with
+ * a wrong password and an unknown one are refused), who is in which voice room (queryUserInVoiceRoom, the
  * members by page and by nickname, the channel's members online first), the rooms' message
  * history (kept from MessengerService's sendChatMessage) by page, rollback of one's own message
  * within two minutes, read marks (the reader's other phones hear them: setReadUnicast) and the
@@ -32,6 +32,7 @@ object ChatRoomService {
         backend.handle("dhRoomAction", "enterRoom") { call ->
             val uid = call.boundUid()
             val room = room(call.request)
+            if (room.frozen) throw SvcBackend.Refusal(StatusCodes.roomFrozen, "room ${room.roomId} is frozen")
             if (room.password.isNotEmpty() && call.request.get("passwd")?.asString != room.password) {
                 throw SvcBackend.Refusal(StatusCodes.roomEncrypted, "room ${room.roomId} is locked")
             }
@@ -125,6 +126,11 @@ object ChatRoomService {
     /** Keeps a sent message for the room's history (MessengerService's sendChatMessage). */
     internal fun record(room: Room, message: MutableMap<String, Any?>) {
         history.getOrPut(room.roomId) { ArrayList() }.add(message)
+    }
+
+    /** A deleted room's voice members are gone with it; the app sends no quit for it. */
+    internal fun drop(room: Room) {
+        voiceMembers.remove(room.roomId)
     }
 
     /** The user leaves the voice room (dhRoomAction/quitRoom); the room's group hears it. */

@@ -93,6 +93,7 @@ object HomeService {
             val room = roomById(call.request)
             val channel = owned(call, channels().getValue(room.channelId))
             channel.rooms.remove(room.roomId)
+            ChatRoomService.drop(room)
             SvcBackend.broadcast(LARGE_ID_BASE, channel.ugid, "dhRoom", "deleteRoom", roomJson(room))
             null
         }

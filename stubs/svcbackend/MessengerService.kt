@@ -21,6 +21,8 @@ object MessengerService {
         var limit = 0
         /** Empty: the room is not locked. */
         var password = ""
+        /** Frozen for a violation (punishPicture): entering is refused. */
+        var frozen = false
     }
 
     class Channel(val channelId: String, val ugid: Long, val ownerId: Long) {
@@ -147,6 +149,16 @@ object MessengerService {
         }
     }
 
+    /** An operator deletes the channel: it and its rooms are gone, and its group hears it. */
+    fun deleteChannel(channelId: String) = synchronized(SvcBackend) {
+        val channel = channels.remove(channelId) ?: return@synchronized
+        channel.rooms.values.forEach { ChatRoomService.drop(it) }
+        val firstOf = { type: Int -> channel.rooms.values.firstOrNull { it.type == type }?.roomId ?: "" }
+        SvcBackend.broadcast(LARGE_ID_BASE, channel.ugid, "dhRoom", "deleteChannel", mapOf("voiceRoomId" to firstOf(1),
+            "textRoomId" to firstOf(2), "owner" to channel.ownerId, "channelName" to channel.name, "channelId" to channelId,
+            "photoURL" to channel.photoURL, "shortCid" to "", "ugid" to channel.ugid, "extendInfo" to ""))
+    }
+
     /** Bans (or lifts the ban of) a room: text rooms as such, voice rooms with the kind of ban ("VOICE" …). */
     fun banRoom(channelId: String, roomId: String, ban: Boolean, voiceType: String = "") = synchronized(SvcBackend) {
         val room = channels.getValue(channelId).rooms.getValue(roomId)
@@ -161,15 +173,20 @@ object MessengerService {
         SvcBackend.unicast(uid, "dhUser", "updateUserMsgUnicast", user)
     }
 
-    /** A picture of the user judged in violation: the user is told, and the channel's members. */
+    /**
+     * A picture of the user judged in violation: the user is told, and the channel's members. A
+     * room's punishment (sort types 2 and 5) with needViolated freezes the room.
+     */
     fun punishPicture(uid: Long, channelId: String, roomId: String, sortType: Int, needViolated: Boolean) = synchronized(SvcBackend) {
         val channel = channels.getValue(channelId)
+        val room = channel.rooms[roomId]
+        if (needViolated && sortType in listOf(2, 5)) room?.frozen = true
         val count = (violations[uid] ?: 0) + 1
         violations[uid] = count
         val punish = mapOf("uid" to uid, "channelId" to channelId, "roomId" to roomId, "violateSortType" to sortType,
             "needViolated" to needViolated, "isOwOrAdmin" to (uid == channel.ownerId || uid in channel.admins),
-            "violateCount" to count, "nextViolateCountDiff" to 3 - count % 3, "nextBanHour" to 24, "channelName" to channelId,
-            "roomName" to roomId, "delUrl" to "", "cmid" to "", "banEndMills" to 0L)
+            "violateCount" to count, "nextViolateCountDiff" to 3 - count % 3, "nextBanHour" to 24, "channelName" to channel.name,
+            "roomName" to (room?.name ?: ""), "delUrl" to "", "cmid" to "", "banEndMills" to 0L)
         SvcBackend.unicast(uid, "dhViolate", "imgViolatePunishUcUnicast", punish)
         SvcBackend.broadcast(LARGE_ID_BASE, channel.ugid, "dhViolate", "imgViolatePunishGroupMsg", punish)
     }

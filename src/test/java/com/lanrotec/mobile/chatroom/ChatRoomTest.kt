@@ -19,6 +19,7 @@ import com.lanrotec.mobile.chatroom.ui.txtchat.BrowseImageActivity
 import com.lanrotec.mobile.chatroom.ui.txtchat.ChatTextAdapter
 import com.lanrotec.mobile.chatroom.ui.txtchat.TxtChatRoomFragment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -34,6 +35,7 @@ import com.lanrotec.mobile.home.ui.invitelink.InviteLinkActivity
 import com.lanrotec.mobile.framework.util2.UnreadCountStore
 import com.lanrotec.mobile.home.ui.share.ShareChannelActivity
 import com.lanrotec.mobile.home.fragments.HomeFragment
+import androidx.test.platform.app.InstrumentationRegistry
 import com.lanrotec.mobile.host.openHome
 import com.lanrotec.mobile.host.nextStarted
 import com.lanrotec.mobile.host.waitUntil
@@ -275,7 +277,7 @@ class ChatRoomTest {
         waitUntil("the latest page") { adapter.itemCount == 20 }
         assertEquals("old 6", adapter.getDataItem(0).text)
         waitUntil("the page before, the unread tip above all 25") { list.scrollBy(0, -100_000); adapter.itemCount == 26 }
-        assertEquals(listOf(app.getString(R.string.chat_unread_tip, 25), "old 1"), listOf(adapter.getDataItem(0).text, adapter.getDataItem(1).text))
+        assertEquals(listOf("25 new messages", "old 1"), listOf(adapter.getDataItem(0).text, adapter.getDataItem(1).text))
     }
 
     @Test
@@ -404,16 +406,23 @@ class ChatRoomTest {
     }
 
     @Test
-    fun aFullVoiceRoomRefusesToConnectAndALockedOneClosesOnceTold() {
+    fun aFullVoiceRoomRefusesToConnectAFrozenOneTooAndALockedOneClosesOnceTold() {
         val uid = 9_400_001L
         val room = channel("c-chat4", uid, 1).apply { limit = 1 }
         MessengerService.createRoom("c-chat4", "c-chat4-l", uid * 10 + 2, 1).apply { name = "Vault"; limit = 99; password = "1234" }
+        MessengerService.createRoom("c-chat4", "c-chat4-f", uid * 10 + 3, 1).apply { name = "Frozen"; limit = 99 }
         OtherUser(uid + 1, room.ugid).ask("dhRoomAction", "enterRoom", """{"channelId":"c-chat4","roomId":"${room.roomId}"}""")
         val voice = openRoom(uid, VoiceRoomActivity::class.java)
         waitUntil("members") { voice.texts().contains("${uid + 1}") }
         voice.findViewById<View>(R.id.btn_connect_to_voice).performClick()
         waitUntil("the notice") { noticeShows(voice, app.getString(R.string.room_members_limit)) }
         assertTrue(YYLiveRtcEngine.getInstance()?.channel != room.roomId)
+
+        MessengerService.punishPicture(uid + 1, "c-chat4", "c-chat4-f", 2, true) // a member's picture freezes the room
+        waitUntil("home told") { views(ShadowDialog.getLatestDialog().window!!.decorView).any { it is TextView && it.text == app.getString(R.string.msg_freeze_room, "Guild c-chat4", "Frozen") } }
+        val frozen = home.openRow("Frozen", VoiceRoomActivity::class.java)
+        frozen.findViewById<View>(R.id.btn_connect_to_voice).performClick()
+        waitUntil("frozen") { noticeShows(frozen, app.getString(R.string.room_frozen)) }
 
         val vault = home.openRow("Vault", VoiceRoomActivity::class.java)
         vault.findViewById<View>(R.id.btn_connect_to_voice).performClick()
@@ -423,9 +432,10 @@ class ChatRoomTest {
     }
 
     @Test
-    fun aVoiceRoomDeletedWhileItsChatIsOpenIsLeftAndClosedOnceTold() {
+    fun aDeletedVoiceRoomOrChannelIsLeftAndClosedOnceToldAndAnotherRoomStillConnects() {
         val uid = 9_430_001L
         val room = channel("c-chat43", uid, 1)
+        val next = MessengerService.createRoom("c-chat43", "c-chat43-n", uid * 10 + 2, 1).apply { name = "Next"; limit = 99 }
         val voice = openRoom(uid, VoiceRoomActivity::class.java)
         connect(voice, room)
         waitUntil("the chat open") { voice.findViewById<View>(R.id.chat_input) != null }
@@ -433,6 +443,14 @@ class ChatRoomTest {
         waitUntil("told, the voice left") { noticeShows(voice, app.getString(R.string.room_delete)) && YYLiveRtcEngine.getInstance()?.channel == null }
         confirmNotice(voice)
         waitUntil("closed") { voice.isFinishing }
+        val other = home.openRow("Next", VoiceRoomActivity::class.java)
+        connect(other, next)
+
+        MessengerService.deleteChannel("c-chat43")
+        waitUntil("told of the channel") { noticeShows(other, app.getString(R.string.channel_delete)) && YYLiveRtcEngine.getInstance()?.channel == null }
+        confirmNotice(other)
+        val channels = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().channelAdapter.channelList
+        waitUntil("closed, no longer listed") { other.isFinishing && channels.none { it.channelId == "c-chat43" } }
     }
 
     @Test
@@ -445,13 +463,39 @@ class ChatRoomTest {
         other.say(room, "one")
         other.say(room, "two")
         other.ask("dhChat", "sendChatMessage", """{"channelId":"c-chat44","roomId":"${room.roomId}","text":"look","atUids":[$uid],"cmid":"at44"}""")
-        val counts = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().channelAdapter.unreadCounts
-        waitUntil("counted on home") { counts["c-chat44"] == 3 && UnreadCountStore.countTotalUnread() == 3 }
+        val counts = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().channelAdapter
+        waitUntil("counted on home") { counts.unreadOf("c-chat44") == 3 && UnreadCountStore.countTotalUnread() == 3 }
         val text = home.openRow("Room ", TxtChatRoomActivity::class.java)
         val adapter = text.findViewById<RecyclerView>(R.id.chat_list).adapter as ChatTextAdapter
-        waitUntil("the tip above them") { adapter.itemCount == 4 && adapter.getDataItem(0).text == app.getString(R.string.chat_unread_tip, 3) }
-        assertTrue(text.findViewById<View>(R.id.msg_notify_view).isShown && text.texts().contains(app.getString(R.string.chat_unread_at_tip, 1)))
-        waitUntil("read, home's count cleared") { counts["c-chat44"] == null }
+        waitUntil("the tip above them") { adapter.itemCount == 4 && adapter.getDataItem(0).text == "3 new messages" }
+        assertTrue(text.findViewById<View>(R.id.msg_notify_view).isShown && text.texts().contains("1 new message mentions you"))
+        waitUntil("read, home's count cleared") { counts.unreadOf("c-chat44") == 0 }
+    }
+
+    @Test
+    fun homeCountsEachRoomWhileBehindAVoiceRoomAndAReadDropsOnlyThatRoom() {
+        val uid = 9_450_001L
+        channel("c-chat45", uid, 1)
+        val (deckA, deckB) = listOf("A", "B").mapIndexed { i, n ->
+            MessengerService.createRoom("c-chat45", "c-chat45-$n", uid * 10 + 2 + i, 2).apply { name = "Deck $n"; limit = 99 }
+        }
+        MessengerService.createChannel("c-chat45h", uid * 10 + 5, uid + 9).apply { name = "Harbor"; members.add(uid) }
+        val quay = MessengerService.createRoom("c-chat45h", "c-chat45h-q", uid * 10 + 6, 2).apply { name = "Quay"; limit = 99 }
+        home = openHome(uid)
+        waitUntil("both channels") { home.texts().containsAll(listOf("Guild c-chat45", "Harbor")) }
+        val voice = home.openRow("Room ", VoiceRoomActivity::class.java)
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(home); callActivityOnStop(home) } // covered by the room
+        val other = OtherUser(uid + 1, 0)
+        listOf(deckA, deckA, deckB, quay, quay).forEachIndexed { i, room -> other.say(room, "m$i") }
+        waitUntil("counted behind the room") { home.texts().containsAll(listOf("Guild c-chat45 (3)", "Harbor (2)")) }
+        assertTrue(voice.findViewById<View>(R.id.unread_at_iv).isShown)
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnRestart(home); callActivityOnStart(home); callActivityOnResume(home) }
+        ShadowLooper.idleMainLooper()
+        assertTrue(home.texts().containsAll(listOf("Guild c-chat45 (3)", "Harbor (2)")))
+        home.openRow("Deck A", TxtChatRoomActivity::class.java)
+        waitUntil("only Deck A read") { home.texts().containsAll(listOf("Guild c-chat45 (1)", "Harbor (2)")) }
+        listOf(deckB, quay).forEach { OtherUser(uid, 0).ask("dhChat", "setReadMsg", """{"roomId":"${it.roomId}"}""") } // the rest read on my other phone
+        waitUntil("all read") { home.texts().containsAll(listOf("Guild c-chat45", "Harbor")) } // no count is left for the next test's totals
     }
 
     private fun channel(id: String, owner: Long, type: Int): MessengerService.Room {

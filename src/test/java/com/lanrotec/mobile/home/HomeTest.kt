@@ -256,7 +256,7 @@ class HomeTest {
     @Test
     fun whileHomeIsOpenTheAppPingsFollowsRemindsAndCountsUnreadMessages() {
         val uid = 8_800_001L
-        channel("c-home8", uid, "Busy", voice = null, text = "Talk")
+        channel("c-home8", uid, "Busy", voice = "Quiet", text = "Talk")
         val home = openHome(uid)
         waitUntil("channels") { home.channels().channelAdapter.channelList.isNotEmpty() }
         app.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
@@ -266,10 +266,13 @@ class HomeTest {
             .saveChannelReminds(ChannelReminds().apply { channelId = "c-home8"; status = 1 })
         waitUntil("remind off") { UnreadCountStore.getChannelCount("c-home8") == 1 }
 
-        val roomId = MessengerService.channels.getValue("c-home8").rooms.keys.single()
-        OtherUser(8_800_002L, 0).say("c-home8", roomId, "hi")
-        waitUntil("unread") { home.channels().texts(R.id.channels_rv).contains("Busy (1)") }
-        OtherUser(uid, 0).ask("dhChat", "setReadMsg", """{"roomId":"$roomId"}""") // read on my other phone
+        val (quiet, talk) = MessengerService.channels.getValue("c-home8").rooms.keys.toList()
+        OtherUser(8_800_002L, 0).say("c-home8", talk, "hi")
+        OtherUser(8_800_002L, 0).say("c-home8", quiet, "hello")
+        waitUntil("unread") { home.channels().texts(R.id.channels_rv).contains("Busy (2)") }
+        OtherUser(uid, 0).ask("dhChat", "setReadMsg", """{"roomId":"$quiet"}""") // read on my other phone
+        waitUntil("one room read") { home.channels().texts(R.id.channels_rv).contains("Busy (1)") }
+        OtherUser(uid, 0).ask("dhChat", "setReadMsg", """{"roomId":"$talk"}""")
         waitUntil("read") { home.channels().texts(R.id.channels_rv).contains("Busy") }
     }
 

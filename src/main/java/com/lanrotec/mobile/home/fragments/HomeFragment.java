@@ -34,6 +34,7 @@ import com.lanrotec.mobile.home.api.MSRoomInfo;
 import com.lanrotec.mobile.home.api.ReadRoomAllMsgEvent;
 import com.lanrotec.mobile.home.api.SwitchToChannelEvent;
 import com.lanrotec.mobile.home.bean.PBDownAddCountMsg;
+import com.lanrotec.mobile.home.bean.PBDownReadRoomAllMsg;
 import com.lanrotec.mobile.home.channel.ChannelBinding;
 import com.lanrotec.mobile.home.ui.channel.ChannelListAdapter;
 import com.lanrotec.mobile.home.ui.channel.ChannelSettingActivity;
@@ -53,6 +54,7 @@ import com.yy.mobile.framework.platform.dialog.LoadingDialog;
 import com.yy.mobile.framework.widget.snackbar.TSnackbar;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -93,6 +95,12 @@ public class HomeFragment extends HomeBaseFragment {
     private int notifyCount;
     private float scrollOffset;
     private final Set<Long> ugids = new HashSet<>();
+    private ChannelsDownMsgViewModel downMsgViewModel;
+    // Counts and reads change the counts whether home is started or not, each as it comes.
+    private final Observer<PBDownAddCountMsg> addCountObserver = this::onAddCount;
+    private final Observer<PBDownReadRoomAllMsg> readRoomAllObserver = msg -> {
+        if (msg != null) countRoomUnread(msg.getChannelId(), msg.getRoomId(), null);
+    };
 
     public static HomeFragment newInstance(HomeFragmentCallback callback) {
         HomeFragment fragment = new HomeFragment();
@@ -129,7 +137,7 @@ public class HomeFragment extends HomeBaseFragment {
         homeViewModel = ViewModelProviders.of(requireActivity()).get(HomeViewModel.class);
         personalViewModel = ViewModelProviders.of(this).get(PersonalViewModel.class);
         envViewModel = ViewModelProviders.of(this).get(EnvViewModel.class);
-        ChannelsDownMsgViewModel downMsgViewModel = ViewModelProviders.of(this).get(ChannelsDownMsgViewModel.class);
+        downMsgViewModel = ViewModelProviders.of(this).get(ChannelsDownMsgViewModel.class);
 
         channelsViewModel.getChannels().observe(this, new HomeFragmentChannelsObserver(channelsViewModel, this));
         channelsViewModel.getErrors().observe(this, this::onChannelError);
@@ -141,17 +149,22 @@ public class HomeFragment extends HomeBaseFragment {
         downMsgViewModel.getChannelAdded().observe(this, this::onChannelChanged);
         downMsgViewModel.getChannelUpdated().observe(this, channel -> channelsViewModel.loadChannels());
         downMsgViewModel.getChannelRemoved().observe(this, channel -> channelsViewModel.loadChannels());
-        downMsgViewModel.getAddCount().observe(this, this::onAddCount);
+        downMsgViewModel.getAddCount().observeForever(addCountObserver);
         // A room read on my other phone; a member leaving or removed (my own channel is gone); my other phone leaving or joining.
-        downMsgViewModel.getReadRoomAll().observe(this, msg -> {
-            if (msg != null) updateChannelUnreadMsgCount(msg.getChannelId(), msg.getRoomId(), null, null, false);
-        });
+        downMsgViewModel.getReadRoomAll().observeForever(readRoomAllObserver);
         downMsgViewModel.getQuitChannel().observe(this, msg -> {
             if (msg != null && msg.getUid() != null && msg.getUid() == AuthStore.INSTANCE.getUserId()) channelsViewModel.loadChannels();
         });
         downMsgViewModel.getQuitChannelUpdate().observe(this, msg -> channelsViewModel.loadChannels());
         downMsgViewModel.getSubChannelUpdate().observe(this, msg -> channelsViewModel.loadChannels());
         personalViewModel.getRemindsLiveData().observe(this, reminds -> channelAdapter.notifyDataSetChanged());
+    }
+
+    @Override
+    public void onDestroyView() {
+        downMsgViewModel.getAddCount().removeObserver(addCountObserver);
+        downMsgViewModel.getReadRoomAll().removeObserver(readRoomAllObserver);
+        super.onDestroyView();
     }
 
     @Override
@@ -192,8 +205,23 @@ public class HomeFragment extends HomeBaseFragment {
         IComMessenger messenger = HomeFragmentComMessenger.INSTANCE.invoke();
         if (msg == null || msg.getFromUid() == AuthStore.INSTANCE.getUserId()
                 || (messenger != null && msg.getRoomId().equals(messenger.getCurRoomId()))) return;
-        Integer count = channelAdapter.getUnreadCounts().get(msg.getChannelId());
-        updateChannelUnreadMsgCount(msg.getChannelId(), msg.getRoomId(), (count == null ? 0 : count) + msg.getAddCount(), null, false);
+        countRoomUnread(msg.getChannelId(), msg.getRoomId(), msg.getAddCount());
+    }
+
+    /** Adds to a room's unread count, or drops the count of a room read (added null). */
+    private void countRoomUnread(String channelId, String roomId, @Nullable Integer added) {
+        HashMap<String, Integer> rooms = channelAdapter.getUnreadCounts().get(channelId);
+        if (rooms == null) {
+            rooms = new HashMap<>();
+            channelAdapter.getUnreadCounts().put(channelId, rooms);
+        }
+        Integer count = rooms.get(roomId);
+        if (added == null) {
+            rooms.remove(roomId);
+        } else {
+            rooms.put(roomId, (count == null ? 0 : count) + added);
+        }
+        updateChannelUnreadMsgCount(channelId, "", channelAdapter.unreadOf(channelId), null, false);
     }
 
     // --- what HomeActivity and HomeFragmentChannelsObserver ask
@@ -329,15 +357,10 @@ public class HomeFragment extends HomeBaseFragment {
     @Override
     public void updateChannelUnreadMsgCount(@NonNull String channelId, @NonNull String channelName, @Nullable Integer unreadCount,
                                             @Nullable Integer mentionCount, boolean hasMention) {
-        if (unreadCount == null || unreadCount == 0) {
-            channelAdapter.getUnreadCounts().remove(channelId);
-        } else {
-            channelAdapter.getUnreadCounts().put(channelId, unreadCount);
-        }
         int pos = channelAdapter.indexOfChannel(channelId);
         if (pos != -1) channelAdapter.notifyItemChanged(pos);
         int total = 0;
-        for (int count : channelAdapter.getUnreadCounts().values()) total += count;
+        for (String id : channelAdapter.getUnreadCounts().keySet()) total += channelAdapter.unreadOf(id);
         UnreadCountStore.getInstance().getUnreadCountData().setValue(total);
     }
 
@@ -454,7 +477,7 @@ public class HomeFragment extends HomeBaseFragment {
 
     @MethodMarker
     public void onReadRoomAllMsgEvent(ReadRoomAllMsgEvent event) {
-        updateChannelUnreadMsgCount(event.getChannelId(), event.getRoomId(), null, null, false);
+        countRoomUnread(event.getChannelId(), event.getRoomId(), null);
     }
 
     /** A channel was joined (invite card, join by link): the list is loaded again. */

@@ -186,7 +186,7 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
             meta ?: return@Observer
             chatViewModel.setRoomFlag(roomInfo.roomId, 0) // read once its unread counts are known
             if (meta.unreadAtCount > 0) {
-                msgNotifyView.setNotifyText(getString(R.string.chat_unread_at_tip, meta.unreadAtCount))
+                msgNotifyView.setNotifyText(resources.getQuantityString(R.plurals.chat_unread_at_tip, meta.unreadAtCount, meta.unreadAtCount))
                 msgNotifyView.visibility = View.VISIBLE
             }
             chatMeta = meta
@@ -225,7 +225,7 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
         if (loadingPage || meta.unreadCount > chatAdapter.itemCount && !noMoreHistory) return
         chatMeta = null
         if (meta.unreadCount <= 0) return
-        val tip = meta.tipMsg ?: MSChatMessageInfo().apply { cmid = "unread-tip"; text = getString(R.string.chat_unread_tip, meta.unreadCount) }
+        val tip = meta.tipMsg ?: MSChatMessageInfo().apply { cmid = "unread-tip"; text = resources.getQuantityString(R.plurals.chat_unread_tip, meta.unreadCount, meta.unreadCount) }
         tip.style = 7
         val items = (0 until chatAdapter.itemCount).mapTo(ArrayList()) { chatAdapter.getDataItem(it) }
         items.add((items.size - meta.unreadCount).coerceAtLeast(0), Message(tip, IMessage.SendStatus.SEND_SUCCEED))

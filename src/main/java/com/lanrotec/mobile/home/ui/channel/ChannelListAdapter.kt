@@ -13,14 +13,14 @@ import com.lanrotec.mobile.home.fragments.HomeBaseFragment
  * The channel column of the Channels tab and of the share picker. A click records the row's
  * offset (setOnlineCount), selects it (updateValue), moves the indicator to it (setPanelAlpha)
  * and turns the rooms pager (setNotifyCount); a long click asks for the channel menu
- * (setChannelName). A channel's unread count, when it has one, follows its name.
+ * (setChannelName). A channel's unread count (its rooms' sum), when it has one, follows its name.
  */
 class ChannelListAdapter(private val fragment: HomeBaseFragment, position: Int) :
     RecyclerView.Adapter<ChannelListAdapter.Holder>() {
 
     val channelList: MutableList<MSChannelInfo> = mutableListOf()
-    /** Unread messages per channel id, from the server's count pushes. */
-    val unreadCounts = HashMap<String, Int>()
+    /** Unread messages per channel id and room id, from the server's count pushes. */
+    val unreadCounts = HashMap<String, HashMap<String, Int>>()
     var selectedPosition = position
         private set
     val selectedChannel: MSChannelInfo?
@@ -42,6 +42,9 @@ class ChannelListAdapter(private val fragment: HomeBaseFragment, position: Int) 
 
     fun indexOfChannel(channelId: String): Int = channelList.indexOfFirst { it.channelId == channelId }
 
+    /** The channel's unread messages, its rooms' counts together. */
+    fun unreadOf(channelId: String): Int = unreadCounts[channelId]?.values?.sum() ?: 0
+
     fun selectItem(position: Int) {
         selectedPosition = validPosition(position)
         channelList.forEachIndexed { i, channel -> channel.isSelected = i == selectedPosition }
@@ -59,7 +62,7 @@ class ChannelListAdapter(private val fragment: HomeBaseFragment, position: Int) 
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val channel = channelList[position]
-        val unread = unreadCounts[channel.channelId] ?: 0
+        val unread = unreadOf(channel.channelId)
         holder.name.text = if (unread > 0) "${channel.channelName} ($unread)" else channel.channelName
         holder.name.isSelected = channel.isSelected
         holder.itemView.setOnClickListener {
