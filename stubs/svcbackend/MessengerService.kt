@@ -7,6 +7,7 @@
  */
 package svcbackend
 
+import com.lanrotec.mobile.commessenger.MessageTypeGroups
 import com.lanrotec.mobile.framework.config.StatusCodes
 import standin.server.StandInServer
 
@@ -175,12 +176,12 @@ object MessengerService {
 
     /**
      * A picture of the user judged in violation: the user is told, and the channel's members. A
-     * room's punishment (sort types 2 and 5) with needViolated freezes the room.
+     * room's punishment (MessageTypeGroups' room group) with needViolated freezes the room.
      */
     fun punishPicture(uid: Long, channelId: String, roomId: String, sortType: Int, needViolated: Boolean) = synchronized(SvcBackend) {
         val channel = channels.getValue(channelId)
         val room = channel.rooms[roomId]
-        if (needViolated && sortType in listOf(2, 5)) room?.frozen = true
+        if (needViolated && sortType in MessageTypeGroups.Groups.secondGroup) room?.frozen = true
         val count = (violations[uid] ?: 0) + 1
         violations[uid] = count
         val punish = mapOf("uid" to uid, "channelId" to channelId, "roomId" to roomId, "violateSortType" to sortType,

@@ -34,8 +34,8 @@ import com.lanrotec.mobile.home.api.MSRoomInfo
 import com.lanrotec.mobile.home.ui.invitelink.InviteLinkActivity
 import com.lanrotec.mobile.framework.util2.UnreadCountStore
 import com.lanrotec.mobile.home.ui.share.ShareChannelActivity
-import com.lanrotec.mobile.home.fragments.HomeFragment
 import androidx.test.platform.app.InstrumentationRegistry
+import com.lanrotec.mobile.host.channels
 import com.lanrotec.mobile.host.openHome
 import com.lanrotec.mobile.host.nextStarted
 import com.lanrotec.mobile.host.waitUntil
@@ -449,7 +449,7 @@ class ChatRoomTest {
         MessengerService.deleteChannel("c-chat43")
         waitUntil("told of the channel") { noticeShows(other, app.getString(R.string.channel_delete)) && YYLiveRtcEngine.getInstance()?.channel == null }
         confirmNotice(other)
-        val channels = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().channelAdapter.channelList
+        val channels = home.channels().channelAdapter.channelList
         waitUntil("closed, no longer listed") { other.isFinishing && channels.none { it.channelId == "c-chat43" } }
     }
 
@@ -463,7 +463,7 @@ class ChatRoomTest {
         other.say(room, "one")
         other.say(room, "two")
         other.ask("dhChat", "sendChatMessage", """{"channelId":"c-chat44","roomId":"${room.roomId}","text":"look","atUids":[$uid],"cmid":"at44"}""")
-        val counts = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().channelAdapter
+        val counts = home.channels().channelAdapter
         waitUntil("counted on home") { counts.unreadOf("c-chat44") == 3 && UnreadCountStore.countTotalUnread() == 3 }
         val text = home.openRow("Room ", TxtChatRoomActivity::class.java)
         val adapter = text.findViewById<RecyclerView>(R.id.chat_list).adapter as ChatTextAdapter
@@ -513,7 +513,7 @@ class ChatRoomTest {
 
     /** A room's row on the home screen, and the room's screen it opens. */
     private fun <T : Activity> HomeActivity.openRow(name: String, screen: Class<T>): T {
-        val fragment = supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        val fragment = channels()
         var row: TextView? = null
         waitUntil("room row") { row = views(fragment.view!!).filterIsInstance<TextView>().firstOrNull { it.text.startsWith(name) }; row != null }
         row!!.performClick()

@@ -36,10 +36,10 @@ import com.google.gson.JsonParser
 import com.google.protobuf.nano.MessageNano
 import com.lanrotec.mobile.app.splash.SplashActivity
 import com.lanrotec.mobile.framework.widget.CommonInputView
-import com.lanrotec.mobile.home.fragments.HomeFragment
 import com.lanrotec.mobile.home.api.MSRoomInfo
 import com.lanrotec.mobile.home.ui.room.CreateRoomActivity
 import com.lanrotec.mobile.host.bindSavedAccount
+import com.lanrotec.mobile.host.channels
 import com.lanrotec.mobile.host.nextStarted
 import com.lanrotec.mobile.host.waitUntil
 import com.yy.mobile.framework.internalStorageFree
@@ -360,9 +360,6 @@ class HomeTest {
     private fun toastText() = (ShadowToast.getLatestToast().view as ViewGroup).let { v ->
         (0 until v.childCount).map { v.getChildAt(it) }.filterIsInstance<TextView>().joinToString { it.text }
     }
-
-    private fun HomeActivity.channels() =
-        supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
 
     private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 

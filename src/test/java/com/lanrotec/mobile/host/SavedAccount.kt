@@ -3,6 +3,7 @@ package com.lanrotec.mobile.host
 import android.content.Intent
 import com.lanrotec.mobile.app.splash.SplashActivity
 import com.lanrotec.mobile.home.HomeActivity
+import com.lanrotec.mobile.home.fragments.HomeFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import tv.athena.auth.api.Account
@@ -33,3 +34,6 @@ fun openHome(uid: Long): HomeActivity {
     val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
     return Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
 }
+
+/** Home's Channels tab. */
+fun HomeActivity.channels(): HomeFragment = supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
