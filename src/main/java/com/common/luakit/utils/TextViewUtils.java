@@ -17,7 +17,7 @@ public class TextViewUtils {
      */
     public static float calculatorWidthOfTextView(String text, float fontSize, float height, String fontName) {
         TextView textView = new TextView(RuntimeInfo.sAppContext);
-        textView.setTextSize(height);
+        textView.setTextSize(fontSize);
         if (!TextUtils.isEmpty(fontName)) {
             // A font that fails to load is logged and skipped, so measuring falls back to the
             // default typeface.
