@@ -22,7 +22,7 @@ public class YogaLayoutHelper {
      * stay referenced here until that call clears the list.
      */
     private ArrayList<YogaView> yogaViews = new ArrayList<YogaView>();
-    private static YogaLayoutHelper yogaLayoutHelper;
+    private static volatile YogaLayoutHelper yogaLayoutHelper;
 
     /**
      * Returns the one shared helper, created on the first call. The second null check inside the
