@@ -53,10 +53,22 @@ public class MediaFileUtils {
         }
 
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(videoUrl);
+        Bitmap bitmap;
+        try {
+            media.setDataSource(videoUrl);
 
-        // With no time argument the retriever picks a representative frame itself.
-        Bitmap bitmap = media.getFrameAtTime();
+            // With no time argument the retriever picks a representative frame itself.
+            bitmap = media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (bitmap == null) {
+            return "";
+        }
 
         // Uses the app root directory when external storage is mounted, otherwise the internal
         // files directory; both paths end in /temp/.
@@ -144,7 +156,14 @@ public class MediaFileUtils {
         String realCreateFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + filePath;
         // Blocks until Glide has the file, so this must run off the main thread.
         String cachedImagePath = getCachedImagePath(imgUrl, context);
+        if (cachedImagePath == null) {
+            throw new IOException("image not cached: " + imgUrl);
+        }
         copyFile(cachedImagePath, realCreateFilePath);
+        File savedFile = new File(realCreateFilePath);
+        if (!savedFile.exists() || savedFile.length() != new File(cachedImagePath).length()) {
+            throw new IOException("copy failed: " + realCreateFilePath);
+        }
         // The scan broadcast is what makes the copied file show up in the gallery.
         RuntimeInfo.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(realCreateFilePath))));
 
@@ -165,8 +184,7 @@ public class MediaFileUtils {
     public static String getCachedImagePath(String imgUrl, Context context) {
         KLog.info("getImagePath", "imgUrl " + imgUrl);
 
-        // Stays null if the download fails or is interrupted; copyFile then does nothing, since
-        // its catch absorbs the resulting exception.
+        // Stays null if the download fails or is interrupted; callers must check for null.
         String imgPath = null;
         FutureTarget<File> future = Glide.with(context)
                 .load(imgUrl)
@@ -189,8 +207,8 @@ public class MediaFileUtils {
             // A missing source returns silently, and any exception is printed and swallowed, so
             // callers cannot tell whether the copy happened.
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(sourcePath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(targetPath);
+                try (InputStream inStream = new FileInputStream(sourcePath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(targetPath)) {
                 // The buffer size only changes how many reads are made, not the copied bytes.
                 byte[] buffer = new byte[1444];
                 int length;
@@ -202,8 +220,7 @@ public class MediaFileUtils {
                     fs.write(buffer, 0, length);
                 }
                 fs.flush();
-                inStream.close();
-                fs.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
