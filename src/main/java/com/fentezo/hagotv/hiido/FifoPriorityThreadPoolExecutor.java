@@ -15,8 +15,8 @@ import tv.athena.klog.api.KLog;
  */
 public class FifoPriorityThreadPoolExecutor extends ThreadPoolExecutor {
 
-    private AtomicInteger sequenceCounter;
-    private FifoPriorityThreadPoolExecutor.UncaughtThrowableStrategy uncaughtStrategy;
+    private AtomicInteger sequenceCounter = new AtomicInteger();
+    private FifoPriorityThreadPoolExecutor.UncaughtThrowableStrategy uncaughtStrategy = FifoPriorityThreadPoolExecutor.UncaughtThrowableStrategy.LOG;
 
     @Override
     protected <T> RunnableFuture<T> newTaskFor(Runnable runnable, T returnData) {
