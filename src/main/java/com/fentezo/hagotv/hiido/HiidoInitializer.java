@@ -53,9 +53,9 @@ public class HiidoInitializer {
             options.businessType = 110;
 
             if (BasicConfig.getInstance().isDebuggable()) {
-                // Env value 2 selects the test key; an unset setting reads as 1 here, unlike the
+                // Env value 2 selects the test key; an unset setting reads as 2 here, matching the
                 // check in HiidoManager.
-                if (CommonPref.instance().getInt("HIIDO_ENV_SETTINGS_PREF_KEY", 1) != 2) {
+                if (CommonPref.instance().getInt("HIIDO_ENV_SETTINGS_PREF_KEY", 2) != 2) {
                     appKey = "YOUR_HIIDO_APP_KEY";
                 } else {
                     appKey = "YOUR_HIIDO_TEST_APP_KEY";
