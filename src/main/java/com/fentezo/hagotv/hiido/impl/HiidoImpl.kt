@@ -26,7 +26,7 @@ class HiidoImpl : IHiido {
         try {
             HiidoSDK.instance().reportTimesEvent(value, eventId, label)
         } catch (t: Throwable) {
-            KLog.error("HIidoImpl", t.message!!, t)
+            KLog.error("HIidoImpl", t.message.orEmpty(), t)
         }
     }
 
@@ -69,7 +69,7 @@ class HiidoImpl : IHiido {
         try {
             HiidoSDK.instance().reportTimesEvent(value, eventId, null)
         } catch (t: Throwable) {
-            KLog.error("HIidoImpl", t.message!!, t)
+            KLog.error("HIidoImpl", t.message.orEmpty(), t)
         }
     }
 
@@ -82,7 +82,7 @@ class HiidoImpl : IHiido {
                 throw IllegalArgumentException("type of content is not com.yy.hiidostatis.api.StatisContent")
             }
         } catch (t: Throwable) {
-            KLog.error("HIidoImpl", t.message!!, t)
+            KLog.error("HIidoImpl", t.message.orEmpty(), t)
         }
     }
 
@@ -96,7 +96,7 @@ class HiidoImpl : IHiido {
                 return HiidoSDK.instance().getHdid(BasicConfig.getInstance().appContext)
             }
         } catch (t: Throwable) {
-            KLog.error("HiidoSDK getHdid ", t.message!!, t)
+            KLog.error("HiidoSDK getHdid ", t.message.orEmpty(), t)
         }
         return ""
     }
@@ -107,7 +107,7 @@ class HiidoImpl : IHiido {
                 return HiidoSDK.instance().getMac(BasicConfig.getInstance().appContext)
             }
         } catch (t: Throwable) {
-            KLog.error("HiidoSDK getMac ", t.message!!, t)
+            KLog.error("HiidoSDK getMac ", t.message.orEmpty(), t)
         }
         return ""
     }
@@ -118,7 +118,7 @@ class HiidoImpl : IHiido {
                 return HiidoSDK.instance().getDeviceId(BasicConfig.getInstance().appContext)
             }
         } catch (t: Throwable) {
-            KLog.error("HiidoSDK getHiidoId ", t.message!!, t)
+            KLog.error("HiidoSDK getHiidoId ", t.message.orEmpty(), t)
         }
         return ""
     }
@@ -130,7 +130,7 @@ class HiidoImpl : IHiido {
             HiidoSDK.instance().reportTimesEvent(value, eventId, label, property)
 
         } catch (t: Throwable) {
-            KLog.error("HIidoImpl", t.message!!, t)
+            KLog.error("HIidoImpl", t.message.orEmpty(), t)
         }
 
     }
@@ -149,7 +149,7 @@ class HiidoImpl : IHiido {
             HiidoSDK.instance().reportCount(sCode, uri, countName, count)
 
         } catch (t: Throwable) {
-            KLog.error("HIidoImpl", t.message!!, t)
+            KLog.error("HIidoImpl", t.message.orEmpty(), t)
 
         }
     }
@@ -159,7 +159,7 @@ class HiidoImpl : IHiido {
         try {
             HiidoSDK.instance().reportReturnCode(sCode, uri, timeConsumption, retCode)
         } catch (t: Throwable) {
-            KLog.error("HIidoImpl", t.message!!, t)
+            KLog.error("HIidoImpl", t.message.orEmpty(), t)
         }
     }
 
