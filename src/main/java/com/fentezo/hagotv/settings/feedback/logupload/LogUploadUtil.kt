@@ -194,7 +194,7 @@ object LogUploadUtil {
         if (needLogList.size > 0) {
             val compressResult = LogZipCompress.getInstance().compressFiles(needLogList, 0, logPath)
             if (compressResult.first == null || compressResult.first != 0 || StringChecker.isEmpty(compressResult.second)) {
-                KLog.error(TAG, "collectLogBySize compressFiles errorId = ${compressResult.first!!}", null)
+                KLog.error(TAG, "collectLogBySize compressFiles errorId = ${compressResult.first}", null)
                 return null
             } else {
                 compressFileName = compressResult.second
