@@ -83,7 +83,9 @@ public class PhotoPickPreviewActivity extends BaseActivity
         ArrayList<String> previousPhotos = bundle.getStringArrayList("params_selected_paths");
         if (!StringUtil.isEmpty(previousPhotos)) {
             initialSelectedCount = previousPhotos.size();
-            choicePaths.addAll(previousPhotos);
+            if (touchSort) {
+                choicePaths.addAll(previousPhotos);
+            }
         }
 
         // Without passed photos the list is loaded asynchronously and arrives in onPhotosLoaded,
@@ -97,6 +99,20 @@ public class PhotoPickPreviewActivity extends BaseActivity
             } else {
                 PhotoLoader.getInstance().loadAllPhotos(this, this);
             }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            outState.putAll(extras);
+        }
+        outState.putInt("params_preview_position", currentPosition);
+        outState.putParcelableArrayList("params_preview_photos", photos);
+        if (touchSort) {
+            outState.putStringArrayList("params_selected_paths", choicePaths);
         }
     }
 
@@ -190,6 +206,7 @@ public class PhotoPickPreviewActivity extends BaseActivity
                     }
                 }
                 choicePaths.add(photos.get(currentPosition).image);
+                photo.selected = true;
             }else {
                 // Only one entry equal to the current path is removed. A duplicate path would stay
                 // chosen.
@@ -200,6 +217,7 @@ public class PhotoPickPreviewActivity extends BaseActivity
                     }
                 }
                 choicePaths.remove(tempImage);
+                photo.selected = false;
             }
             finishButton.setEnabled(choicePaths.size()>0);
         }else{
