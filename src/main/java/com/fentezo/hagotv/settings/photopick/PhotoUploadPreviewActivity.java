@@ -45,11 +45,23 @@ public class PhotoUploadPreviewActivity extends BaseActivity
         } else {
             selectedPaths = new ArrayList<>();
         }
+        if (savedInstanceState != null && savedInstanceState.getStringArrayList("saved_selected_photos") != null) {
+            selectedPaths = savedInstanceState.getStringArrayList("saved_selected_photos");
+        }
         currentPosition = bundle.getInt("params_preview_position");
         // Requires a non-empty photoPaths and a position inside it. Otherwise this line throws.
         checkBox.setChecked(selectedPaths.contains(photoPaths.get(currentPosition)));
         checkBox.setOnCheckedChangeListener(this);
         showPagerFragment();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("params_with_back_nav", backView.getVisibility() == View.VISIBLE);
+        outState.putStringArrayList("params_preview_photos", photoPaths);
+        outState.putInt("params_preview_position", currentPosition);
+        outState.putStringArrayList("saved_selected_photos", selectedPaths);
     }
 
     private void showPagerFragment() {
