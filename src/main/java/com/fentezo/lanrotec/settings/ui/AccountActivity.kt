@@ -185,6 +185,7 @@ class AccountActivity : BaseActivity() {
                             // updateUserInfo at success stores the remote value and not the file
                             // path.
                             avatarUrl = data.toString()
+                            avatarChanged = false
                             uploadProfile(data.toString())
                         }
 
@@ -194,7 +195,7 @@ class AccountActivity : BaseActivity() {
                         }
                     })
                 } else {
-                    uploadProfile("")
+                    uploadProfile(if (avatarUrl != oldAvatarUrl) avatarUrl else "")
                 }
             }
         }
