@@ -131,8 +131,8 @@ class ConfirmInfoActivity : BaseActivity() {
                 // observer.
                 showLoading()
                 if (!TextUtils.isEmpty(avatarUrl)) {
-                    // isAvatarUrlLoaded true means avatarUrl is still the address passed in the
-                    // intent, so it is downloaded and uploaded again. False means it is a clipped
+                    // isAvatarUrlLoaded true means avatarUrl is a remote address, such as the one
+                    // passed in the intent, so it is downloaded and uploaded again. False means it is a clipped
                     // photo from the picker, which is uploaded directly.
                     if (isAvatarUrlLoaded) {
                         downloadAvatar(avatarUrl)
@@ -141,6 +141,7 @@ class ConfirmInfoActivity : BaseActivity() {
                             override fun onSuccess(data: Any) {
                                 // avatarUrl now holds the address returned by the upload.
                                 avatarUrl = data.toString()
+                                isAvatarUrlLoaded = true
                                 saveProfile(data.toString())
                             }
 
@@ -335,16 +336,22 @@ class ConfirmInfoActivity : BaseActivity() {
             override fun onResponse(call: okhttp3.Call?, response: okhttp3.Response?) {
                 val source = response?.body()?.byteStream()
                 val file = File(cacheDir, "avatar.jpg")
-                val outputStream = FileOutputStream(file)
-                val buffer = ByteArray(2048)
-                var len = 0
-                // read returns -1 at end of stream; the loop stops on any count not above zero.
-                while (source!!.read(buffer).apply { len = this } > 0) {
-                    outputStream.write(buffer, 0, len)
+                try {
+                    source!!.use { input ->
+                        FileOutputStream(file).use { outputStream ->
+                            val buffer = ByteArray(2048)
+                            var len = 0
+                            // read returns -1 at end of stream; the loop stops on any count not above zero.
+                            while (input.read(buffer).apply { len = this } > 0) {
+                                outputStream.write(buffer, 0, len)
+                            }
+                            outputStream.flush()
+                        }
+                    }
+                } catch (e: IOException) {
+                    onFailure(call, e)
+                    return
                 }
-                outputStream.flush()
-                outputStream.close()
-                source.close()
                 CosUploader.uploadPhoto("useravatar", file.absolutePath, object : ResultCallback {
                     override fun onSuccess(data: Any) {
                         KLog.info("uploadSuccess", data.toString())
