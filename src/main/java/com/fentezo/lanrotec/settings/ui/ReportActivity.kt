@@ -176,6 +176,7 @@ class ReportActivity : BaseActivity() {
                         deleteImg.visibility = View.VISIBLE
                         addIcon.visibility = View.INVISIBLE
                         GlideUtils.loadImage(reportImg, imgPath[0], R.drawable.icon_add)
+                        imagePaths.clear()
                         uploadImage(imgPath[0])
                     }
                 }
