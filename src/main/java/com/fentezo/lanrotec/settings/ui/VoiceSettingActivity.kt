@@ -75,10 +75,10 @@ class VoiceSettingActivity : BaseActivity() {
 
 
         ivBack.setOnClickListener { onBackPressed() }
-        // Each row passes its checkbox to onCheckboxClicked, which reads the box's current checked
-        // state rather than flipping it.
-        rlPushToTalk.setOnClickListener { onCheckboxClicked(cbPushToTalk) }
-        rlVocieActive.setOnClickListener { onCheckboxClicked(cbVoiceActivity) }
+        // Each row flips its checkbox and then passes it to onCheckboxClicked, which reads the box's
+        // new checked state.
+        rlPushToTalk.setOnClickListener { cbPushToTalk.toggle(); onCheckboxClicked(cbPushToTalk) }
+        rlVocieActive.setOnClickListener { cbVoiceActivity.toggle(); onCheckboxClicked(cbVoiceActivity) }
 
         sbVolume.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
