@@ -237,7 +237,11 @@ class YoutubePlayerPlatformView(
                             eventData["position"] = currentSecond
                             eventSink?.success(eventData)
                         }
+                    } else {
+                        result.notImplemented()
+                        return
                     }
+                    result.success(null)
                 }
             })
     }
@@ -327,6 +331,9 @@ class YoutubePlayerPlatformView(
             return
         }
         disposed = true
+        (YoutubePlayerPlugin.registrar?.activity() as? AppCompatActivity)?.lifecycle?.removeObserver(playerView)
+        EventChannel(messenger, ("android_youtube_event_channel$viewId")).setStreamHandler(null)
+        MethodChannel(messenger, ("youtube_android_player$viewId")).setMethodCallHandler(null)
         player = null
         playerView.release()
     }
