@@ -80,7 +80,7 @@ abstract class BaseChatRVAdapter<D : IMessage> : RecyclerView.Adapter<BaseViewHo
         dataList.add(item)
         cmids.add(item.id)
       }
-      notifyItemInserted(dataList.size)
+      notifyItemInserted(dataList.size - 1)
     }
   }
 
@@ -97,7 +97,7 @@ abstract class BaseChatRVAdapter<D : IMessage> : RecyclerView.Adapter<BaseViewHo
         cmids.add(item.id)
       }
 
-      notifyItemInserted(dataList.size)
+      notifyItemInserted(dataList.size - 1)
     }
   }
 
@@ -121,7 +121,7 @@ abstract class BaseChatRVAdapter<D : IMessage> : RecyclerView.Adapter<BaseViewHo
       }
     }
     if (i == 2) {
-      notifyItemRangeInserted(dataList.size, dataList.size + size)
+      notifyItemRangeInserted(size, list.size)
     } else {
       notifyItemRangeInserted(0, dataList.size - size)
     }
@@ -168,6 +168,7 @@ abstract class BaseChatRVAdapter<D : IMessage> : RecyclerView.Adapter<BaseViewHo
   fun clearData() {
     synchronized(lock) {
       dataList.clear()
+      cmids.clear()
       notifyDataSetChanged()
     }
   }
