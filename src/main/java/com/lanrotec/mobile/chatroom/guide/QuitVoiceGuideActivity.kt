@@ -58,14 +58,17 @@ class QuitVoiceGuideActivity : AppCompatActivity() {
         // and posts nothing.
         ivBack.setOnClickListener {
             finish()
+            overridePendingTransition(0, 0)
             EventBus.post(RoomStatusEvent())
         }
         ivQuit.setOnClickListener {
             finish()
+            overridePendingTransition(0, 0)
             EventBus.post(RoomSwitchEvent())
         }
         rootView.setOnClickListener {
             finish()
+            overridePendingTransition(0, 0)
         }
     }
 
