@@ -172,6 +172,7 @@ object MessageParser {
     class PlainTextProcessor : MessageProcessor {
         override fun process(msgInfo: MSChatMessageInfo): MSChatMessageInfo {
             msgInfo.style = 1
+            msgInfo.text = TextUtils.htmlEncode(msgInfo.text)
             replaceAtTags(msgInfo)
             msgInfo.text = msgInfo.text.replace("\n", "<br />")
             return msgInfo
@@ -216,8 +217,8 @@ object MessageParser {
             val matcher = Pattern.compile(fullPattern).matcher(s)
             while (!matcher.hitEnd() && matcher.find()) {
                 val tag = matcher.group()
-                val width = matcher.group(1).toInt()
-                val height = matcher.group(2).toInt()
+                val width = matcher.group(1).toIntOrNull() ?: continue
+                val height = matcher.group(2).toIntOrNull() ?: continue
 
                 // 计算显示尺寸
                 applyImageSize(wrapper, width, height)
@@ -330,8 +331,8 @@ object MessageParser {
             val matcher = Pattern.compile(videoUploadPattern).matcher(s)
             while (!matcher.hitEnd() && matcher.find()) {
                 val tag = matcher.group()
-                val width = matcher.group(1).toInt()
-                val height = matcher.group(2).toInt()
+                val width = matcher.group(1).toIntOrNull() ?: continue
+                val height = matcher.group(2).toIntOrNull() ?: continue
                 applyImageSize(videoInfo, width, height)
                 videoInfo.duration = matcher.group(3)
                 videoInfo.cover = matcher.group(5)

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.os.Bundle
+import android.text.Html
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -316,7 +317,7 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
         when (position) {
             2 -> chatViewModel.sendFileMessage(requireContext(), roomInfo, message.id, message.text)
             5 -> chatViewModel.sendVideoMessage(requireContext(), roomInfo, message.id, message.text, videoInfo(message.text))
-            else -> chatViewModel.sendMessage(roomInfo, null, message.text, message.id)
+            else -> chatViewModel.sendMessage(roomInfo, null, Html.fromHtml(message.text).toString(), message.id)
         }
     }
 
