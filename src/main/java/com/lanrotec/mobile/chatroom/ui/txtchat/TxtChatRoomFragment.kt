@@ -290,11 +290,15 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
         url = path
         size = File(path).length().toString()
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(path)
-        duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: ""
-        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.let { width = it.toInt() }
-        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.let { height = it.toInt() }
-        retriever.release()
+        try {
+            retriever.setDataSource(path)
+            duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: ""
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.let { width = it.toInt() }
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.let { height = it.toInt() }
+        } catch (e: RuntimeException) {
+        } finally {
+            retriever.release()
+        }
     }
 
     private fun addMention(member: MSMember, withAt: Boolean) {
