@@ -230,7 +230,8 @@ class ChatHyperSendMsgViewHolder(
                         token = tv.athena.auth.api.AuthManager.getTokenForApp("")
                     }
                     // A URL that already carries "uid=" opens unchanged. Otherwise
-                    // "?uid=<id>&token=<token>" is appended.
+                    // "uid=<id>&token=<token>" is appended after "?", or after "&" when the URL
+                    // already has a query string.
                     if (originUrl.contains("uid=")) {
                         WebNavigationUtils.toJSSupportedWebView(
                             view.context as Activity,
@@ -238,9 +239,10 @@ class ChatHyperSendMsgViewHolder(
                         )
                     } else {
                         val uid = tv.athena.auth.api.AuthStore.getUserId().toString()
+                        val separator = if (originUrl.contains('?')) "&" else "?"
                         WebNavigationUtils.toJSSupportedWebView(
                             view.context as Activity,
-                            "$originUrl?uid=$uid&token=$token", true
+                            "$originUrl${separator}uid=$uid&token=$token", true
                         )
                     }
                 } else {
