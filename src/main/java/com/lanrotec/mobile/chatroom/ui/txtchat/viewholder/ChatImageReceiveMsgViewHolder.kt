@@ -56,6 +56,7 @@ open class ChatImageReceiveMsgViewHolder(view: View) : MessageViewHolder(view) {
             thumbnailView.setImageDrawable(
                 thumbnailView.context.resources.getDrawable(R.drawable.mc_chat_ms_image_default)
             )
+            if (item.status == IMessage.SendStatus.SEND_SUCCEED) loadingProgress.visibility = View.GONE
             return
         }
         // The R.id.imageId tag holds the url last bound here. When a recycled view gets a
