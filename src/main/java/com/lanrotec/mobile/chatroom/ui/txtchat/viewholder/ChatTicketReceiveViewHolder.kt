@@ -26,6 +26,7 @@ import com.google.gson.Gson
 import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import tv.athena.util.MessageCodec2
 
@@ -43,6 +44,7 @@ open class ChatTicketReceiveViewHolder(view: View, private val callbackBridge: B
     private val joinButton: Button = view.findViewById(R.id.mc_btn_join)
     private val loadingProgress: ProgressBar = view.findViewById(R.id.msg_loading_progress)
     private val ticketView: View = view.findViewById(R.id.chat_msg_ticket)
+    private var loadDisposable: Disposable? = null
     /**
      * This is resolved lazily and may be null. Every use falls back to false, so the join button
      * still binds without it.
@@ -70,6 +72,7 @@ open class ChatTicketReceiveViewHolder(view: View, private val callbackBridge: B
         // The room fields are hidden behind the spinner before the async load starts, so a reused
         // holder does not show the previous room while loading.
         showLoading()
+        loadDisposable?.dispose()
 
         val airplaneTicketWrapper = item.getAirplaneTicket() as? AirplaneTicketWrapper
         // A ticket of another type is only logged. bindRoom never runs for it, so the card stays
@@ -93,7 +96,7 @@ open class ChatTicketReceiveViewHolder(view: View, private val callbackBridge: B
      */
     private fun loadInviteRoom(airplaneTicketWrapper: AirplaneTicketWrapper) {
         // 通过邀请链接拉取房间信息
-        Observable.just(1)
+        loadDisposable = Observable.just(1)
             .flatMap { fetchLinkB4Room(airplaneTicketWrapper.inviteLink) }
             .observeOn(Schedulers.io())
             .map { parseLinkB4Room(it) }
