@@ -161,7 +161,7 @@ open class TextReceiveViewHolder(itemView: View) :
                 // stays empty when logged out.
                 if (isShareUrl(completeUrl)) {
                     var token = ""
-                    if (AuthStore.isLoggedIn()) {
+                    if (AuthStore.isLoggedIn() && completeUrl.startsWith("https://")) {
                         token = AuthManager.getTokenForApp("")
                     }
                     if (completeUrl.contains("uid=")) {
@@ -171,7 +171,7 @@ open class TextReceiveViewHolder(itemView: View) :
                         )
                     } else {
                         val uid = AuthStore.getUserId().toString()
-                        completeUrl += "?uid=$uid&token=$token"
+                        completeUrl += (if (completeUrl.contains('?')) "&" else "?") + "uid=$uid&token=$token"
                         WebNavigationUtils.toJSSupportedWebView(
                             itemHolderView.context as Activity,
                             completeUrl, true
