@@ -46,6 +46,10 @@ open class VideoReceiveViewHolder(view: View) : MessageViewHolder(view) {
         val imageUrl: String? = imageInfo.url
         // With no URL, only the placeholder is shown and nothing is loaded.
         if (TextUtils.isEmpty(imageUrl)) {
+            GlideUtils.cancelImageLoad(thumbnailIv)
+            thumbnailIv.setTag(R.id.imageId, null)
+            thumbnailIv.setOnClickListener(null)
+            reloadTipIv.setOnClickListener(null)
             thumbnailIv.setImageDrawable(thumbnailIv.context.resources.getDrawable(R.drawable.mc_chat_ms_image_default))
             return
         }
