@@ -33,18 +33,18 @@ class VoiceMemberAdapter(private val activity: Activity) : RecyclerView.Adapter<
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is MemberViewHolder) {
-            // The long-click listener below indexes members with this value when it fires, not
-            // only at bind time.
-            val position = holder.adapterPosition
+            // The long-click listener below reads the holder's current position when it fires,
+            // not the bind-time value.
             AvatarLoader.loadMemberAvatar(members[position], holder.avatarView, holder.firstNameView)
             holder.nameView.setText(members[position].nickName)
 
             holder.avatarView.setOnLongClickListener {
                 // The signed-in user's own avatar gets no report menu; the long click is consumed
                 // either way.
-                if (members[position].uid != AuthStore.getUserId()) {
-                    val msReportInfo = MsReportInfo(0, uid = members[position].uid)
-                    popUpDialogsUtil.showReportMenu(msReportInfo, members[position].nickName, members[position].uid)
+                val current = holder.adapterPosition
+                if (current != RecyclerView.NO_POSITION && members[current].uid != AuthStore.getUserId()) {
+                    val msReportInfo = MsReportInfo(0, uid = members[current].uid)
+                    popUpDialogsUtil.showReportMenu(msReportInfo, members[current].nickName, members[current].uid)
                 }
                 true
             }
