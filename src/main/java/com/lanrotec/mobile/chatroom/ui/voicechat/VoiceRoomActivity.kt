@@ -712,7 +712,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val roomName = data?.extras?.getString("roomName")
-        val size = data?.extras?.getInt("size")
+        val size = data?.extras?.takeIf { it.containsKey("size") }?.getInt("size")
         // The name is replaced only when the result carries a roomName extra.
         if (roomName != null) {
             roomInfo.roomName = roomName!!
@@ -803,13 +803,12 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
                         TxtChatRoomFragment.TAG,
                         "In VoiceRoomActivity, isOwnOrAdmin: " + event.isOwnOrAdmin + ", ViolateFreezeChannelEvent msg:" + event.popupMsg
                     )
+                    DialogHelper.showNotice(
+                        supportFragmentManager,
+                        event.popupMsg
+                    ) { }
                 }
             }
-
-            DialogHelper.showNotice(
-                supportFragmentManager,
-                event.popupMsg
-            ) { }
         }
     }
 
@@ -1302,7 +1301,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
 
         override fun hasEnteredRoom() = activity.onEnteredRoom()
 
-        override fun keyBoardStateChanged(isOpend: Boolean) = activity.animateMembersFold(!isOpend)
+        override fun keyBoardStateChanged(isOpend: Boolean) = activity.animateMembersFold(isOpend)
 
         override fun finishActivity() = activity.finish()
     }
