@@ -159,7 +159,7 @@ class VoiceToolbar @JvmOverloads constructor(
 
     // The layout has already switched by this point. Names are set only when a channel with the
     // room's channelId is found. If the list is null, the text stays as it was.
-    val roomInfo = AudioManager.getRoomInfo() as MSRoomInfo
+    val roomInfo = AudioManager.getRoomInfo() as? MSRoomInfo ?: return
     val channelList = this.channelList ?: return
 
     for (channelInfo in channelList) {
@@ -249,7 +249,7 @@ class VoiceToolbar @JvmOverloads constructor(
       if (pushToTalkButton.isEnabled) {
         if (MotionEvent.ACTION_DOWN == event.action ) {
           setPushToTalkState(VoiceToolConstants.PushToTalkState.PRESSED)
-        } else if (MotionEvent.ACTION_UP == event.action) {
+        } else if (MotionEvent.ACTION_UP == event.action || MotionEvent.ACTION_CANCEL == event.action) {
           setPushToTalkState(VoiceToolConstants.PushToTalkState.NORMAL)
         }
       }
@@ -507,7 +507,7 @@ class VoiceToolbar @JvmOverloads constructor(
       BanType.VOICE_BAN -> {
         banInfo.isVoiceBan = false
         if (!banInfo.isUserBan) {
-          setMicroPhoneState(microPhoneState)
+          setMicroPhoneState(if (hasRecordAudioPermission()) microPhoneState else "no_permission")
         }
       }
       BanType.USER_BAN -> {
@@ -516,7 +516,7 @@ class VoiceToolbar @JvmOverloads constructor(
           setInputViewState("on")
         }
         if (!banInfo.isVoiceBan) {
-          setMicroPhoneState(microPhoneState)
+          setMicroPhoneState(if (hasRecordAudioPermission()) microPhoneState else "no_permission")
         }
       }
       else -> {
