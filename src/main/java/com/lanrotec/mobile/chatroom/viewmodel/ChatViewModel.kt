@@ -203,7 +203,7 @@ class ChatViewModel : ViewModel() {
         repository.leaveRoomById(roomId, object : ResultCallback {
             override fun onSuccess(data: Any) {
                 if (data is Boolean) {
-                    roomJoinLiveData.value = data
+                    roomLeaveLiveData.value = data
                 }
             }
 
