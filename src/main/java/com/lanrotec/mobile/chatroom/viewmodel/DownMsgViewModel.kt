@@ -119,8 +119,8 @@ class DownMsgViewModel : ViewModel() {
     }
 
     private fun buildMainLinkFlagJson(info: MSChatMessageInfo): String? {
-        if (info.style == 3 && info.rich != null) {
-            val hTxtWrapper = info.cusHyperlink as HyperlinkTxtWrapper
+        val hTxtWrapper = info.cusHyperlink as? HyperlinkTxtWrapper
+        if (info.style == 3 && info.rich != null && hTxtWrapper != null && hTxtWrapper.hyperlinkList.isNotEmpty()) {
             val json = JsonObject()
             // Only the first hyperlink's flag is used, so the list must not be empty. If that flag
             // prints as 2, the JSON is {"2":"1"}, which is encoded as %7B%222%22%3A%221%22%7D.
@@ -142,7 +142,7 @@ class DownMsgViewModel : ViewModel() {
     }
 
     private fun getMainLinkFlag(info: MSChatMessageInfo): String {
-        if (info.style == 3) {
+        if (info.style == 3 && info.cusHyperlink != null) {
             val hTxtWrapper = info.cusHyperlink as HyperlinkTxtWrapper
             // The flag is reported only when there is exactly one hyperlink. Zero or several give
             // "".
