@@ -79,9 +79,7 @@ class MembersViewModel : ViewModel() {
 
             override fun onSuccess(data: Any) {
                 if (data is PBChannelMembersQuery.Resp) {
-                    if (data.members.size < 20) {
-                        hasMoreResult.setValue(true)
-                    }
+                    hasMoreResult.setValue(data.members.size >= 20)
                     onlineCountResult.setValue(data.total)
                     membersResult.value?.addAll(data.members)
                     // Offline count is derived from the reply: total 50 with onlineCount 12 gives
@@ -121,7 +119,7 @@ class MembersViewModel : ViewModel() {
                 memberList.add(createOfflineHeader(offlineCount))
             }
         }
-        allMembersResult.value = memberList
+        allMembersResult.value = ArrayList(memberList)
         memberList.clear()
     }
 
