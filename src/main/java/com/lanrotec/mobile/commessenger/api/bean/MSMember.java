@@ -44,9 +44,8 @@ public class MSMember {
 
     @Override
     public int hashCode() {
-        // This calls nickName.hashCode(), so nickName must be non-null before the member is
-        // hashed. The no-argument constructor leaves it null.
-        return nickName.hashCode() + (int) uid;
+        // The hash depends on uid alone, matching equals().
+        return (int) (uid ^ (uid >>> 32));
     }
 
     @Override
