@@ -65,7 +65,7 @@ class SvcReqWrapper {
         }
         headers = HashMap<String, String>()
         // This list of funcNames that get an hdid header differs from the list in runIfValid.
-        if(funcName == "generalDataReport" ||funcName == "watch"){
+        if(funcName == "generalReport" || funcName == "generalDataReport" ||funcName == "watch"){
             headers["hdid"] = AxisCenter.getService(IHiidoService::class.java)?.hdid2 ?: ""
         }
         return true;
