@@ -41,8 +41,8 @@ public class LuaSvcPBRequester {
         if (requestId == 0 || TextUtils.isEmpty(reqJson))
             return;
         try {
-            // Any parse or dispatch exception is only printed below; no onResponse is sent for
-            // that request either.
+            // Any parse or dispatch exception is printed below and answered with an error
+            // response through onResponse.
             LuaSvcRequest req = new Gson().fromJson(reqJson, LuaSvcRequest.class);
             SvcReqWrapper reqWrapper = new SvcReqWrapper();
             reqWrapper.serverName = req.getServiceName();
@@ -56,6 +56,8 @@ public class LuaSvcPBRequester {
             sendMsg(reqWrapper, requestId, threadId);
         } catch (Exception e) {
             e.printStackTrace();
+            String errorMsg = String.valueOf(e.getMessage());
+            onResponse(requestId, threadId, MessageCodec2.encode(new ServiceResponse(StatusCodes.Companion.getErrorCode(), errorMsg, errorMsg)));
         }
 
     }
