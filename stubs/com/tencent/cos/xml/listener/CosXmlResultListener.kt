@@ -9,5 +9,5 @@ import com.tencent.cos.xml.model.CosXmlResult
 interface CosXmlResultListener {
     fun onSuccess(request: CosXmlRequest, result: CosXmlResult)
 
-    fun onFail(request: CosXmlRequest, clientException: CosXmlClientException, serviceException: CosXmlServiceException?)
+    fun onFail(request: CosXmlRequest, clientException: CosXmlClientException?, serviceException: CosXmlServiceException?)
 }

@@ -267,6 +267,8 @@ object CosUploader {
             // 返回的地址不带协议头时补上 https://
             if (t.length > 4 && t.substring(0, 4) != "http") {
                 cb.onSuccess("https://$t")
+            } else if (t.length > 4) {
+                cb.onSuccess(t)
             } else {
                 cb.onError(
                     StatusCodes.Upload_Failed, MSThrowable(
@@ -436,11 +438,11 @@ object CosUploader {
                     emitter.onComplete()
                 }
 
-                override fun onFail(request: CosXmlRequest, clientException: CosXmlClientException, serviceException: CosXmlServiceException?) {
+                override fun onFail(request: CosXmlRequest, clientException: CosXmlClientException?, serviceException: CosXmlServiceException?) {
                     KLog.i(TAG, "Failed: $clientException${serviceException?.errorMessage}")
-                    // Only the client exception is passed on. SliceUrlMapper maps any item that is
-                    // not a CosXmlResult to Upload_Failed.
-                    emitter.onNext(clientException)
+                    // The client exception, or else the service exception, is passed on.
+                    // SliceUrlMapper maps any item that is not a CosXmlResult to Upload_Failed.
+                    emitter.onNext(clientException ?: serviceException ?: request)
                     emitter.onComplete()
                 }
             })
