@@ -53,15 +53,21 @@ public class FileOperator {
             return false;
         }
         FileInputStream fis = new FileInputStream(in);
-        FileOutputStream fos = new FileOutputStream(out);
-        byte[] buf = new byte[1024];
-        int i = 0;
-        while ((i = fis.read(buf)) != -1) {
-            fos.write(buf, 0, i);
+        try {
+            FileOutputStream fos = new FileOutputStream(out);
+            try {
+                byte[] buf = new byte[1024];
+                int i = 0;
+                while ((i = fis.read(buf)) != -1) {
+                    fos.write(buf, 0, i);
+                }
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
         }
-        fos.flush();
-        fos.close();
-        fis.close();
         return true;
     }
 
