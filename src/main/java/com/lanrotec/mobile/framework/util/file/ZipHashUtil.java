@@ -52,16 +52,16 @@ public class ZipHashUtil {
             destDirPath = destDirPath + File.separator;
         }
         File dir = new File(destDirPath);
-        // mkdir creates only the last path segment, not missing parents, and its result is not
-        // checked.
+        // mkdirs also creates missing parent folders, and its result is not checked.
         if (!dir.isDirectory() || !dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(file.getPath()));
         ZipEntry zipEntry;
         String fileName;
 
         List<File> fileList = new ArrayList<>();
+        try {
         while ((zipEntry = inZip.getNextEntry()) != null) {
             fileName = zipEntry.getName();
             if (zipEntry.isDirectory()) {
@@ -75,11 +75,12 @@ public class ZipHashUtil {
                 if (!outFile.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
                     continue;
                 }
-                // Parent folders are not created here. An entry like "a/b.txt" needs the "a/"
-                // entry to come earlier in the archive, otherwise createNewFile throws
-                // IOException.
+                // Missing parent folders are created first, so an entry like "a/b.txt" does not
+                // need the "a/" entry to come earlier in the archive.
+                outFile.getParentFile().mkdirs();
                 outFile.createNewFile();
                 FileOutputStream outZip = new FileOutputStream(outFile);
+                try {
                 //~ writting: dest(unzip)file
                 byte[] buffer = new byte[1024];
                 int len;
@@ -89,13 +90,17 @@ public class ZipHashUtil {
                     outZip.write(buffer, 0, len);
                     outZip.flush();
                 }
-                outZip.close();
+                } finally {
+                    outZip.close();
+                }
                 // Only regular files that were written are returned. Directory entries and skipped
                 // entries are left out.
                 fileList.add(outFile);
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
         File[] result = new File[fileList.size()];
         fileList.toArray(result);
         return result;
@@ -113,7 +118,7 @@ public class ZipHashUtil {
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream in;
+        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
         try {
@@ -125,6 +130,12 @@ public class ZipHashUtil {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
         // MD5 yields 16 bytes, so the result is 32 lowercase hex characters.
