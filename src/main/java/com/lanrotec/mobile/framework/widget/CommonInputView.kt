@@ -105,7 +105,7 @@ class CommonInputView : LinearLayout {
                     if (showCounter) tvCounter.visibility = View.VISIBLE
 
                     if (showClear) {
-                        TextUtils.isEmpty(etInput.text)
+                        ivClear.visibility = if (TextUtils.isEmpty(etInput.text)) View.GONE else View.VISIBLE
                     }
 
                     // 显示焦点后的布局
