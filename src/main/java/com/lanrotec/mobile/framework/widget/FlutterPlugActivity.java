@@ -73,8 +73,7 @@ public class FlutterPlugActivity extends FlutterActivity {
     }
 
     /**
-     * Only getPlatformVersion replies. The log methods and any unknown method never complete the
-     * result.
+     * Every known method completes the result. Unknown methods are reported as not implemented.
      */
     private void handleLogCall(MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("getPlatformVersion")) {
@@ -85,14 +84,19 @@ public class FlutterPlugActivity extends FlutterActivity {
             // toString.
             String msg = call.argument("msg").toString();
             KLog.debug(tag, msg);
+            result.success(null);
         } else if (call.method.equals("error")) {
             String tag = call.argument("key");
             String msg = call.argument("msg").toString();
             KLog.error(tag, msg, null);
+            result.success(null);
         } else if (call.method.equals("info")) {
             String tag = call.argument("key");
             String msg = call.argument("msg").toString();
             KLog.info(tag, msg);
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 
@@ -108,14 +112,16 @@ public class FlutterPlugActivity extends FlutterActivity {
                 ToastUtils.showToastText(params.get("toast"));
                 result.success("success");
                 break;
-            // The two share cases do not send a result back to Dart.
+            // The two share cases reply once the share has been started.
             case "nativeShareImg":
                 Map<String, Object> imgParam = call.argument("params");
                 shareImage(imgParam);
+                result.success("success");
                 break;
             case "nativeShare":
                 Map<String, Object> shareParams = call.argument("params");
                 shareText(shareParams);
+                result.success("success");
                 break;
             case "getTokenAndUid":
                 String token = AuthManager.getTokenForApp("");
@@ -125,9 +131,10 @@ public class FlutterPlugActivity extends FlutterActivity {
                 String uidAndToken = "?uid=" + String.valueOf(uid) + "&token=" + token;
                 result.success(uidAndToken);
                 break;
-            // These names are accepted but do nothing, and no reply is sent.
+            // These names are accepted but do nothing, and reply with null.
             case "defaultRouteName":
             case "flutterViewJumpTo":
+                result.success(null);
                 break;
             case "feedback":
                 String feedbackContent = call.argument("content");
@@ -135,6 +142,7 @@ public class FlutterPlugActivity extends FlutterActivity {
                         .build("/setting/feedback")
                         .withString("additionalContent", feedbackContent)
                         .navigation();
+                result.success("success");
                 break;
             case "getNetworkType":
                 String netStatus = NetworkUtils.getNetworkState(this);
@@ -151,6 +159,7 @@ public class FlutterPlugActivity extends FlutterActivity {
                 KLog.info("hiidoReport", "eventId: " + eventId + " label: " + eventLabel);
 
                 HiidoUtils.reportEventWithMap(eventId, eventLabel, property);
+                result.success("success");
                 break;
             case "getHdid":
                 result.success(
