@@ -120,7 +120,7 @@ class WebViewActivity : BaseActivity() {
             it.displayZoomControls = false
 
             // cache
-            it.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+            it.cacheMode = WebSettings.LOAD_DEFAULT
 
             it.allowFileAccess = true
             it.allowFileAccessFromFileURLs = false
