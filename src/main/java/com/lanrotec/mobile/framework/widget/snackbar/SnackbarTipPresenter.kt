@@ -48,6 +48,7 @@ open class SnackbarTipPresenter(private val context: Context, private val anchor
             -9 -> holer.setType(-9)
             -8 -> holer.setType(-8)
             -7 -> holer.setType(-7)
+            -6 -> holer.setType(-6)
             -5 -> holer.setType(-5)
             -4 -> holer.setType(-4)
             -3 -> holer.setType(-3)
