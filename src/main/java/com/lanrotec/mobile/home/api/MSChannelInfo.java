@@ -137,7 +137,7 @@ public class MSChannelInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        return channelId.hashCode() + channelName.hashCode() + 31;
+        return channelId.hashCode() + 31;
     }
 
     @Override
