@@ -47,6 +47,6 @@ internal class GeneralReportSubscriber(
             runIfValid(packet)
         }
         // Sent only after the apply block has set every field on the wrapper.
-        SvcPbRequester.sendRequest(req, SvcRxAdapter.toRxCallback("getUserChannelIds", it))
+        SvcPbRequester.sendRequest(req, SvcRxAdapter.toRxCallback("generalReport", it))
     }
 }
