@@ -69,7 +69,8 @@ class RemoteRoomsDataSource : ChannelDataSource {
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                // success carries no payload
+                // success carries only the mapped marker value
+                callback.onSuccess(it)
             }, {
                 KLog.error("RemoteRoomsDataSource", "request createRoom error: $it")
                 // Only MSThrowable carries a code. Any other error, such as a NullPointerException
@@ -122,7 +123,8 @@ class RemoteRoomsDataSource : ChannelDataSource {
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                // success carries no payload
+                // success carries only the mapped marker value
+                callback.onSuccess(it)
             }, {
                 KLog.error("RemoteRoomsDataSource", "request updateRoom error: $it")
                 if (it is MSThrowable) {
@@ -171,7 +173,8 @@ class RemoteRoomsDataSource : ChannelDataSource {
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                // success carries no payload
+                // success carries only the mapped marker value
+                callback.onSuccess(it)
             }, {
                 KLog.error("RemoteRoomsDataSource", "request deleteRoom error: $it")
                 if (it is MSThrowable) {
