@@ -508,6 +508,7 @@ class ToolsFragment : BaseFragment() {
         // The shared helper's native memory is released before super.onDestroyView, while the view
         // hierarchy still exists.
         yogaLayoutHelper.releaseNativeMemory()
+        dismissRecordBindDialog()
         super.onDestroyView()
     }
 
