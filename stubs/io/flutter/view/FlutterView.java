@@ -116,4 +116,12 @@ public class FlutterView extends FrameLayout implements BinaryMessenger, Platfor
             view.dispose();
         }
     }
+
+    /** The page is gone: its platform views are disposed and the channels' handlers dropped. */
+    public void destroy() {
+        for (Integer id : new java.util.ArrayList<>(platformViews.keySet())) {
+            disposePlatformView(id);
+        }
+        handlers.clear();
+    }
 }

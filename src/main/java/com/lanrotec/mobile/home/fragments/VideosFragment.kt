@@ -30,6 +30,12 @@ class VideosFragment : Fragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        flutterView?.destroy()
+        flutterView = null
+        super.onDestroyView()
+    }
+
     fun setPlaying(playing: Boolean) {
         isPlaying = playing
     }
