@@ -32,6 +32,7 @@ public class TrafficMonitor {
         if (speedStream == null) {
             // emit every intervalMs
             speedStream = Observable.interval(intervalMs, intervalMs, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation())
+                    .doOnSubscribe(d -> lastRxKb = 0)
                     .map(tick -> {
                         long currRxKb = readRxKb();
                         long rateRxKb = 0;
@@ -45,7 +46,8 @@ public class TrafficMonitor {
                         }
                         lastRxKb = currRxKb;
                         return rateRxKb;
-                    });
+                    })
+                    .share();
         }
         return speedStream;
     }
