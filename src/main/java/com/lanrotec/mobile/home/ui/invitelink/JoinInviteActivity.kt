@@ -78,8 +78,9 @@ class JoinInviteActivity: BaseActivity() {
                 // A null linkRoom makes the tap do nothing, so no loading state is entered.
                 linkRoom?.let { room ->
                     enterLoadingState()
+                    val password = passwordEditLazy.text.toString()
                     channelViewModel.joinRoomWithPassword(inChannel, room.channelId, room.roomId, room.roomType,
-                        passwordEditLazy.text.toString(),
+                        password,
                         object : ResultCallback {
                             override fun onSuccess(data: Any) {
                                 EventBus.post(ChannelBinding())
@@ -88,9 +89,9 @@ class JoinInviteActivity: BaseActivity() {
                                 if (commessengerLazy?.curRoomId != null) {
                                     EventBus.post(CloseRoomEvent(room.channelId, room.roomId, false))
                                 }
-                                // The password is read from the field again when the join
-                                // succeeds, so it is whatever is there at that moment.
-                                openChatRoom(room, passwordEditLazy.text.toString())
+                                // The room is opened with the same password that was sent
+                                // with the join request.
+                                openChatRoom(room, password)
                             }
 
                             override fun onError(statusCode: Int, error: MSThrowable?) {}
@@ -265,9 +266,9 @@ class JoinInviteActivity: BaseActivity() {
                 if(room != null) {
                     // The probe carries only channelId; the result becomes the inChannel flag
                     // passed to every later join call.
-                    inChannel = channelListLazy!!.contains(MSChannelInfo().apply {
+                    inChannel = channelListLazy?.contains(MSChannelInfo().apply {
                         channelId = room.channelId
-                    })
+                    }) == true
                     // Locked rooms of type 1 need a role check before joining
                     if(room.isLock != 0 && room.roomType == 1) {
                         // Stored before the role check is sent, because the roleResult observer
