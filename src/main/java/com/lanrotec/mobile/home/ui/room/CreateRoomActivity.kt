@@ -129,7 +129,7 @@ class CreateRoomActivity : AppCompatActivity() {
                     // or 2500 also show the capacity tip.
                     val roomCapacity: Int =
                         if (!TextUtils.isEmpty(inputViewRoomCapacity.inputText)) {
-                            Integer.parseInt(inputViewRoomCapacity.inputText)
+                            inputViewRoomCapacity.inputText.toIntOrNull() ?: -1
                         } else {
                             -1
                         }
