@@ -213,7 +213,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                     if (url.contains("uid=")) {
                         WebNavigationUtils.toJSSupportedWebView(it, url, true)
                     } else {
-                        url = "$url?uid=${AuthStore.getUserId()}&token=$authToken"
+                        val separator = if (url.contains("?")) "&" else "?"
+                        url = "$url${separator}uid=${AuthStore.getUserId()}&token=$authToken"
                         WebNavigationUtils.toJSSupportedWebView(it, url, true)
                     }
                 } else {
