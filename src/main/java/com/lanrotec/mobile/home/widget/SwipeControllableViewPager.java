@@ -56,7 +56,7 @@ public class SwipeControllableViewPager extends ViewPager {
         }
 
         // pointer down/up events are consumed without passing them to ViewPager
-        if ((ev.getAction() == MotionEvent.ACTION_POINTER_DOWN) || (ev.getAction() == MotionEvent.ACTION_POINTER_UP)) {
+        if ((ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) || (ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP)) {
             // Secondary-pointer events are reported as handled without reaching ViewPager.
             return true;
         } else {
