@@ -139,6 +139,9 @@ class LoginActivity : AeFragmentActivity(), FragmentSwitcher, FragmentInteractio
         // manager restoring its fragments.
         rootView?.run {
             if (savedInstanceState != null) {
+                supportFragmentManager.fragments
+                    .lastOrNull { it != null && it.id == R.id.root_container && !it.isHidden }
+                    ?.let { currentFragment = it }
                 return
             }
 
