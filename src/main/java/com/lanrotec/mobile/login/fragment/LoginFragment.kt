@@ -346,6 +346,7 @@ class LoginFragment : BaseFragment() {
             }
         })
         mViewModel.networkError.observe(this, Observer {
+            if (it == null) return@Observer
             KLog.log(TAG, "network err")
             listener?.onLoginCancelled()
             snackBarManager.showTip(-4, TSnackbar.FROM_TOP_TO_BOTTOM)
