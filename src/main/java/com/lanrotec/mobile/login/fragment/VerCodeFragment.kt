@@ -154,9 +154,10 @@ class VerCodeFragment : BaseFragment(), RepeatingTask.Callback {
             if (!textChangeHandled) {
                 eventProperty.putString("key1", "109")
                 eventProperty.putString("key6", IdGenerator.getUniqueId())
-                HiidoUtils.reportEvent(
+                HiidoUtils.reportEventWithProperty(
                     DefaultVersionCodes.primaryCode,
-                    DefaultVersionCodes.secondaryCode, "109"
+                    DefaultVersionCodes.secondaryCode,
+                    eventProperty
                 )
             }
             // Every change that leaves exactly 4 characters submits the code. There is no separate
