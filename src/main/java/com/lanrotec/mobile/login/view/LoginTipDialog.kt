@@ -93,9 +93,10 @@ class LoginTipDialog : DialogFragment() {
             dialog.dismiss()
         }
 
-        // The close icon dismisses without calling any listener.
+        // The close icon runs its listener, if any, before dismissing.
         closeView = view.findViewById(R.id.iv_close_dialog)
         closeView?.setOnClickListener {
+            builder?.closeListener?.invoke(it)
             dialog.dismiss()
         }
 
