@@ -33,14 +33,24 @@ class CommonPopupDialog(context: Context, title: String?, val buttons: List<Popu
 
   private var titleView: TextView? = null
   private var buttonCount: Int = 0
+  private var currentLink: String? = link
 
   override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
     super.setOnDismissListener(listener)
   }
 
-  init {
+  override fun onStart() {
+    super.onStart()
     //订阅InviteLinkCreatedEvent
     EventBus.register(this)
+  }
+
+  override fun onDetachedFromWindow() {
+    EventBus.unregister(this)
+    super.onDetachedFromWindow()
+  }
+
+  init {
     rootView = View.inflate(
       getContext(),
       R.layout.layout_lanrotec_common_popup_dialog,
@@ -207,8 +217,8 @@ class CommonPopupDialog(context: Context, title: String?, val buttons: List<Popu
 
             // Tapping the share-link row shows the link as a toast and leaves the dialog open.
             // Every other row closes the dialog after its action.
-            if (b.type == PopupItem.TYPE_SHARE_LINK && link != null) {
-              ToastUtils.showToastTextWithDuration(link!!, Toast.LENGTH_SHORT)
+            if (b.type == PopupItem.TYPE_SHARE_LINK && currentLink != null) {
+              ToastUtils.showToastTextWithDuration(currentLink!!, Toast.LENGTH_SHORT)
             } else {
               //默认点击后隐藏
               dismiss()
@@ -260,7 +270,6 @@ class CommonPopupDialog(context: Context, title: String?, val buttons: List<Popu
 
   override fun dismiss() {
     super.dismiss()
-    EventBus.unregister(this)
   }
 
   @MethodMarker
@@ -268,6 +277,7 @@ class CommonPopupDialog(context: Context, title: String?, val buttons: List<Popu
     // Only non-empty links flagged for update are applied. Without a share-link row, tv_link is
     // not found, and the resulting exception is caught and only printed.
     if (!TextUtils.isEmpty(event.inviteLink) && event.isUpdateLink) {
+      currentLink = event.inviteLink
       try {
         val tvInviteLink = contentView.findViewById<TextView>(R.id.tv_link)
         tvInviteLink.text = event.inviteLink
