@@ -158,6 +158,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public Object invoke(CoroutineScope scope) {
                 ensureInitializeService();
+                mHandler.post(() -> onSynchronize());
                 return null;
             }
         }).execute();
