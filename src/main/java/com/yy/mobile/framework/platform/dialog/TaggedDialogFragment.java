@@ -36,7 +36,7 @@ public abstract class TaggedDialogFragment extends DialogFragment {
     }
 
     public void hide() {
-        if (isAdded()) {
+        if (isAdded() || getFragmentManager() != null) {
             dismissAllowingStateLoss();
         }
     }
