@@ -184,9 +184,9 @@ public class DialogLinkManager {
             return;
         }
 
-        // hide() leaves the old dialog in place, and only the mDialog reference is replaced below.
+        // The old dialog is dismissed before the mDialog reference is replaced below.
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
         if (mReCreate) {
             mDialog = mBuilder.create();
@@ -1296,12 +1296,15 @@ public class DialogLinkManager {
                 return false;
             }
         });
-        // Runs 100 ms later on etInput's handler. mContext must still hold an Activity then,
-        // because it is cast without a check.
+        // Runs 100 ms later on etInput's handler. The keyboard is requested only if mContext still
+        // holds an Activity then.
         etInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showSoftInput((Activity) mContext.get(), etInput);
+                Context context = mContext != null ? mContext.get() : null;
+                if (context instanceof Activity) {
+                    KeyboardUtils.showSoftInput((Activity) context, etInput);
+                }
             }
         }, 100);
         View btnOk = window.findViewById(R.id.btn_ok);
@@ -1492,7 +1495,7 @@ public class DialogLinkManager {
 
         Window window = mDialog.getWindow();
         // 0 means no window animation.
-        window.setWindowAnimations(useAnimation ? R.anim.slide_in_from_top : 0);
+        window.setWindowAnimations(useAnimation ? R.style.DialogAnimationTop : 0);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.TOP;
         // Width in pixels of the default display, so the dialog spans the screen width.
