@@ -350,6 +350,9 @@ public class DialogManager {
         // With mReCreate false the previous dialog is shown again and handed to init with whatever
         // content it already had.
         if (mReCreate) {
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
             mDialog = mBuilder.create();
         }
         if (mContext != null) {
@@ -394,7 +397,7 @@ public class DialogManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
         String photoStr = activity.getString(R.string.str_1931_choice_pic);
         String videoStr = activity.getString(R.string.str_1931_choice_video);
