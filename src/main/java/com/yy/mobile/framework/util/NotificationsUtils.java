@@ -37,7 +37,6 @@ public class NotificationsUtils {
         if (sHasTest) {
             return sSsNotificationEnabled;
         }
-        sHasTest = true;
         try {
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
@@ -52,11 +51,13 @@ public class NotificationsUtils {
             // An op result of 0 (MODE_FORBID here) is taken as enabled; any other value counts as
             // disabled.
             sSsNotificationEnabled = ((Integer) checkOpNoThrowMethod.invoke(context.getSystemService("appops"), value, uid, pkg) == MODE_FORBID);
+            sHasTest = true;
             return sSsNotificationEnabled;
         } catch (Exception e) {
             KLog.e("NotificationsUtils", null, e, new Object[0]);
         }
         sSsNotificationEnabled = false;
+        sHasTest = true;
         return sSsNotificationEnabled;
     }
 
