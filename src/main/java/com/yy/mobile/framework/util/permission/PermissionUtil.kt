@@ -104,7 +104,7 @@ object PermissionUtil {
      */
     @JvmStatic
     private fun permissionRecordAudio(permission: Array<out String>): Boolean {
-        if (Permission.Group.RECORD_AUDIO == permission) {
+        if (Permission.Group.RECORD_AUDIO contentEquals permission) {
             return true
         }
         return false
