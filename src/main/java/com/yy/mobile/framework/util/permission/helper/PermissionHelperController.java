@@ -60,7 +60,7 @@ public class PermissionHelperController implements LifecycleObserver {
 
     /**
      * True while a result is still owed. It is set when a check starts or before leaving for
-     * settings, and cleared once a system request is issued or a resume reports denial. It starts
+     * settings, and cleared once a system request is issued or a denial is reported. It starts
      * false, so resumes before actionToCheckPermission do nothing.
      */
     private boolean mIsRequireCheck;
@@ -137,6 +137,7 @@ public class PermissionHelperController implements LifecycleObserver {
                     // Check-only mode reports denial without asking. Unlike the granted path, this
                     // keeps the observer registered.
                     permissionsDenied();
+                    mIsRequireCheck = false;
                 }
             }
         }
@@ -200,6 +201,8 @@ public class PermissionHelperController implements LifecycleObserver {
                                 } else {
                                     permissionsDenied();
                                 }
+                            } else {
+                                permissionsDenied();
                             }
                         }
                     }
@@ -215,6 +218,7 @@ public class PermissionHelperController implements LifecycleObserver {
                 mContext.getResources().getString(R.string.cancel), false, new OkCancelDialogListener() {
             @Override
             public void onCancel() {
+                mIsRequireCheck = false;
                 permissionsDenied();
             }
 
