@@ -321,7 +321,7 @@ public class ScreenUtils {
     public static void setWindowStatusBarColor(Activity activity, int colorResId) {
         try {
             if (Build.VERSION.SDK_INT >= 21) {
-                activity.getWindow().setStatusBarColor(colorResId);
+                activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorResId));
             }
         } catch (Exception e) {
             e.printStackTrace();
