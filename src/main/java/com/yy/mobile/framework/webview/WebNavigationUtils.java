@@ -127,7 +127,7 @@ public class WebNavigationUtils {
         if (disableRefresh) {
             i.putExtra("disableRefresh", "disableRefresh");
         }
-        context.startActivity(i);
+        context.startActivityForResult(i, requestCode);
     }
 
     /**
