@@ -175,7 +175,7 @@ public class WebViewFragment extends BaseFragment implements IWebViewFragment {
             loadUrl = mBundle.getString(LOAD_URL);
         }
 
-        if (loadUrl.equals(mCurrentUrl)) {
+        if (mWebView.getUrl() != null && loadUrl.equals(mCurrentUrl)) {
             return;
         }
 
