@@ -49,7 +49,7 @@ public class JavaScriptInterface {
     public void release() {
         if (null != webViewHolder) {
             WebView webView = webViewHolder.get();
-            if (webView != null && Build.VERSION.SDK_INT > 11) {
+            if (webView != null && Build.VERSION.SDK_INT >= 11) {
                 webView.removeJavascriptInterface("AndroidJSInterfaceV2");
             }
         }
@@ -68,7 +68,8 @@ public class JavaScriptInterface {
         try {
             IJsApiModule iJsApiModule = v2ApiModuleManager.getModule(module);
             if (iJsApiModule != null) {
-                Context webContext = (webViewHolder.get() != null) ? webViewHolder.get().getContext() : null;
+                WebView webView = (webViewHolder != null) ? webViewHolder.get() : null;
+                Context webContext = (webView != null) ? webView.getContext() : null;
                 String ret = iJsApiModule.invoke(name, parameters, genJSCallback(callback), webContext);
                 KLog.debug(TAG, "invoke [result:%s]", ret);
                 return ret;
