@@ -93,6 +93,13 @@ public class WebViewUtils {
             return true;
         } catch (IOException e) {
             KLog.error(TAG, "[handleBase64ToImage].IOException=", e);
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e1) {
+                    KLog.error(TAG, "[handleBase64ToImage].IOException=", e1);
+                }
+            }
         }
         return false;
     }
@@ -115,6 +122,10 @@ public class WebViewUtils {
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(imgPath, opts);
             opts.inJustDecodeBounds = false;
+            if (reqw > 0 && reqh > 0) {
+                int forReduce = Math.min(opts.outWidth / reqw, opts.outHeight / reqh);
+                opts.inSampleSize = forReduce > 0 ? forReduce : 1;
+            }
             KLog.info("handleImageToBase64", "[handleImageToBase64].Img origin  w=" + opts.outWidth + ",h=" + opts.outHeight
                 + ",reqw="+reqw+",reqh="+reqh+",simple="+opts.inSampleSize);
             baos = new ByteArrayOutputStream();
