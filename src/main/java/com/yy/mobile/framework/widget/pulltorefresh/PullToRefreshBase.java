@@ -137,7 +137,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mBeingDragged = false;
-                if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(pulled) >= mTriggerDistance) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && (mPullingStart ? pulled : -pulled) >= mTriggerDistance) {
                     mRefreshing = true;
                     notifyRefresh();
                 } else {
