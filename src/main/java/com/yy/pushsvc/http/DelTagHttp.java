@@ -87,7 +87,11 @@ public class DelTagHttp {
 					
 				if(msg.what == 0){
 					// Parsed only on success; otherwise resCode stays -1 and -1 is dispatched.
-					resultJson = new JSONObject(resultContent);
+					try {
+						resultJson = new JSONObject(resultContent);
+					} catch (JSONException e) {
+						PushLog.getInstance().log("YYDelTagHttp.run parse result exception:" + e.getMessage());
+					}
 					pendingTags = null;
 				}
 				
@@ -104,7 +108,7 @@ public class DelTagHttp {
 			
 			// Reset only after dispatch, so any delTag call made before this point, including one
 			// made during dispatch, gets ON_PENDING.
-			synchronized (running) {
+			synchronized (DelTagHttp.this) {
 				running = false;
 			}			
 		}
@@ -117,9 +121,9 @@ public class DelTagHttp {
 			try{
 				int response = 0;
 				if (TokenStore.getInstance().getToken() != null && !TokenStore.getInstance().getToken().equals("")) {
-					// A tokenID stored as an empty string is replaced with the current token, so a
-					// token that appears between attempts is used.
-					if (requestParams.getString("tokenID") == null || requestParams.getString("tokenID").equals("")) {
+					// A tokenID that is missing or stored as an empty string is replaced with the
+					// current token, so a token that appears between attempts is used.
+					if (requestParams.optString("tokenID").equals("")) {
 						requestParams.put("tokenID", TokenStore.getInstance().getToken());
 					}
 					PushLog.getInstance().log("YYDelTagHttp.doSubmit yytoken is not null");
@@ -175,16 +179,16 @@ public class DelTagHttp {
 			return YYPushKitErrorCodes.PARAM_ERROR;
 		}
 		
-		synchronized (running) {
+		synchronized (this) {
 			if(running){
 				return YYPushKitErrorCodes.ON_PENDING;
 			}
-		}
 
-		Context context = YYPush.getInstace().getContext();
-		updateRequestUrl();
-		fillRequestParams(context, tags);
-		startSubmitThread(context);
+			Context context = YYPush.getInstace().getContext();
+			updateRequestUrl();
+			fillRequestParams(context, tags);
+			startSubmitThread(context);
+		}
 		return YYPushKitErrorCodes.SUCCESS;
 	}
 
