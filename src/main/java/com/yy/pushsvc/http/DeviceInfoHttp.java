@@ -47,6 +47,7 @@ public class DeviceInfoHttp {
 
 		@Override
 		public void run() {
+			synchronized (DeviceInfoHttp.this) {
 			lastStatus = "uploadInitState";
 			retryCount++;
 			int maxSubmitTime = 3;
@@ -76,6 +77,7 @@ public class DeviceInfoHttp {
 			}
 			PushReporter.getInstance().reportHttpResponse(uploadState, "PushDeviceinfoResEventId", lastStatus);
 			reportUploadState(uploadState);
+			}
 		}
 		
 	}
@@ -132,7 +134,7 @@ public class DeviceInfoHttp {
 		try {
 			JSONArray jsonArr = new JSONArray();
 			for (Map.Entry<Integer, String> entry : thirdTokens.entrySet()) {
-				// A single already-confirmed type ends the submit as a success, with no post.
+				// Already-confirmed types are skipped; if every stored type is confirmed, the submit succeeds with no post.
 				if (!uploadedTypes.contains(entry.getKey())) {
 					JSONObject obj = new JSONObject();
 					obj.put("token", entry.getValue());
@@ -141,8 +143,10 @@ public class DeviceInfoHttp {
 				} else {
 					PushLog.getInstance().log(
 							"YYPushDeviceInfoHttp.doSubmit thirdparty token has already uploaded, do not upload");
-					return true;
 				}
+			}
+			if (jsonArr.length() == 0 && !thirdTokens.isEmpty()) {
+				return true;
 			}
 			// Having no stored tokens counts as a failed attempt.
 			if (jsonArr.length() == 0) {
@@ -154,9 +158,9 @@ public class DeviceInfoHttp {
 
 			deviceInfo.put("thirdToken", jsonArr);
 			if (TokenStore.getInstance().getToken() != null && !TokenStore.getInstance().getToken().equals("")) {
-				// A tokenID stored as an empty string is replaced with the current token at submit
+				// A missing or empty tokenID is replaced with the current token at submit
 				// time.
-				if (deviceInfo.getString("tokenID") == null || deviceInfo.getString("tokenID").equals("")) {
+				if (deviceInfo.optString("tokenID").equals("")) {
 					deviceInfo.put("tokenID", TokenStore.getInstance().getToken());
 				}
 				PushLog.getInstance().log("YYPushDeviceInfoHttp.doSubmit yytoken is not null");
@@ -165,8 +169,8 @@ public class DeviceInfoHttp {
 						"https://push-service.example/push/ReportThirdToken"));
 				int response = httpResult.statusCode;
 				lastStatus = "httpStatusCode:" + String.valueOf(response);
-				// Statuses up to and including 400 go on to body parsing.
-				if (response > 400) {
+				// Statuses below 400 go on to body parsing.
+				if (response >= 400) {
 				    PushLog.getInstance().log("YYPushDeviceInfoHttp.doSubmit post from data error:" + response);
 					return false;
 				}
