@@ -54,7 +54,7 @@ public class MetricsReporter {
 	public synchronized void reportReturnCode(int scode, String uri, long value, String type  ){
 		PushLog.getInstance().log("ReportsMetrics::reportReturnCode, scode = " + scode + ", uri = " + uri +", code = " + type);
 		// An scode of 0 means no code was configured, and such reports are dropped.
-		if(scode != 0){
+		if(scode != 0 && metricsWorker != null){
 			metricsWorker.reportReturnCode(scode, uri, value, type);
 		}
 	}
