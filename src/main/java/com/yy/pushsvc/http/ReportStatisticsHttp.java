@@ -36,6 +36,8 @@ public class ReportStatisticsHttp {
 
     private volatile String responseContent;
 
+    private final Timer reportTimer = new Timer(true);
+
     /**
      * Resolved once by setRequestUrl and then kept; an empty string means it has not been resolved
      * yet.
@@ -127,7 +129,7 @@ public class ReportStatisticsHttp {
 
             // The token may have arrived only after the body was built, so it is filled in on each
             // attempt.
-            if (requestBody.get("tokenID") == null || requestBody.get("tokenID").equals("")) {
+            if (requestBody.optString("tokenID").equals("")) {
                 requestBody.put("tokenID", TokenStore.getInstance().getToken());
             }
 
@@ -208,8 +210,9 @@ public class ReportStatisticsHttp {
             requestBody.put("term", 1);
             requestBody.put("pushMsgStat", jsonArray);
 
-            // With a delay of 0 the upload starts at once. Each batch gets its own new Timer.
-            new Timer().schedule(new ReportTask(), 0);
+            // With a delay of 0 the upload starts at once. All batches share one Timer.
+            reportState = ReportState.REPORT_PROCESSING;
+            reportTimer.schedule(new ReportTask(), 0);
 
         } catch (JSONException e) {
             e.printStackTrace();
