@@ -72,18 +72,18 @@ public class SetTagHttp {
             return YYPushKitErrorCodes.PARAM_ERROR;
         }
 
-        synchronized (pending) {
+        synchronized (this) {
             if (pending) {
                 return YYPushKitErrorCodes.ON_PENDING;
             }
-        }
 
-        // Stored before the upload starts, so isAppend reports the mode of the latest request.
-        appendFlag = flag;
-        Context context = YYPush.getInstace().getContext();
-        setRequestUrl();
-        fillRequest(context, sJsonArray, flag);
-        startUpload(context);
+            // Stored before the upload starts, so isAppend reports the mode of the latest request.
+            appendFlag = flag;
+            Context context = YYPush.getInstace().getContext();
+            setRequestUrl();
+            fillRequest(context, sJsonArray, flag);
+            startUpload(context);
+        }
 
         return YYPushKitErrorCodes.SUCCESS;
     }
@@ -102,7 +102,7 @@ public class SetTagHttp {
     }
 
     private void startUpload(Context context) {
-        synchronized (pending) {
+        synchronized (this) {
             // Starts at most one worker. The flag is flipped under the same lock as the check.
             if (!pending) {
                 Thread thread = new Thread(new SetTagTask(context));
@@ -221,7 +221,7 @@ public class SetTagHttp {
 
             // This sits outside the try, so an exception while reporting or dispatching cannot
             // leave setTag stuck on ON_PENDING.
-            synchronized (pending) {
+            synchronized (SetTagHttp.this) {
                 pending = false;
             }
         }
@@ -240,7 +240,7 @@ public class SetTagHttp {
                     return false;
                 }
 
-                if ((requestBody.getString("tokenID") == null) || requestBody.getString("tokenID").equals("")) {
+                if ((requestBody.optString("tokenID") == null) || requestBody.optString("tokenID").equals("")) {
                     requestBody.put("tokenID", TokenStore.getInstance().getToken());
                 }
 
