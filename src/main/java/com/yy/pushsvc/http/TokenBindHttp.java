@@ -113,7 +113,7 @@ public class TokenBindHttp {
      * Returns ON_PENDING while a bind is running. Otherwise it builds the JSON body and the
      * PushOptions from the same tokens and starts the task.
      */
-    public YYPushKitErrorCodes bindAccount(String uid) {
+    public synchronized YYPushKitErrorCodes bindAccount(String uid) {
         synchronized (pending) {
             if (pending) {
                 return YYPushKitErrorCodes.ON_PENDING;
@@ -170,8 +170,7 @@ public class TokenBindHttp {
                 return false;
             }
 
-            if (requestBody.getString("tokenID") == null || requestBody.getString("tokenID")
-                    .equals("")) {
+            if (requestBody.optString("tokenID").equals("")) {
                 requestBody.put("tokenID", TokenStore.getInstance().getToken());
             }
 
