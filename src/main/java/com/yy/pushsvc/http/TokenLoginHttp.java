@@ -161,9 +161,10 @@ public class TokenLoginHttp {
             }
 
 
+            boolean reported = false;
             try {
                 // After failed tries there is no answer: the outcome is still reported below.
-                JSONObject jsonData = new JSONObject(resultContent == null ? "{}" : resultContent);
+                JSONObject jsonData = new JSONObject(resultContent == null || resultContent.isEmpty() ? "{}" : resultContent);
 
                 if (message.what == STATE_SUCCESS) {
 
@@ -176,11 +177,12 @@ public class TokenLoginHttp {
                         DelTagHttp.getInstance().delTag(DelTagHttp.getInstance().getPendingTags());
                     }
 
-                    // getString throws if tokenID is absent. The catch below then skips both
-                    // reports and the ctrlPolicy handling.
+                    // getString throws if tokenID is absent. The catch below then reports a
+                    // failure and skips the ctrlPolicy handling.
                     TokenStore.getInstance().dispatchToken(context, "yypush", jsonData.getString("tokenID"));
                 }
 
+                reported = true;
                 PushReporter.getInstance().reportHttpResponse(message.what, "YyTokenResEventId", statusMessage);
 
                 // statistics for login http state
@@ -205,6 +207,11 @@ public class TokenLoginHttp {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!reported) {
+                    statusMessage = e.toString();
+                    PushReporter.getInstance().reportHttpResponse(STATE_FAILED, "YyTokenResEventId", statusMessage);
+                    reportLoginState(STATE_FAILED);
+                }
             }
 
             // Becomes true after the first run, whatever its outcome, so later calls on the
