@@ -75,10 +75,12 @@ public class TokenRegisterState {
 		for (final String type : needCheckTypes) {
 			this.needCheckTypes.put(type, true);
 		}
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				checkTimeout();
+				timer.cancel();
 			}
 		}, timeoutMillis);
 	}
