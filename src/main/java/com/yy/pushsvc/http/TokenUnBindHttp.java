@@ -152,7 +152,7 @@ public class TokenUnBindHttp {
             }
             // Reached after the catch, so pending is cleared even when reporting or dispatch
             // throws an Exception.
-            synchronized (pending) {
+            synchronized (TokenUnBindHttp.this) {
                 pending = false;
             }
         }
@@ -172,7 +172,7 @@ public class TokenUnBindHttp {
 
                 // The body may have been built before a token existed, so an empty tokenID is
                 // filled from the store before posting.
-                if (requestJson.getString("tokenID") == null || requestJson.getString("tokenID").equals("")) {
+                if (requestJson.optString("tokenID") == null || requestJson.optString("tokenID").equals("")) {
                     requestJson.put("tokenID", TokenStore.getInstance().getToken());
                 }
 
@@ -206,14 +206,14 @@ public class TokenUnBindHttp {
         }
     }
 
-    public void asyncSubmitFrom(Context context) {
-        // pending is set from the calling thread after the task thread has started.
+    public synchronized void asyncSubmitFrom(Context context) {
+        // pending is set from the calling thread before the task thread starts.
         if (!pending) {
 
             //启动一个task，在这个task里面要处理解绑失败的情形，如解绑成功返回，则通知上层是哪个account,并将pending结果复位
             Runnable task = new UnBindTask(context);
-            new Thread(task).start();
             pending = !pending;
+            new Thread(task).start();
         }
     }
 
@@ -232,7 +232,7 @@ public class TokenUnBindHttp {
         this.requestUrl = requstUrl;
     }
 
-    public YYPushKitErrorCodes unBindAccount(String account) {
+    public synchronized YYPushKitErrorCodes unBindAccount(String account) {
 
         // Null, empty and "0" accounts return PARAM_ERROR without touching the pending state or
         // the request body.
@@ -243,7 +243,7 @@ public class TokenUnBindHttp {
         }
 
         // A second unbind while one is running is refused with ON_PENDING rather than queued.
-        synchronized (pending) {
+        synchronized (this) {
             if (pending) {
                 return YYPushKitErrorCodes.ON_PENDING;
             }
