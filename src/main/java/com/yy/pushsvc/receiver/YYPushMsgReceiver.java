@@ -104,7 +104,7 @@ public class YYPushMsgReceiver extends BroadcastReceiver {
 		}
 		if (intent.hasExtra("token_key_v1")) {
 			byte[] token = intent.getByteArrayExtra("token_key_v1");
-			String r = new String(token);
+			String r = token == null ? "null" : new String(token);
 			String realType = intent.getStringExtra("RealTokenType");
 			// Returning here also skips any bind, tag or notification results carried in the same
 			// intent.
@@ -187,7 +187,15 @@ public class YYPushMsgReceiver extends BroadcastReceiver {
 					return;
 				}
 				BufferedReader br = new BufferedReader(new FileReader(fLog));
-				String logDir = br.readLine();
+				String logDir;
+				try
+				{
+					logDir = br.readLine();
+				}
+				finally
+				{
+					br.close();
+				}
 				// An empty file leaves PushLog's directory unchanged but still initialises it.
 				if (logDir != null)
 				{
