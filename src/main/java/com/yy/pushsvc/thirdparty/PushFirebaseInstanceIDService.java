@@ -33,8 +33,6 @@ public class PushFirebaseInstanceIDService extends FirebaseInstanceIdService {
             // Only the plain value goes to device info, the log and the callback.
             String newToken = "";
             if (isJsonObject(refreshToken)) { // 是json格式
-                PushReporter.getInstance().reportSuccess(0L, "FcmTokenCallBackIsJsonObject", TokenStore.getInstance().getToken());
-
                 JSONObject jsonObject = new JSONObject(refreshToken);
                 newToken = jsonObject.getString("token");
             } else {
