@@ -41,14 +41,22 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
 
             long msgid = 0;
             if (remoteMessage.getData().containsKey("msgid")) {
-                // If msgid is not a decimal long, parseLong throws out of this method. The same
+                // If msgid is not a decimal long, the id stays 0. The same
                 // applies to pushid.
-                msgid = Long.parseLong((String)remoteMessage.getData().get("msgid"));
+                try {
+                    msgid = Long.parseLong((String)remoteMessage.getData().get("msgid"));
+                } catch (NumberFormatException e) {
+                    msgid = 0;
+                }
             }
 
             long pushid = 0;
             if (remoteMessage.getData().containsKey("pushid")) {
-                pushid = Long.parseLong((String)remoteMessage.getData().get("pushid"));
+                try {
+                    pushid = Long.parseLong((String)remoteMessage.getData().get("pushid"));
+                } catch (NumberFormatException e) {
+                    pushid = 0;
+                }
             }
 
             JSONObject json = new JSONObject();
