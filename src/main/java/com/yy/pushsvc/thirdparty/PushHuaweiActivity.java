@@ -28,8 +28,8 @@ public class PushHuaweiActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // finish() runs only when parsing completes. An exception is logged and the activity is
-        // not finished.
+        // finish() runs when parsing completes. An exception is logged and the activity is
+        // finished as well.
         try {
             AppPushInfo.getYYPushVersion(getApplicationContext());
 
@@ -44,6 +44,7 @@ public class PushHuaweiActivity extends Activity {
             this.finish();
         } catch (Exception e) {
             PushLog.getInstance().log("PushHuaweiActivity.onCreate, exception:" + StringUtil.getExceptionMessage(e));
+            this.finish();
         }
 
         Log.e(TAG, "onCreate: ");
