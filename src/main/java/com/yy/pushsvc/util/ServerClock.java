@@ -4,6 +4,8 @@ package com.yy.pushsvc.util;
    {
       private Long timeOffset = 0L;
       
+      private final Object offsetLock = new Object();
+      
       private static ServerClock instance = null;
       
       private ServerClock()
@@ -23,7 +25,7 @@ package com.yy.pushsvc.util;
       
       public void setServerTime(long serverTime)
       {
-         synchronized (timeOffset)
+         synchronized (offsetLock)
          {
             timeOffset = serverTime - (System.nanoTime() / 1000000);
          }
@@ -31,7 +33,7 @@ package com.yy.pushsvc.util;
       
       private long getCorrectedTime()
       {
-         synchronized(timeOffset)
+         synchronized(offsetLock)
          {
             return (System.nanoTime() / 1000000) + timeOffset;   // 校正系统时间
          }
