@@ -47,6 +47,7 @@ public class StringUtil {
     判断是否域名
     */
     public static boolean isDomain(String name) {
+        lastResolvedIp = "";
         if (lastResolvedIp.equals("")) {
             try {
                 if (name == null || name.equals("")) {
