@@ -278,7 +278,7 @@ class LanrotecApplication : BaseApplication() {
         val myPid = Process.myPid()
 
         val mActivityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val infoIter = mActivityManager.runningAppProcesses
+        val infoIter = mActivityManager.runningAppProcesses ?: return processName
         for (info in infoIter) {
             if (info.pid == myPid) {
                 processName = info.processName
