@@ -44,6 +44,7 @@ class TaskScheduler(val callback: UploadCallback) {
     }
 
     fun cancel(url: String) {
+        if (pendingTasks.removeAll { it.uploadInfo?.url == url } && !requests.containsKey(url)) return
         requests[url]?.cancel()
         finish(url)
     }
@@ -85,6 +86,7 @@ class TaskScheduler(val callback: UploadCallback) {
                     if (!HttpStatus.isSuccess(response.getStatusCode())) {
                         callback.onFailure(uploadInfo.url,
                                 "网络情况异常，http Status Code:${response.getStatusCode()}")
+                        finish(uploadInfo.url)
                     } else {
                         // A null body is replaced by a fixed text, so onComplete never gets null.
                         callback.onComplete(uploadInfo.url, response.getBody() ?: "后返回数据为空")
