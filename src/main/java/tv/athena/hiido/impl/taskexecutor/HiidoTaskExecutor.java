@@ -69,7 +69,7 @@ public class HiidoTaskExecutor implements IYYTaskExecutor {
         // Delayed tasks skip pendingTasks and the concurrency limit. They are recorded in
         // runnableMap, keyed by the caller's Runnable, so that removeTask can cancel them.
         if (delayMillis > 0) {
-            TaskRunnable taskRunnable = new TaskRunnable(task);
+            TaskRunnable taskRunnable = new TaskRunnable(task, postTask, delayMillis, priority);
             synchronized (runnableMap) {
                 runnableMap.put(task, taskRunnable);
             }
@@ -116,10 +116,6 @@ public class HiidoTaskExecutor implements IYYTaskExecutor {
         // TaskExecutor.
         if (taskRunnable != null) {
             TaskExecutor.cancel(taskRunnable);
-            runningCount--;
-            if (runningCount < 0) {
-                runningCount = 0;
-            }
             runNextTask();
         }
     }
@@ -156,10 +152,16 @@ public class HiidoTaskExecutor implements IYYTaskExecutor {
      * @param taskRunnable 已执行完的任务
      */
     private void onTaskFinished(TaskRunnable taskRunnable) {
-        runningCount--;
+        if (taskRunnable == null || taskRunnable.delayMillis <= 0) {
+            synchronized (this) {
+                runningCount--;
+            }
+        }
         if (taskRunnable != null) {
             synchronized (runnableMap) {
-                Runnable runnable = runnableMap.get(taskRunnable.task);
+                if (runnableMap.get(taskRunnable.task) == taskRunnable) {
+                    runnableMap.remove(taskRunnable.task);
+                }
             }
         }
         runNextTask();
