@@ -208,6 +208,7 @@ public class TaskExecutor {
         private ArrayList<Runnable> tasks = new ArrayList<Runnable>();
         private ArrayMap<Runnable, DelayedTask> taskMap = new ArrayMap<Runnable, DelayedTask>();
         private boolean running = false;
+        private DelayedTask current;
 
         @Override
         public void execute(Runnable runnable, long delayMillis) {
@@ -236,19 +237,24 @@ public class TaskExecutor {
                     // The task leaves both collections before it runs, so removeTask() during the
                     // run has nothing to cancel.
                     synchronized (QueueTaskExecutor.this) {
+                        if (taskMap.get(runnable) != this) {
+                            return;
+                        }
                         tasks.remove(runnable);
                         taskMap.remove(runnable);
                     }
-                    runnable.run();
-
-                    synchronized (QueueTaskExecutor.this) {
-                        running = false;
+                    try {
+                        runnable.run();
+                    } finally {
+                        synchronized (QueueTaskExecutor.this) {
+                            running = false;
+                        }
+                        // This chains to the next queued task only after the current one has finished.
+                        QueueTaskExecutor.this.runNext();
                     }
                     if (callback != null) {
                         TaskExecutor.getMainHandler().post(callback);
                     }
-                    // This chains to the next queued task only after the current one has finished.
-                    QueueTaskExecutor.this.runNext();
                 }
             };
             taskWrap.runnable = runnable;
@@ -257,10 +263,19 @@ public class TaskExecutor {
             taskWrap.priority = priority;
             // Executing a runnable that is already queued moves it to the tail and replaces its
             // wrapper, delay and priority.
+            DelayedTask stale;
             synchronized (this) {
                 tasks.remove(runnable);
                 tasks.add(runnable);
-                taskMap.put(runnable, taskWrap);
+                stale = taskMap.put(runnable, taskWrap);
+                if (stale != null && stale == current) {
+                    running = false;
+                } else {
+                    stale = null;
+                }
+            }
+            if (stale != null) {
+                TaskExecutor.cancel(stale);
             }
 
             runNext();
@@ -273,16 +288,24 @@ public class TaskExecutor {
             }
 
             DelayedTask taskWrap;
+            boolean wasCurrent;
 
             synchronized (this) {
                 tasks.remove(runnable);
                 taskWrap = taskMap.remove(runnable);
+                wasCurrent = taskWrap != null && taskWrap == current;
+                if (wasCurrent) {
+                    running = false;
+                }
             }
 
             if (taskWrap != null) {
                 // runNext() schedules the wrapper itself, so the wrapper, not the caller's
                 // runnable, is the key that TaskExecutor uses.
                 TaskExecutor.cancel(taskWrap);
+            }
+            if (wasCurrent) {
+                runNext();
             }
         }
 
@@ -295,6 +318,7 @@ public class TaskExecutor {
                 if (!running && tasks.size() > 0) {
                     tempTask = taskMap.get(tasks.get(0));
                     running = true;
+                    current = tempTask;
                 }
             }
             if (tempTask != null) {
