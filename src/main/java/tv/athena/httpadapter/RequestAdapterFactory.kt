@@ -28,7 +28,7 @@ class RequestAdapterFactory(private var isCallback: Boolean) : RequestAdapter.Fa
         if (rawType == Completable::class.java) {
             // Completable needs no type argument; it always runs synchronously, whatever
             // isCallback is, and its elements are ignored.
-            return ObservableRequestAdapter<Any>(Void::class.java, false, true, false, false, false, true)
+            return ObservableRequestAdapter<Any>(Void::class.java, false, false, false, false, false, true)
         }
 
         val isFlowable = rawType == Flowable::class.java
