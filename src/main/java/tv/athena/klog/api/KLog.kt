@@ -42,7 +42,7 @@ object KLog {
 
     @JvmStatic
     fun e(tag: String?, msg: String?, t: Throwable? = null, vararg args: Any?) =
-        print(Log.ERROR, tag, msg, args, t)
+        print(Log.ERROR, tag, msg, args, t ?: args.lastOrNull() as? Throwable)
 
     @JvmStatic
     fun error(tag: String?, msg: String?, vararg args: Any?) = print(Log.ERROR, tag, msg, args)
