@@ -63,8 +63,13 @@ object LogWriter {
                 writer?.close()
                 writer = null
                 val name = tagPrefix + "_" + SimpleDateFormat("yyyy_MM_dd_HH_mm", Locale.US).format(Date())
-                file = File(dir, "$name.txt")
-                writer = FileWriter(file, true)
+                var next = File(dir, "$name.txt")
+                var index = 1
+                while (next.exists() && next.length() > LogConfig.getMaxFileSize()) {
+                    next = File(dir, "${name}_${index++}.txt")
+                }
+                file = next
+                writer = FileWriter(next, true)
             }
             writer?.write("${lineTime.format(Date())} $mark/$tag [$tid] $msg\n")
         } catch (e: Exception) {
