@@ -42,6 +42,6 @@ object ServiceConfig : ISvcConfig {
     override fun init(): Boolean {
         // serverPort has no setter in this object, so it is always 50132.
         ServiceImpl.init(appId, areaCode, serverIp, httpPort, clientHeaders, serverHeaders, serverPort)
-        return false
+        return true
     }
 }
