@@ -148,7 +148,7 @@ object ServiceImpl : IService {
                 // null.
                 TaskDispatcher.reportStatisticContent(key ?: "", intCounter, value ?: emptyMap(), logInfo ?: emptyMap())
                 if (this@ServiceImpl.appId > 0) {
-                    TaskDispatcher.reportStatisticContent(key ?: "", intCounter, value ?: emptyMap(), logInfo ?: emptyMap())
+                    TaskDispatcher.reportStatisticContent(this@ServiceImpl.appId.toString(), intCounter, value ?: emptyMap(), logInfo ?: emptyMap())
                 }
             }
         })
