@@ -97,7 +97,7 @@ object ShareImageHelper {
             // Remote images are decoded at full size, and maxHeight is not applied to them.
             val inputStream = openHttpStream(URL(imageUri.toString()))
             return if (inputStream != null) {
-                BitmapFactory.decodeStream(inputStream)
+                inputStream.use { BitmapFactory.decodeStream(it) }
             } else {
                 null
             }
@@ -108,9 +108,12 @@ object ShareImageHelper {
         val conn = url.openConnection()
         (conn as HttpURLConnection).connectTimeout = 5000
         conn.requestMethod = "GET"
-        val stream = conn.inputStream
         // Any status other than 200 yields null, and the caller then returns a null bitmap.
-        return if (conn.responseCode != HttpURLConnection.HTTP_OK) null else stream
+        if (conn.responseCode != HttpURLConnection.HTTP_OK) {
+            conn.disconnect()
+            return null
+        }
+        return conn.inputStream
     }
 
     private fun calculateSampleSize(ratio: Double): Int {
@@ -170,6 +173,8 @@ object ShareImageHelper {
                 if (compressSuccess) {
                     fos.flush()
                     fos.close()
+                } else {
+                    return null
                 }
             } catch (e: Exception) {
                 KLog.error(commonLogTag, "save image fail: $fileName", e)
