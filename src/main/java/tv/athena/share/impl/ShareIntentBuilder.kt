@@ -10,7 +10,7 @@ import tv.athena.share.api.model.ShareMediaText
 import tv.athena.share.api.model.ShareMixContent
 
 /**
- * Builds ACTION_SEND intents per media type; any other media yields null so callers can report an
+ * Builds ACTION_SEND (or ACTION_SEND_MULTIPLE) intents per media type; any other media yields null so callers can report an
  * unsupported type.
  */
 object ShareIntentBuilder {
@@ -59,6 +59,7 @@ object ShareIntentBuilder {
                     // With allowMultiple the whole uri list goes as EXTRA_STREAM; otherwise uris
                     // must hold at least one entry, or indexing [0] throws.
                     if (allowMultiple) {
+                        action = Intent.ACTION_SEND_MULTIPLE
                         putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
                         putParcelableArrayListExtra(Intent.EXTRA_STREAM, media.uris)
                     } else {
