@@ -49,6 +49,8 @@ class VkShare(override val product: ShareProduct) : ShareHandler(product) {
         override fun onLogout(tProduct: ThirdPartyProduct) {
             KLog.log("VKShare", "login vksdk cancel.")
             ThirdPartyManager.release()
+            listener?.onFailure(product,
+                ShareFailResult(ShareFailResult.FailType.AUTH_ARCH, 1, "login vksdk cancel."))
         }
 
         // The failure is reported as AUTH_ARCH, not SHARE_ARCH, so callers can tell a login
@@ -165,9 +167,11 @@ class VkShare(override val product: ShareProduct) : ShareHandler(product) {
                     }
                 }
 
-                // Only logged; the share listener gets no callback on this path.
+                // Logged and reported to the share listener as a native SDK failure.
                 override fun onError(e: VKError?) {
                     KLog.log("VKShare", "vksdk wakeUpSession fail.")
+                    this@VkShare.listener?.onFailure(product,
+                        ShareFailResult(ShareFailResult.FailType.NATIVE_SDK, 1, e.toString()))
 
                 }
             })
