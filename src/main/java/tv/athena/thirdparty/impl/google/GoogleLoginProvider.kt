@@ -178,7 +178,8 @@ internal class GoogleLoginProvider(product: ThirdPartyProduct) : AbstractThirdPa
      */
     class GoogleLogoutCallback(private val client: GoogleApiClient) : GoogleApiClient.ConnectionCallbacks {
         override fun onConnected(bundle: Bundle?) {
-            Auth.GoogleSignInApi.signOut(client)
+            client.unregisterConnectionCallbacks(this)
+            Auth.GoogleSignInApi.signOut(client).setResultCallback { client.disconnect() }
             KLog.info("GoogleLogin", "google logout success.")
         }
 
