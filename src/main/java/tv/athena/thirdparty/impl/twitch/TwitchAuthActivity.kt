@@ -83,11 +83,14 @@ class TwitchAuthActivity : AeFragmentActivity() {
             }
         }
         webView.webViewClient = object : WebViewClient() {
-            // Every navigation is checked against the redirect URI before it is loaded in this
-            // same WebView.
+            // Every navigation is checked against the redirect URI; only other URLs are loaded in
+            // this same WebView.
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                val redirectUri: String? = foregroundHelper?.redirectUri
                 handleRedirectUrl(url)
-                view.loadUrl(url)
+                if (redirectUri == null || !matchesRedirectUri(url, redirectUri)) {
+                    view.loadUrl(url)
+                }
                 return true
             }
 
