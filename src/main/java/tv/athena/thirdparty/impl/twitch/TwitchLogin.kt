@@ -40,7 +40,7 @@ class TwitchLogin(private val product: ThirdPartyProduct) : AbstractThirdPartyLo
                     params,
                     object : IHttpCallback {
                         override fun onSuccess(code: Int, content: String) {
-                            KLog.info(TAG, "response: $content")
+                            KLog.info(TAG, "response code: $code, length: ${content.length}")
                             if (code != 200 || content.isEmpty()) {
                                 KLog.info(TAG, "content is empty.")
                                 listener?.onFail(
