@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.os.Build
+import android.os.Process
 
 /**
  * Whether the app may use the camera and the microphone. From Android 6 the runtime grant decides;
@@ -36,5 +37,5 @@ object PermissionUtils {
     fun checkAudioPermission(): Boolean = granted(Manifest.permission.RECORD_AUDIO)
 
     private fun granted(permission: String): Boolean =
-        RuntimeInfo.getAppContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+        RuntimeInfo.getAppContext().checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED
 }
