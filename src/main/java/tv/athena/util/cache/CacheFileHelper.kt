@@ -38,7 +38,7 @@ object CacheFileHelper {
     fun cacheFile(context: Context, useInternal: Boolean, uniqueName: String): File {
         val cachePath = if (useInternal) {
             context.cacheDir.path
-        } else if (!isExternalStorageAvailable() && isExternalStorageRemovable()) {
+        } else if (Environment.MEDIA_MOUNTED != Environment.getExternalStorageState() && isExternalStorageRemovable()) {
             context.cacheDir.path
         } else {
             externalStorageDir(context).path
@@ -56,8 +56,8 @@ object CacheFileHelper {
     }
 
     private fun externalStorageDir(context: Context): File {
-        // Returns the storage root itself, so uniqueName lands directly under it.
-        return File(Environment.getExternalStorageDirectory().path)
+        // Returns the app's external cache directory, or the internal one when it is unavailable.
+        return context.externalCacheDir ?: context.cacheDir
     }
 
     /**
