@@ -244,13 +244,13 @@ class RoomSettingActivity : BaseActivity() {
                 ToastUtils.showToastText(getString(R.string.home_room_capacity_length_no_empty))
                 return
             } else {
-                val capacity = Integer.parseInt(inputViewRoomCapacity.inputText)
+                val capacity = inputViewRoomCapacity.inputText.toIntOrNull() ?: -1
                 // Bounds are inclusive: 2000 is accepted and 2001 is rejected.
                 if (capacity < 1 || capacity > 2000) {
                     ToastUtils.showToastText(getString(R.string.home_room_capacity_length_tip))
                     return
                 } else {
-                    roomCapacity = Integer.parseInt(inputViewRoomCapacity.inputText)
+                    roomCapacity = capacity
                 }
             }
         }
