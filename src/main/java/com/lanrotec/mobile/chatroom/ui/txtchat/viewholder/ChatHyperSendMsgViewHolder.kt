@@ -223,10 +223,10 @@ class ChatHyperSendMsgViewHolder(
             )
             if (view.context is Activity) {
                 // Share links open in the JS-enabled web view. The token stays "" unless
-                // tv.athena.auth.api.AuthStore.isLoggedIn() returns true.
+                // tv.athena.auth.api.AuthStore.isLoggedIn() returns true and the URL is https.
                 if (isShareUrl(originUrl)) {
                     var token = ""
-                    if (tv.athena.auth.api.AuthStore.isLoggedIn()) {
+                    if (tv.athena.auth.api.AuthStore.isLoggedIn() && originUrl.startsWith("https://")) {
                         token = tv.athena.auth.api.AuthManager.getTokenForApp("")
                     }
                     // A URL that already carries "uid=" opens unchanged. Otherwise
