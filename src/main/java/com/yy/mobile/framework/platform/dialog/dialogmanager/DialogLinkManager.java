@@ -260,7 +260,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
         mDialog = mBuilder.create();
         mDialog.setCancelable(cancelable);
@@ -571,7 +571,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
         mDialog = mBuilder.create();
         // Outside-touch cancelling is not set here, so it follows the dialog's default.
@@ -854,7 +854,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
         mDialog = mBuilder.create();
         mDialog.setCancelable(cancelable);
@@ -938,7 +938,7 @@ public class DialogLinkManager {
         }
 
         if (this.mDialog.isShowing()) {
-            this.mDialog.hide();
+            this.mDialog.dismiss();
         }
         this.mDialog = this.mBuilder.create();
         this.mDialog.setCancelable(cancelable);
@@ -1092,7 +1092,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
         mDialog = mBuilder.create();
         mDialog.setCancelable(cancelable);
@@ -1171,7 +1171,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
         mDialog = mBuilder.create();
         mDialog.setCancelable(cancelable);
@@ -1238,7 +1238,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
         if (mContext == null || mContext.get() == null) {
             return;
@@ -1486,7 +1486,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
         mDialog = mBuilder.create();
         mDialog.setCancelable(cancelable);
@@ -1568,7 +1568,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
         // This id is what getShowingDialogId reports while the popup is showing.
         mDialog = new CommonPopupDialog(id, mContext.get(), title, itemList, item);
@@ -1587,7 +1587,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
         mDialog = new CommonPopupDialog(mContext.get(), title, itemList, cancelItem);
         mDialog.setCancelable(cancelable);
@@ -1603,7 +1603,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         if (mContext == null || mContext.get() == null) {
@@ -1836,7 +1836,7 @@ public class DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
         if (mReCreate) {
             mDialog = mBuilder.create();
