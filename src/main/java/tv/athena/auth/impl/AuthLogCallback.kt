@@ -31,7 +31,7 @@ class AuthLogCallback(private val statId: Int) : g.a {
         )
         if (statId > 0) {
             TaskDispatcher.reportStatisticContent(
-                name ?: "",
+                statId.toString(),
                 intValuesMutableMap,
                 longValues ?: emptyMap<String, Long>(),
                 stringValues ?: emptyMap<String, String>()
