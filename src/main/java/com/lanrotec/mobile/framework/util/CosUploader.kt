@@ -461,8 +461,8 @@ object CosUploader {
     private class SliceUrlConsumer(private val cb: ResultCallback) : Consumer<String> {
         override fun accept(t: String) {
             KLog.i(TAG,  "slice result: $t")
-            // The prefix is added to every url here, with no check of the existing scheme.
-            cb.onSuccess("https://$t")
+            // As for photos, https:// is added only to a url without a scheme.
+            cb.onSuccess(if (t.startsWith("http")) t else "https://$t")
         }
     }
 
