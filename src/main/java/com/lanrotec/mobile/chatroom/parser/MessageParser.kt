@@ -437,6 +437,7 @@ object MessageParser {
     class AirplaneTicketProcessor : MessageProcessor {
         override fun process(msgInfo: MSChatMessageInfo): MSChatMessageInfo {
             msgInfo.style = 6
+            msgInfo.text = TextUtils.htmlEncode(msgInfo.text)
             msgInfo.text = msgInfo.text.replace("\n", "<br />")
             replaceAtTags(msgInfo)
             msgInfo.cusAirplaneTicket = parseAirplaneTicket(msgInfo.text, "https?://[a-zA-Z]+\\.chatservice\\.example/invite/B[a-zA-Z\\d]{6}")
