@@ -53,6 +53,10 @@ open class ChatImageReceiveMsgViewHolder(view: View) : MessageViewHolder(view) {
         applyImageSize(imageInfo)
         val url = imageInfo.url
         if (TextUtils.isEmpty(url)) {
+            GlideUtils.cancelImageLoad(thumbnailView)
+            thumbnailView.setTag(R.id.imageId, null)
+            thumbnailView.setOnClickListener(null)
+            reloadTipView.setOnClickListener(null)
             thumbnailView.setImageDrawable(
                 thumbnailView.context.resources.getDrawable(R.drawable.mc_chat_ms_image_default)
             )
