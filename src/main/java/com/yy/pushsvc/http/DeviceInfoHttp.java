@@ -39,6 +39,7 @@ public class DeviceInfoHttp {
 	 */
 	private volatile int retryCount = 0;
 	private JSONObject deviceInfo;
+	private final Timer timer = new Timer(true);
 	private static int uploadState;
 	private static JSONObject responseJson;
 	private static volatile String responseContent;
@@ -54,7 +55,7 @@ public class DeviceInfoHttp {
             // The next run is scheduled before this one submits. Runs therefore begin about 15, 30
             // and 45 s after start, and the third run schedules none.
             if(retryCount < maxSubmitTime){
-                new Timer().schedule(new DeviceInfoTimerTask(), 15 * 1000);
+                timer.schedule(new DeviceInfoTimerTask(), 15 * 1000);
             }
 			PushReporter.getInstance().reportReturnCode("PushDeviceinfoByHttpState", "pushDeviceinfoReqByHttpCnt");
 			uploadState = 2;//default state fail_timeout
@@ -96,7 +97,7 @@ public class DeviceInfoHttp {
 	public void start(Context context){
 		updateRequestUrl();
 		fillDeviceInfo(context);
-		new Timer().schedule(new DeviceInfoTimerTask(), 15 * 1000);
+		timer.schedule(new DeviceInfoTimerTask(), 15 * 1000);
 	}
 
 	private void updateRequestUrl() {
