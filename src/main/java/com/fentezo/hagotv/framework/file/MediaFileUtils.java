@@ -90,10 +90,10 @@ public class MediaFileUtils {
                 file.createNewFile();
             }
 
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -116,10 +116,10 @@ public class MediaFileUtils {
             // The file is opened without append, so an earlier share file with the same name is
             // overwritten.
             file = FileUtils.cacheFile(mActivity, "temp_share_" + DigestUtilKt.md5(hashKey) + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
