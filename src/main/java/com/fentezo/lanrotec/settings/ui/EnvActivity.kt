@@ -86,10 +86,11 @@ class EnvActivity : Activity() {
     private fun initWebLabButton() {
         findViewById<Button>(R.id.env_web_lab_btn).setOnClickListener {
             // When not logged in, the token parameter is sent empty. An entry of base gives
-            // base?uid=42&token=t.
+            // base?uid=42&token=t, and base?a=1 gives base?a=1&uid=42&token=t.
             val accessToken = if (AuthStore.isLoggedIn()) AuthManager.getTokenForApp("") else ""
             val uid = AuthStore.getUserId().toString()
-            WebNavigationUtils.toJSSupportedWebView(this@EnvActivity, findViewById<EditText>(R.id.env_web_lab_edit).text.toString() + "?uid=" + uid + "&token=" + accessToken)
+            val base = findViewById<EditText>(R.id.env_web_lab_edit).text.toString()
+            WebNavigationUtils.toJSSupportedWebView(this@EnvActivity, base + (if (base.contains('?')) "&" else "?") + "uid=" + uid + "&token=" + accessToken)
             // The entered text is stored under env_web_lab_text after the page is opened.
             CommonPref.instance()!!.putString("env_web_lab_text", findViewById<EditText>(R.id.env_web_lab_edit).text.toString())
         }
