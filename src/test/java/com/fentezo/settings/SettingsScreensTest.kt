@@ -125,6 +125,9 @@ class SettingsScreensTest {
         tick(album, 1)
         tick(album, 2)
         assertEquals(app.getString(R.string.str_photos_selected_limit, 1), toast())
+        // Paged back, the ticked photo still shows its tick.
+        viewsOf(album.findViewById(R.id.photo_pick_preview_gallery)).filterIsInstance<ViewPager>().single().currentItem = 1
+        assertTrue(album.findViewById<CheckBox>(R.id.photo_pick_preview_check).isChecked)
 
         File(StorageDirs.getRootDir(app), "logs").deleteRecursively()
         val before = FeedbackServer.received.size
@@ -151,6 +154,11 @@ class SettingsScreensTest {
             assertEquals(View.INVISIBLE, report.findViewById<View>(R.id.img_delete).visibility)
             pickFromGallery(report, photo("proof.jpg", 2000))
             waitUntil("photo uploaded") { shows(report, R.string.image_upload_success) }
+            // A second pick replaces the first photo, in the report too.
+            val uploaded = ReflectionHelpers.getField<List<String>>(report, "imagePaths")
+            val first = uploaded.single()
+            pickFromGallery(report, photo("better.jpg", 3000))
+            waitUntil("second photo uploaded") { uploaded.isNotEmpty() && uploaded.last() != first }
 
             report.findViewById<EditText>(R.id.feedback_msg_input_view).setText("spams the room every minute")
             report.findViewById<CommonInputView>(R.id.email_input_view).setText("a.reporter.of.spam@mail.example")
@@ -161,7 +169,7 @@ class SettingsScreensTest {
             assertEquals(7004L, sent.get("uid").asLong)
             assertEquals("spams the room every minute", sent.get("content").asString)
             assertEquals("a.reporter.of.spam@mail.example", sent.get("contact").asString)
-            assertTrue(sent.getAsJsonArray("imgUrl")[0].asString.endsWith(".jpg"))
+            assertTrue(sent.getAsJsonArray("imgUrl").single().asString.endsWith(".jpg"))
         } finally {
             server.stop()
         }

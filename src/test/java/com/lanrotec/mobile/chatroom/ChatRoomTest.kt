@@ -156,11 +156,16 @@ class ChatRoomTest {
         val room = channel("c-chat2", uid, 2)
         val other = OtherUser(uid + 1, room.ugid)
         other.say(room, "said before")
+        // A picture tag with a size that is no number is passed over in the history.
+        other.ask("dhChat", "sendChatMessage", """{"channelId":"c-chat2","roomId":"${room.roomId}","text":"[imgupload w=\"wide\" h=\"30\"]k2.jpg[/imgupload]","cmid":"img2"}""")
         val text = openRoom(uid, TxtChatRoomActivity::class.java)
         waitUntil("history") { text.texts().contains("said before") }
 
         other.say(room, "hi there")
         waitUntil("live message") { text.texts().contains("hi there") }
+        // Text is shown as typed.
+        other.say(room, "<b>bold</b> & co")
+        waitUntil("shown as typed") { text.texts().contains("<b>bold</b> & co") }
         text.findViewById<EditText>(R.id.input_et).setText("hello back")
         text.findViewById<View>(R.id.mc_send_tv_wrapper_layout).performClick()
         waitUntil("sent") { other.pushes.any { it.startsWith("sendChatMessageMsg") && it.contains("hello back") } }

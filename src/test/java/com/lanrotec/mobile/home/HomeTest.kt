@@ -110,6 +110,9 @@ class HomeTest {
         assertEquals(50, room.limit)
         val activity = Robolectric.buildActivity(Class.forName(settings.component!!.className) as Class<android.app.Activity>, settings).setup().get()
         activity.findViewById<CommonInputView>(R.id.room_name_input_view).setText("Main stage")
+        activity.findViewById<CommonInputView>(R.id.room_capacity_input_view).setText("many")
+        activity.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals(app.getString(R.string.home_room_capacity_length_tip), toastText())
         activity.findViewById<CommonInputView>(R.id.room_capacity_input_view).setText("120")
         activity.findViewById<View>(R.id.tv_save).performClick()
         waitUntil("renamed") { activity.isFinishing && home.texts().contains("Main stage") }
@@ -130,7 +133,8 @@ class HomeTest {
         val capacity = create.findViewById<CommonInputView>(R.id.room_capacity_input_view)
         for ((roomName, limit, tip) in listOf(Triple("", "99", R.string.home_room_name_length_tip),
                 Triple("Ok", "0", R.string.home_room_capacity_length_tip),
-                Triple("Ok", "2001", R.string.home_room_capacity_length_tip))) {
+                Triple("Ok", "2001", R.string.home_room_capacity_length_tip),
+                Triple("Ok", "99999999999", R.string.home_room_capacity_length_tip))) {
             name.setText(roomName)
             capacity.setText(limit)
             create.findViewById<View>(R.id.tv_create_text).performClick()
