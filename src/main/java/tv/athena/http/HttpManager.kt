@@ -253,7 +253,7 @@ object HttpManager {
         requestBody = if (tag is String) {
             // Strings that parse as a JSON object or array default to JSON; any other string
             // defaults to plain text.
-            if (isJson2(tag)) RequestBody.create(mediaType
+            if (isJson(tag)) RequestBody.create(mediaType
                 ?: JSON_TYPE, tag.toString()) else RequestBody.create(mediaType
                 ?: PLAIN_TEXT_TYPE, tag)
         } else if (tag is ByteString) {
@@ -271,7 +271,7 @@ object HttpManager {
         return requestBody
     }
 
-    private fun isJson2(source: String): Boolean {
+    private fun isJson(source: String): Boolean {
         var isJson = true
         // Tries an object first, then an array. For example, "[1,2]" fails as an object but passes
         // as an array, giving true; "abc" fails both, giving false.

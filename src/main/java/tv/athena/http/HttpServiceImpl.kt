@@ -124,18 +124,18 @@ class HttpServiceImpl : AxisInitializer, IHttpService {
         val annotations = method.annotations
         val parameterAnnotationsArray = method.parameterAnnotations
         val parameterTypes = method.genericParameterTypes
-        val requestBuilder2 = RequestBuilder2<Any>()
+        val requestBuilder = RequestBuilder2<Any>()
         annotations.forEach {
-            RequestParser.parseRequestAnnotation(requestBuilder2, it,headers,logEnabled)
+            RequestParser.parseRequestAnnotation(requestBuilder, it,headers,logEnabled)
         }
         for (i in 0 until parameterAnnotationsArray.size) {
             // A method with no parameters gets null args, so there is nothing to parse.
             if (args != null)
-                RequestParser.parseParameterAnnotations(requestBuilder2, parameterAnnotationsArray[i], parameterTypes[i], args[i])
+                RequestParser.parseParameterAnnotations(requestBuilder, parameterAnnotationsArray[i], parameterTypes[i], args[i])
         }
         val returnType = method.genericReturnType
 
-        val requestImpl = requestBuilder2.build()
+        val requestImpl = requestBuilder.build()
 
         requestImpl.mResponseType = ClazzTypeUtils.getCallResponseType(returnType)
 

@@ -29,9 +29,9 @@ class ToolsPlugFlowCallback(private val ref: Ref.ObjectRef<ToolsPlugEvent>) :
         // retryCount is read before the increment, so failures seen with 0, 1 and 2 each retry.
         // The fourth failure falls back to the local default. Nothing here resets the count on
         // success.
-        val f = ComMessenger.retryCount
-        ComMessenger.retryCount = f + 1
-        if (f < 3) {
+        val retries = ComMessenger.retryCount
+        ComMessenger.retryCount = retries + 1
+        if (retries < 3) {
             ComMessenger.checkLoadAvailable()
         } else {
             KLog.w("PluginFlow", "tool plug load failed, retry > 3")

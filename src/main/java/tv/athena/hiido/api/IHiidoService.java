@@ -11,8 +11,8 @@ public interface IHiidoService {
 
     void init(Context context, HiidoConfig config, HiidoSDK.Options options);
 
-    String getHdid2();
+    String getHdid();
 
     /** Reports a statistics content under its act. */
-    void reportStatisticContent2(String act, com.yy.hiidostatis.api.StatisContent content);
+    void reportStatisticContent(String act, com.yy.hiidostatis.api.StatisContent content);
 }

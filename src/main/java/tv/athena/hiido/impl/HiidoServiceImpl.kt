@@ -29,8 +29,8 @@ class HiidoServiceImpl : IHiidoService {
     /**
      * The hdid, or "" before init.
      */
-    override fun getHdid2(): String = context?.let { HiidoSDK.instance().getHdid(it) } ?: ""
+    override fun getHdid(): String = context?.let { HiidoSDK.instance().getHdid(it) } ?: ""
 
-    override fun reportStatisticContent2(act: String, content: com.yy.hiidostatis.api.StatisContent) =
+    override fun reportStatisticContent(act: String, content: com.yy.hiidostatis.api.StatisContent) =
         HiidoSDK.instance().reportStatisticContent(act, content)
 }

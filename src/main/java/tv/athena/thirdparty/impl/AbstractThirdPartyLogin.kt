@@ -24,6 +24,6 @@ abstract class AbstractThirdPartyLogin(private val loginProduct: ThirdPartyProdu
     abstract fun release()
 
     /** Starts the provider's SDK at the app's start, for the products the app configures. */
-    open fun initSdk2() {
+    open fun initSdk() {
     }
 }

@@ -26,7 +26,7 @@ internal object ThirdPartyImpl : IThirdParty {
 
     /** Starts the SDKs of the configured products and installs this behind ThirdPartyManager. */
     fun init(products: List<ThirdPartyProduct>) {
-        products.forEach { provider(it)?.initSdk2() }
+        products.forEach { provider(it)?.initSdk() }
         ThirdPartyManager.setDelegate(this)
     }
 

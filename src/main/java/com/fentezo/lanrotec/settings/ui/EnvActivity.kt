@@ -57,8 +57,8 @@ class EnvActivity : Activity() {
         val prefHelper = CommonPref.instance()!!
         // This falls back to 1 when nothing is stored. Any value other than 0 or 1 checks neither
         // button.
-        val envSetting2 = prefHelper.getInt("PREF_ENV_AUDIO_SETTING", 1)
-        when (envSetting2) {
+        val audioSetting = prefHelper.getInt("PREF_ENV_AUDIO_SETTING", 1)
+        when (audioSetting) {
             1 -> {
                 findViewById<RadioButton>(R.id.env_audio_agora).isChecked = true
             }

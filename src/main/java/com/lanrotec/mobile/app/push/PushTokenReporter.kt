@@ -98,7 +98,7 @@ class PushTokenReporter {
             .append(",\"osVersion\": \"").append(Build.VERSION.RELEASE)
             .append("\",\"ispType\":\"1\"")
             .append(",\"netType\":\"").append(NetworkUtils.getNetworkType(ctx).toString())
-            .append("\",\"hdid\":\"").append(AxisCenter.getService(IHiidoService::class.java)?.getHdid2())
+            .append("\",\"hdid\":\"").append(AxisCenter.getService(IHiidoService::class.java)?.getHdid())
             .append("\",\"timeZone\":\"").append(AppUtils.getTimeZoneOffsetHours())
             .append("\"}")
             .toString()

@@ -398,7 +398,7 @@ public class TerminalChannelReportImpl implements ITerminalChannelReportCore {
         );
         KLog.d(TAG, "doReport param:" + param);
         requestSend(REPORT_URL, param);
-        AxisCenter.Companion.getService(IHiidoService.class).reportStatisticContent2(CHANNEL_ACT, simpleStatisContent);
+        AxisCenter.Companion.getService(IHiidoService.class).reportStatisticContent(CHANNEL_ACT, simpleStatisContent);
         simpleStatisContent.dump(CHANNEL_ACT);
     }
 

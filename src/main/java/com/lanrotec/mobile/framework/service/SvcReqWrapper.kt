@@ -53,7 +53,7 @@ class SvcReqWrapper {
         // headers is rebuilt on every call, so headers set earlier are discarded.
         headers = HashMap<String, String>()
         if(funcName == "generalReport" || funcName == "generalDataReport"){
-            headers["hdid"] = AxisCenter.getService(IHiidoService::class.java)?.hdid2 ?: ""
+            headers["hdid"] = AxisCenter.getService(IHiidoService::class.java)?.hdid ?: ""
         }
         callback()
     }
@@ -66,7 +66,7 @@ class SvcReqWrapper {
         headers = HashMap<String, String>()
         // This list of funcNames that get an hdid header differs from the list in runIfValid.
         if(funcName == "generalReport" || funcName == "generalDataReport" ||funcName == "watch"){
-            headers["hdid"] = AxisCenter.getService(IHiidoService::class.java)?.hdid2 ?: ""
+            headers["hdid"] = AxisCenter.getService(IHiidoService::class.java)?.hdid ?: ""
         }
         return true;
     }

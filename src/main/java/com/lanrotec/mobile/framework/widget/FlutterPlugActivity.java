@@ -163,7 +163,7 @@ public class FlutterPlugActivity extends FlutterActivity {
                 break;
             case "getHdid":
                 result.success(
-                        AxisCenter.Companion.getService(IHiidoService.class).getHdid2());
+                        AxisCenter.Companion.getService(IHiidoService.class).getHdid());
                 break;
             default:
                 result.notImplemented();

@@ -1,7 +1,7 @@
 package com.lanrotec.mobile.home.data
 
 /**
- * Only clear2 is overridden, so every other call never invokes its callback.
+ * Only clear is overridden, so every other call never invokes its callback.
  */
 class ChannelDataRepository : ChannelDataSource {
 
@@ -12,7 +12,7 @@ class ChannelDataRepository : ChannelDataSource {
         fun create(): ChannelDataRepository = ChannelDataRepository()
     }
 
-    override fun clear2() {
+    override fun clear() {
 
     }
 }

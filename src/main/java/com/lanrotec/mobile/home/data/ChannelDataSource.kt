@@ -6,7 +6,7 @@ import com.lanrotec.mobile.framework.bean.TotalRemind
 import com.lanrotec.mobile.home.api.MSChannelInfo
 
 /**
- * Every method but clear2 has an empty default body, so an implementer overrides only what it
+ * Every method but clear has an empty default body, so an implementer overrides only what it
  * serves. A call that is not overridden returns without invoking the callback, and a caller
  * waiting on that callback gets no answer.
  */
@@ -48,5 +48,5 @@ interface ChannelDataSource {
     /**
      * The one member without a default body, so every implementer must supply it.
      */
-    fun clear2()
+    fun clear()
 }

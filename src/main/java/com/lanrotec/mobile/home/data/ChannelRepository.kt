@@ -21,7 +21,7 @@ class ChannelRepository(private val remoteSource: ChannelDataSource, private val
 
         /**
          * The argument order must match the constructor, remote first and local second. Swapping
-         * them would route every operation except clear2 to the wrong source.
+         * them would route every operation except clear to the wrong source.
          */
         fun create(remoteDataSource: ChannelDataSource, localDataSource: ChannelDataSource): ChannelRepository {
             return ChannelRepository(remoteDataSource, localDataSource)
@@ -78,11 +78,11 @@ class ChannelRepository(private val remoteSource: ChannelDataSource, private val
 
     /**
      * This is the only method that reaches localSource. Remote is cleared before local, so if
-     * remoteSource.clear2() throws, the local source is left as it was.
+     * remoteSource.clear() throws, the local source is left as it was.
      */
-    override fun clear2() {
-        remoteSource.clear2()
-        localSource.clear2()
+    override fun clear() {
+        remoteSource.clear()
+        localSource.clear()
     }
 
     /**

@@ -66,7 +66,7 @@ class HomeRepository: ChannelDataSource {
                     )
                 }
             )
-        // Keeping the subscription lets clear2 drop a pending result before it reaches the
+        // Keeping the subscription lets clear drop a pending result before it reaches the
         // callback.
         addDisposable(disposable, disposables)
     }
@@ -232,7 +232,7 @@ class HomeRepository: ChannelDataSource {
      * After dispose, CompositeDisposable disposes anything added later right away. Requests made
      * after this still go out, but their callbacks never fire.
      */
-    override fun clear2() {
+    override fun clear() {
         if (!disposables.isDisposed) {
             disposables.dispose()
         }

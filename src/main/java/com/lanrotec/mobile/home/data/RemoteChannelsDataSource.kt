@@ -69,7 +69,7 @@ class RemoteChannelsDataSource : ChannelDataSource {
         disposables.add(SvcCalls.request("RemoteChannelsDataSource", server, func, bean, type, callback))
     }
 
-    override fun clear2() {
+    override fun clear() {
         if (!disposables.isDisposed) {
             disposables.dispose()
         }

@@ -87,7 +87,7 @@ class RemoteRoomsDataSource : ChannelDataSource {
             })
 
         // Each subscription stays in the container after it completes and is released only when
-        // clear2 disposes the whole set.
+        // clear disposes the whole set.
         addDisposable(disposable, disposables)
     }
 
@@ -306,7 +306,7 @@ class RemoteRoomsDataSource : ChannelDataSource {
      * disposes anything added later at once, so a request made after this call never delivers a
      * callback.
      */
-    override fun clear2() {
+    override fun clear() {
         if (disposables != null && !disposables.isDisposed) {
             disposables.dispose()
         }
@@ -314,7 +314,7 @@ class RemoteRoomsDataSource : ChannelDataSource {
 
     companion object Factory {
         /**
-         * Each call returns a new instance with its own disposable container. clear2 on one
+         * Each call returns a new instance with its own disposable container. clear on one
          * instance does not affect requests made through another.
          */
         fun createInstance(): RemoteRoomsDataSource {

@@ -75,25 +75,25 @@ abstract class HomeBaseFragment : BaseFragment() {
      * This cache is separate from the base one. Because findView is overridden, the base map is
      * never filled for this class.
      */
-    private var viewCache10: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     override fun findView(id: Int): View? {
-        if (viewCache10 == null){
-            viewCache10 = HashMap<Int, View?>()
+        if (viewCache == null){
+            viewCache = HashMap<Int, View?>()
         }
-        var view = viewCache10!![id]
+        var view = viewCache!![id]
         if (view == null){
             // Before the view exists or after it is destroyed, this returns null without adding an
             // entry.
             val rootView = getView() ?: return null
             view = rootView.findViewById<View>(id)
-            viewCache10!![id] = view
+            viewCache!![id] = view
         }
         return view
     }
 
     override fun clearViewCache() {
-        viewCache10?.let {
+        viewCache?.let {
             it.clear()
         }
     }

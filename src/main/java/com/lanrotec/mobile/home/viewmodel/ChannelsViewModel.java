@@ -188,7 +188,7 @@ public class ChannelsViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        repository.clear2();
+        repository.clear();
     }
 
     /** Failures go to the error LiveData. */

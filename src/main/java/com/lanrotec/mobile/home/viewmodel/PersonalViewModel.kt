@@ -25,12 +25,12 @@ class PersonalViewModel : ViewModel() {
     /**
      * Throws if the lazy lookup returned null, as do the other uses of bannedChannelList.
      */
-    fun getBannedChannelList2() = bannedChannelList!!.getBannedByChannelList()
+    fun getBannedByChannelList() = bannedChannelList!!.getBannedByChannelList()
 
     override fun onCleared() {
         super.onCleared()
         // Runs once when the owner is finished; the repository is not used after this.
-        repository.clear2()
+        repository.clear()
     }
 
     fun saveChannelReminds(channelReminds: ChannelReminds) {
@@ -101,6 +101,6 @@ class PersonalViewModel : ViewModel() {
 
     fun isChannelBanned(channelId: String): Boolean {
         // Only the key's presence counts; the stored Boolean is not checked.
-        return getBannedChannelList2().containsKey(channelId)
+        return getBannedByChannelList().containsKey(channelId)
     }
 }

@@ -146,6 +146,6 @@ class RoomsViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Called once at the end of the ViewModel's life; no requests should be issued afterwards.
-        repository.clear2()
+        repository.clear()
     }
 }

@@ -196,20 +196,20 @@ public class ScreenUtils {
         if (activity == null) {
             return 0;
         }
-        int statusBarHeight1 = -1;
+        int statusBarHeight = -1;
         //获取status_bar_height资源的ID
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
             int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight1 = activity.getResources().getDimensionPixelSize(x);
+            statusBarHeight = activity.getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
             Rect rect = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-            statusBarHeight1 = rect.top;
+            statusBarHeight = rect.top;
         }
-        return statusBarHeight1;
+        return statusBarHeight;
     }
 
     private int getWindowWidth(Activity activity) {

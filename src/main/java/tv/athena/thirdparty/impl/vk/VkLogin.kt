@@ -74,7 +74,7 @@ class VkLogin(private val product: ThirdPartyProduct) : AbstractThirdPartyLogin(
 
     override fun getProduct(): ThirdPartyProduct = product
 
-    override fun initSdk2() {
+    override fun initSdk() {
         KLog.info(TAG, "initSdk()")
         VKSdk.initialize(RuntimeInfo.getAppContext())
     }

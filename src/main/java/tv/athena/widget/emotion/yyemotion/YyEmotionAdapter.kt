@@ -42,18 +42,18 @@ class YyEmotionAdapter : BaseAdapter {
 
     override fun getView(position: Int, convertView: View?, viewGroup: ViewGroup): View? {
         val holder: SmileHolder
-        val convertView1: View
+        val itemView: View
         if(convertView == null){
             holder = SmileHolder()
-            convertView1 = inflater.inflate(R.layout.emotion_yyemotion_item, null)
+            itemView = inflater.inflate(R.layout.emotion_yyemotion_item, null)
             // Set only when the view is first inflated; a recycled view keeps the position it was
             // created for.
             holder.position = position
-            holder.icon = convertView1.findViewById<View>(R.id.smileFaceIcon) as ImageView
-            convertView1.tag = holder
+            holder.icon = itemView.findViewById<View>(R.id.smileFaceIcon) as ImageView
+            itemView.tag = holder
         }else{
             holder = convertView.tag as SmileHolder
-            convertView1 = convertView
+            itemView = convertView
         }
 
         val smileFace = smileFaces[position]
@@ -65,7 +65,7 @@ class YyEmotionAdapter : BaseAdapter {
         } else {
             holder.icon!!.setImageResource(smileFace.index)
         }
-        return convertView1
+        return itemView
     }
 
     private class SmileHolder {

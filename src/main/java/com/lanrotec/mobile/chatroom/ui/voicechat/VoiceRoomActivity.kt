@@ -654,7 +654,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
             val channelName = getString(R.string.voice_notification_channel_name)
             // The channel is created only on Android O and later; on older versions the "voice" id
             // passed to the builder is ignored.
-            createNotificationChannel2("voice", channelName, NotificationManager.IMPORTANCE_HIGH)
+            createNotificationChannel("voice", channelName, NotificationManager.IMPORTANCE_HIGH)
         }
         NotificationCompat.InboxStyle()
         val intent = Intent(applicationContext, VoiceRoomActivity::class.java).apply {
@@ -697,7 +697,7 @@ class VoiceRoomActivity : BaseChatActivity(), NetStateObserver {
 
     // 创建一个通知渠道
     @TargetApi(Build.VERSION_CODES.O)
-    private fun createNotificationChannel2(
+    private fun createNotificationChannel(
         channelId: String,
         channelName: String,
         importance: Int
