@@ -8,7 +8,7 @@ import com.lanrotec.mobile.framework.service.SvcRxAdapter.SvcResponse
 import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 /**
  * Emits the raw service response for the default-channel request. Each subscription sends a new
@@ -26,7 +26,7 @@ class CreateChannelSource(private val uid:Long) : ObservableOnSubscribe<SvcRespo
         val qryReq = PBCreateDefaultChannel.Req()
         // Uid is the only field set on the request.
         qryReq.uid = uid
-        requestPacket.body = MessageCodec2.encode(qryReq)
+        requestPacket.body = MessageCodec.encode(qryReq)
         svcReq.runIfValid(requestPacket)
         SvcPbRequester.sendRequest(svcReq, SvcRxAdapter.toRxCallback("createUserDefaultChannel", it))
     }

@@ -8,7 +8,7 @@ import com.lanrotec.mobile.framework.service.SvcRxAdapter.SvcResponse
 import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 /**
  * Stateless singleton. The request carries no fields, so every subscriber can share one instance.
@@ -23,7 +23,7 @@ object PersonalInfoSource : ObservableOnSubscribe<SvcResponse> {
         val requestPacket = RequestPacket()
         // Sent empty, so the server resolves the user itself.
         val qryReq = PBUserQuery.Req()
-        requestPacket.body = MessageCodec2.encode(qryReq)
+        requestPacket.body = MessageCodec.encode(qryReq)
         svcReq.runIfValid(requestPacket)
         SvcPbRequester.sendRequest(svcReq, SvcRxAdapter.toRxCallback("getPersonalUserInfo", it))
     }

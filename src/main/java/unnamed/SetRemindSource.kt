@@ -10,7 +10,7 @@ import com.lanrotec.mobile.framework.service.SvcRxAdapter.SvcResponse
 import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 /**
  * Builds the setRemind request from a global remind plus optional per-channel reminds.
@@ -30,7 +30,7 @@ class SetRemindSource(
         qryReq.totalRemind = remind
         // Passed through as given; a null list is not replaced with an empty one.
         qryReq.channelReminds = channelReminds
-        requestPacket.body = MessageCodec2.encode(qryReq)
+        requestPacket.body = MessageCodec.encode(qryReq)
         svcReq.runIfValid(requestPacket)
         // Each subscription sends one request, and the response arrives through the emitter.
         SvcPbRequester.sendRequest(svcReq, SvcRxAdapter.toRxCallback("setRemind", it))

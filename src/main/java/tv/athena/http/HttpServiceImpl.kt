@@ -124,7 +124,7 @@ class HttpServiceImpl : AxisInitializer, IHttpService {
         val annotations = method.annotations
         val parameterAnnotationsArray = method.parameterAnnotations
         val parameterTypes = method.genericParameterTypes
-        val requestBuilder = RequestBuilder2<Any>()
+        val requestBuilder = RequestBuilder<Any>()
         annotations.forEach {
             RequestParser.parseRequestAnnotation(requestBuilder, it,headers,logEnabled)
         }

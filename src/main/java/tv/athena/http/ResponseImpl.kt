@@ -5,7 +5,7 @@ import java.lang.reflect.Type
 import java.util.LinkedHashMap
 import okhttp3.ResponseBody
 import tv.athena.http.api.IResponse
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 class ResponseImpl<T>(
     private val mResponseType: Type
@@ -35,7 +35,7 @@ class ResponseImpl<T>(
                     responseBody?.byteStream()
                 }
                 else -> {
-                    MessageCodec2.decode(readBody()!!, mResponseType)
+                    MessageCodec.decode(readBody()!!, mResponseType)
                 }
             } as T?
         } catch (e: Exception) {

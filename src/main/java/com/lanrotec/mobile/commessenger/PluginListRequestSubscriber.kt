@@ -11,7 +11,7 @@ import com.yy.mobile.framework.config.BasicConfig
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import tv.athena.util.LocaleUtil
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 import tv.athena.util.RuntimeInfo
 
 /**
@@ -38,7 +38,7 @@ object PluginListRequestSubscriber : ObservableOnSubscribe<SvcRxAdapter.SvcRespo
                 RuntimeInfo.sAppContext
             )
         req.tag = "Tools"
-        request.body = MessageCodec2.encode(req)
+        request.body = MessageCodec.encode(req)
 
         val wrapper = SvcReqWrapper()
         // funcName and serverName select the remote method; the same name labels the Rx callback

@@ -3,7 +3,7 @@ package tv.athena.http.a
 import android.util.Log
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
-import tv.athena.http.RequestBuilder2
+import tv.athena.http.RequestBuilder
 import tv.athena.http.api.IMultipartBody
 import tv.athena.http.api.annotations.Body
 import tv.athena.http.api.annotations.DELETE
@@ -26,7 +26,7 @@ import tv.athena.http.api.annotations.Url
 import tv.athena.util.ReflectTypes
 
 /**
- * Turns the annotations on a service method and its parameters into settings on a RequestBuilder2;
+ * Turns the annotations on a service method and its parameters into settings on a RequestBuilder;
  * every rejected parameter throws IllegalArgumentException.
  */
 object RequestParser {
@@ -51,7 +51,7 @@ object RequestParser {
      * URL (or its first part), and the path is appended to it.
      */
     fun <T> parseRequestAnnotation(
-        request: RequestBuilder2<T>, annotation: Annotation,
+        request: RequestBuilder<T>, annotation: Annotation,
         baseUrlMap: Map<String, String>?,
         upgrade: Boolean
     ) {
@@ -100,7 +100,7 @@ object RequestParser {
      * One parameter may carry several annotations, and they are applied in array order.
      */
     fun <T> parseParameterAnnotations(
-        request: RequestBuilder2<T>,
+        request: RequestBuilder<T>,
         annotations: Array<Annotation>,
         argumentType: Type, argumentValue: Any?
     ) {
@@ -110,7 +110,7 @@ object RequestParser {
     }
 
     private fun <T> applyParameter(
-        request: RequestBuilder2<T>, annotation: Annotation,
+        request: RequestBuilder<T>, annotation: Annotation,
         argumentType: Type, argument: Any?
     ) {
         // The type checks below use the declared parameter type, except @Part, which checks the

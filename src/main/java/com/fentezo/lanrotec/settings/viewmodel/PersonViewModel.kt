@@ -15,7 +15,7 @@ import com.lanrotec.mobile.framework.service.SvcPbRequester
 import com.lanrotec.mobile.framework.service.SvcReqWrapper
 import com.yy.service.proto.nano.svc.api.model.ChannelInfo
 import com.yy.service.proto.nano.svc.api.model.RequestPacket
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 class PersonViewModel : ViewModel() {
 
@@ -45,11 +45,11 @@ class PersonViewModel : ViewModel() {
         if(userInfo.photoUrl == null || userInfo.photoUrl == ""){
             val operate: PBUserEdit.Req = PBUserEdit.Req()
             operate.nickName = userInfo.nickName
-            packet.body = MessageCodec2.encode(operate)
+            packet.body = MessageCodec.encode(operate)
         }else{
             val operate: PBUserEdit.Req = PBUserEdit.Req(userInfo.photoUrl)
             operate.nickName = userInfo.nickName
-            packet.body = MessageCodec2.encode(operate)
+            packet.body = MessageCodec.encode(operate)
         }
 
 

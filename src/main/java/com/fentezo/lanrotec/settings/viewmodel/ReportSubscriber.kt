@@ -8,7 +8,7 @@ import com.lanrotec.mobile.framework.service.SvcRxAdapter
 import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 /**
  * Builds and sends one violateReport request to dhViolate. The emitter goes to SvcRxAdapter's
@@ -35,7 +35,7 @@ class ReportSubscriber(private val info: MsReportInfo, private val content: Stri
         operate.roomType = info.roomType
         // Encoding snapshots the request, so every field must be set before this line. Later
         // changes to operate would not be sent.
-        packet.body = MessageCodec2.encode(operate)
+        packet.body = MessageCodec.encode(operate)
         req.runIfValid(packet)
         SvcPbRequester.sendRequest(req, SvcRxAdapter.toRxCallback("violateReport", it))
     }

@@ -8,7 +8,7 @@ import com.lanrotec.mobile.home.api.MSRoomInfo
 import io.reactivex.ObservableEmitter
 import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.ObservableOnSubscribe
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 /**
  * Sends the enterRoom request for the given room and emits the service response.
@@ -36,7 +36,7 @@ internal class EnterRoomSubscriber : ObservableOnSubscribe<SvcRxAdapter.SvcRespo
         enterRoomReq.passwd = room.passwd
         // A null inviteUrl is sent as an empty string; the other fields are copied as they are.
         enterRoomReq.inviteUrl = room.inviteUrl ?: ""
-        requestPacket.body = MessageCodec2.encode(enterRoomReq)
+        requestPacket.body = MessageCodec.encode(enterRoomReq)
         req.runIfValid(requestPacket)
         // The reply or failure reaches the emitter through the SvcRxAdapter callback labelled
         // enterRoom.

@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 class MemberDataSource {
 
@@ -82,7 +82,7 @@ class MemberDataSource {
             }
 
             val packet = RequestPacket().apply {
-                body = MessageCodec2.encode(PBChannelMembersQuery.Req().apply {
+                body = MessageCodec.encode(PBChannelMembersQuery.Req().apply {
                     // The start value is sent unchanged as the page start.
                     start = mStart
                     channelId = cId
@@ -169,7 +169,7 @@ class MemberDataSource {
             val packet = RequestPacket().apply {
                 // Both request classes are built from the same arguments, likeName then ugid; only
                 // the class differs with type.
-                body = if(type == 2) MessageCodec2.encode(PBLikeQuery.Channel.Req(likeName, ugid)) else MessageCodec2.encode(PBLikeQuery.Voice.Req(likeName, ugid))
+                body = if(type == 2) MessageCodec.encode(PBLikeQuery.Channel.Req(likeName, ugid)) else MessageCodec.encode(PBLikeQuery.Voice.Req(likeName, ugid))
             }
 
             req.runIfValid(packet)

@@ -19,7 +19,7 @@ import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import tv.athena.klog.api.KLog
 import tv.athena.service.api.MessageResult
 import tv.athena.service.api.ServiceFailResult
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 class VoiceRoomViewModel :ViewModel(){
     private val repository: ChatRoomRepository
@@ -55,9 +55,9 @@ class VoiceRoomViewModel :ViewModel(){
         }
         req.limit = pageSize
         req.roomId = roomId
-        // The request is encoded with MessageCodec2, while the reply payload is parsed as JSON
+        // The request is encoded with MessageCodec, while the reply payload is parsed as JSON
         // with Gson.
-        packet.body = MessageCodec2.encode(req)
+        packet.body = MessageCodec.encode(req)
         svcWrapper.runIfValid(packet)
         // The reply comes on the service's thread; the page is handed on on the main thread, where
         // the caller updates its list.

@@ -31,7 +31,7 @@ import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import tv.athena.auth.api.AuthStore
 import tv.athena.klog.api.KLog
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 /**
  * Stateless singleton: each public call builds its own request chain, so calls do not share
@@ -70,7 +70,7 @@ object RemoteMsgDataSource {
                     // uid is chosen by DigestUtil.firstNonZero from AuthStore.getUserId() and
                     // AuthStore.getLoginTime(), in that order.
                     it.uid = DigestUtil.firstNonZero(AuthStore.getUserId(), AuthStore.getLoginTime())
-                    MessageCodec2.encode(it)
+                    MessageCodec.encode(it)
                 }
                 runIfValid(packet)
             }
@@ -142,7 +142,7 @@ object RemoteMsgDataSource {
                 packet.body = PBQueryBlacklist.Req().let {
                     it.lastId = lastId
                     it.size = size
-                    MessageCodec2.encode(it)
+                    MessageCodec.encode(it)
                 }
                 runIfValid(packet)
             }
@@ -217,7 +217,7 @@ object RemoteMsgDataSource {
                     it.roomType = roomType
                     it.linkKeepHour = linkKeepHour
                     it.linkType = linkType
-                    MessageCodec2.encode(it)
+                    MessageCodec.encode(it)
                 }
                 runIfValid(packet)
             }
@@ -281,7 +281,7 @@ object RemoteMsgDataSource {
                 packet.body = PBQueryAdminChannelList.Req().let {
                     it.lastId = lastId
                     it.size = size
-                    MessageCodec2.encode(it)
+                    MessageCodec.encode(it)
                 }
                 runIfValid(packet)
             }
@@ -346,7 +346,7 @@ object RemoteMsgDataSource {
                     it.roomId = roomId
                     it.uid = uid
                     it.roomType = roomType
-                    MessageCodec2.encode(it)
+                    MessageCodec.encode(it)
                 }
                 runIfValid(packet)
             }
@@ -434,7 +434,7 @@ object RemoteMsgDataSource {
                     // cmid is the caller's uuid, passed through unchanged.
                     it.cmid = uuid
                     ArrayList<Long>().add(AuthStore.getUserId())
-                    MessageCodec2.encode(it)
+                    MessageCodec.encode(it)
                 }
                 runIfValid(packet)
             }

@@ -12,7 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import tv.athena.klog.api.KLog
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 /** The data sources' one way to call the svc servers with a bean and read the answer as a type. */
 object SvcCalls {
@@ -28,7 +28,7 @@ object SvcCalls {
             req.serverName = server
             req.funcName = func
             val packet = RequestPacket()
-            packet.body = MessageCodec2.encode(bean)
+            packet.body = MessageCodec.encode(bean)
             req.runIfValid(packet)
             SvcPbRequester.sendRequest(req, SvcRxAdapter.toRxCallback(func, emitter))
         }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())

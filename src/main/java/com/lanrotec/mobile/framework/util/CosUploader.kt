@@ -38,7 +38,7 @@ import io.reactivex.schedulers.Schedulers
 import tv.athena.klog.api.KLog
 import tv.athena.service.api.MessageResult
 import tv.athena.service.api.ServiceFailResult
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 import tv.athena.util.RuntimeInfo
 import java.util.concurrent.CountDownLatch
 
@@ -145,7 +145,7 @@ object CosUploader {
             body.fileSuffix = fileSuffix.toLowerCase()
             body.dir = dir
 
-            reqPkg.body = MessageCodec2.encode(body)
+            reqPkg.body = MessageCodec.encode(body)
 
             req.protoInfo = reqPkg
             SvcPbRequester.sendRequest(
@@ -180,7 +180,7 @@ object CosUploader {
             body.fileSuffix = fileSuffix
             body.dir = dir
 
-            reqPkg.body = MessageCodec2.encode(body)
+            reqPkg.body = MessageCodec.encode(body)
 
             req.protoInfo = reqPkg
             SvcPbRequester.sendRequest(
@@ -388,7 +388,7 @@ object CosUploader {
                         val body = PBGetSliceUploadSign.Req()
                         body.fileName = fileName
                         body.httpMethod = cosXmlRequest?.a()
-                        reqPkg.body = MessageCodec2.encode(body)
+                        reqPkg.body = MessageCodec.encode(body)
 
                         req.protoInfo = reqPkg
                         SvcPbRequester.sendRequest(

@@ -8,7 +8,7 @@ import com.lanrotec.mobile.framework.service.SvcRxAdapter.SvcResponse
 import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 /**
  * requester for general report: /dhZoom/generalReport
@@ -43,7 +43,7 @@ internal class GeneralReportSubscriber(
             }
 
             // The encoded request is placed in the packet before runIfValid receives it.
-            packet.body = MessageCodec2.encode(request)
+            packet.body = MessageCodec.encode(request)
             runIfValid(packet)
         }
         // Sent only after the apply block has set every field on the wrapper.

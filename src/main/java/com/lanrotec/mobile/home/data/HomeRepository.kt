@@ -24,7 +24,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import tv.athena.klog.api.KLog
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 class HomeRepository: ChannelDataSource {
     override fun refreshChannel(channelId: String, callback: ResultCallback) {
@@ -90,7 +90,7 @@ class HomeRepository: ChannelDataSource {
                 val req = PBQueryUserBan.Req().apply {
                     this.setChannelId(this@HasBanSubscriber.channelId)
                 }
-                this.body = MessageCodec2.encode(req)
+                this.body = MessageCodec.encode(req)
             }
             request.runIfValid(data)
             SvcPbRequester.sendRequest(
@@ -139,7 +139,7 @@ class HomeRepository: ChannelDataSource {
                     // A null channelIds list is passed to the request unchanged.
                     this.channelIds = this@FindRemindsSubscriber.channelIds
                 }
-                this.body = MessageCodec2.encode(req)
+                this.body = MessageCodec.encode(req)
             }
             request.runIfValid(data)
             SvcPbRequester.sendRequest(request, SvcRxAdapter.toRxCallback("findReminds", emitter))
@@ -217,7 +217,7 @@ class HomeRepository: ChannelDataSource {
                     this.totalRemind = this@SetRemindSubscriber.remind
                     this.channelReminds = this@SetRemindSubscriber.channelReminds
                 }
-                this.body = MessageCodec2.encode(req)
+                this.body = MessageCodec.encode(req)
             }
             request.runIfValid(data)
             SvcPbRequester.sendRequest(request, SvcRxAdapter.toRxCallback("setRemind", emitter))

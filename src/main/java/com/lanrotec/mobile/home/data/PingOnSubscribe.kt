@@ -7,7 +7,7 @@ import com.lanrotec.mobile.home.bean.PBPing
 import com.yy.service.proto.nano.svc.api.model.RequestPacket
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 internal object PingOnSubscribe : CompletableOnSubscribe {
     /**
@@ -20,7 +20,7 @@ internal object PingOnSubscribe : CompletableOnSubscribe {
             funcName = "ping"
 
             val packet = RequestPacket()
-            packet.body = MessageCodec2.encode(PBPing.Req())
+            packet.body = MessageCodec.encode(PBPing.Req())
             runIfValid(packet)
         }
         SvcPbRequester.sendRequest(req, SvcRxAdapter.toCompletableCallback("ping", it))

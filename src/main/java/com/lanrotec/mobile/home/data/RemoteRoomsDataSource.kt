@@ -19,7 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import tv.athena.klog.api.KLog
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 class RemoteRoomsDataSource : ChannelDataSource {
 
@@ -43,7 +43,7 @@ class RemoteRoomsDataSource : ChannelDataSource {
                 this.type = type
                 this.limit = limit
             }
-            protoReq.body = MessageCodec2.encode(createReq)
+            protoReq.body = MessageCodec.encode(createReq)
             req.runIfValid(protoReq)
             SvcPbRequester.sendRequest(req, SvcRxAdapter.toRxCallback("createRoom", emitter))
         }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
@@ -104,7 +104,7 @@ class RemoteRoomsDataSource : ChannelDataSource {
                 this.time = System.currentTimeMillis()
                 this.limit = limit
             }
-            protoReq.body = MessageCodec2.encode(renameRoomReq)
+            protoReq.body = MessageCodec.encode(renameRoomReq)
             req.runIfValid(protoReq)
             SvcPbRequester.sendRequest(req, SvcRxAdapter.toRxCallback("updateRoom", emitter))
         }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
@@ -154,7 +154,7 @@ class RemoteRoomsDataSource : ChannelDataSource {
                 this.roomId = rid
                 this.time = System.currentTimeMillis()
             }
-            protoReq.body = MessageCodec2.encode(removeRoomReq)
+            protoReq.body = MessageCodec.encode(removeRoomReq)
             req.runIfValid(protoReq)
             SvcPbRequester.sendRequest(req, SvcRxAdapter.toRxCallback("deleteRoom", emitter))
         }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
@@ -203,7 +203,7 @@ class RemoteRoomsDataSource : ChannelDataSource {
                 this.type = type
                 this.start = start
             }
-            protoReq.body = MessageCodec2.encode(queryPageReq)
+            protoReq.body = MessageCodec.encode(queryPageReq)
             req.runIfValid(protoReq)
             SvcPbRequester.sendRequest(req, SvcRxAdapter.toRxCallback("queryChannelRoomsByPage", emitter))
         }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
@@ -255,7 +255,7 @@ class RemoteRoomsDataSource : ChannelDataSource {
             // the io thread will show up in the request.
             val roomReq = PBRoomQuery.Req()
             roomReq.roomIds = ids
-            protoReq.body = MessageCodec2.encode(roomReq)
+            protoReq.body = MessageCodec.encode(roomReq)
             req.runIfValid(protoReq)
             SvcPbRequester.sendRequest(req, SvcRxAdapter.toRxCallback("getRoomList", emitter))
         }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())

@@ -28,7 +28,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import tv.athena.klog.api.KLog
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 import tv.athena.util.RuntimeInfo
 
 class LoginService {
@@ -205,7 +205,7 @@ class LoginService {
             reqInner.country = userInfo.country
             reqInner.language = userInfo.language
             reqInner.type = userInfo.type
-            pack.body = MessageCodec2.encode(reqInner)
+            pack.body = MessageCodec.encode(reqInner)
             req.runIfValid(pack)
             SvcPbRequester.sendRequest(req,
                 SvcRxAdapter.toRxCallback(
@@ -225,7 +225,7 @@ class LoginService {
             val pack = RequestPacket()
             val reqInner: PBUserQuery.Req = PBUserQuery.Req()
             reqInner.uid = uid
-            pack.body = MessageCodec2.encode(reqInner)
+            pack.body = MessageCodec.encode(reqInner)
             req.runIfValid(pack)
             SvcPbRequester.sendRequest(req,
                 SvcRxAdapter.toRxCallback(
@@ -248,7 +248,7 @@ class LoginService {
             val pack = RequestPacket()
             val reqInner: PBLinkB4Room.Req = PBLinkB4Room.Req()
             reqInner.link = link
-            pack.body = MessageCodec2.encode(reqInner)
+            pack.body = MessageCodec.encode(reqInner)
             req.runIfValid(pack)
             SvcPbRequester.sendRequest(req,
                 SvcRxAdapter.toRxCallback(

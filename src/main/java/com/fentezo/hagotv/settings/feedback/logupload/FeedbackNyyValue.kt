@@ -2,7 +2,7 @@ package com.fentezo.hagotv.settings.feedback.logupload
 
 import android.os.Build
 import tv.athena.klog.api.KLog
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 import tv.athena.util.NetworkUtils
 import tv.athena.util.RuntimeInfo
 import tv.athena.util.VersionUtil
@@ -138,7 +138,7 @@ class FeedbackNyyValue {
         internal val TAG = "FeedbackNyyValue"
 
         /**
-         * Copies FeedbackData into Data and encodes it with MessageCodec2. sign is left as "". A
+         * Copies FeedbackData into Data and encodes it with MessageCodec. sign is left as "". A
          * null encoding result throws at the !!.
          */
         fun createFeedbackNyyValue(feedbackData: FeedbackData): FeedbackNyyValue {
@@ -151,7 +151,7 @@ class FeedbackNyyValue {
             val data =
                 Data(feedback, contactInfo, yyId, uid, guid, marketChannel)
             val appId = feedbackData.appId
-            val dataStr = MessageCodec2.encode(data)
+            val dataStr = MessageCodec.encode(data)
             return FeedbackNyyValue(appId, dataStr!!)
         }
 

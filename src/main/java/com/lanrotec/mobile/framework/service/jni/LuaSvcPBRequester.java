@@ -14,7 +14,7 @@ import tv.athena.auth.api.AuthStore;
 import tv.athena.service.api.IMessageCallback;
 import tv.athena.service.api.MessageResult;
 import tv.athena.service.api.ServiceFailResult;
-import tv.athena.util.MessageCodec2;
+import tv.athena.util.MessageCodec;
 
 /** luaSvc通信器
  */
@@ -57,7 +57,7 @@ public class LuaSvcPBRequester {
         } catch (Exception e) {
             e.printStackTrace();
             String errorMsg = String.valueOf(e.getMessage());
-            onResponse(requestId, threadId, MessageCodec2.encode(new ServiceResponse(StatusCodes.Companion.getErrorCode(), errorMsg, errorMsg)));
+            onResponse(requestId, threadId, MessageCodec.encode(new ServiceResponse(StatusCodes.Companion.getErrorCode(), errorMsg, errorMsg)));
         }
 
     }
@@ -85,15 +85,15 @@ public class LuaSvcPBRequester {
             case "getAppId":
                 // Values are quoted strings in hand-built JSON, e.g. appId 1234 gives
                 // {"appId":"1234"}.
-                onResponse(requestId, threadId,  MessageCodec2.encode(new ServiceResponse(StatusCodes.Companion.getErrorCode(), "get AppId from local", "{\"appId\":\""+ Long.toString(EnvServiceSetting.INSTANCE.getAppId())+"\"}")));
+                onResponse(requestId, threadId,  MessageCodec.encode(new ServiceResponse(StatusCodes.Companion.getErrorCode(), "get AppId from local", "{\"appId\":\""+ Long.toString(EnvServiceSetting.INSTANCE.getAppId())+"\"}")));
                 break;
             case "getUid":
-                onResponse(requestId, threadId, MessageCodec2.encode(new ServiceResponse(StatusCodes.Companion.getErrorCode(), "get uid from local", "{\"uid\":\""+ Long.toString(AuthStore.getUserId())+"\"}")));
+                onResponse(requestId, threadId, MessageCodec.encode(new ServiceResponse(StatusCodes.Companion.getErrorCode(), "get uid from local", "{\"uid\":\""+ Long.toString(AuthStore.getUserId())+"\"}")));
                 break;
             case "isTestServer":
                 // Setting 2 gives flag 1; any other setting gives 2.
                 long isTestServersFlag = EnvServiceSetting.INSTANCE.getEnvServiceSetting()==2?1:2;
-                onResponse(requestId, threadId, MessageCodec2.encode(new ServiceResponse(StatusCodes.Companion.getErrorCode(), "get isTestServer form local", "{\"isTestServer\":\""+ Long.toString(isTestServersFlag)+"\"}")));
+                onResponse(requestId, threadId, MessageCodec.encode(new ServiceResponse(StatusCodes.Companion.getErrorCode(), "get isTestServer form local", "{\"isTestServer\":\""+ Long.toString(isTestServersFlag)+"\"}")));
                 break;
         }
     }
@@ -111,7 +111,7 @@ public class LuaSvcPBRequester {
                         // The reply carries a code and data only, so the msg slot stays empty.
                         ServiceResponse serviceResponse = new ServiceResponse(result.getMessage().code, "", result.getMessage().data);
                         //进行响应
-                        onResponse(requestId, threadId, MessageCodec2.encode(serviceResponse));
+                        onResponse(requestId, threadId, MessageCodec.encode(serviceResponse));
                     }
 
                     @Override
@@ -119,7 +119,7 @@ public class LuaSvcPBRequester {
                         Log.i(TAG, "luaService request fail,desc:" + result.getDescription());
                         // The failure description is sent as both msg and responseData.
                         ServiceResponse serviceResponse = new ServiceResponse(result.getResultCode(), result.getDescription(), result.getDescription());
-                        onResponse(requestId, threadId, MessageCodec2.encode(serviceResponse));
+                        onResponse(requestId, threadId, MessageCodec.encode(serviceResponse));
                     }
 
                     @Override

@@ -28,7 +28,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import tv.athena.util.MessageCodec2
+import tv.athena.util.MessageCodec
 
 /**
  * Card for a received ticket. It shows the room that the ticket's invite link points at, with
@@ -119,7 +119,7 @@ open class ChatTicketReceiveViewHolder(view: View, private val callbackBridge: B
                 content = "room4LinkB"
             }
             val packet = RequestPacket()
-            packet.body = MessageCodec2.encode(
+            packet.body = MessageCodec.encode(
                 PBLinkB4Room.Req().apply {
                     link = inviteLink
                 }

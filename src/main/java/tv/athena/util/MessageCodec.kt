@@ -6,7 +6,7 @@ import java.lang.reflect.Type
 /**
  * JSON codec (Gson).
  */
-object MessageCodec2 {
+object MessageCodec {
 
     private val gson = Gson()
 

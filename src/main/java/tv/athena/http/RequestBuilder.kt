@@ -7,7 +7,7 @@ import tv.athena.http.api.IMultipartBody
 /**
  * Each build call appends to the same URL and query buffers, so one builder yields one request.
  */
-class RequestBuilder2<T> {
+class RequestBuilder<T> {
 
 
     private var url: String? = null
@@ -36,7 +36,7 @@ class RequestBuilder2<T> {
      * @param args
      * @return
      */
-    fun addMultipartBody(args: IMultipartBody): RequestBuilder2<T> {
+    fun addMultipartBody(args: IMultipartBody): RequestBuilder<T> {
         request.addMultipartBody(args)
         return this
     }
@@ -47,7 +47,7 @@ class RequestBuilder2<T> {
      * @param args
      * @return
      */
-    fun addMultipartBodies(args: List<IMultipartBody>): RequestBuilder2<T> {
+    fun addMultipartBodies(args: List<IMultipartBody>): RequestBuilder<T> {
         request.addMultipartBodies(args)
         return this
     }
@@ -58,7 +58,7 @@ class RequestBuilder2<T> {
      * @param params
      * @return
      */
-    fun addQueryParams(params: Map<String, String>): RequestBuilder2<T> {
+    fun addQueryParams(params: Map<String, String>): RequestBuilder<T> {
         params.entries.map {
             // Values are URL-encoded. Every pair ends with '&', and buildUrl drops the last one.
             queryBuilder.append(it.key).append("=").append(URLEncoder.encode(it.value, "UTF-8")).append("&")
@@ -74,7 +74,7 @@ class RequestBuilder2<T> {
      * @param value
      * @return
      */
-    fun addQueryParam(name: String, value: String): RequestBuilder2<T> {
+    fun addQueryParam(name: String, value: String): RequestBuilder<T> {
         queryBuilder.append(name).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&")
         return this;
     }
@@ -85,7 +85,7 @@ class RequestBuilder2<T> {
      * @param params
      * @return
      */
-    fun addParams(params: Map<String, String>): RequestBuilder2<T> {
+    fun addParams(params: Map<String, String>): RequestBuilder<T> {
         request.addParams(params)
         return this
     }
@@ -98,7 +98,7 @@ class RequestBuilder2<T> {
      * @param value
      * @return
      */
-    fun addParam(name: String, value: String): RequestBuilder2<T> {
+    fun addParam(name: String, value: String): RequestBuilder<T> {
         request.addParam(name, value)
         return this
     }
@@ -109,7 +109,7 @@ class RequestBuilder2<T> {
      * @param url  基础Url
      * @return RequestBuilder
      */
-    fun setBaseUrl(url: String): RequestBuilder2<T> {
+    fun setBaseUrl(url: String): RequestBuilder<T> {
         Log.e("HttpService:", "builder   --url:" + url)
         baseUrl = url
         return this
@@ -121,7 +121,7 @@ class RequestBuilder2<T> {
      * @param headers
      * @return RequestBuilder
      */
-    fun addHeaders(headers: Map<String, String>): RequestBuilder2<T> {
+    fun addHeaders(headers: Map<String, String>): RequestBuilder<T> {
         request.addHeaders(headers)
         return this
     }
@@ -133,7 +133,7 @@ class RequestBuilder2<T> {
      * @param value
      * @return RequestBuilder
      */
-    fun addHeader(key: String, value: String): RequestBuilder2<T> {
+    fun addHeader(key: String, value: String): RequestBuilder<T> {
         request.addHeader(key, value)
         return this
     }
@@ -144,7 +144,7 @@ class RequestBuilder2<T> {
      * @param method 请求方法
      * @return RequestBuilder
      */
-    fun setMethod(method: String): RequestBuilder2<T> {
+    fun setMethod(method: String): RequestBuilder<T> {
         request.withMethod(method)
         return this
     }
@@ -155,7 +155,7 @@ class RequestBuilder2<T> {
      * @param multiPartType 数据格式
      * @return RequestBuilder
      */
-    fun setMultiPartType(multiPartType: String): RequestBuilder2<T> {
+    fun setMultiPartType(multiPartType: String): RequestBuilder<T> {
         request.withMultiPartType(multiPartType)
         return this
     }
@@ -166,7 +166,7 @@ class RequestBuilder2<T> {
      * @param body 请求体
      * @return RequestBuilder
      */
-    fun setBody(body: Any): RequestBuilder2<T> {
+    fun setBody(body: Any): RequestBuilder<T> {
         // The body is kept in the request's tag, because RequestImpl has no separate body field.
         request.tag = body
         return this
