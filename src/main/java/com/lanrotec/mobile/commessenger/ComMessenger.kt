@@ -234,14 +234,14 @@ object ComMessenger {
         Observable.create(BanMsgSubscriber<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(BannedUserHandler<Any>(), ErrorLogConsumerT)
+            .subscribe(BannedUserHandler<Any>(), BannedUserErrorLogger)
     }
 
     fun onChannelOprUnBan(bean: ServiceRequest) {
         Observable.create(UnbanMsgSubscriber<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(UnbannedUserHandler<Any>(), ErrorLogConsumerW)
+            .subscribe(UnbannedUserHandler<Any>(), UnbannedUserErrorLogger)
     }
 
     fun onTxtRoomBan(bean: ServiceRequest) {
@@ -262,14 +262,14 @@ object ComMessenger {
         Observable.create(ByteArrayBanMsgParser<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(BannedRoomHandler<Any>(), ErrorLogConsumerZ)
+            .subscribe(BannedRoomHandler<Any>(), BannedRoomErrorLogger)
     }
 
     fun onVoiceRoomUnBan(bean: ServiceRequest) {
         Observable.create(UnbanByteArrayMsgParser<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(UnbannedRoomHandler<Any>(), RxErrorLogger2)
+            .subscribe(UnbannedRoomHandler<Any>(), UnbannedRoomErrorLogger)
     }
 
     // Runs the action only when both the service and the function name are present.
@@ -286,14 +286,14 @@ object ComMessenger {
         Observable.create(BlackUserMsgSubscriber<Any>(rawRequest.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(BlackListAddHandler<Any>(), RxErrorLogger22)
+            .subscribe(BlackListAddHandler<Any>(), BlackListAddErrorLogger)
     }
 
     fun onRemoveFromBlackListUnicast(rawRequest: ServiceRawRequest) {
         Observable.create(BlacklistSubscriber<Any>(rawRequest.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(BlacklistRemoveConsumer<Any>(), RxErrorLogger3)
+            .subscribe(BlacklistRemoveConsumer<Any>(), BlacklistRemoveErrorLogger)
     }
 
     fun onUpdateUserUnicast(rawRequest: ServiceRawRequest) {
@@ -320,21 +320,21 @@ object ComMessenger {
         Observable.create(RemindSubscriber<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(RemindStatusConsumer<Any>(), RxErrorLogger4)
+            .subscribe(RemindStatusConsumer<Any>(), RemindStatusErrorLogger)
     }
 
     fun onAddAdminMsg(bean: ServiceRequest) {
         Observable.create(AdminChannelMsgSubscriber<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(AdminChannelAddHandler<Any>(), RxErrorLoggerB)
+            .subscribe(AdminChannelAddHandler<Any>(), AdminChannelAddErrorLogger)
     }
 
     fun onRemoveAdmin(bean: ServiceRequest) {
         Observable.create(AdminChannelSubscriber<Any>(bean.message))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(AdminChannelRemoveConsumer<Any>(), RxErrorLoggerC)
+            .subscribe(AdminChannelRemoveConsumer<Any>(), AdminChannelRemoveErrorLogger)
     }
 
     /**

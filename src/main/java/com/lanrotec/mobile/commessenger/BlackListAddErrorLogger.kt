@@ -6,7 +6,7 @@ import tv.athena.klog.api.KLog
 /**
  * Logs stream errors as warnings under tag RxExt and does not rethrow them.
  */
-object RxErrorLogger3 : Consumer<Throwable> {
+object BlackListAddErrorLogger : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
         logError(t)

@@ -4,16 +4,15 @@ import tv.athena.klog.api.KLog
 import io.reactivex.functions.Consumer
 
 /**
- *@className：RxErrorLoggerB
+ *@className：AdminChannelRemoveErrorLogger
  */
-object RxErrorLoggerB : Consumer<Any> {
+object AdminChannelRemoveErrorLogger : Consumer<Any> {
     /**
      * Meant for onError; a non-Throwable argument throws ClassCastException.
      */
     override fun accept(t: Any) {
         logError((t as Throwable))
     }
-
 
     fun logError(it: Throwable) {
         KLog.d("RxExt", "error: $it")

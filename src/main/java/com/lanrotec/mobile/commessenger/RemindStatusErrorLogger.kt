@@ -6,7 +6,7 @@ import tv.athena.klog.api.KLog
 /**
  * Logs stream errors as warnings under tag RxExt and does not rethrow them.
  */
-object RxErrorLogger4 : Consumer<Throwable> {
+object RemindStatusErrorLogger : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
         logError(t)

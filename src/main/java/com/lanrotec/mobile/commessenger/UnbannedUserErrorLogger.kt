@@ -3,7 +3,7 @@ package com.lanrotec.mobile.commessenger
 import io.reactivex.functions.Consumer
 import tv.athena.klog.api.KLog
 
-internal object ErrorLogConsumerT : Consumer<Any> {
+internal object UnbannedUserErrorLogger : Consumer<Any> {
   /**
    * Any value that is not a Throwable throws ClassCastException here instead of being logged.
    */

@@ -4,15 +4,16 @@ import tv.athena.klog.api.KLog
 import io.reactivex.functions.Consumer
 
 /**
- *@className：RxErrorLoggerC
+ *@className：AdminChannelAddErrorLogger
  */
-object RxErrorLoggerC : Consumer<Any> {
+object AdminChannelAddErrorLogger : Consumer<Any> {
     /**
      * Meant for onError; a non-Throwable argument throws ClassCastException.
      */
     override fun accept(t: Any) {
         logError((t as Throwable))
     }
+
 
     fun logError(it: Throwable) {
         KLog.d("RxExt", "error: $it")
