@@ -422,9 +422,9 @@ public class HomeFragment extends HomeBaseFragment {
             PopupItem.OnActionListener settings = () -> startActivity(new Intent(getContext(), ChannelSettingActivity.class)
                     .putExtra("channelId", channelId).putExtra("channelName", channel.channelName)
                     .putExtra("channelCover", channel.photoURL));
-            DialogHelper.Companion.appendChannelMenuItems(items, createRoom, settings, new HomeFragmentNoOpListenerF(), new HomeFragmentNoOpListenerI());
+            DialogHelper.Companion.appendChannelMenuItems(items, createRoom, settings, new HomeFragmentNotificationSettingListener(), new HomeFragmentDeleteChannelListener());
         } else {
-            DialogHelper.Companion.appendCreateRoomLeaveItems(items, createRoom, new HomeFragmentNoOpListenerF(), new HomeFragmentNoOpListenerK());
+            DialogHelper.Companion.appendCreateRoomLeaveItems(items, createRoom, new HomeFragmentNotificationSettingListener(), new HomeFragmentLeaveChannelListener());
         }
         CommonPopupDialog dialog = new CommonPopupDialog(requireContext(), null, items, null, com.fentezo.hagotv.framework.R.color.white_0_4);
         dialog.setCanceledOnTouchOutside(true);
@@ -464,7 +464,7 @@ public class HomeFragment extends HomeBaseFragment {
     @MethodMarker
     public void onViolateFreezeChannelEvent(ViolateFreezeChannelEvent event) {
         if (!callback.handleVoiceLink(event.getChannelId(), event.getPopupMsg(), true)) {
-            DialogHelper.Companion.showNotice(getChildFragmentManager(), event.getPopupMsg(), HomeFragmentViolateFreezeChannelAction1.INSTANCE);
+            DialogHelper.Companion.showNotice(getChildFragmentManager(), event.getPopupMsg(), HomeFragmentViolateFreezeChannelAction.INSTANCE);
         }
         channelsViewModel.loadChannels();
     }

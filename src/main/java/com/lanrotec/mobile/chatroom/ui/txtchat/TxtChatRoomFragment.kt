@@ -198,7 +198,7 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
         })
         envViewModel!!.getEnterRoomError().observe(this, ErrorObserver<com.lanrotec.mobile.framework.error.MSThrowable>(this))
         @Suppress("UNCHECKED_CAST")
-        (chatViewModel.errorLiveData as android.arch.lifecycle.LiveData<Any>).observe(this, ErrorObserver2(this))
+        (chatViewModel.errorLiveData as android.arch.lifecycle.LiveData<Any>).observe(this, ChatErrorObserver(this))
         chatViewModel.messageLiveData.observe(this, Observer { info ->
             info ?: return@Observer
             chatAdapter.addLocalMsgData(Message(info, IMessage.SendStatus.SEND_DOING))
@@ -382,14 +382,14 @@ class TxtChatRoomFragment : Fragment(), BridgeListener {
     @MethodMarker
     fun onViolateFreezeChannelEvent(event: ViolateFreezeChannelEvent) {
         if (event.channelId == roomInfo.channelId) {
-            iDoInParentActivity?.popUpNoticeDialog(null, event.popupMsg, ViolateFreezeChannelEmptyAction4)
+            iDoInParentActivity?.popUpNoticeDialog(null, event.popupMsg, ViolateFreezeChannelEmptyAction)
         }
     }
 
     @MethodMarker
     fun onViolateFreezeRoomEvent(event: ViolateFreezeRoomEvent) {
         if (event.roomId == roomInfo.roomId) {
-            iDoInParentActivity?.popUpNoticeDialog(null, event.popupMsg, ViolateFreezeRoomEmptyAction4)
+            iDoInParentActivity?.popUpNoticeDialog(null, event.popupMsg, ViolateFreezeRoomEmptyAction)
         }
     }
 

@@ -13,7 +13,7 @@ import com.lanrotec.mobile.framework.util.ToastUtils
  *
  */
 
-internal class ErrorObserver2(private val fragment: TxtChatRoomFragment) : Observer<Any> {
+internal class ChatErrorObserver(private val fragment: TxtChatRoomFragment) : Observer<Any> {
 
     /**
      * Any non-null value that is not an MSThrowable makes this cast throw. A null value is

@@ -3,9 +3,9 @@ package com.lanrotec.mobile.home.fragments
 import com.lanrotec.mobile.widget.PopupItem
 
 /**
- * Listener for popup items that should react to nothing when chosen.
+ * Selecting a popup item with this listener has no effect.
  */
-class HomeFragmentNoOpListenerK internal constructor() : PopupItem.OnActionListener {
+class HomeFragmentDeleteChannelListener internal constructor() : PopupItem.OnActionListener {
     override fun onAction() {
         // no action here
     }

@@ -5,7 +5,7 @@ import com.lanrotec.mobile.widget.PopupItem
 /**
  * Popup item listener whose onAction does nothing, so selecting the item has no effect.
  */
-class HomeFragmentNoOpListenerF internal constructor() : PopupItem.OnActionListener {
+class HomeFragmentNotificationSettingListener internal constructor() : PopupItem.OnActionListener {
     override fun onAction() {
         // no action here
     }

@@ -3,6 +3,6 @@ package com.lanrotec.mobile.chatroom.ui.txtchat
 /**
  * No-op callback; invoking it has no effect at all.
  */
-internal object ViolateFreezeRoomEmptyAction4 : Function0<Unit> {
+internal object ViolateFreezeChannelEmptyAction : Function0<Unit> {
     override fun invoke() {}
 }

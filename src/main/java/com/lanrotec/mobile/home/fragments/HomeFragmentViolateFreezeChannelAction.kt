@@ -3,6 +3,6 @@ package com.lanrotec.mobile.home.fragments
 /**
  * Invoking this action has no effect and returns immediately.
  */
-internal object HomeFragmentViolateFreezeChannelAction1 : () -> Unit {
+internal object HomeFragmentViolateFreezeChannelAction : () -> Unit {
     override fun invoke() {}
 }
