@@ -495,8 +495,7 @@ public class TerminalChannelReportImpl implements ITerminalChannelReportCore {
     }
 
     private String getChnEnt() {
-        String entId = "";
-        return entId;
+        return "";
     }
 
     /**

@@ -447,7 +447,6 @@ public class ScreenUtils {
         if (windowManager != null) {
             windowManager.getDefaultDisplay().getMetrics(metrics);
         }
-        int width = metrics.widthPixels;
-        return width;
+        return metrics.widthPixels;
     }
 }

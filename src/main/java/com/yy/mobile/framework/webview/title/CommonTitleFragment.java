@@ -41,8 +41,7 @@ public class CommonTitleFragment extends BaseFragment {
     private ViewGroup root;
 
     public static CommonTitleFragment getInstance() {
-        CommonTitleFragment mCommonTitleFragment = new CommonTitleFragment();
-        return mCommonTitleFragment;
+        return new CommonTitleFragment();
     }
 
     /**
@@ -86,7 +85,7 @@ public class CommonTitleFragment extends BaseFragment {
             setTitleText(mTitleText);
         }
 
-        divider = (View) view.findViewById(R.id.divider);
+        divider = view.findViewById(R.id.divider);
         root = (ViewGroup) view.findViewById(R.id.root);
         return view;
     }

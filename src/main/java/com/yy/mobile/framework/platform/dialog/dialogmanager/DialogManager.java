@@ -193,7 +193,7 @@ public class DialogManager {
                 imageView.setImageBitmap(bitmap);
             }
         }
-        View errorView = (View) window.findViewById(R.id.pic_login_fail_msg);
+        View errorView = window.findViewById(R.id.pic_login_fail_msg);
         if (errorView != null) {
             isShowError = true;
             errorView.setVisibility(isShowErrorMsg ? View.VISIBLE : View.INVISIBLE);
