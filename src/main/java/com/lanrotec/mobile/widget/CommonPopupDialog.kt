@@ -268,10 +268,6 @@ class CommonPopupDialog(context: Context, title: String?, val buttons: List<Popu
     }
   }
 
-  override fun dismiss() {
-    super.dismiss()
-  }
-
   @MethodMarker
   fun onInviteLinkCreatedEvent(event: InviteLinkCreatedEvent) {
     // Only non-empty links flagged for update are applied. Without a share-link row, tv_link is

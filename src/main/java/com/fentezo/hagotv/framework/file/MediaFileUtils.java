@@ -165,7 +165,7 @@ public class MediaFileUtils {
             throw new IOException("copy failed: " + realCreateFilePath);
         }
         // The scan broadcast is what makes the copied file show up in the gallery.
-        RuntimeInfo.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(realCreateFilePath))));
+        RuntimeInfo.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile)));
 
         // Only onNext is ever emitted, never onComplete.
         emitter.onNext(realCreateFilePath);
