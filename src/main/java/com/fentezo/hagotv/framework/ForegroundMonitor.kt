@@ -16,6 +16,12 @@ object ForegroundMonitor {
      */
     private var isForeground = true
 
+    /**
+     * Registers the callbacks with application, so its activities' starts and stops are watched.
+     */
+    fun init(application: Application) {
+        application.registerActivityLifecycleCallbacks(mActivityCallBack)
+    }
 
     private val mActivityCallBack: Application.ActivityLifecycleCallbacks by lazy {
         object : Application.ActivityLifecycleCallbacks {
