@@ -3,8 +3,10 @@ package com.fentezo.hagotv.hiido;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import tv.athena.klog.api.KLog;
@@ -48,7 +50,7 @@ public class FifoPriorityThreadPoolExecutor extends ThreadPoolExecutor {
     }
 
     protected FifoPriorityThreadPoolExecutor() {
-        super(0, 0, 0L, null, null);
+        super(1, 1, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue<Runnable>());
     }
 
     static class PriorityFutureTask<T> extends FutureTask<T> implements Prioritized, Comparable {
