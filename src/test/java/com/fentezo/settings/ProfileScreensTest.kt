@@ -137,10 +137,11 @@ class ProfileScreensTest {
         DeviceMedia.cameraShot = photo("camera.jpg", 3000).path
         account.findViewById<View>(R.id.iv_avatar).performClick()
         tapText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.home_take_photo))
-        val taker = open(account, PictureTakerActivity::class.java)
-        val camera = shadowOf(taker).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(PictureTakerActivity::class.java, shadowOf(account).peekNextStartedActivityForResult().intent).setup()
+        val camera = shadowOf(picker.get()).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
-        shadowOf(taker).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        val taker = picker.recreate().get() // the system recreates the picker while the camera is open
+        shadowOf(taker).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null)
         answer(account, taker)
         val name = "Ann Camera, thirty characters!"
         account.findViewById<CommonInputView>(R.id.myInputView).setText(name)

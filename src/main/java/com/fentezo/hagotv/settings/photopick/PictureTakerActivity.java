@@ -133,8 +133,8 @@ public class PictureTakerActivity extends BaseActivity {
             ((GalleryPickerView)presenter).setTitleText("确认图片");
         }
         // After recreation, no picker is relaunched. The last result is re-delivered by a post, so
-        // it runs after onCreate has set the content view. takePhotoFilePath is restored so a
-        // pending camera result can find its file.
+        // it runs after onCreate has set the content view. takePhotoFilePath and imageUri are
+        // restored so a pending camera result can find its file or its MediaStore row.
         if (savedInstanceState != null) {
             final String[] paths = savedInstanceState.getStringArray("result_path_key");
             if (ArrayUtils.isNotEmpty(paths)) {
@@ -146,6 +146,7 @@ public class PictureTakerActivity extends BaseActivity {
                 });
             }
             takePhotoFilePath = savedInstanceState.getString("take_photo_file_path");
+            imageUri = savedInstanceState.getParcelable("image_uri");
         } else {
             if (takeMethod == 0) {
                 presenter.showPaths(new String[] {editPhotoPath}, takeMethod);
@@ -164,9 +165,16 @@ public class PictureTakerActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only these three values are written here. Other keys read in onCreate are not saved by
-        // this method.
+        // Saved under the keys onCreate reads, so a recreated activity keeps its options and a
+        // camera result still finds its MediaStore row.
+        outState.putString("edit_photo_path_key", editPhotoPath);
         outState.putInt("act_style_key", this.actStyle);
+        outState.putInt("params_picture_amount", pictureAmount);
+        outState.putInt("params_picture_max_size", maxSize);
+        outState.putBoolean("is_contain_video", containVideo);
+        outState.putInt("take_photo_method_key", takeMethod);
+        outState.putStringArrayList("act_extra_key_selected", selectedPaths);
+        outState.putParcelable("image_uri", imageUri);
         outState.putStringArray("result_path_key", resultPaths);
         outState.putString("take_photo_file_path", takePhotoFilePath);
     }
