@@ -53,11 +53,8 @@ class Message constructor(
     get() = info.fromUser as IUser
   override val isMe: Boolean
     get() = info.fromUid == AuthStore.getUserId()
-  /**
-   * Unchecked cast: element types are only checked when used.
-   */
   override val atUsers: List<IUser>
-    get() = info.atUsers as List<IUser>
+    get() = info.atUsers.orEmpty()
   override val atUids: List<Long>? get() = info.atUids
   override fun toString(): String {
     return "Message(info=$info, msgStatus=$status)"
