@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import com.fentezo.hagotv.settings.photopick.PictureTakerActivity
+import com.yy.hiidostatis.api.HiidoSDK
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import android.support.v7.widget.RecyclerView
@@ -143,6 +144,8 @@ class ChatRoomTest {
             connect(voice, room)
             val mine = { type: String -> server.statistics.filter { it["act"] == "sjyychndo" && it["sid"] == "c-chat7" && it["type"] == type } }
             waitUntil("entry reported") { mine("2").any { it["uid"] == "$uid" } }
+            // the statistics service gets the same record
+            waitUntil("and to statistics") { HiidoSDK.instance().reports.any { it.kind == "content" && it.id == "sjyychndo" && it.label.contains("sid=c-chat7") && it.label.contains("type=2") } }
             voice.findViewById<View>(R.id.iv_quit).performClick()
             waitUntil("leave reported") { mine("3").singleOrNull()?.get("sessid") == mine("2").single()["sessid"] }
         } finally {

@@ -16,6 +16,11 @@ public class DefaultRequestParam {
         params.put(key, value);
     }
 
+    /** The parameters put so far, in their order. */
+    public Map<String, String> getParams() {
+        return params;
+    }
+
     /** The URL-encoded query string, key=value joined by "&". */
     public String getParamString() {
         StringBuilder sb = new StringBuilder();

@@ -359,6 +359,11 @@ public class TerminalChannelReportImpl implements ITerminalChannelReportCore {
         extJson.addProperty("subsid_type", String.valueOf(roomInfo.type));
 
         param.put("info", extJson.toString());
+
+        // The statistics record carries the same values as the request.
+        for (Map.Entry<String, String> entry : param.getParams().entrySet()) {
+            simpleStatisContent.put(entry.getKey(), entry.getValue());
+        }
     }
 
     private void doReport(
