@@ -211,7 +211,7 @@ class HomeActivity : BaseActivity(), ForegroundListener {
         startActivity(home)
     }
 
-    override fun onBackground() {
+    override fun onForeground() {
         // The clipboard is read only once the home fragment reports its error handled, the user is
         // logged in, and no invite link is already held by the view model.
         homeFragment ?: return
@@ -226,7 +226,7 @@ class HomeActivity : BaseActivity(), ForegroundListener {
         }
     }
 
-    override fun onForeground() {
+    override fun onBackground() {
         homeFragment ?: return
         homeFragment!!.channelAdapter ?: return
         // Stores the selected channel index under "position" in the "lastChannel" preferences.

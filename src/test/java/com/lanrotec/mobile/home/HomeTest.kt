@@ -201,6 +201,21 @@ class HomeTest {
     }
 
     @Test
+    fun aLinkCopiedWhileAwayIsReadOnTheFirstReturnAfterTheSplashScreen() {
+        val owner = 8_470_009L
+        channel("c-home47", owner, "Copied", voice = "Nook", text = null)
+        bindSavedAccount(8_470_001L)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash.get()).nextStartedActivity).setup()
+        waitUntil("channels loaded") { home.get().channels().isErrorHandled() }
+        splash.pause().stop() // the finished splash screen stops once home shows
+        home.pause().stop()
+        (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("", linkFor(owner, "c-home47")))
+        home.restart()
+        assertEquals("clipBoard", ViewModelProviders.of(home.get()).get(HomeViewModel::class.java).launchSource)
+    }
+
+    @Test
     fun aLinkToARoomThatNoLongerExistsShowsTheInvalidLinkPage() {
         val owner = 8_500_009L
         val club = channel("c-home5", owner, "Gone", voice = "Old", text = null)

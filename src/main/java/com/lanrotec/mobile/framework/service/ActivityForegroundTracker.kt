@@ -88,11 +88,15 @@ class ActivityForegroundTracker(private val application: Application) {
             }
 
             override fun onActivityStarted(activity: Activity?) {
-                // The 0 to 1 transition of started activities calls dispatchState(false), which
-                // the listener receives as onBackground.
+                // the entry screens are not counted when started either (see onActivityStopped)
+                when (activity?.javaClass?.name) {
+                    "com.lanrotec.mobile.app.splash.SplashActivity",
+                    "com.lanrotec.mobile.login.activity.LoginActivity",
+                    "com.fentezo.lanrotec.settings.ui.ConfirmInfoActivity" -> return
+                }
                 if(startedCount == 0){
                     // an activity started, period from backgound to foreground
-                    dispatchState(false);
+                    dispatchState(true);
                 }
                 startedCount++;
             }
@@ -106,21 +110,21 @@ class ActivityForegroundTracker(private val application: Application) {
             }
 
             /**
-             * The two listed activities return before the decrement, so their stop never lowers
-             * the count, and the count may stay above zero after they stop.
+             * The listed entry screens are not counted: the tracker starts in HomeActivity.onCreate
+             * while the screen that opened home is still started, so its stop must not lower the
+             * count that its start never raised.
              */
             override fun onActivityStopped(activity: Activity?) {
-                // login-related activities are not counted when stopped
+                // the entry screens are not counted when stopped
                 when (activity?.javaClass?.name) {
+                    "com.lanrotec.mobile.app.splash.SplashActivity",
                     "com.lanrotec.mobile.login.activity.LoginActivity",
                     "com.fentezo.lanrotec.settings.ui.ConfirmInfoActivity" -> return
                 }
                 startedCount--;
-                // The 1 to 0 transition calls dispatchState(true), which the listener receives as
-                // onForeground.
                 if(startedCount == 0){
                     // no activity alive, period from foreground to background
-                    dispatchState(true);
+                    dispatchState(false);
                 }
             }
 

@@ -5,12 +5,12 @@ package com.lanrotec.mobile.framework.service
  */
 interface ForegroundListener {
     /**
-     * called when the last counted activity stops
+     * called when the first counted activity starts
      */
     fun onForeground();
 
     /**
-     * called when the first activity starts
+     * called when the last counted activity stops
      */
     fun onBackground();
 }

@@ -52,11 +52,10 @@ class AppStateTest {
 
     @Test
     fun theTrackerReportsTheAppComingForwardAndGoingAway() {
-        // The listener's names are swapped on both sides: onBackground tells the app came forward.
         val seen = ArrayList<String>()
         ActivityForegroundTracker.create(app).setObserver(object : ForegroundListener {
-            override fun onForeground() { seen.add("gone") }
-            override fun onBackground() { seen.add("forward") }
+            override fun onForeground() { seen.add("forward") }
+            override fun onBackground() { seen.add("gone") }
         })
         val first = Robolectric.buildActivity(Activity::class.java).setup()
         val second = Robolectric.buildActivity(Activity::class.java).setup()
