@@ -50,23 +50,23 @@ public final class ShellUtils {
             // exit ends the shell so that waitFor can return.
             os.writeBytes("exit\n");
             os.flush();
-            result = process.waitFor();
             // get command result
             if (isNeedResultMsg) {
                 // When output is not requested, both messages stay null.
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                String s;
-                while ((s = successResult.readLine()) != null) {
-                    // Lines are joined with no separator, so multi-line output becomes one string.
-                    successMsg.append(s);
-                }
-                while ((s = errorResult.readLine()) != null) {
-                    errorMsg.append(s);
-                }
             }
+            // Both streams are read to their end before waitFor, stderr on a thread of its own, so
+            // a command whose output fills a pipe cannot block while the shell is waited for.
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            final BufferedReader errorReader = errorResult;
+            final StringBuilder errorText = errorMsg;
+            Thread errorThread = new Thread(() -> readLines(errorReader, errorText));
+            errorThread.start();
+            readLines(successResult, successMsg);
+            errorThread.join();
+            result = process.waitFor();
         } catch (IOException e) {
             // On an exception, exitCode stays -1 unless waitFor had already returned.
             e.printStackTrace();
@@ -92,6 +92,23 @@ public final class ShellUtils {
         }
         return new CommandResult(result, successMsg == null ? null : successMsg.toString(),
                 errorMsg == null ? null : errorMsg.toString());
+    }
+
+    /**
+     * Reads reader to its end; the lines are appended to text, with no separator, so multi-line
+     * output becomes one string. A null text drops them.
+     */
+    private static void readLines(BufferedReader reader, StringBuilder text) {
+        try {
+            String s;
+            while ((s = reader.readLine()) != null) {
+                if (text != null) {
+                    text.append(s);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
