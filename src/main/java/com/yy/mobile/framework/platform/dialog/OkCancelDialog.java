@@ -260,8 +260,8 @@ public class OkCancelDialog implements BaseDialog {
             return this;
         }
 
-        public Builder build() {
-            return new Builder();
+        public OkCancelDialog build() {
+            return new OkCancelDialog(this);
         }
     }
 }
