@@ -21,7 +21,7 @@ object EventCenter : Handler.Callback {
      */
     private val lock = ReentrantReadWriteLock(true)
     private val subscriptions: ConcurrentHashMap<Class<out Any>, HashMap<Subscriber, Subscription>> = ConcurrentHashMap()
-    private val subscriberMap: ConcurrentHashMap<Any, Subscriber> = ConcurrentHashMap()
+    private val subscriberMap: ConcurrentHashMap<Any, MutableList<Subscriber>> = ConcurrentHashMap()
 
     fun post(message: EventMessage) {
         lock.readLock().lock()
@@ -139,7 +139,7 @@ object EventCenter : Handler.Callback {
                     constructor.isAccessible = true
                     val obj = constructor.newInstance(observer, EventCenter)
                     if (obj is Subscriber) {
-                        subscriberMap[observer] = obj
+                        subscriberMap.getOrPut(observer) { ArrayList() }.add(obj)
                         addSubscriber(obj)
                     } else {
                         return false
@@ -161,8 +161,7 @@ object EventCenter : Handler.Callback {
      */
     fun unregister(observer: Any): Boolean {
         if (subscriberMap[observer] != null) {
-            val s = subscriberMap.remove(observer)!!
-            removeSubscriber(s)
+            subscriberMap.remove(observer)!!.forEach { removeSubscriber(it) }
             return true
         }
         return false
