@@ -81,7 +81,7 @@ object HttpManager {
         if (mHttpService.maxRetries > 0)
             builder.addInterceptor(RetryInterceptor(mHttpService.maxRetries))
 
-        if (mHttpService.retryOnFailure) {
+        if (mHttpService.cacheExpiry > 0) {
             Log.d(TAG, "network cache filePath "+StorageDirs.getCacheDir(RuntimeInfo.getAppContext()))
             val cacheDir = File(StorageDirs.getCacheDir(RuntimeInfo.getAppContext()).toString(), "network")
             // The size limit is 10 * 1024 * 1024 = 10,485,760 bytes.
@@ -90,7 +90,7 @@ object HttpManager {
                 .addInterceptor(TimeoutInterceptor(mHttpService.cacheExpiry))
         }
 
-        if (mHttpService.followRedirects) {
+        if (mHttpService.logEnabled) {
             val httpLoggingInterceptor = HttpLoggingInterceptor(HttpLogger)
             httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
             builder.addInterceptor(httpLoggingInterceptor)

@@ -40,7 +40,8 @@ class HttpServiceImpl : AxisInitializer, IHttpService {
     var cacheExpiry = 0L
         private set
     var headers: MutableMap<String, String>? = null
-    private var logEnabled = false
+    var logEnabled = false
+        private set
 
     init {
         // Order matters: findAdapter asks factories front to back, so these two built-ins are
