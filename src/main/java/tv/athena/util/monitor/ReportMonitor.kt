@@ -5,7 +5,7 @@ object ReportMonitor {
     /**
      * While null, request and response are silently dropped.
      */
-    private var callback: MonitorCallback? = null
+    var callback: MonitorCallback? = null
 
     /**
      * 埋点

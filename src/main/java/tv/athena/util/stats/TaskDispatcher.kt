@@ -6,7 +6,7 @@ package tv.athena.util.stats
  */
 object TaskDispatcher {
 
-    private var callback: StatisCallback? = null
+    var callback: StatisCallback? = null
 
     /** A count under uri: the count goes in as the value of countName. */
     @JvmStatic
