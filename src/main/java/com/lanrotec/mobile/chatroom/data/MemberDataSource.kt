@@ -72,6 +72,10 @@ class MemberDataSource {
         compositeDisposable.add(disposable)
     }
 
+    fun clear() {
+        disposables.clear()
+    }
+
     internal class ChannelMembersQuerySource constructor(private val mStart: Long,
                                                          private val cId: String) : ObservableOnSubscribe<SvcResponse> {
 

@@ -219,11 +219,13 @@ class MembersViewModel : ViewModel() {
 
 
     /**
-     * Clearing the ViewModel also clears the repository it created in init.
+     * Clearing the ViewModel also clears the repository it created in init and the member
+     * requests still running.
      */
     override fun onCleared() {
         super.onCleared()
         repository.clear()
+        memberRepository.clear()
     }
 
 }
