@@ -164,8 +164,8 @@ public class YogaLayoutHelper {
     /**
      * Reads back the value for key as a float. Enum keys return their integer code. Reading .value
      * drops the unit of the node's value, so a percent or auto setting comes back as a bare
-     * number. Margins, width and height are converted from pixels back to dp. The other lengths
-     * are returned as the node holds them.
+     * number. The lengths that setYogaProperty converts to pixels (edges, margins, paddings,
+     * borders and sizes) are converted back to dp; the others are returned as the node holds them.
      */
     public float getYogaProperty(YogaNode yogaNode, String key) {
 
@@ -197,15 +197,15 @@ public class YogaLayoutHelper {
         } else if ("flexBasis".equals(key)) {
             return yogaNode.getFlexBasis().value;
         } else if ("left".equals(key)) {
-            return yogaNode.getPosition(YogaEdge.LEFT).value;
+            return DimensUtils.px2dp(yogaNode.getPosition(YogaEdge.LEFT).value);
         } else if ("top".equals(key)) {
-            return yogaNode.getPosition(YogaEdge.TOP).value;
+            return DimensUtils.px2dp(yogaNode.getPosition(YogaEdge.TOP).value);
         } else if ("right".equals(key)) {
-            return yogaNode.getPosition(YogaEdge.RIGHT).value;
+            return DimensUtils.px2dp(yogaNode.getPosition(YogaEdge.RIGHT).value);
         } else if ("bottom".equals(key)) {
-            return yogaNode.getPosition(YogaEdge.BOTTOM).value;
+            return DimensUtils.px2dp(yogaNode.getPosition(YogaEdge.BOTTOM).value);
         } else if ("start".equals(key)) {
-            return yogaNode.getPosition(YogaEdge.START).value;
+            return DimensUtils.px2dp(yogaNode.getPosition(YogaEdge.START).value);
         } else if ("end".equals(key)) {
             return yogaNode.getPosition(YogaEdge.END).value;
         } else if ("marginLeft".equals(key)) {
@@ -229,37 +229,37 @@ public class YogaLayoutHelper {
         } else if ("marginVertical".equals(key)) {
             return DimensUtils.px2dp(yogaNode.getMargin(YogaEdge.VERTICAL).value);
         } else if ("paddingLeft".equals(key)) {
-            return yogaNode.getPadding(YogaEdge.LEFT).value;
+            return DimensUtils.px2dp(yogaNode.getPadding(YogaEdge.LEFT).value);
         } else if ("paddingTop".equals(key)) {
-            return yogaNode.getPadding(YogaEdge.TOP).value;
+            return DimensUtils.px2dp(yogaNode.getPadding(YogaEdge.TOP).value);
         } else if ("paddingRight".equals(key)) {
-            return yogaNode.getPadding(YogaEdge.RIGHT).value;
+            return DimensUtils.px2dp(yogaNode.getPadding(YogaEdge.RIGHT).value);
         } else if ("paddingBottom".equals(key)) {
-            return yogaNode.getPadding(YogaEdge.BOTTOM).value;
+            return DimensUtils.px2dp(yogaNode.getPadding(YogaEdge.BOTTOM).value);
         } else if ("paddingStart".equals(key)) {
-            return yogaNode.getPadding(YogaEdge.START).value;
+            return DimensUtils.px2dp(yogaNode.getPadding(YogaEdge.START).value);
         } else if ("paddingEnd".equals(key)) {
-            return yogaNode.getPadding(YogaEdge.END).value;
+            return DimensUtils.px2dp(yogaNode.getPadding(YogaEdge.END).value);
         } else if ("paddingHorizontal".equals(key)) {
-            return yogaNode.getPadding(YogaEdge.HORIZONTAL).value;
+            return DimensUtils.px2dp(yogaNode.getPadding(YogaEdge.HORIZONTAL).value);
         } else if ("paddingVertical".equals(key)) {
-            return yogaNode.getPadding(YogaEdge.VERTICAL).value;
+            return DimensUtils.px2dp(yogaNode.getPadding(YogaEdge.VERTICAL).value);
         } else if ("padding".equals(key)) {
-            return yogaNode.getPadding(YogaEdge.ALL).value;
+            return DimensUtils.px2dp(yogaNode.getPadding(YogaEdge.ALL).value);
         } else if ("borderLeftWidth".equals(key)) {
-            return yogaNode.getBorder(YogaEdge.LEFT);
+            return DimensUtils.px2dp(yogaNode.getBorder(YogaEdge.LEFT));
         } else if ("borderTopWidth".equals(key)) {
-            return yogaNode.getBorder(YogaEdge.TOP);
+            return DimensUtils.px2dp(yogaNode.getBorder(YogaEdge.TOP));
         } else if ("borderRightWidth".equals(key)) {
-            return yogaNode.getBorder(YogaEdge.RIGHT);
+            return DimensUtils.px2dp(yogaNode.getBorder(YogaEdge.RIGHT));
         } else if ("borderBottomWidth".equals(key)) {
-            return yogaNode.getBorder(YogaEdge.BOTTOM);
+            return DimensUtils.px2dp(yogaNode.getBorder(YogaEdge.BOTTOM));
         } else if ("borderStartWidth".equals(key)) {
-            return yogaNode.getBorder(YogaEdge.START);
+            return DimensUtils.px2dp(yogaNode.getBorder(YogaEdge.START));
         } else if ("borderEndWidth".equals(key)) {
-            return yogaNode.getBorder(YogaEdge.END);
+            return DimensUtils.px2dp(yogaNode.getBorder(YogaEdge.END));
         } else if ("borderWidth".equals(key)) {
-            return yogaNode.getBorder(YogaEdge.ALL);
+            return DimensUtils.px2dp(yogaNode.getBorder(YogaEdge.ALL));
         } else if ("width".equals(key)) {
             // Width and height are converted back to dp, matching the dp2px done when they were
             // set.
@@ -267,13 +267,13 @@ public class YogaLayoutHelper {
         } else if ("height".equals(key)) {
             return DimensUtils.px2dp(yogaNode.getHeight().value);
         } else if ("minWidth".equals(key)) {
-            return yogaNode.getMinWidth().value;
+            return DimensUtils.px2dp(yogaNode.getMinWidth().value);
         } else if ("minHeight".equals(key)) {
-            return yogaNode.getMinHeight().value;
+            return DimensUtils.px2dp(yogaNode.getMinHeight().value);
         } else if ("maxWidth".equals(key)) {
-            return yogaNode.getMaxWidth().value;
+            return DimensUtils.px2dp(yogaNode.getMaxWidth().value);
         } else if ("maxHeight".equals(key)) {
-            return yogaNode.getMaxHeight().value;
+            return DimensUtils.px2dp(yogaNode.getMaxHeight().value);
         } else if ("aspectRatio".equals(key)) {
             return yogaNode.getAspectRatio();
         }
