@@ -63,6 +63,18 @@ class JsSupportWebActivityTest {
     }
 
     @Test
+    fun aPageWhoseRendererIsGoneLoadsAgainInANewViewInItsPlace() {
+        shadowOf(webView).webViewClient.onPageStarted(webView, "https://m.app.example/privacy", null)
+        shadowOf(webView).webViewClient.onRenderProcessGone(webView, null)
+        val ptr = page.findViewById<PullToRefreshWebView>(R.id.ptr_webview)
+        val fresh = ptr.refreshableView
+        assertTrue(fresh !== webView && fresh.parent === ptr && ptr.childCount == 1)
+        assertEquals("https://m.app.example/privacy", shadowOf(fresh).lastLoadedUrl)
+        drag(ptr, 0f, 600f)
+        assertEquals(1, shadowOf(fresh).reloadInvocations)
+    }
+
+    @Test
     fun backWalksTheWebHistoryThenClosesThePage() {
         shadowOf(webView).setCanGoBack(true)
         page.onBackPressed()

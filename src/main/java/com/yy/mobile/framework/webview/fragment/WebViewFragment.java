@@ -402,6 +402,7 @@ public class WebViewFragment extends BaseFragment implements IWebViewFragment {
                 public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                     mWebView.destroy();
                     mWebView = new WebView(getContext());
+                    mPtrWebView.setRefreshableView(mWebView);
                     applyWebViewFeature();
                     setJsModuleApi();
                     setWebViewClient();

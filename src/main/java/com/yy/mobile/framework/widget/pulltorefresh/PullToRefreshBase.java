@@ -39,7 +39,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
     private static final float FRICTION = 2f;
 
-    private final T mRefreshableView;
+    private T mRefreshableView;
     private final int mTouchSlop;
     private final int mTriggerDistance;
     private Mode mMode = Mode.PULL_FROM_START;
@@ -70,6 +70,13 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
     public final T getRefreshableView() {
         return mRefreshableView;
+    }
+
+    /** Puts view in the place of the refreshable view, filling this layout as the first one did. */
+    public final void setRefreshableView(T view) {
+        removeView(mRefreshableView);
+        mRefreshableView = view;
+        addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public final void setMode(Mode mode) {
