@@ -22,6 +22,14 @@ class ActivityForegroundTracker(private val application: Application) {
     private var startedCount : Int = 0;
 
     /**
+     * the screens that may open home, which are counted neither at start nor at stop
+     */
+    private val entryScreens = setOf(
+        "com.lanrotec.mobile.app.splash.SplashActivity",
+        "com.lanrotec.mobile.login.activity.LoginActivity",
+        "com.fentezo.lanrotec.settings.ui.ConfirmInfoActivity")
+
+    /**
      * Factory only; the tracker does nothing until setObserver registers the callbacks.
      */
     companion object {
@@ -89,11 +97,7 @@ class ActivityForegroundTracker(private val application: Application) {
 
             override fun onActivityStarted(activity: Activity?) {
                 // the entry screens are not counted when started either (see onActivityStopped)
-                when (activity?.javaClass?.name) {
-                    "com.lanrotec.mobile.app.splash.SplashActivity",
-                    "com.lanrotec.mobile.login.activity.LoginActivity",
-                    "com.fentezo.lanrotec.settings.ui.ConfirmInfoActivity" -> return
-                }
+                if (activity?.javaClass?.name in entryScreens) return
                 if(startedCount == 0){
                     // an activity started, period from backgound to foreground
                     dispatchState(true);
@@ -116,11 +120,7 @@ class ActivityForegroundTracker(private val application: Application) {
              */
             override fun onActivityStopped(activity: Activity?) {
                 // the entry screens are not counted when stopped
-                when (activity?.javaClass?.name) {
-                    "com.lanrotec.mobile.app.splash.SplashActivity",
-                    "com.lanrotec.mobile.login.activity.LoginActivity",
-                    "com.fentezo.lanrotec.settings.ui.ConfirmInfoActivity" -> return
-                }
+                if (activity?.javaClass?.name in entryScreens) return
                 startedCount--;
                 if(startedCount == 0){
                     // no activity alive, period from foreground to background
