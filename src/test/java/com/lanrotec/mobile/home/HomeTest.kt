@@ -120,6 +120,37 @@ class HomeTest {
     }
 
     @Test
+    fun aRoomPushAsksForTheRoomsNoMoreOftenAfterMyChannelListChanges() {
+        val uid = 8_250_001L
+        channel("c-home25", uid, "Own", voice = "Stage", text = null)
+        val home = openHome(uid)
+        val join = { id: String ->
+            channel(id, 8_250_009L, id, voice = null, text = "Hall")
+            OtherUser(uid, 0).ask("dhRoom", "subscribeChannel", """{"channelId":"$id"}""") // the pages are made again
+            waitUntil("joined") { home.channels().channelAdapter.channelList.any { it.channelId == id } && home.texts().contains("Stage") }
+        }
+        join("c-home25b")
+        val handlers = ReflectionHelpers.getField<HashMap<String, (SvcBackend.Call) -> Any?>>(SvcBackend, "handlers")
+        val query = handlers.getValue("dhRoom/getRoomList")
+        val queries = CopyOnWriteArrayList<String>()
+        SvcBackend.handle("dhRoom", "getRoomList") { queries.add(it.request.toString()); query(it) }
+        val queriesForANewRoom = { name: String ->
+            OtherUser(uid, 0).ask("dhRoom", "createRoom", """{"channelId":"c-home25","type":1,"roomName":"$name","limit":9}""")
+            waitUntil("listed") { home.texts().contains(name) }
+            Thread.sleep(300)
+            val roomId = MessengerService.channels.getValue("c-home25").rooms.values.single { it.name == name }.roomId
+            queries.count { it.contains("\"$roomId\"") }
+        }
+        try {
+            val before = queriesForANewRoom("Side")
+            join("c-home25c")
+            assertEquals(before, queriesForANewRoom("Corner"))
+        } finally {
+            SvcBackend.handle("dhRoom", "getRoomList", query)
+        }
+    }
+
+    @Test
     fun roomNamesAndCapacitiesOutsideTheLimitsAreRefusedBeforeAnyRequest() {
         val uid = 8_300_001L
         channel("c-home3", uid, "Limits", voice = null, text = null)

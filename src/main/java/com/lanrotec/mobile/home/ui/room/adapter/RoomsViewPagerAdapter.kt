@@ -61,12 +61,21 @@ class RoomsViewPagerAdapter(private val fragment: HomeBaseFragment) : PagerAdapt
         pushes.createRoomLiveData.observe(fragment, Observer { viewModel.queryRoomsByIds(ids() + it!!.roomId) })
         pushes.updateRoomLiveData.observe(fragment, Observer { viewModel.queryRoomsByIds(ids()) })
         pushes.deleteRoomLiveData.observe(fragment, Observer { viewModel.queryRoomsByIds(ids() - it!!.roomId) })
+        page.tag = channel.channelId
         container.addView(page)
         return page
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         container.removeView(obj as View)
+        // The page's observers go with it; the channel's next page adds its own.
+        val channelId = obj.tag as String
+        ViewModelProviders.of(fragment).get(channelId, RoomsViewModel::class.java).roomsLiveData.removeObservers(fragment)
+        ViewModelProviders.of(fragment).get("down$channelId", RoomsDownMsgViewModel::class.java).run {
+            createRoomLiveData.removeObservers(fragment)
+            updateRoomLiveData.removeObservers(fragment)
+            deleteRoomLiveData.removeObservers(fragment)
+        }
     }
 
     /** The list RoomListBuilder makes: title rows (4 text, 3 voice, 5 a gap) and the rooms. */
