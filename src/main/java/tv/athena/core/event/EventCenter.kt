@@ -16,8 +16,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
  */
 object EventCenter : Handler.Callback {
     /**
-     * Fair lock: posts share the read lock and run together, while adding or removing subscribers
-     * waits for them.
+     * Fair lock: posts share the read lock while they copy their subscribers, and adding or
+     * removing subscribers waits for them.
      */
     private val lock = ReentrantReadWriteLock(true)
     private val subscriptions: ConcurrentHashMap<Class<out Any>, HashMap<Subscriber, Subscription>> = ConcurrentHashMap()
@@ -26,8 +26,11 @@ object EventCenter : Handler.Callback {
     fun post(message: EventMessage) {
         lock.readLock().lock()
         // Lookup uses the exact runtime class, so an event of a subclass does not reach
-        // subscribers of its parent type.
-        subscriptions[message.javaClass]?.let {
+        // subscribers of its parent type. The subscribers are copied under the read lock and
+        // called after it is released, so a handler may register or unregister.
+        val subscribers = subscriptions[message.javaClass]?.let { HashMap(it) }
+        lock.readLock().unlock()
+        subscribers?.let {
             it.entries.forEach {
                 val direct = it.value.isDirect()
                 val isMainThread = it.value.isMainThread()
@@ -37,8 +40,7 @@ object EventCenter : Handler.Callback {
                 val msgClone = Message()
                 msgClone.obj = message
                 if (direct) {
-                    // Direct subscribers run at once on the posting thread, while the read lock is
-                    // still held.
+                    // Direct subscribers run at once on the posting thread.
                     it.key.handlerMessage(msgClone)
                 } else {
                     if (isMainThread) {
@@ -62,7 +64,6 @@ object EventCenter : Handler.Callback {
                 }
             }
         }
-        lock.readLock().unlock()
     }
 
     /**
