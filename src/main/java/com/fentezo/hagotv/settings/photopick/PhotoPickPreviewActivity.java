@@ -266,7 +266,8 @@ public class PhotoPickPreviewActivity extends BaseActivity
 
     /**
      * Both buttons return RESULT_OK. Only finish adds result_preview_finish_pick, which lets the
-     * caller tell confirm from back. choicePaths is attached only in touchSort mode.
+     * caller tell confirm from back. In touchSort mode both attach choicePaths; otherwise only
+     * finish attaches the ticked photos' paths.
      */
     @Override
     public void onClick(View v) {
@@ -282,6 +283,12 @@ public class PhotoPickPreviewActivity extends BaseActivity
             final Intent data = new Intent();
             if(touchSort){
                 data.putStringArrayListExtra("params_preview_choice_photos",choicePaths);
+            }else{
+                final ArrayList<String> selectedPaths = new ArrayList<>();
+                for (PreviewPhoto pp : getSelectedPhotos()) {
+                    selectedPaths.add(pp.image);
+                }
+                data.putStringArrayListExtra("params_preview_choice_photos", selectedPaths);
             }
             data.putExtra("result_preview_finish_pick", true);
             setResult(Activity.RESULT_OK, data);
