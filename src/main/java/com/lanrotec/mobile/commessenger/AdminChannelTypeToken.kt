@@ -7,4 +7,4 @@ import com.lanrotec.mobile.framework.bean.DownMsgWrapper
 /**
  * Subclassed so Gson keeps the full generic DownMsgWrapper<PBDownAdminChannel> type at runtime.
  */
-class AdminChannelTypeToken : TypeToken<DownMsgWrapper<PBDownAdminChannel>>()
+internal class AdminChannelTypeToken : TypeToken<DownMsgWrapper<PBDownAdminChannel>>()

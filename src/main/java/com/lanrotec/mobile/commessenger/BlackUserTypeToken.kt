@@ -7,4 +7,4 @@ import com.lanrotec.mobile.framework.bean.DownMsgWrapper
 /**
  * Subclassed so Gson keeps the generic DownMsgWrapper<BlackUser> type at runtime.
  */
-class BlackUserTypeToken : TypeToken<DownMsgWrapper<BlackUser>>()
+internal class BlackUserTypeToken : TypeToken<DownMsgWrapper<BlackUser>>()
